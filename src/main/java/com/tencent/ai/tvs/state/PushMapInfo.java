@@ -1,0 +1,19 @@
+package com.tencent.ai.tvs.state;
+
+public class PushMapInfo {
+    /**
+     * openId and nickName start empty and loginType at -1 before assignment.
+     */
+    public String openId = "";
+    public String nickName = "";
+    public int loginType = -1;
+
+    private static PushMapInfo instance;
+
+    public static PushMapInfo getInstance(){
+        if (instance == null){
+            instance = new PushMapInfo();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,9 @@
+package com.tencent.ai.tvs.ui;
+
+import com.tencent.ai.tvs.env.ELoginPlatform;
+import com.tencent.ai.tvs.model.TvsResult;
+
+public interface LoginCallback {
+	void onLoginResult(int i, TvsResult t);
+	void onPlatformLoginResult(ELoginPlatform eLoginPlatform, int i, TvsResult t);
+}

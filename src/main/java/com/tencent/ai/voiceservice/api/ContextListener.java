@@ -1,0 +1,13 @@
+package com.tencent.ai.voiceservice.api;
+
+import com.tencent.ai.voiceservice.session.SessionContext;
+import com.tencent.ai.voiceservice.scenes.translate.TranslateInfo;
+
+/**
+ * TVSApi hands this to the service under key 17.
+ */
+public interface ContextListener {
+    void onContext(SessionContext sessionContext);
+
+    void onContextWithParams(SessionContext sessionContext, TranslateInfo translateInfo);
+}

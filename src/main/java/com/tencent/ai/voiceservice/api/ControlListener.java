@@ -1,0 +1,10 @@
+package com.tencent.ai.voiceservice.api;
+
+/**
+ * Callback interface; TVSApi hands it to the service stored under key 16.
+ */
+public interface ControlListener {
+    void onStart();
+
+    boolean isActive();
+}

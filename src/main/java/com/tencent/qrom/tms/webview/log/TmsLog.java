@@ -1,0 +1,7 @@
+package com.tencent.qrom.tms.webview.log;
+
+public class TmsLog {
+
+    public static void print(String tag, String msg) {
+    }
+}
