@@ -21,7 +21,7 @@ import com.tencent.ai.dobby.report.ReportCeManager;
 import com.tencent.ai.dobby.stat.StatReporter;
 import com.tencent.ai.dobby.util.ShareUtils;
 import com.tencent.ai.tvsdevice.DeviceApplication;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.common.imagecache.qimage.QImageManager;
 import com.tencent.feedback.anr.ANRReport;
 import com.tencent.feedback.eup.CrashReport;

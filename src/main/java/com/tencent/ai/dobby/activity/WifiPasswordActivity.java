@@ -18,7 +18,7 @@ import com.tencent.ai.tvsdevice.callback.ResultCallback;
 import com.tencent.ai.tvsdevice.control.DeviceApi;
 import com.tencent.ai.tvsdevice.control.PortConfig;
 import com.tencent.ai.tvsdevice.util.DeviceUtils;
-import com.tencent.ai.voiceservice.common.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 /**
  * Wifi passwrd activity

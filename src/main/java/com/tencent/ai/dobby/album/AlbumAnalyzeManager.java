@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.ai.dobby.cache.AlbumDao;
-import com.tencent.ai.voiceservice.common.AppContext;
+import com.tencent.ai.voiceservice.log.AppContext;
 import com.tencent.ai.voiceservice.scenes.answer.AnswerScene;
 import com.tencent.lbssearch.TencentSearch;
 import com.tencent.voice.service.layer.album.ClassifierXnet;

@@ -21,7 +21,7 @@ import com.tencent.ai.dobby.translate.TranslateRecyclerAdapter;
 import com.tencent.ai.voiceservice.session.SessionContext;
 import com.tencent.ai.voiceservice.session.SpeechRecognizerLanguage;
 import com.tencent.ai.voiceservice.scenes.SceneRequest;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.translate.TranslateManager;
 
 import java.util.Observable;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.ai.dobby.cache.GuideWordsDataHelper;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.qlauncher.util.DelayedMessageHandler;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.tencent.ai.dobby.VoiceApplication;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.lang.reflect.Method;
 import java.util.List;

@@ -78,8 +78,8 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public List<Command> onForeground2() {
-        super.onForeground2();
+    public List<Command> onForeground() {
+        super.onForeground();
         Logger.d(TAG, "onForeground() : " + currentPlayer);
         if (currentPlayer != null) {
             // Media of eType 2 comes back to the foreground at once; any other media gets a 2000
@@ -95,8 +95,8 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public List<Command> onBackground2() {
-        super.onBackground2();
+    public List<Command> onBackground() {
+        super.onBackground();
         Logger.d(TAG, "onBackground() : " + currentPlayer);
         if (currentPlayer != null) {
             // Backgrounding never stops playback; the player gets 20 and 0.1f, which are passed on
@@ -107,8 +107,8 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public List<Command> onInterrupt2(int priority) {
-        super.onInterrupt2(priority);
+    public List<Command> onInterrupt(int priority) {
+        super.onInterrupt(priority);
         Logger.d(TAG, "onInterrupt() : " + currentPlayer);
         // Priority 200 interrupts every scene except "music", with 20. Priority 100 interrupts
         // every scene, with 1000. Any other priority leaves the player untouched.
@@ -132,7 +132,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public List<Command> handleCommand2(Command command) {
+    public List<Command> handleCommand(Command command) {
         Logger.d(TAG, "handleCommand : " + command);
         final List<Command> newCommands = new ArrayList<>();
         if (command != null) {
@@ -521,7 +521,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
 
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         Logger.d(TAG, "handleEvent : " + event);
         final List<Command> commands = new ArrayList<>();
         if (event != null) {
@@ -565,10 +565,10 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                                 // On an error event, "fm" is reset to -1, while every other scene
                                 // is left in status 5.
                                 if (TextUtils.equals(tag, "fm")) {
-                                    mediaPlayer.setStatus5(-1);
+                                    mediaPlayer.setStatus(-1);
                                     mediaPlayer.resetStatus();
                                 } else {
-                                    mediaPlayer.setStatus5(5);
+                                    mediaPlayer.setStatus(5);
                                 }
                                 if (isCurrentPlayer) {
                                     notifyStopped();
@@ -579,7 +579,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                             case 4000: {
                                 // 4000 moves status 1 to 2; every other status is left unchanged.
                                 if (currentStatus == 1) {
-                                    mediaPlayer.setStatus5(2);
+                                    mediaPlayer.setStatus(2);
                                     mediaPlayer.resetStatus();
                                 }
                             }
@@ -595,13 +595,13 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                                 if (currentStatus == 1 || currentStatus == 2 || currentStatus == 7) {
                                     if (result) {
                                         ReportManager.getInstance().reportMediaStarted(mediaPlayer.getCurrentMedia().sMediaId);
-                                        mediaPlayer.setStatus5(3);
+                                        mediaPlayer.setStatus(3);
                                         mediaPlayer.resetStatus();
                                         if (isCurrentPlayer) {
                                             notifyStarted();
                                         }
                                     } else {
-                                        mediaPlayer.setStatus5(-1);
+                                        mediaPlayer.setStatus(-1);
                                     }
                                 }
                             }
@@ -617,7 +617,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                                 boolean eventMediaOK = callFromUser || suspended || currentStatus == 4;
                                 if (eventMediaOK) {
                                     if (result) {
-                                        mediaPlayer.setStatus5(suspended ? 7 : 5);
+                                        mediaPlayer.setStatus(suspended ? 7 : 5);
                                         int pos = extra.getInt("key_playing_pos");
                                         Logger.d(TAG, "pos :" + pos);
                                         // The reported position is kept so a later resume can
@@ -627,7 +627,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                                             notifyStopped();
                                         }
                                     } else {
-                                        mediaPlayer.setStatus5(3);
+                                        mediaPlayer.setStatus(3);
                                     }
 
                                 }
@@ -637,13 +637,13 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                                 // Only status 1 reacts. Success goes to 3; failure goes to 5.
                                 if (currentStatus == 1) {
                                     if (result) {
-                                        mediaPlayer.setStatus5(3);
+                                        mediaPlayer.setStatus(3);
                                         mediaPlayer.resetStatus();
                                         if (isCurrentPlayer) {
                                             notifyStarted();
                                         }
                                     } else {
-                                        mediaPlayer.setStatus5(5);
+                                        mediaPlayer.setStatus(5);
                                     }
                                 }
                             }
@@ -654,7 +654,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                                     // is reported before the status reset, while getCurrentMedia
                                     // still names the finished item.
                                     ReportManager.getInstance().reportMediaFinished(mediaPlayer.getCurrentMedia().sMediaId, callback.createSession(mediaPlayer.sceneName));
-                                    mediaPlayer.setStatus5(-1);
+                                    mediaPlayer.setStatus(-1);
                                     mediaPlayer.resetStatus();
                                     if (isCurrentPlayer) {
                                         notifyStopped();
@@ -671,7 +671,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                             break;
                             case 4005: {
                                 if (currentStatus == 1 || currentStatus == 2 || currentStatus == 3) {
-                                    mediaPlayer.setStatus5(-1);
+                                    mediaPlayer.setStatus(-1);
                                     mediaPlayer.resetStatus();
                                     if (isCurrentPlayer) {
                                         notifyStopped();
@@ -711,7 +711,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         UIEventType status = UIEventType.IDLE;
         if (currentPlayer == null) {
             status = UIEventType.IDLE;
@@ -761,7 +761,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                 if (!mediaPlayer.playNext(foreground, toNext, needNewListWhenEmpty, fromAutoNext, timeDelay)) {
                     // play next failed : reset player status
                     if (mediaPlayer == currentPlayer) {
-                        setStatus3(-1, true);
+                        setStatus(-1, true);
                         resetPriority();
                     }
                 }
@@ -835,7 +835,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
         currentPlayer = mediaPlayer;
         // The service status is synced to the new player at once, because onStatusChanged only
         // forwards changes that happen later.
-        setStatus2(mediaPlayer.getStatus());
+        setStatus(mediaPlayer.getStatus());
     }
 
 
@@ -854,7 +854,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
         // Status changes from background players are ignored; only the current player drives the
         // service status.
         if (player == currentPlayer) {
-            setStatus2(newStatus);
+            setStatus(newStatus);
         }
     }
 

@@ -69,13 +69,13 @@ public class BreakService extends ServiceBase {
     }
 
     @Override
-    public List<Command> onInterrupt2(int level) {
+    public List<Command> onInterrupt(int level) {
         resetPriority();
-        return super.onInterrupt2(level);
+        return super.onInterrupt(level);
     }
 
     @Override
-    public List<Command> handleCommand2(Command cmd) {
+    public List<Command> handleCommand(Command cmd) {
         List<Command> list = new ArrayList<>();
         if (commandValid) {
             FlagCommand flagCmd = (FlagCommand) cmd;
@@ -97,12 +97,12 @@ public class BreakService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         return new ArrayList<>();
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return UIEventType.THINKING;
     }
 

@@ -35,7 +35,7 @@ public class CCService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleCommand2(Command cmd) {
+    public List<Command> handleCommand(Command cmd) {
         Logger.info("cc_service", "handleCommand()... command = " + cmd);
         List<Command> list = new ArrayList<>();
         // cmd is dereferenced without a null check; every action other than 1 yields an empty
@@ -58,12 +58,12 @@ public class CCService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         return new ArrayList<>();
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return getState() == 5 ? UIEventType.THINKING : UIEventType.IDLE;
     }
 

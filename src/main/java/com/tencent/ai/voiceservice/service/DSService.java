@@ -38,27 +38,27 @@ public class DSService extends ServiceBase {
     }
 
     @Override
-    public List<Command> onForeground2() {
-        super.onForeground2();
+    public List<Command> onForeground() {
+        super.onForeground();
         Logger.info("ds_service", "onForeground");
         return null;
     }
 
     @Override
-    public List<Command> onBackground2() {
-        super.onBackground2();
+    public List<Command> onBackground() {
+        super.onBackground();
         Logger.info("ds_service", "onBackground");
         return null;
     }
 
     @Override
-    public List<Command> onInterrupt2(int level) {
-        super.onInterrupt2(level);
+    public List<Command> onInterrupt(int level) {
+        super.onInterrupt(level);
         Logger.info("ds_service", "onInterrupt : " + level);
         // Clearing the id makes later events with a positive messageId get dropped by the check in
         // handleEvent2.
         currentMessageId = 0;
-        setStatus3(-1, true);
+        setStatus(-1, true);
         resetPriority();
         return null;
     }
@@ -69,7 +69,7 @@ public class DSService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleCommand2(Command cmd) {
+    public List<Command> handleCommand(Command cmd) {
         List<Command> list = new ArrayList<>();
         if (!(cmd instanceof ListenCommand)) {
             Logger.error("ds_service", "handleCommand command unmatch!");
@@ -89,31 +89,31 @@ public class DSService extends ServiceBase {
         // Actions 0 to 6 all set status 1 first, which parseGlobalStatus2 reports as THINKING
         // until the status is reset.
         case 0:
-            setStatus2(1);
+            setStatus(1);
             dsCallback.onPause(currentMessageId);
             break;
         case 1:
-            setStatus2(1);
+            setStatus(1);
             dsCallback.onResume(currentMessageId);
             break;
         case 2:
-            setStatus2(1);
+            setStatus(1);
             dsCallback.onWakeUp(currentMessageId);
             break;
         case 3:
-            setStatus2(1);
+            setStatus(1);
             dsCallback.onSleep(currentMessageId);
             break;
         case 4:
-            setStatus2(1);
+            setStatus(1);
             dsCallback.onEnd(currentMessageId);
             break;
         case 5:
-            setStatus2(1);
+            setStatus(1);
             dsCallback.onMute(currentMessageId, true);
             break;
         case 6:
-            setStatus2(1);
+            setStatus(1);
             dsCallback.onMute(currentMessageId, false);
             break;
 
@@ -128,7 +128,7 @@ public class DSService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         List<Command> list = new ArrayList<>();
         // Events with messageId 0 or below always pass; a positive id must equal the last handled
         // command id.
@@ -233,13 +233,13 @@ public class DSService extends ServiceBase {
             uiCom = eventCom;
         }
         // Status and priority reset even when no command is built.
-        setStatus3(-1, true);
+        setStatus(-1, true);
         resetPriority();
         return uiCom;
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return getState() == 1 ? UIEventType.THINKING : UIEventType.IDLE;
     }
 

@@ -43,23 +43,23 @@ public class HeadsetControlService extends ServiceBase {
     }
 
     @Override
-    public List<Command> onForeground2() {
+    public List<Command> onForeground() {
         Logger.info("headset_control_service", "onForeground() called");
-        return super.onForeground2();
+        return super.onForeground();
     }
 
     @Override
-    public List<Command> onBackground2() {
+    public List<Command> onBackground() {
         Logger.info("headset_control_service", "onBackground() called");
-        return super.onBackground2();
+        return super.onBackground();
     }
 
     @Override
-    public List<Command> onInterrupt2(int level) {
-        super.onInterrupt2(level);
+    public List<Command> onInterrupt(int level) {
+        super.onInterrupt(level);
         Logger.info("headset_control_service",
                 "onInterrupt() called with: interruptLevel = [" + level + "]");
-        setStatus3(-1, true);
+        setStatus(-1, true);
         resetPriority();
         return null;
     }
@@ -70,7 +70,7 @@ public class HeadsetControlService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleCommand2(Command cmd) {
+    public List<Command> handleCommand(Command cmd) {
         List<Command> list = new ArrayList<>();
         if (!(cmd instanceof HeadsetCommand)) {
             Logger.error("headset_control_service", "handleCommand command unmatch!");
@@ -85,11 +85,11 @@ public class HeadsetControlService extends ServiceBase {
         }
         switch (cmd.action) {
         case 1:
-            setStatus2(1);
+            setStatus(1);
             headsetCallback.onControl();
             break;
         case 2:
-            setStatus2(1);
+            setStatus(1);
             // Kept so that a later event 16016 can run this command's follow-ups once the listener
             // finishes asynchronously.
             currentCommand = (HeadsetCommand) cmd;
@@ -98,7 +98,7 @@ public class HeadsetControlService extends ServiceBase {
                 list = performNextCommand();
                 // Reset only here; when the listener takes over, status 1 and the priority stay
                 // until event 16000 or 16016 arrives.
-                setStatus3(-1, true);
+                setStatus(-1, true);
                 resetPriority();
             }
             break;
@@ -110,7 +110,7 @@ public class HeadsetControlService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         List<Command> list = new ArrayList<>();
         Logger.info("headset_control_service",
                 "handleEvent() called with: event = [" + event + "]");
@@ -118,7 +118,7 @@ public class HeadsetControlService extends ServiceBase {
         case 16000:
             // Ends the control with spoken text and no follow-ups; currentCommand is left set.
             addSpeakCommands(event, list);
-            setStatus3(-1, true);
+            setStatus(-1, true);
             resetPriority();
             break;
 
@@ -126,7 +126,7 @@ public class HeadsetControlService extends ServiceBase {
             // May return null when there is no current command or batch, so callers must accept
             // null.
             list = performNextCommand();
-            setStatus3(-1, true);
+            setStatus(-1, true);
             resetPriority();
             break;
 
@@ -170,7 +170,7 @@ public class HeadsetControlService extends ServiceBase {
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return getState() == 1 ? UIEventType.THINKING : UIEventType.IDLE;
     }
 

@@ -22,7 +22,7 @@ public class IdleService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleCommand2(Command cmd) {
+    public List<Command> handleCommand(Command cmd) {
         // Always an empty list, never null, whatever the command.
         List<Command> list = new ArrayList<>();
 
@@ -30,12 +30,12 @@ public class IdleService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         return new ArrayList<>();
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return UIEventType.IDLE;
     }
 

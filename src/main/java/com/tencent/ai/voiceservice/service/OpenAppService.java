@@ -39,7 +39,7 @@ public class OpenAppService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleCommand2(Command cmd) {
+    public List<Command> handleCommand(Command cmd) {
         Logger.info("OpenAppService", "handleCommand()... command = " + cmd);
         List<Command> list = new ArrayList<>();
         if (cmd != null) {
@@ -130,7 +130,7 @@ public class OpenAppService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent evet) {
+    public List<Command> handleEvent(TVSEvent evet) {
         return new ArrayList<>();
     }
 
@@ -140,7 +140,7 @@ public class OpenAppService extends ServiceBase {
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return UIEventType.IDLE;
     }
 

@@ -54,22 +54,22 @@ public class PhoneCallService extends ServiceBase {
     }
 
     @Override
-    public List<Command> onForeground2() {
-        super.onForeground2();
+    public List<Command> onForeground() {
+        super.onForeground();
         Logger.info("phonecall_service", "onForeground");
         return null;
     }
 
     @Override
-    public List<Command> onBackground2() {
-        super.onBackground2();
+    public List<Command> onBackground() {
+        super.onBackground();
         Logger.info("phonecall_service", "onBackground");
         return null;
     }
 
     @Override
-    public List<Command> onInterrupt2(int priority) {
-        super.onInterrupt2(priority);
+    public List<Command> onInterrupt(int priority) {
+        super.onInterrupt(priority);
         Logger.info("phonecall_service", "onInterrupt : " + priority);
         // Clearing the id makes handleEvent2 drop later events with a positive id that still
         // belong to the interrupted command.
@@ -93,7 +93,7 @@ public class PhoneCallService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleCommand2(Command command) {
+    public List<Command> handleCommand(Command command) {
         List<Command> commands = new ArrayList<>();
         if (!(command instanceof ActionCommand)) {
             Logger.error("phonecall_service", "handleCommand command unmatch!");
@@ -109,31 +109,31 @@ public class PhoneCallService extends ServiceBase {
 
                 switch (command.action) {
                     case 0:
-                        setStatus2(1);
+                        setStatus(1);
                         callback.updateScene(aCmd.count, aCmd.grammar);
                         break;
                     case 1:
-                        setStatus2(1);
+                        setStatus(1);
                         callback.registerScene(aCmd.count, aCmd.grammar);
                         break;
                     case 2:
-                        setStatus2(1);
+                        setStatus(1);
                         callback.unregisterScene(aCmd.count, aCmd.text);
                         break;
                     case 3:
-                        setStatus2(1);
+                        setStatus(1);
                         callback.removeScene(aCmd.count);
                         break;
                     case 4:
-                        setStatus2(1);
+                        setStatus(1);
                         callback.isSupported(aCmd.count);
                         break;
                     case 5:
-                        setStatus2(1);
+                        setStatus(1);
                         callback.isRunning(aCmd.count, aCmd.grammar);
                         break;
                     case 6:
-                        setStatus2(1);
+                        setStatus(1);
                         callback.setSceneOption(aCmd.count, aCmd.grammar);
                         break;
                     default:
@@ -149,7 +149,7 @@ public class PhoneCallService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         List<Command> commands = new ArrayList<>();
 
         //不相等，则不处理
@@ -219,7 +219,7 @@ public class PhoneCallService extends ServiceBase {
         // With no speech text nothing is spoken or dialed, so the status is set and the priority
         // dropped at once.
         if (TextUtils.isEmpty(json)) {
-            setStatus3(1, true);
+            setStatus(1, true);
             resetPriority();
             return;
         }
@@ -237,7 +237,7 @@ public class PhoneCallService extends ServiceBase {
         // dial will follow.
         if (TextUtils.isEmpty(callStr)) {
             commands.add(cmd);
-            setStatus3(1, true);
+            setStatus(1, true);
             resetPriority();
             return;
         } else {
@@ -254,7 +254,7 @@ public class PhoneCallService extends ServiceBase {
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         Logger.info("phonecall_service", "parseGlobalStatus() called" + " status: " + getState());
 
         // Status 1, which every accepted command and finished request sets, shows as thinking. Any

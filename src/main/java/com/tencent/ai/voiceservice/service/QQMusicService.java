@@ -42,24 +42,24 @@ public class QQMusicService extends ControlledService {
     }
 
     @Override
-    public List<Command> onForeground2() {
+    public List<Command> onForeground() {
         Logger.info("QQMusicService", "onForeground() called");
-        return super.onForeground2();
+        return super.onForeground();
     }
 
     @Override
-    public List<Command> onBackground2() {
+    public List<Command> onBackground() {
         Logger.info("QQMusicService", "onBackground() called");
-        return super.onBackground2();
+        return super.onBackground();
     }
 
     @Override
-    public List<Command> onInterrupt2(int priority) {
+    public List<Command> onInterrupt(int priority) {
         Logger.info("QQMusicService", "onInterrupt() called with: interruptLevel = [" + priority + "]");
         // The id is cleared before the base interrupt runs, so events with a positive id from the
         // interrupted session are dropped.
         messageId = 0;
-        return super.onInterrupt2(priority);
+        return super.onInterrupt(priority);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class QQMusicService extends ControlledService {
     }
 
     @Override
-    public List<Command> handleCommand2(Command command) {
+    public List<Command> handleCommand(Command command) {
         Logger.info("QQMusicService", "handleCommand() called with: " + "command = [" + command + "]");
         List<Command> commands = new ArrayList<>();
         if (command != null) {
@@ -136,7 +136,7 @@ public class QQMusicService extends ControlledService {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         Logger.info("QQMusicService", "handleEvent() called with: " + "event = [" + event + "]");
 
         List<Command> commands = new ArrayList<>();
@@ -187,7 +187,7 @@ public class QQMusicService extends ControlledService {
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         Logger.info("QQMusicService", "parseGlobalStatus() called");
         return UIEventType.IDLE;
     }

@@ -19,11 +19,11 @@ import com.tencent.ai.voiceservice.session.SemanticRequester;
 import com.tencent.ai.voiceservice.ui.event.UIEventType;
 import com.tencent.ai.voiceservice.scenes.result.model.ResultBundle;
 import com.tencent.ai.voiceservice.scenes.result.model.ResultItem;
-import com.tencent.ai.voiceservice.util.AppContext;
-import com.tencent.ai.voiceservice.util.CalendarUtil;
-import com.tencent.ai.voiceservice.util.GroupIdGenerator;
-import com.tencent.ai.voiceservice.util.Logger;
-import com.tencent.ai.voiceservice.util.TimeFormatter;
+import com.tencent.ai.voiceservice.log.AppContext;
+import com.tencent.ai.voiceservice.log.CalendarUtil;
+import com.tencent.ai.voiceservice.log.GroupIdGenerator;
+import com.tencent.ai.voiceservice.log.Logger;
+import com.tencent.ai.voiceservice.log.TimeFormatter;
 import com.tencent.tms.remote.net.RemoteUtil;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
 
     public ReminderService() {
         super(3, 200);
-        setStatus2(-1);
+        setStatus(-1);
         handler = new Handler(Looper.getMainLooper(),this);
     }
 
@@ -76,8 +76,8 @@ public class ReminderService extends ControlledService implements Handler.Callba
     }
 
     @Override
-    public List<Command> onForeground2() {
-        super.onForeground2();
+    public List<Command> onForeground() {
+        super.onForeground();
         Logger.info(TAG, "onForeground");
         // Picks up a ring that tryRing postponed while the service was in the background.
         if (ringingId == -1 && ringDeferred) {
@@ -89,16 +89,16 @@ public class ReminderService extends ControlledService implements Handler.Callba
 
 
     @Override
-    public List<Command> onBackground2() {
-        super.onBackground2();
+    public List<Command> onBackground() {
+        super.onBackground();
         Logger.info(TAG, "onBackground");
         interruptRinging();
         return null;
     }
 
     @Override
-    public List<Command> onInterrupt2(int priority) {
-        super.onInterrupt2(priority);
+    public List<Command> onInterrupt(int priority) {
+        super.onInterrupt(priority);
         Logger.info(TAG, "onInterrupt");
         interruptRinging();
         return null;
@@ -127,7 +127,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
     }
 
     @Override
-    public List<Command> handleCommand2(Command cmd) {
+    public List<Command> handleCommand(Command cmd) {
         List<Command> cmds = new ArrayList<Command>();
 
         if (!(cmd instanceof ReminderCommand)) {
@@ -141,7 +141,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
         if (callback == null) {
             Logger.warn(TAG, "handleCommand callback is NULL!");
 
-            setStatus3(-1, true);
+            setStatus(-1, true);
             resetPriority();
             return cmds;
         }
@@ -155,7 +155,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
         switch (rCmd.action) {
             // 通知文本开始播放
             case 4:
-                setStatus2(4);
+                setStatus(4);
                 speaking = true;
                 callback.onMessage(rCmd.id, rCmd.title, rCmd.musicUrl);
                 break;
@@ -167,7 +167,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                 // replay already in flight is ignored by enqueueRing, which only accepts positive
                 // ids.
                 handler.removeMessages(PLAY_ALARM_MUSIC_DELAY);
-                if (getStatus()==-1){
+                if (getState()==-1){
                     Logger.warn(TAG, "STATE_IDLE .");
                     resetPriority();
                 }else{
@@ -182,7 +182,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                 break;
             // 通知文本播放完，或者通知文本播放被打断，或者通知文本播放出错
             case 7:
-                setStatus2(-1);
+                setStatus(-1);
 
                 // The pending text is queued as a TextCommand and then cleared, so it is spoken
                 // only once.
@@ -190,7 +190,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                 pendingText = null;
                 break;
             case 8:
-                setStatus2(4);
+                setStatus(4);
                 ResultBundle bundle = rCmd.scene;
                 if (bundle != null){
                     String title = bundle.title;
@@ -201,7 +201,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                     // as a change in isSameAlarm.
                     mergeAlarmBroadData(bundle);
                     if (!applyAlarmData(bundle)){
-                        setStatus3(-1, true);
+                        setStatus(-1, true);
                         resetPriority();
                     }
                     // The newest list becomes the baseline for the next comparison even when no
@@ -710,7 +710,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         List<Command> commands = new ArrayList<Command>();
 
 
@@ -727,7 +727,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
 
             case 0:
             case 3010: {
-                setStatus2(2);
+                setStatus(2);
                 break;
             }
 
@@ -749,8 +749,8 @@ public class ReminderService extends ControlledService implements Handler.Callba
                     addTextCommand(text, commands);
                 }
 
-                if(getStatus() == 4){
-                    setStatus3(-1, true);
+                if(getState() == 4){
+                    setStatus(-1, true);
                     resetPriority();
                 }
 
@@ -783,7 +783,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                         Logger.warn(TAG, "handleEvent EVENT_RM_ALARM_STARTED ringing ID is not MATCH!");
                         break;
                     }
-                    setStatus2(2);
+                    setStatus(2);
                     notifyStarted();
 
                     refreshAlarmBroadcast(reminderId);
@@ -831,7 +831,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
             }
 
             case 3011:{
-                setStatus2(3);
+                setStatus(3);
                 break;
             }
             case 3012:{
@@ -855,7 +855,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
     @Override
     public boolean isInactive() {
         // Idle (-1) and queued (0) both count as inactive.
-        return getStatus() == -1 || getStatus() == 0;
+        return getState() == -1 || getState() == 0;
     }
 
     private Command buildRingCommand() {
@@ -877,8 +877,8 @@ public class ReminderService extends ControlledService implements Handler.Callba
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
-        int status = getStatus();
+    public UIEventType parseGlobalStatus() {
+        int status = getState();
         if (status == -1) {
             return UIEventType.IDLE;
         } else if (status == 2) {
@@ -913,10 +913,10 @@ public class ReminderService extends ControlledService implements Handler.Callba
 
             // While the service is busy the id is only queued, so a reminder that falls due during
             // a ring is not lost.
-            if (getStatus() != -1) {
-                Logger.debug(TAG, "status : " + getStatus());
+            if (getState() != -1) {
+                Logger.debug(TAG, "status : " + getState());
             } else if (ringQueue.size() == 1) {
-                setStatus2(0);
+                setStatus(0);
 
                 Command cmd = buildRingCommand();
                 if (cmdlist != null) {
@@ -959,12 +959,12 @@ public class ReminderService extends ControlledService implements Handler.Callba
         }
 
         if (cmd != null) {
-            setStatus2(0);
+            setStatus(0);
         }
 
         //判断当前状态，若不为finish,则释放
-        if(getStatus() != 4){
-            setStatus3(-1, true);
+        if(getState() != 4){
+            setStatus(-1, true);
             resetPriority();
         }
 
@@ -984,7 +984,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
         long reminderId = queuedId != null ? queuedId : -1;
         if (reminderId != -1) {
             if (callback != null) {
-                setStatus2(1);
+                setStatus(1);
 
                 if (foreground) {
                     ringingId = reminderId;
@@ -1033,7 +1033,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
 
     @Override
     public boolean isPersistent() {
-        return getStatus() != -1;
+        return getState() != -1;
     }
 
     @Override
@@ -1055,15 +1055,15 @@ public class ReminderService extends ControlledService implements Handler.Callba
     }
 
     private void interruptRinging() {
-        Logger.debug(TAG, "interruptRinging getStatus=" + getStatus());
+        Logger.debug(TAG, "interruptRinging getStatus=" + getState());
         // Only statuses above 0 are interrupted; the queue is emptied, and a ring in progress is
         // stopped through the callback rather than by a direct status change.
-        if (getStatus() != -1 && getStatus() != 0) {
+        if (getState() != -1 && getState() != 0) {
             ringQueue.clear();
             ringDeferred = false;
 
             if (ringingId == -1) {
-                setStatus3(-1, true);
+                setStatus(-1, true);
                 resetPriority();
             } else if (callback != null) {
                 callback.onProgress(-1, -1);

@@ -17,8 +17,8 @@ import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.ui.event.UIEventType;
 import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.scenes.SceneRequest;
-import com.tencent.ai.voiceservice.util.AppContext;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.AppContext;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +60,8 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public List<Command> onForeground2() {
-        super.onForeground2();
+    public List<Command> onForeground() {
+        super.onForeground();
 
         Logger.info(TAG, "onForeground");
 
@@ -74,16 +74,16 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public List<Command> onBackground2() {
-        super.onBackground2();
+    public List<Command> onBackground() {
+        super.onBackground();
 
         Logger.info(TAG, "onBackground");
         return null;
     }
 
     @Override
-    public List<Command> onInterrupt2(int interruptLevel) {
-        super.onInterrupt2(interruptLevel);
+    public List<Command> onInterrupt(int interruptLevel) {
+        super.onInterrupt(interruptLevel);
 
         Logger.info(TAG, "onInterrupt interruptLevel =" + interruptLevel);
         // Any interrupt ends the record and returns the service to idle with its priority reset.
@@ -131,7 +131,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             if (priority == 550) {
                 // Priority 550 moves to state 1 at once, so finishFormerRecord treats the session
                 // as prepared and does not exit it.
-                setStatus2(1);
+                setStatus(1);
             }
         }
 
@@ -145,7 +145,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public List<Command> handleCommand2(Command command) {
+    public List<Command> handleCommand(Command command) {
         Logger.info(TAG, "handleCommand : " + command + describeState());
 
         List<Command> returnCommands = new ArrayList<>();
@@ -224,7 +224,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         List<Command> commands = new ArrayList<>();
         if (event != null) {
             //check valid message id
@@ -274,7 +274,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         int status = getState();
         if (status == -1) {
             return UIEventType.IDLE;
@@ -338,7 +338,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
         // if record prepared and status is 2, change to 3.
         if (status == 2) {
-            setStatus2(3);
+            setStatus(3);
             UICallbackManager.getInstance().notifyStop();
         }
         Logger.info(TAG, "onRecordStarted end" + " : " + describeState());
@@ -350,7 +350,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         // Voice start counts only after the record has started (state 3); in other states the
         // callback has no effect.
         if (getState() == 3) {
-            setStatus4(UIEventType.EXPECTING_INPUT, 4);
+            onStatusChanged(UIEventType.EXPECTING_INPUT, 4);
             UICallbackManager.getInstance().notifyCancel();
         }
         Logger.info(TAG, "onRecordVoiceStarted end : " + describeState());
@@ -394,7 +394,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
                 CommandDispatcher.getInstance().dispatch(UIEventType.SPEECH_FINISH);
             }
 
-            setStatus2(5);
+            setStatus(5);
             UICallbackManager.getInstance().notifyEnd();
         }
         Logger.info(TAG, "onRecognizeStarted end" + " : " + describeState());
@@ -491,7 +491,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         }
 
         // must reset status.
-        setStatus3(-1, true);
+        setStatus(-1, true);
         Logger.info(TAG, "onDobbyAnalysisFinished exit，" + " status : " + getState());
         resetPriority();
 
@@ -611,7 +611,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         if (triggerRecord) {
             // State 2 marks a record as requested; onRecordStarted2 moves it to 3 only from this
             // state.
-            setStatus2(2);
+            setStatus(2);
             UICallbackManager.getInstance().notifyStart();
 
             recognizer.startRecordAsync2(recordMs, wakeupType, subType);
@@ -628,7 +628,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             Logger.info(TAG, "stopRecording exit，" + " status : " + getState());
             // Only stops with needParseGlobal reset state and priority; otherwise the caller still
             // owns the next state change.
-            setStatus3(-1, true);
+            setStatus(-1, true);
             resetPriority();
         }
     }
@@ -702,7 +702,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
             recordStartMs = System.currentTimeMillis();
         }
-        setStatus3(-1, true);
+        setStatus(-1, true);
         resetPriority();
 
         // send stop now.

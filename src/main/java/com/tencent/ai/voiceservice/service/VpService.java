@@ -90,7 +90,7 @@ public class VpService extends ControlledService {
         super(2, 300);
         // Starts in state -1, which parseGlobalStatus2 reports as IDLE and isPersistent treats as
         // not persistent.
-        setStatus2(-1);
+        setStatus(-1);
         // The thread is started in the constructor and never quit in the shown code, so each
         // instance keeps one looper alive.
         workThread = new HandlerThread("vp_work_handler");
@@ -202,7 +202,7 @@ public class VpService extends ControlledService {
         switch (event.eventType) {
             case 2000: // speak start event
             {
-                setStatus2(2);
+                setStatus(2);
                 notifyStarted();
                 Logger.info(TAG, "handleEvent Speak started.");
                 break;
@@ -269,7 +269,7 @@ public class VpService extends ControlledService {
 
     // turning TTS status(UIEventTpe) to GlobalStatus.
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         // State 0 means a command waits while in background, 1 means a speak was dispatched, 2
         // means speaking started; 0 and 1 both show as THINKING.
         switch (getState()) {
@@ -356,13 +356,13 @@ public class VpService extends ControlledService {
         TextCommand next = pendingCommands.peek();
         if (next != null) {
             if (!foreground) {
-                setStatus2(0);
+                setStatus(0);
                 return;
             }
             // verify service status, and then execute command
             currentCommand = next;
             if (next.audio != null) {
-                setStatus2(1);
+                setStatus(1);
                 // Only one pending speak message may exist; an earlier not-yet-delivered one is
                 // cancelled.
                 workHandler.removeMessages(MSG_SPEAK_AUDIO);
@@ -374,7 +374,7 @@ public class VpService extends ControlledService {
                 workHandler.sendMessageDelayed(msg, next.delay);
 
             } else if (!TextUtils.isEmpty(next.text)) {
-                setStatus2(1);
+                setStatus(1);
                 workHandler.removeMessages(MSG_SPEAK_AUDIO);
                 Message msg = workHandler.obtainMessage(MSG_SPEAK_AUDIO);
                 msg.arg1 = (int) currentCommand.id;
@@ -385,7 +385,7 @@ public class VpService extends ControlledService {
         } else {
             Logger.info(TAG, "Speak finished exit VPService.");
             // no more commands, leave the speaking state
-            setStatus3(-1, true);
+            setStatus(-1, true);
             resetPriority();
         }
     }

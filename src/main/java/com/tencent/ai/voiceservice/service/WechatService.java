@@ -72,7 +72,7 @@ public class WechatService extends ServiceBase{
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return null;
     }
     public void setSceneCallback(SceneProvider sceneCallback) {

@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.util.StateSet;
 import android.view.animation.AnimationUtils;
 
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.smtt.image.gif.libgif;
 
 import java.io.FileInputStream;

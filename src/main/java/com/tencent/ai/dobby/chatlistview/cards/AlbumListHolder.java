@@ -11,7 +11,7 @@ import com.tencent.ai.dobby.chatlistview.view.AlbumCardItem;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 import com.tencent.ai.voiceservice.scenes.media.data.AlbumMediaData;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

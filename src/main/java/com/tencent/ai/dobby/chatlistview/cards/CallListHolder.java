@@ -17,7 +17,7 @@ import com.tencent.ai.dobby.chatlistview.view.CommonGestureView;
 import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 import com.tencent.ai.voiceservice.scenes.contact.ContactInfo;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.app.contact.ContactManager;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.voiceservice.common.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.scenes.base.data.CardData;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 

@@ -31,7 +31,7 @@ import com.tencent.ai.voiceservice.session.SemanticRequester;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.joke.JokeResult;
 import com.tencent.ai.voiceservice.scenes.joke.SemanticCandidate;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.tencent.ai.dobby.chatlistview.view.MediaTemplateItemView;
 import com.tencent.ai.dobby.chatlistview.view.MediaTemplateOneView;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

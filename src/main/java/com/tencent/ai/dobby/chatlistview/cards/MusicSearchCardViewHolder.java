@@ -8,7 +8,7 @@ import com.tencent.ai.dobby.util.MediaNavigator;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
-import com.tencent.ai.voiceservice.util.MapNavigator;
+import com.tencent.ai.voiceservice.log.MapNavigator;
 
 /**
  * A class to display navigation information.

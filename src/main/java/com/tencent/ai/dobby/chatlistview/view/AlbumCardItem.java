@@ -12,7 +12,7 @@ import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.util.ActionThrottle;
 import com.tencent.ai.dobby.util.MediaNavigator;
-import com.tencent.ai.voiceservice.common.AnswerSpeaker;
+import com.tencent.ai.voiceservice.log.AnswerSpeaker;
 import com.tencent.ai.voiceservice.scenes.media.data.AlbumMediaData;
 import com.tencent.voice.service.layer.tts.TtsPlaybackManager;
 

@@ -14,7 +14,7 @@ import com.tencent.ai.dobby.callback.RecordCallback;
 import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.util.UrlOpener;
 import com.tencent.ai.dobby.widget.GestureViewFlipper;
-import com.tencent.ai.voiceservice.common.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 /**
  * 手势切换视图

@@ -138,7 +138,7 @@ public class ServiceController implements ServiceControl {
     private void handleEvent(TVSEvent event) {
         ServiceBase service = services.get(event.serviceId);
         if (service != null) {
-            List<Command> commands = service.handleEvent2(event);
+            List<Command> commands = service.handleEvent(event);
             // For event 1001 the service still sees the event, but its returned commands are
             // discarded and services are not rebalanced.
             if (1001 != event.eventType) {
@@ -203,13 +203,13 @@ public class ServiceController implements ServiceControl {
                             Logger.info("service_control", "dispatchCommand->interrupt former services");
                             if (!isFgService) {
                                 String from = "fg onInterrupt : " + foregroundService;
-                                executeCommandBases(foregroundService.onInterrupt2(interruptCommand), from);
+                                executeCommandBases(foregroundService.onInterrupt(interruptCommand), from);
                             }
 
                             for (ServiceBase service1 : backgroundServices) {
                                 if (service1 != service && service1.hasPriority()) {
                                     String from = "bg onInterrupt : " + service1;
-                                    executeCommandBases(service1.onInterrupt2(interruptCommand), from);
+                                    executeCommandBases(service1.onInterrupt(interruptCommand), from);
                                 }
                             }
                         }
@@ -221,7 +221,7 @@ public class ServiceController implements ServiceControl {
                             if (foregroundService != null && !backgroundServices.contains(foregroundService)) { // deal with fg service
                                 backgroundServices.add(foregroundService);
                                 String from = "fg onBackground : " + foregroundService;
-                                executeCommandBases(foregroundService.onBackground2(), from);
+                                executeCommandBases(foregroundService.onBackground(), from);
                             }
                             foregroundService = null;
                         }
@@ -238,7 +238,7 @@ public class ServiceController implements ServiceControl {
                     service.setForeground(false);
                 }
 
-                List<Command> commands = service.handleCommand2(commandBase);
+                List<Command> commands = service.handleCommand(commandBase);
                 Logger.info("service_control", "dispatchCommand->newCommands : " + commands);
                 executeCommandBases(commands, "handleCommand");
                 noop();
@@ -284,17 +284,17 @@ public class ServiceController implements ServiceControl {
                 // onBackground runs only if it was not already queued.
                 if (!noFgService && !backgroundServices.contains(foregroundService)) {
                     backgroundServices.add(foregroundService);
-                    List<Command> commands = foregroundService.onBackground2();
+                    List<Command> commands = foregroundService.onBackground();
                     executeCommandBases(commands, "onBackground");
                 }
 
                 foregroundService = nextFgService;
-                List<Command> commands = foregroundService.onForeground2();
+                List<Command> commands = foregroundService.onForeground();
                 executeCommandBases(commands, "bg onForeground");
                 noop();
 
                 if (foregroundService != null) {
-                    UIEventType toEventType = foregroundService.parseGlobalStatus2();
+                    UIEventType toEventType = foregroundService.parseGlobalStatus();
                     Logger.info("service_control", "adaptServices - setGlobalStatus : " + toEventType);
                     setGlobalStatus(null, toEventType);
                     noop();

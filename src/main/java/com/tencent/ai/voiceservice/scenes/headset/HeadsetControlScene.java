@@ -2,7 +2,7 @@ package com.tencent.ai.voiceservice.scenes.headset;
 
 import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.core.command.HeartbeatCommand;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.scenes.SceneRequest;
 import com.tencent.ai.voiceservice.scenes.base.BaseScene;
 

@@ -3,8 +3,8 @@ package com.tencent.ai.voiceservice.scenes.power;
 import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.scenes.SceneRequest;
 import com.tencent.ai.voiceservice.scenes.base.BaseScene;
-import com.tencent.ai.voiceservice.util.BatteryUtil;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.BatteryUtil;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.text.DecimalFormat;
 import java.util.List;

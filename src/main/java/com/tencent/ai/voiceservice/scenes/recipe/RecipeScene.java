@@ -7,7 +7,7 @@ import com.tencent.ai.json.ResponseData;
 import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.scenes.SceneRequest;
 import com.tencent.ai.voiceservice.scenes.base.BaseScene;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.List;
 

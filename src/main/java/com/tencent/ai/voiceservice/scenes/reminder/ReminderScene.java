@@ -16,9 +16,9 @@ import com.tencent.ai.voiceservice.scenes.SceneRequest;
 import com.tencent.ai.voiceservice.scenes.base.BaseScene;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.result.model.ResultBundle;
-import com.tencent.ai.voiceservice.util.AlarmNavigator;
-import com.tencent.ai.voiceservice.util.AppContext;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.AlarmNavigator;
+import com.tencent.ai.voiceservice.log.AppContext;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.util.permission.DialogManager;
 
 import java.text.SimpleDateFormat;

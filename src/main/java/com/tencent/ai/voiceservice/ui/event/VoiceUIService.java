@@ -12,7 +12,7 @@ import com.tencent.ai.voiceservice.core.command.BatchCommand;
 import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.core.command.UICommand;
 import com.tencent.ai.voiceservice.service.ControlledService;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,10 +118,10 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
     }
 
     @Override
-    public List<Command> onInterrupt2(int reason) {
+    public List<Command> onInterrupt(int reason) {
         Logger.debug("voice_ui", "onInterrupt");
 
-        super.onInterrupt2(reason);
+        super.onInterrupt(reason);
         // Stops sound and UI without keeping the former UI, so the UI-period timer is cancelled.
         stopCurrentUIEvent(false);
         List<Command> commandList = new ArrayList<>();
@@ -130,9 +130,9 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
     }
 
     @Override
-    public List<Command> onForeground2() {
+    public List<Command> onForeground() {
         Logger.debug("voice_ui", "onForeground");
-        super.onForeground2();
+        super.onForeground();
 
         Logger.debug("voice_ui", "mPendingExecute : " + pendingExecute + ", mCurrentUIEvent : " + currentUIEvent + ", mCurrentCommand : " + currentCommand);
 
@@ -148,9 +148,9 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
     }
 
     @Override
-    public List<Command> onBackground2() {
+    public List<Command> onBackground() {
         Logger.debug("voice_ui", "onBackground");
-        super.onBackground2();
+        super.onBackground();
         stopCurrentUIEvent(false);
 
         List<Command> commandList = new ArrayList<>();
@@ -182,7 +182,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
     }
 
     @Override
-    public List<Command> handleCommand2(Command command) {
+    public List<Command> handleCommand(Command command) {
         Logger.debug("voice_ui", "handleCommand : " + command);
 
         List<Command> commandList = new ArrayList<>();
@@ -288,7 +288,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         Logger.debug("voice_ui", " ");
         Logger.debug("voice_ui", "handleEvent : " + event + "， mStatus : " + getState());
         logCurrentState();
@@ -320,7 +320,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
                         isPromptRunning = false;
                         // The status is set to -1 when the prompt ends, undoing the promptStatus
                         // set at execution.
-                        setStatus2(-1);
+                        setStatus(-1);
 
                         if (!TextUtils.isEmpty(config.speakUrl)) {
                             notifyStopped();
@@ -348,7 +348,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return UIEventType.PROMPT;
     }
 
@@ -363,7 +363,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
                 isPromptRunning = uiEventListener.handleCommand(eventType, config.soundUrl,
                         config.speakUrl, cmd.extras);
                 if (isPromptRunning) {
-                    setStatus2(promptStatus);
+                    setStatus(promptStatus);
                 }
             }
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.tencent.ai.voiceservice.api.ControlListener;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.bluetooth.BluetoothConnectionManager;
 import com.tencent.voice.service.layer.bluetooth.BluetoothPipe;
 import com.tencent.voice.service.layer.bluetooth.BluetoothUtils;

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.tencent.ai.sdk.control.SpeechManager;
-import com.tencent.ai.voiceservice.utils.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.voice.service.layer.reminder.SharedPrefs;

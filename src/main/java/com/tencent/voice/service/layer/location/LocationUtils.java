@@ -2,7 +2,7 @@ package com.tencent.voice.service.layer.location;
 
 import android.content.Context;
 
-import com.tencent.ai.voiceservice.utils.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;

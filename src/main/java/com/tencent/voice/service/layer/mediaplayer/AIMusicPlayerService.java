@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.tencent.ai.voiceservice.utils.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.bluetooth.BluetoothScoManager;
 import com.tencent.voice.service.layer.tts.TtsPlayerBase;
 import com.tencent.voice.service.layer.tts.TtsPlayerFactory;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.tencent.ai.voiceservice.utils.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 /**
  * Forwards media-button presses to MediaSessionManager.

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.tencent.ai.voiceservice.api.SessionListener;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.qqmusic.model.SongItem;
 import com.tencent.voice.service.layer.qqmusic.model.SongListRequest;
 

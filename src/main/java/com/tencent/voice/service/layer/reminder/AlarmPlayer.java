@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
-import com.tencent.ai.voiceservice.utils.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.mediaplayer.AIMusicPlayerService;
 import com.tencent.voice.service.layer.mediaplayer.BaseMediaPlayer;
 import com.tencent.voice.service.layer.mediaplayer.MusicPlayerProxy;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.ai.voiceservice.utils.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.utils.DateTimeUtils;
 
 /**

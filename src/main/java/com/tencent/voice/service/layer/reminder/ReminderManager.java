@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.scenes.result.model.ResultItem;
-import com.tencent.ai.voiceservice.utils.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.ResourceIds;
 import com.tencent.voice.service.layer.utils.DateTimeUtils;
 import com.tencent.voice.service.layer.utils.FileUtil;
