@@ -24,7 +24,7 @@ public class UrlOpener {
 		
 		if (!BluetoothScoManager.getInstance().isHeadsetConnected()) {
         	if (TtsPlaybackManager.getInstance(VoiceApplication.getInstance()).isPlaying()) {
-            	AnswerSpeaker.stopSpeaking();
+            	AnswerSpeaker.stop();
         	}    		
     	}
 		Context context = VoiceApplication.getInstance();

@@ -280,7 +280,7 @@ public abstract class BaseConversationLayout extends RelativeLayout implements
                     // Blank or whitespace-only text is ignored. The keyboard is still hidden.
                     if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.trim())) {
                         if (!Apn.isNetworkAvailable()) {
-                            AnswerSpeaker.answerText(
+                            AnswerSpeaker.speak(
                                     getContext().getString
                                             (R.string.error_message_res_connect_error));
                         } else {
@@ -492,7 +492,7 @@ public abstract class BaseConversationLayout extends RelativeLayout implements
             // context.
             permissionOperator.request((Activity) getContext(), true);
         } else if (!isNetworkFine) {
-            AnswerSpeaker.speakText(getContext().getString(R.string.error_message_res_connect_error));
+            AnswerSpeaker.speak(getContext().getString(R.string.error_message_res_connect_error));
         }
     }
 
@@ -523,7 +523,7 @@ public abstract class BaseConversationLayout extends RelativeLayout implements
         }
         //stop tts if it is playing
         if (TtsPlaybackManager.getInstance(VoiceApplication.getInstance()).isPlaying()) {
-            AnswerSpeaker.stopSpeaking();
+            AnswerSpeaker.stop();
         }
 
         // After the else branch, isSemanticing() is always false. So handle is only true when
@@ -600,7 +600,7 @@ public abstract class BaseConversationLayout extends RelativeLayout implements
             } else {
                 onRecordStopped(2);
                 ArrayList<VoiceCommand> commands = new ArrayList<>();
-                AnswerSpeaker.answerText(getContext().getString(R.string.error_message_recognize_no_result), commands);
+                AnswerSpeaker.speak(getContext().getString(R.string.error_message_recognize_no_result), commands);
                 TVSApi.getInstance().sendCommands(commands);
             }
         }

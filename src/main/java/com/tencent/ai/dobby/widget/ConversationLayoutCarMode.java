@@ -319,7 +319,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
 
             ArrayList<VoiceCommand> cmdList = new ArrayList<>();
 
-            AnswerSpeaker.speakWithCommands(getContext().getString(R.string.error_message_recognize_no_result)
+            AnswerSpeaker.speak(getContext().getString(R.string.error_message_recognize_no_result)
                     , cmdList);
 
             TVSApi.getInstance().sendCommands2(cmdList);

@@ -35,7 +35,6 @@ import com.tencent.ai.voiceservice.tts.ErrorReporter;
 import com.tencent.ai.voiceservice.tts.UICallbackManager;
 import com.tencent.ai.voiceservice.log.AppContext;
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.ai.voiceservice.scenes.SceneManager;
 
 import java.util.List;
 import java.util.Map;
@@ -115,7 +114,7 @@ public class TVSApi {
                 modules.get(key).setListener(serviceController);
             }
             // The scene manager is bound to the same controller the modules report to.
-            SceneManager.getInstance().setEngine(serviceController);
+            com.tencent.ai.voiceservice.scenes.SceneController.getInstance().setEngine(serviceController);
             // Set only after all wiring is done, so the checked paths never see a half-built
             // registry.
             initialized = true;
@@ -185,7 +184,7 @@ public class TVSApi {
         } else if (command == null) {
             Logger.error("TVSApi", "sendCommand command is NULL!");
         } else if (serviceController != null) {
-            serviceController.sendCommandBase(command);
+            serviceController.executeCommand(command);
         }
     }
 
@@ -320,7 +319,7 @@ public class TVSApi {
         ServiceBase base = modules.get(15);
         if (base != null) {
             Logger.info("TVSApi", "register:" + callback);
-            ((OpenAppService) base).asCommandGroup(callback);
+            ((OpenAppService) base).registerCallback(callback);
         }
     }
 
@@ -340,7 +339,7 @@ public class TVSApi {
     public void registerContextListener(ContextListener callback) {
         ServiceBase base = modules.get(17);
         if (base != null) {
-            ((TranslateService) base).register2(callback);
+            ((TranslateService) base).register(callback);
         }
     }
 
@@ -402,12 +401,12 @@ public class TVSApi {
         // Mode 0 with both flags set; stopListening sends mode 1 with both flags left at their
         // defaults.
         FlagCommand flagBaseCommand = new FlagCommand();
-        flagBaseCommand.mode = 0;
+        flagBaseCommand.action = 0;
         flagBaseCommand.flagB = true;
         flagBaseCommand.flagA = true;
         // Does nothing before init.
         if (serviceController != null) {
-            serviceController.sendCommandBase(flagBaseCommand);
+            serviceController.executeCommand(flagBaseCommand);
         }
     }
 
@@ -416,9 +415,9 @@ public class TVSApi {
      */
     public void stopListening() {
         FlagCommand baseCommand = new FlagCommand();
-        baseCommand.mode = 1;
+        baseCommand.action = 1;
         if (serviceController != null) {
-            serviceController.sendCommandBase(baseCommand);
+            serviceController.executeCommand(baseCommand);
         }
     }
 

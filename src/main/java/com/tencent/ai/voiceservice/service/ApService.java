@@ -275,7 +275,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                                 currentPlayer.mergeMediaList(newDatas);
                             }
 
-                            currentPlayer.getPlayMode(sceneCommand.position);
+                            currentPlayer.setPlayPos(sceneCommand.position);
                             MediaData media2Play;
                             if (sceneCommand.mediaData == null) {
                                 media2Play = newDatas.get(0);
@@ -295,11 +295,11 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                             // The player is stored under newScene. For "globalctrl" this also maps
                             // the "globalctrl" key to the current player.
                             playerMap.put(newScene, currentPlayer);
-                            if (sceneCommand.mode != null) {
-                                currentPlayer.setRequester(newScene, sceneCommand.mode);
+                            if (sceneCommand.sceneType != null) {
+                                currentPlayer.setRequester(newScene, sceneCommand.sceneType);
                             }
 
-                            currentPlayer.setPlayMode(newScene, sceneCommand.sceneType);
+                            currentPlayer.setPlayMode(newScene, sceneCommand.mode);
                             Logger.d(TAG, "mCurrentMediaPlayer : " + currentPlayer);
                             long delayms = 2000;
                             if (media2Play != null && media2Play.eType == 2) {
@@ -481,10 +481,10 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     // single song + ALL-CYCLE mode: no need to response
                     reply = null;
                 } else {
-                    reply = AnswerSpeaker.createReply(answer, commands);
+                    reply = AnswerSpeaker.replyWithTts(answer, commands);
                 }
             } else {
-                reply = AnswerSpeaker.createReply("\u5f53\u524d\u6ca1\u6709\u5a92\u4f53\u5728\u64ad\u653e", commands);
+                reply = AnswerSpeaker.replyWithTts("\u5f53\u524d\u6ca1\u6709\u5a92\u4f53\u5728\u64ad\u653e", commands);
             }
         }
         return reply;
@@ -510,7 +510,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
         if (newCommands == null) {
             BatchCommand gen = new BatchCommand(null, UIEventType.SPEAKING);
             gen.addCommand(reply);
-            forwardCommand(gen);
+            dispatchCommand(gen);
         } else {
             newCommands.add(reply);
         }
@@ -859,7 +859,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPersistent() {
         boolean result = false;
         if (currentPlayer != null) {
             Logger.d(TAG, "isActivePlaying() mCurrentMediaPlayer.getStatus: " + currentPlayer.getStatus());
@@ -915,7 +915,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
             data.dataType = 123;
             data.comeFrom = 101;
             data.messageId = 123;
-            ui.data = data;
+            ui.sceneData = data;
             commands.add(ui);
         }
     }

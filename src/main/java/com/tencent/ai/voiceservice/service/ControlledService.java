@@ -27,13 +27,13 @@ public abstract class ControlledService extends ServiceBase {
         // The listener may be absent, in which case the start and stop notices are silently
         // skipped.
         if (listener != null) {
-            listener.onServiceStarted(this);
+            listener.onPlayableStarted(this);
         }
     }
 
     protected void notifyStopped() {
         if (listener != null) {
-            listener.onServiceStopped(this);
+            listener.onPlayableStopped(this);
         }
     }
 }

@@ -220,7 +220,7 @@ public class DSService extends ServiceBase {
                 uiCom = comList;
             }
             UICommand eventCom = new UICommand();
-            eventCom.eventType = uiEvent;
+            eventCom.uiEvent = uiEvent;
             eventCom.action = 1;
             // Volume 0 is still attached; only the -1 default is left out.
             if (volume >= 0) {

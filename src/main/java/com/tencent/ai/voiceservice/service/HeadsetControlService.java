@@ -3,7 +3,7 @@ package com.tencent.ai.voiceservice.service;
 import com.tencent.ai.voiceservice.core.command.AnswerCommand;
 import com.tencent.ai.voiceservice.core.command.BatchCommand;
 import com.tencent.ai.voiceservice.core.command.Command;
-import com.tencent.ai.voiceservice.core.command.HeadsetCommand;
+import com.tencent.ai.voiceservice.core.command.HeartbeatCommand;
 import com.tencent.ai.voiceservice.core.command.TextCommand;
 import com.tencent.ai.voiceservice.api.ControlListener;
 import com.tencent.ai.voiceservice.api.TVSEvent;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HeadsetControlService extends ServiceBase {
 
-    private HeadsetCommand currentCommand;
+    private HeartbeatCommand currentCommand;
 
     private ControlListener headsetCallback;
 
@@ -72,7 +72,7 @@ public class HeadsetControlService extends ServiceBase {
     @Override
     public List<Command> handleCommand(Command cmd) {
         List<Command> list = new ArrayList<>();
-        if (!(cmd instanceof HeadsetCommand)) {
+        if (!(cmd instanceof HeartbeatCommand)) {
             Logger.error("headset_control_service", "handleCommand command unmatch!");
             return list;
         }
@@ -86,15 +86,15 @@ public class HeadsetControlService extends ServiceBase {
         switch (cmd.action) {
         case 1:
             setStatus(1);
-            headsetCallback.onControl();
+            headsetCallback.onStart();
             break;
         case 2:
             setStatus(1);
             // Kept so that a later event 16016 can run this command's follow-ups once the listener
             // finishes asynchronously.
-            currentCommand = (HeadsetCommand) cmd;
+            currentCommand = (HeartbeatCommand) cmd;
             // 回调未接管时直接执行后续命令
-            if (!headsetCallback.onControlAsync()) {
+            if (!headsetCallback.isActive()) {
                 list = performNextCommand();
                 // Reset only here; when the listener takes over, status 1 and the priority stay
                 // until event 16000 or 16016 arrives.
@@ -142,7 +142,7 @@ public class HeadsetControlService extends ServiceBase {
             String speakText = event.extra.getString("EXTRA_KEY_SPEAK_TEXT");
             AnswerCommand answerCom = new AnswerCommand();
             answerCom.action = 0;
-            answerCom.answer = AnswerSpeaker.createAnswer(speakText);
+            answerCom.sceneData = AnswerSpeaker.createTtsData(speakText);
             list.add(answerCom);
             TextCommand textCom = new TextCommand();
             textCom.text = speakText;

@@ -75,7 +75,7 @@ public class OpenAppService extends ServiceBase {
                             || TextUtils.equals(intent, "web_browser")) {
                         AnswerScene.Result result1 = appCallback.createWakeUpScene(response);
                         if (!TextUtils.isEmpty(result1.text)) {
-                            AnswerSpeaker.addTts(result1.text, list);
+                            AnswerSpeaker.replyWithTts(result1.text, list);
                         }
                         // Only this intent guards the payload; "call", "message" and "navigation"
                         // add their data command even when the payload is null.
@@ -86,21 +86,21 @@ public class OpenAppService extends ServiceBase {
                     } else if (TextUtils.equals(intent, "call")) {
                         AnswerScene.Result result1 = appCallback.createAsrScene(response);
                         if (!TextUtils.isEmpty(result1.text)) {
-                            AnswerSpeaker.addTts(result1.text, list);
+                            AnswerSpeaker.replyWithTts(result1.text, list);
                         }
                         AnswerSpeaker.addData(AnswerSpeaker.createData(144, result1.payload),
                                 list);
                     } else if (TextUtils.equals(intent, "message")) {
                         AnswerScene.Result result1 = appCallback.createNluScene(response);
                         if (!TextUtils.isEmpty(result1.text)) {
-                            AnswerSpeaker.addTts(result1.text, list);
+                            AnswerSpeaker.replyWithTts(result1.text, list);
                         }
                         AnswerSpeaker.addData(AnswerSpeaker.createData(145, result1.payload),
                                 list);
                     } else if (TextUtils.equals(intent, "navigation")) {
                         AnswerScene.Result result1 = appCallback.createTtsScene(response);
                         // Unlike the other intents, the text is added without an emptiness check.
-                        AnswerSpeaker.addTts(result1.text, list);
+                        AnswerSpeaker.replyWithTts(result1.text, list);
                         AnswerSpeaker.addData(AnswerSpeaker.createData(177, result1.payload),
                                 list);
                     } else if (TextUtils.equals(intent, "album_search")) {
@@ -113,11 +113,11 @@ public class OpenAppService extends ServiceBase {
                         // Only text is used for this intent; any payload in the result is dropped.
                         AnswerScene.Result result1 = appCallback.createTranslateScene(response);
                         if (!TextUtils.isEmpty(result1.text)) {
-                            AnswerSpeaker.addTts(result1.text, list);
+                            AnswerSpeaker.replyWithTts(result1.text, list);
                         }
                     } else {
                         // 无法识别的意图，播报默认回复
-                        AnswerSpeaker.addTts(DefaultText.getDefaultText(), list);
+                        AnswerSpeaker.replyWithTts(DefaultText.getDefaultText(), list);
                     }
                 }
                 break;

@@ -110,19 +110,19 @@ public class PhoneCallService extends ServiceBase {
                 switch (command.action) {
                     case 0:
                         setStatus(1);
-                        callback.updateScene(aCmd.count, aCmd.grammar);
+                        callback.updateScene(aCmd.count, aCmd.action2);
                         break;
                     case 1:
                         setStatus(1);
-                        callback.registerScene(aCmd.count, aCmd.grammar);
+                        callback.registerScene(aCmd.count, aCmd.action2);
                         break;
                     case 2:
                         setStatus(1);
-                        callback.unregisterScene(aCmd.count, aCmd.text);
+                        callback.unregisterScene(aCmd.count, aCmd.action2);
                         break;
                     case 3:
                         setStatus(1);
-                        callback.removeScene(aCmd.count);
+                        callback.removeScene(aCmd.count, aCmd.action2);
                         break;
                     case 4:
                         setStatus(1);
@@ -130,11 +130,11 @@ public class PhoneCallService extends ServiceBase {
                         break;
                     case 5:
                         setStatus(1);
-                        callback.isRunning(aCmd.count, aCmd.grammar);
+                        callback.isRunning(aCmd.count);
                         break;
                     case 6:
                         setStatus(1);
-                        callback.setSceneOption(aCmd.count, aCmd.grammar);
+                        callback.setSceneOption(aCmd.count, aCmd.text);
                         break;
                     default:
                         Logger.error("phonecall_service", "handleCommand UNKNOWN action: " + command.action);
@@ -228,7 +228,7 @@ public class PhoneCallService extends ServiceBase {
         answer.action = 0;
         // The tips text is spoken in preference to the speech text when present. The speech text
         // is still the one sent as the text command.
-        answer.answerText = AnswerSpeaker.prepareSpeech(TextUtils.isEmpty(tipsText) ? json : tipsText);
+        answer.sceneData = AnswerSpeaker.createTtsData(TextUtils.isEmpty(tipsText) ? json : tipsText);
         commands.add(answer);
 
         TextCommand cmd = new TextCommand();
@@ -248,7 +248,7 @@ public class PhoneCallService extends ServiceBase {
 
             // The dial action rides on the text command. Priority stays raised until
             // handleCallStateChanged2 sees the call go idle.
-            cmd.actionCommand = acommand;
+            cmd.nextCommand = acommand;
             commands.add(cmd);
         }
     }

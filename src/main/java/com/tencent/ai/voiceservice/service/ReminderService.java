@@ -15,7 +15,7 @@ import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.core.command.ReminderCommand;
 import com.tencent.ai.voiceservice.core.command.TextCommand;
 import com.tencent.ai.voiceservice.core.command.UICommand;
-import com.tencent.ai.voiceservice.session.SemanticRequester;
+import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.ui.event.UIEventType;
 import com.tencent.ai.voiceservice.scenes.result.model.ResultBundle;
 import com.tencent.ai.voiceservice.scenes.result.model.ResultItem;
@@ -232,7 +232,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                         semantic.domain = "reminder";
                         semantic.intent = "sync_alarm_data";
                         TrSemantic semanticResult = new TrSemantic(semantic);
-                        SemanticRequester.sdkSemantic.reqWithComplexSemantic(semanticResult,true, null);
+                        AIRecordManager.trSession.reqWithComplexSemantic(semanticResult,true, null);
                     }
                 }
             }.start();
@@ -249,7 +249,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
         try {
            if (currentBundle != null){
                List<ResultItem> items = currentBundle.items;
-               Map bigDataMap = currentBundle.meta.broadcasts;
+               Map bigDataMap = currentBundle.meta.entries;
                if (items != null && items.size() > 0) {
                    for (int j = 0; j < items.size(); j++) {
                        ResultItem item = items.get(j);
@@ -301,7 +301,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                 ResultItem item = dataList.get(j);
                 if (item != null && callback != null) {
                     Logger.debug(TAG, "handleAlarmAction ACTION=" + flag + " id=" + item.updateTime + " mCurrentMessageId=" + messageId + " time=" + TimeFormatter.format(item.begin));
-                    messageId = GroupIdGenerator.generate();
+                    messageId = GroupIdGenerator.nextId();
                     if (flag == 1) {
                         callback.onResponse(messageId,item);
                     } else if (flag == 3) {
@@ -428,9 +428,9 @@ public class ReminderService extends ControlledService implements Handler.Callba
         ResultItem item = findAlarmById(reminderId);
         // The next time must fall between begin and offset; for a one-off (rank 0) nothing is
         // updated.
-        if (item != null && isNextTimeValid(item.alarmTime, item)) {
-            long nextAtTime = computeNextTime(item.alarmTime, item.rank);
-            updateCalendarReminder(reminderId,item, item.alarmTime,nextAtTime);
+        if (item != null && isNextTimeValid(item.end, item)) {
+            long nextAtTime = computeNextTime(item.end, item.rank);
+            updateCalendarReminder(reminderId,item, item.end,nextAtTime);
         }
     }
 
@@ -442,7 +442,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                 + ", to: " + TimeFormatter.format(to));
         List<ResultItem> alarmSyncList = new ArrayList<>();
         // 刷新时间
-        item.alarmTime = to;
+        item.end = to;
         alarmSyncList.add(item);
         handleAlarmAction(alarmSyncList,2);
     }
@@ -864,7 +864,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
 
         UICommand uCmd = new UICommand();
         uCmd.action = 1;
-        uCmd.eventType = UIEventType.ALARM_RING;
+        uCmd.uiEvent = UIEventType.ALARM_RING;
         // The UI ring event is shown first, then the ring command follows as its next command.
         uCmd.nextCommand = rCmd;
 
@@ -928,7 +928,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
                     bCmd.addCommand(cmd);
                     // With no command list to return into (the delayed Handler path), the ring
                     // command is forwarded directly instead.
-                    forwardCommand(bCmd);
+                    dispatchCommand(bCmd);
                 }
                 resetPriority();
             }
@@ -988,7 +988,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
 
                 if (foreground) {
                     ringingId = reminderId;
-                    messageId = GroupIdGenerator.generate();
+                    messageId = GroupIdGenerator.nextId();
 
                     // Blocks the calling thread for 200 ms so the notification starts after the
                     // interrupted media task has had time to make way.

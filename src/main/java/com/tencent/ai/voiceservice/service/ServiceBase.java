@@ -98,7 +98,7 @@ public abstract class ServiceBase implements Comparable {
      */
     public void dispatchCommand(BatchCommand group) {
         if (listener != null) {
-            listener.dispatchCommand(group);
+            listener.addExecutiveCommand(group);
         }
     }
 
@@ -179,11 +179,11 @@ public abstract class ServiceBase implements Comparable {
     public abstract String getServiceName();
 
     public void sendEvent(int error, String text, List<Command> list) {
-        ErrorReporter.getInstance().notifyError(serviceId, error, text, null, list);
+        ErrorReporter.getInstance().notifyErrorWithBundle(serviceId, error, text, null, list);
     }
 
     public void sendEvent(int error, String text, Bundle bundle, List<Command> list) {
-        ErrorReporter.getInstance().notifyError(serviceId, error, text, bundle, list);
+        ErrorReporter.getInstance().notifyErrorWithBundle(serviceId, error, text, bundle, list);
     }
 
     /**

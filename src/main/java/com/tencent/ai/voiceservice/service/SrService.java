@@ -331,7 +331,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecordStarted2() {
+    public void onRecordStarted() {
         Logger.info(TAG, "onRecordStarted :" + describeState());
         int status = getState();
         Logger.info(TAG, "status:" + status);
@@ -357,7 +357,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecordTimeout2(int errorCode) {
+    public void onRecordTimeout(int errorCode) {
         Logger.info(TAG, "onRecordTimeout : " + errorCode + describeState());
 
         if (!AppContext.getBoolean("enable_bg_recognize")) {
@@ -375,7 +375,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecordStopped2(int stopReason) {
+    public void onRecordStopped(int stopReason) {
         Logger.info(TAG, "onRecordStopped" + describeState() + ", stopSource = " + stopReason);
 
         finishFormerRecord();
@@ -384,7 +384,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecognizeStarted2() {
+    public void onRecognizeStarted() {
         Logger.info(TAG, "onRecognizeStarted" + describeState());
         int status = getState();
         // Recognition start counts only after speech began (state 4), so the speech-finish
@@ -420,7 +420,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecognizeTimeout2(int errorCode) {
+    public void onRecognizeTimeout(int errorCode) {
         Logger.info(TAG, "onRecognizeTimeout : " + errorCode + describeState());
 
         if (isNotBackground()) {
@@ -501,7 +501,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         }
 
         // forward command out now.
-        forwardCommand2(batchCmd);
+        dispatchCommand(batchCmd);
 
         Logger.info(TAG, "onDobbyAnalysisFinished end" + " : " + describeState());
     }
@@ -528,7 +528,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
      * @param volume 音量大小
      */
     @Override
-    public void onVolumeChanged2(String volume) {
+    public void onVolumeChanged(String volume) {
         UICallbackManager.getInstance().notifyTip(volume);
     }
 
@@ -609,12 +609,12 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         }
 
         if (triggerRecord) {
-            // State 2 marks a record as requested; onRecordStarted2 moves it to 3 only from this
+            // State 2 marks a record as requested; onRecordStarted moves it to 3 only from this
             // state.
             setStatus(2);
             UICallbackManager.getInstance().notifyStart();
 
-            recognizer.startRecordAsync2(recordMs, wakeupType, subType);
+            recognizer.startRecordAsync(recordMs, wakeupType, subType);
         }
         Logger.info(TAG, "mRecordStartMs startRecognizeIfNeeded end, shouldOpenRecord : " + triggerRecord + ", timeoutMs : " + recordMs);
         return triggerRecord;
@@ -623,7 +623,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     // stop recording.
     private void stopRecording2(boolean needParseGlobal, int type) {
         Logger.info(TAG, "stopRecording() ");
-        recognizer.stopRecordAsync2(false, type);
+        recognizer.stopRecordAsync(false, type);
         if (needParseGlobal) {
             Logger.info(TAG, "stopRecording exit，" + " status : " + getState());
             // Only stops with needParseGlobal reset state and priority; otherwise the caller still
@@ -660,7 +660,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             ReminderCommand command = new ReminderCommand();
             command.action = 5;
             cmdList.addCommand(command);
-            forwardCommand2(cmdList);
+            dispatchCommand(cmdList);
         }
     }
 
@@ -707,10 +707,10 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
         // send stop now.
         if (commands != null) {
-            forwardCommand2(commands);
+            dispatchCommand(commands);
         } else {
-            // An empty batch is still forwarded, so forwardCommand2 is called on every path.
-            forwardCommand2(new BatchCommand(null, null));
+            // An empty batch is still forwarded, so dispatchCommand is called on every path.
+            dispatchCommand(new BatchCommand(null, null));
         }
     }
 
@@ -722,7 +722,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             BatchCommand commands = new BatchCommand(null, null);
             IndexCommand stopCommand = createStopCommand();
             commands.addCommand(stopCommand);
-            forwardCommand2(commands);
+            dispatchCommand(commands);
         } else {
             sendToOut.add(createStopCommand());
         }

@@ -137,7 +137,7 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
     }
 
     @Override
-    public void onRecordVoiceStarted() {
+    public void onSpeechBegin() {
         Logger.info("TextInputService","onRecordVoiceStarted()...");
     }
 
@@ -212,7 +212,7 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
     }
 
     @Override
-    public void onError(int error, String message) {
+    public void onRecordError(int error, String message) {
         Logger.info("TextInputService","onError()... errorCode = " + error + ", errorMessage = " + message);
         // 将错误发送到manager 进行统一的分发
         sendEvent(error, message, null) ;

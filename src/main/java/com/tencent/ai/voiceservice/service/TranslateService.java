@@ -134,7 +134,7 @@ public class TranslateService extends ServiceBase {
             commands.add(command);
             AnswerCommand answer = new AnswerCommand() ;
             answer.action = 0;
-            answer.sceneData = AnswerSpeaker.fromText(command.text) ;
+            answer.sceneData = AnswerSpeaker.createTtsData(command.text) ;
             commands.add(answer);
         }
     }
@@ -164,7 +164,7 @@ public class TranslateService extends ServiceBase {
             // Action 1 makes UIService send the text as a message; the wake-up path uses action 0,
             // which sends it as data.
             answer.action = 1;
-            answer.sceneData = AnswerSpeaker.fromText(command.text) ;
+            answer.sceneData = AnswerSpeaker.createTtsData(command.text) ;
             commands.add(answer);
         }
     }
@@ -188,7 +188,7 @@ public class TranslateService extends ServiceBase {
             int translateType = event.extra.getInt("EXTRA_KEY_TRANSLATE_MODE");
             command = new TextCommand();
             command.text = speakText;
-            command.context = new SessionContext(wakeSource, translateType);
+            command.session = new SessionContext(wakeSource, translateType);
         }
         return command;
     }

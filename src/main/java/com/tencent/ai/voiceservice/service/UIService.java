@@ -61,7 +61,7 @@ public class UIService extends ServiceBase {
             case 6000:
                 // Only event 6000 is handled, and it assumes extra is not null; a null extra
                 // throws NullPointerException.
-                SceneData sceneData = AnswerSpeaker.fromText(tvsEvent.extra.getString("EXTRA_KEY_TEXT")) ;
+                SceneData sceneData = AnswerSpeaker.createTtsData(tvsEvent.extra.getString("EXTRA_KEY_TEXT")) ;
                 if (sceneData != null) {
                     AnswerCommand answer = new AnswerCommand() ;
                     answer.action = 0;

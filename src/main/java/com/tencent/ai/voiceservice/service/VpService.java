@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.tencent.ai.voiceservice.api.AudioListener;
 import com.tencent.ai.voiceservice.api.TVSEvent;
+import com.tencent.ai.voiceservice.core.command.BatchCommand;
 import com.tencent.ai.voiceservice.core.command.Command;
-import com.tencent.ai.voiceservice.engine.command.CommandGroup;
 import com.tencent.ai.voiceservice.core.command.TextCommand;
 import com.tencent.ai.voiceservice.ui.event.UIEventType;
 import com.tencent.ai.voiceservice.session.SessionContext;
@@ -99,8 +99,8 @@ public class VpService extends ControlledService {
     }
 
     @Override
-    public void onEnter(boolean foreground) {
-        super.onEnter(foreground);
+    public void setForeground(boolean foreground) {
+        super.setForeground(foreground);
         Logger.info(TAG, "onEnter");
     }
 
@@ -240,7 +240,7 @@ public class VpService extends ControlledService {
                 nextExecutiveCmd.add(cmd);
                 // fill the following commands
                 if (currentCommand != null) {
-                    CommandGroup commandGroup = asCommandGroup(currentCommand);
+                    BatchCommand commandGroup = asCommandGroup(currentCommand);
                     Logger.info(TAG, "handleEvent EVENT_VP_STOP_SPEAK nextExecutiveCmd = [" + commandGroup + "]");
                     if (commandGroup != null) {
                         nextExecutiveCmd.addAll(commandGroup.commands);
@@ -325,7 +325,7 @@ public class VpService extends ControlledService {
         // Follow-ups are returned only on success; otherwise the command group's commands are
         // discarded.
         if (currentCommand != null && success) {
-            CommandGroup commandGroup = asCommandGroup(currentCommand);
+            BatchCommand commandGroup = asCommandGroup(currentCommand);
             if (commandGroup != null) {
                 next = commandGroup.commands;
             }

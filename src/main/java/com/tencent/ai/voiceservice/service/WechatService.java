@@ -3,7 +3,7 @@ package com.tencent.ai.voiceservice.service;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.ai.semantic.SemanticPayload;
+import com.tencent.ai.json.ResponseData;
 import com.tencent.ai.voiceservice.api.SceneProvider;
 import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.core.command.Command;
@@ -36,7 +36,7 @@ public class WechatService extends ServiceBase{
             // The cast assumes every command routed here is a ResultCommand; any other type throws
             // ClassCastException.
             ResultCommand wechatCommand = ((ResultCommand)command);
-            SemanticPayload payload = wechatCommand.payload;
+            ResponseData payload = wechatCommand.payload;
 
             String intent = payload.getIntent();
             if(sceneCallback != null){

@@ -1016,7 +1016,7 @@ public class AIRecordManager
       if (null != handler)
          handler.removeMessages(MSG_SEMANTIC_TIMEOUT);
 
-      if (request.code == 0)
+      if (request.resultCode == 0)
       {
          semanticResultTime = System.currentTimeMillis();
          requestDurationMs = semanticResultTime - sendServerTime;
@@ -1026,25 +1026,25 @@ public class AIRecordManager
             display += "语音识别耗时          " + textDurationMs + "毫秒\n";
          display += "请求数据耗时          " + requestDurationMs + "毫秒\n";
 
-         display += "领域                           " + request.domain + "\n";
-         display += "意图                           " + request.intent + "\n";
-         display += "speakText                " + request.speakText + "\n";
+         display += "领域                           " + request.service + "\n";
+         display += "意图                           " + request.action + "\n";
+         display += "speakText                " + request.noScreenAnswer + "\n";
          // 日志中额外输出语义数据，回调给界面的内容不含语义数据
-         String logDisplay = display + "semanticData " + "\n" + request.semanticData + "\n";
+         String logDisplay = display + "semanticData " + "\n" + request.data + "\n";
 
-         display += "会话是否结束          " + request.sessionFinished + "\n";
+         display += "会话是否结束          " + request.session + "\n";
 
-         lastDomain = request.domain;
-         lastIntent = request.intent;
+         lastDomain = request.service;
+         lastIntent = request.action;
 
          try
          {
             Logger.d("ai_record_voice_AIRecordManager", "AIVoice handleAnalyzeFinished reqData.mInputContent="
-                    + request.inputContent);
+                    + request.userInput);
 
             parseStartTime = System.currentTimeMillis();
 
-            SemanticFilterHelper.set(request.domain, request.intent, request.json);
+            SemanticFilterHelper.set(request.service, request.action, request.rawJson);
 
             if (null != callback)
                callback.onSemanticResult(request, display);
@@ -1268,11 +1268,11 @@ public class AIRecordManager
                      if (sessionCxtReqTr != null && sessionCxtReqTr instanceof SessionContext)
                         request.sessionContext = (SessionContext) sessionCxtReqTr;
 
-                     Logger.i("ai_record_voice_AIRecordManager", "onTrSemanticMsgProc domain: [" + request.domain
-                        + "], intent: [" + request.intent + "]");
+                     Logger.i("ai_record_voice_AIRecordManager", "onTrSemanticMsgProc domain: [" + request.service
+                        + "], intent: [" + request.action + "]");
                      DictReporter.report("ai_record_voice_AIRecordManageronTrSemanticMsgProc", result);
 
-                     if (request != null && request.code == 0)
+                     if (request != null && request.resultCode == 0)
                      {
                         handleAnalyzeFinished(request);
                      }
@@ -1296,7 +1296,7 @@ public class AIRecordManager
                {
                   SceneRequest request = SceneController.getInstance().parseResponse(sAiResponseData, false);
 
-                  if (request != null && (request.code == 0))
+                  if (request != null && (request.resultCode == 0))
                   {
                      SceneController.getInstance().processScene(request, false);
                   }

@@ -51,9 +51,9 @@ public class CommandDispatcher {
         if(commandHandler != null) {
             UICommand uiCommand = new UICommand();
             uiCommand.action = 1;
-            uiCommand.eventType = eventType;
+            uiCommand.uiEvent = eventType;
             if(batchCommand != null){
-                uiCommand.batch = batchCommand;
+                uiCommand.nextCommand = batchCommand;
             }
             // With a list, the command is only appended and the caller submits it; without one, it
             // is wrapped in a fresh batch with null from and to and submitted now.

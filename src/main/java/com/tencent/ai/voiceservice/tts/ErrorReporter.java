@@ -115,7 +115,7 @@ public class ErrorReporter {
                 // The AnswerCommand is queued after the TextCommand, so the list order is text,
                 // then answer.
                 if(executiveCommands != null) {
-                    SceneData data = AnswerSpeaker.createSceneData(result);
+                    SceneData data = AnswerSpeaker.createTtsData(result);
                     AnswerCommand answerCommand = new AnswerCommand();
                     answerCommand.action = 0;
                     answerCommand.sceneData = data;

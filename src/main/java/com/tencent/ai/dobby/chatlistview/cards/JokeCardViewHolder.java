@@ -27,7 +27,7 @@ import com.tencent.ai.dobby.tools.StringUtils;
 import com.tencent.ai.dobby.util.ActionThrottle;
 import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.sdk.recognition.TrSemantic;
-import com.tencent.ai.voiceservice.session.SemanticRequester;
+import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.joke.JokeResult;
 import com.tencent.ai.voiceservice.scenes.joke.SemanticCandidate;
@@ -158,7 +158,7 @@ public class JokeCardViewHolder extends BaseCardHolder implements View.OnClickLi
                         semantic.intent = candidate.getIntent();
 
                         TrSemantic trSemantic = new TrSemantic(semantic);
-                        SemanticRequester.client.reqWithComplexSemantic(trSemantic, true, null);
+                        AIRecordManager.trSession.reqWithComplexSemantic(trSemantic, true, null);
                     }
                 });
             }

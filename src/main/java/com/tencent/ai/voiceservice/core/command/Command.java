@@ -32,6 +32,7 @@ public class Command {
     public int serviceId;
     public boolean pending = false;
     public long id;
+    public String source;
     public Command nextCommand;
 
     /**

@@ -117,8 +117,8 @@ public class ServiceController implements ServiceControl {
             dispatchCommand.addCommand(indexCommand);
             UICommand command = new UICommand();
             command.action = 1;
-            command.from = UIEventType.WAKE_UP;
-            command.batch = dispatchCommand;
+            command.uiEvent = UIEventType.WAKE_UP;
+            command.nextCommand = dispatchCommand;
             BatchCommand batchCommand = new BatchCommand(null, null);
             batchCommand.pending = true;
             batchCommand.visible = false;

@@ -22,7 +22,7 @@ public class AiResponseScene extends BaseScene {
 			return true;
 		}
 		
-		String resultText = request.aiResponse;
+		String resultText = request.rawJson;
 
         //parse JCE data.
         ResponseData responseData = Json2JceHelper.parseJce(resultText);

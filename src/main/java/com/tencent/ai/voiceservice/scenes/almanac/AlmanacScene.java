@@ -11,11 +11,11 @@ import java.util.List;
 public class AlmanacScene extends BaseScene {
     @Override
     public boolean processService2(SceneRequest request, List<Command> list) {
-        Log.d("AlmanacScene", "rspData:"+request.rspData);
+        Log.d("AlmanacScene", "rspData:"+request.data);
         Log.d("AlmanacScene", "rspData:"+request.action);
         boolean succ = false;
-        if(request.rspData != null){
-            replyWithTts(request.text, list);
+        if(request.data != null){
+            replyWithTts(request.answer, list);
             succ = true;
         }
         return succ;

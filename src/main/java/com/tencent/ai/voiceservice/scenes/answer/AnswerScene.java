@@ -16,7 +16,7 @@ public class AnswerScene extends BaseScene {
         // Any parsable response is handed on whole as an object command; unparsable input is left
         // unhandled.
         boolean processed = false;
-        ResponseData responseData = Json2JceHelper.parseJce(aiResponse.inJson);
+        ResponseData responseData = Json2JceHelper.parseJce(aiResponse.rawJson);
 
         if(responseData != null){
             ObjectCommand objectCommand = new ObjectCommand(responseData);

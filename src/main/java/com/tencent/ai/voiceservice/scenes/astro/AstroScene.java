@@ -37,7 +37,7 @@ public class AstroScene extends BaseScene {
     public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
         boolean result = false;
 
-        ResponseData rspData = Json2JceHelper.parseJce(aiResponse.json);
+        ResponseData rspData = Json2JceHelper.parseJce(aiResponse.rawJson);
 
         // A failed parse returns before any reply is queued.
         if (rspData == null) {
@@ -49,8 +49,8 @@ public class AstroScene extends BaseScene {
         // that text is shown and the tips are attached as TTS data. Otherwise the tips are spoken
         // directly. This happens before the payload check, so a reply is queued even when false is
         // returned.
-        if (ctx != null && ctx.getWakeUpSource() != 1 && !TextUtils.isEmpty(aiResponse.speakText)) {
-            replyWithText(aiResponse.speakText, commands);
+        if (ctx != null && ctx.getWakeUpSource() != 1 && !TextUtils.isEmpty(aiResponse.noScreenAnswer)) {
+            replyWithText(aiResponse.noScreenAnswer, commands);
             addData(createTtsData(rspData.getTips()), commands);
         } else {
             replyWithTts(rspData.getTips(), commands);

@@ -27,7 +27,7 @@ public class BaikeScene extends SearchFallbackScene {
 
     @Override
     public boolean processService2(SceneRequest request, List<Command> commands) {
-        if (request == null || request.rspData == null) {
+        if (request == null || request.data == null) {
             return false;
         }
         SessionContext sessionContext = request.sessionContext;
@@ -35,7 +35,7 @@ public class BaikeScene extends SearchFallbackScene {
         try {
             // A missing "sBaikeInfo" key is only logged here, so baikeTts stays null and the
             // wake-up-source-2 branch below speaks nothing.
-            baikeTts = request.rspData.getString("sBaikeInfo");
+            baikeTts = request.data.getString("sBaikeInfo");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class BaikeScene extends SearchFallbackScene {
 				replyWithText(baikeTts, commands);
 			}
         } else {
-            String text = request.text;
+            String text = request.answer;
             if (!TextUtils.isEmpty(text)) {
                 replyWithText(text, commands);
             }
@@ -57,10 +57,10 @@ public class BaikeScene extends SearchFallbackScene {
         // Any one of the four keys being absent makes the whole scene return false, even after a
         // reply was already added above.
         try {
-            baikeRsp.sKeyWord = request.rspData.getString("sKeyWord");
-            baikeRsp.sBaikeInfo = request.rspData.getString("sBaikeInfo");
-            baikeRsp.sPicUrl = request.rspData.getString("sPicUrl");
-            baikeRsp.sPageUrl = request.rspData.getString("sPageUrl");
+            baikeRsp.sKeyWord = request.data.getString("sKeyWord");
+            baikeRsp.sBaikeInfo = request.data.getString("sBaikeInfo");
+            baikeRsp.sPicUrl = request.data.getString("sPicUrl");
+            baikeRsp.sPageUrl = request.data.getString("sPageUrl");
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
@@ -69,7 +69,7 @@ public class BaikeScene extends SearchFallbackScene {
         // card.
         if (baikeRsp.sBaikeInfo == null) {
             String url;
-            url = "https://www.sogou.com/web?query=" + request.query;
+            url = "https://www.sogou.com/web?query=" + request.userInput;
             searchWeb(url, commands);
         } else {
             addData(createData(128, baikeRsp), commands);

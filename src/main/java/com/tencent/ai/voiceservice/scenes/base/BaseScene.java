@@ -93,10 +93,10 @@ public abstract class BaseScene {
         // A null request or null list counts as not handled.
         if (aiResponse != null && commands != null) {
             Logger.i("SceneBase", "processUncompletedSession() called with: aiResponse = [" + aiResponse + "], commands = [" + commands + "], mSessionContext: " + aiResponse.sessionContext);
-            boolean result = !aiResponse.sessionComplete;
+            boolean result = !aiResponse.session;
             if (result) {
 
-                String tts = aiResponse.speakText;
+                String tts = aiResponse.noScreenAnswer;
                 Logger.i("SceneBase", "processUncompletedSession speakText: "  + tts +  ", aiResponse.tips: " +  aiResponse.tips);
                 if (!TextUtils.isEmpty(tts)) {
                     // For this wake-up index command, index carries the wake-up source and total
@@ -109,8 +109,8 @@ public abstract class BaseScene {
 
                     UICommand uiCommand = new UICommand();
                     uiCommand.action = 1;
-                    uiCommand.eventType = UIEventType.WAKE_UP;
-                    uiCommand.index = iCmd;
+                    uiCommand.uiEvent = UIEventType.WAKE_UP;
+                    uiCommand.nextCommand = iCmd;
 
                     TextCommand command = new TextCommand();
                     command.text = tts;
@@ -122,7 +122,7 @@ public abstract class BaseScene {
 
                     AnswerCommand answerCommand = new AnswerCommand();
                     answerCommand.action = 0;
-                    answerCommand.answer = AnswerSpeaker.createTtsData(aiResponse.tips);
+                    answerCommand.sceneData = AnswerSpeaker.createTtsData(aiResponse.tips);
                     commands.add(answerCommand);
                 }
             }

@@ -23,21 +23,21 @@ public class ChengYuScene extends BaseScene {
 	@Override
     public boolean processService2(SceneRequest request, List<Command> commands) {
 		
-		Log.d("ChengYuScene", "rspData:" + request.rspData);
+		Log.d("ChengYuScene", "rspData:" + request.data);
 		Log.d("ChengYuScene", "action:" + request.action);
 
-        if (request.rspData == null) {
+        if (request.data == null) {
             return false;
         }
         BaikeRsp baikeRsp = new BaikeRsp();
         // The array is looked up three times; an empty or missing array throws before addData, yet
         // the method still returns true.
         try {
-            baikeRsp.sBaikeInfo = request.rspData.getJSONArray("vIdiomCell")
+            baikeRsp.sBaikeInfo = request.data.getJSONArray("vIdiomCell")
                     .getJSONObject(0).getString("sResult");
-            baikeRsp.sKeyWord = request.rspData.getJSONArray("vIdiomCell")
+            baikeRsp.sKeyWord = request.data.getJSONArray("vIdiomCell")
                     .getJSONObject(0).getString("sLemma");
-            baikeRsp.sPageUrl = request.rspData.getJSONArray("vIdiomCell")
+            baikeRsp.sPageUrl = request.data.getJSONArray("vIdiomCell")
                     .getJSONObject(0).getString("sUrl");
             addData(createData(208, baikeRsp), commands);
         } catch (JSONException e) {

@@ -18,7 +18,7 @@ public class DefaultScene extends BaseScene {
     public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
         boolean result = false;
 
-        ResponseData rsp = Json2JceHelper.parseJce(aiResponse.json);
+        ResponseData rsp = Json2JceHelper.parseJce(aiResponse.rawJson);
 
         if (rsp != null) {
             commands.add(new ResultCommand(rsp));
@@ -32,7 +32,7 @@ public class DefaultScene extends BaseScene {
     public boolean processFallback(SceneRequest aiResponse, List<Command> commands) {
         boolean result = false;
 
-        ResponseData rsp = Json2JceHelper.parseJce(aiResponse.json);
+        ResponseData rsp = Json2JceHelper.parseJce(aiResponse.rawJson);
 
         if (rsp != null) {
             commands.add(new ResultCommand(rsp));

@@ -34,7 +34,7 @@ public class ExpressScene extends BaseScene {
 			return true;
 		}
 		
-		String resultText = request.aiResponse;
+		String resultText = request.rawJson;
 
 		//parse JCE data.
 		ResponseData responseData = Json2JceHelper.parseJce(resultText);
@@ -66,7 +66,7 @@ public class ExpressScene extends BaseScene {
 	@Override
 	public boolean processFallback(SceneRequest request, List<Command> commands) {
 		//parse JCE data.
-    	ResponseData responseData = Json2JceHelper.parseJce(request.aiResponse);
+    	ResponseData responseData = Json2JceHelper.parseJce(request.rawJson);
 
 		if (responseData == null) {
 			return false;

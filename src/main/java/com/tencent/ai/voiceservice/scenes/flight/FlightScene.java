@@ -38,7 +38,7 @@ public class FlightScene extends BaseScene {
 	 */
 	@Override
     public boolean processFallback(SceneRequest request, List<Command> commands) {
-		String resultText = request.aiResponse;
+		String resultText = request.rawJson;
 		ResponseData responseData = Json2JceHelper.parseJce(resultText);
 
 		Logger.log("FlightScene", "aiResponse:" + resultText);
@@ -68,7 +68,7 @@ public class FlightScene extends BaseScene {
     public boolean processService2(SceneRequest request, List<Command> commands) {
         // Runs only when the base class did not handle the request.
         if (!super.processService2(request, commands)) {
-            String responseTxt = request.aiResponse;
+            String responseTxt = request.rawJson;
             ResponseData responseData = Json2JceHelper.parseJce(responseTxt);
             Logger.log("FlightScene", "processService aiResponse:" + responseTxt);
             if (responseData == null) {

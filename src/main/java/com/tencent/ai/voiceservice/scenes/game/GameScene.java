@@ -115,7 +115,7 @@ public class GameScene extends BaseScene {
                 // An empty result list produces no spoken answer, but the request still counts as
                 // handled.
                 if (dataList.size() > 0) {
-                    AnswerSpeaker.speak(AnswerSpeaker.createData(210, gameSearchResult), list);
+                    AnswerSpeaker.addData(AnswerSpeaker.createData(210, gameSearchResult), list);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

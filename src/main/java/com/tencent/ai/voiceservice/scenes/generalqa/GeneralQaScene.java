@@ -37,7 +37,7 @@ public class GeneralQaScene extends BaseScene {
             case "qa_foodnutrition_judge":
             case "qa_foodnutrition_weight":
                 // Any other action is claimed silently, with no command added.
-                replyWithTts(request.replyText, list);
+                replyWithTts(request.answer, list);
                 break;
         }
         return true;

@@ -42,15 +42,15 @@ public class JokeScene extends BaseScene {
         }
 
         Logger.log(TAG,"aiResponse.data:"+aiResponse.data);
-        Logger.log(TAG,"aiResponse.inJson:"+aiResponse.inJson);
+        Logger.log(TAG,"aiResponse.rawJson:"+aiResponse.rawJson);
         Logger.log(TAG,"aiResponse.answer:"+aiResponse.answer);
 
-        ResponseData responseData = Json2JceHelper.parseJce(aiResponse.inJson);
+        ResponseData responseData = Json2JceHelper.parseJce(aiResponse.rawJson);
         ArrayList<SemanticCandidate> candidates = new ArrayList<>();
         try {
             // Candidate parsing is best effort: one JSONException anywhere aborts the loop,
             // leaving the candidates parsed before it, and the joke is still answered.
-            JSONObject output = new JSONObject(aiResponse.inJson);
+            JSONObject output = new JSONObject(aiResponse.rawJson);
             if(output.has("candidate_semantic")&&!output.isNull("candidate_semantic")){
                 JSONArray candidateArray = output.getJSONArray("candidate_semantic");
                 for(int i = 0 ; i< candidateArray.length(); i++){

@@ -21,7 +21,7 @@ public class LotteryScene extends BaseScene {
     public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
         // Tips are spoken whenever the response parses, even when the method then returns false
         // because dataVec is empty.
-        ResponseData responseData = Json2JceHelper.parseJce(aiResponse.inJson);
+        ResponseData responseData = Json2JceHelper.parseJce(aiResponse.rawJson);
         if(responseData != null){
             replyWithTts(responseData.getTips(),commands);
             LotteryDataResponse lotteryDataResponse = (LotteryDataResponse) responseData.getData();

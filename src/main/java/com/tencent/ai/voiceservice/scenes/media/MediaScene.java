@@ -82,7 +82,7 @@ public abstract class MediaScene extends BaseScene {
                 // and is active, so no "stopped" confirmation is spoken when nothing is playing.
                 sceneCommand = createCommand(0);
                 if (!isPlayListEmpty) {
-                    TVSMediaPlayer player = TVSApi.getInstance().findEntries(scene.domain);
+                    TVSMediaPlayer player = TVSApi.getInstance().findEntries(scene.service);
                     if (null != player && player.isActive()) {
                         textCommand = replyWithTts("好的，已停止", commands);
                     }
@@ -92,7 +92,7 @@ public abstract class MediaScene extends BaseScene {
             case "pause": {
                 sceneCommand = createCommand(0);
                 if (!isPlayListEmpty) {
-                    TVSMediaPlayer player = TVSApi.getInstance().findEntries(scene.domain);
+                    TVSMediaPlayer player = TVSApi.getInstance().findEntries(scene.service);
                     Logger.info("media_SceneParser", "handleSemantic - pause: player = [" + player + "]");
                     if (null != player && player.isActive()) {
                         textCommand = replyWithTts("好的，已暂停", commands);
@@ -147,7 +147,7 @@ public abstract class MediaScene extends BaseScene {
                 if (null == textCommand) {
                     commands.add(sceneCommand);
                 } else {
-                    AnswerSpeaker.attach(textCommand, sceneCommand);
+                    AnswerSpeaker.speak(textCommand, sceneCommand);
                 }
             }
             return true;
@@ -287,7 +287,7 @@ public abstract class MediaScene extends BaseScene {
         }
         // For data-only requests the play command is skipped, but the list data is still sent
         // below.
-        if (!sceneCommon.dataOnly) {
+        if (!sceneCommon.fromCache) {
             SceneCommand apCommand = createCommand(4);
             apCommand.mediaList = mediaList;
             apCommand.paused = cyclePlay;
@@ -361,8 +361,8 @@ public abstract class MediaScene extends BaseScene {
             // Only when the wake-up source is 2 is playback queued, paused and non-sticky. The
             // loop checks each album but always plays the first album's list. Every album here
             // already holds at least one entry.
-            if (sceneCommon.wakeUpInfo != null
-                    && sceneCommon.wakeUpInfo.getWakeUpSource() == 2) {
+            if (sceneCommon.sessionContext != null
+                    && sceneCommon.sessionContext.getWakeUpSource() == 2) {
                 for (AlbumMediaData albumMediaData : albumMediaDataList) {
                     if (albumMediaData.mediaDataList != null && !albumMediaData.mediaDataList.isEmpty()) {
                         SceneCommand apCommand = createCommand(4);

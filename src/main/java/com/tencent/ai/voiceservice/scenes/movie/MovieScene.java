@@ -34,7 +34,7 @@ public class MovieScene extends BaseScene {
 		if (super.processService2(request, commands)) {
 			return true;
 		} else {
-			String resultText = request.aiResponse;
+			String resultText = request.rawJson;
 			
 			//parse JCE data.
 			ResponseData responseData = Json2JceHelper.parseJce(resultText);

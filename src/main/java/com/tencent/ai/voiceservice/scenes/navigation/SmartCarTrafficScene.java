@@ -56,7 +56,7 @@ public class SmartCarTrafficScene extends BaseScene {
     }
 
     private void queryTraffic(SceneRequest request, List<Command> commands){
-        ResponseData responseData = Json2JceHelper.parseJce(request.inJson);
+        ResponseData responseData = Json2JceHelper.parseJce(request.rawJson);
         if (responseData != null) {
             ResponseData.CommonCard CommonCard = responseData.getCommonCard();
             // The answer is spoken in every branch; the card is added only when there is at least

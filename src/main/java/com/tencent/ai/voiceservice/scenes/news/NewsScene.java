@@ -71,7 +71,7 @@ public class NewsScene extends BaseScene {
 			case "search":
 			case "playmore": {
 				TextCommand response = null;
-				ResponseData data = Json2JceHelper.parseJce(request.json);
+				ResponseData data = Json2JceHelper.parseJce(request.rawJson);
 				if (null != data) {
 					// The cast assumes the parsed payload is a NewsResponse; any other type throws
 					// ClassCastException.
@@ -83,7 +83,7 @@ public class NewsScene extends BaseScene {
 					// The previous playlist is replaced even when the response is null, which
 					// leaves an empty playlist, so later replay_all finds nothing.
 					playlist = curPlaylist;
-					String tts = request.text;
+					String tts = request.answer;
 					if (TextUtils.isEmpty(tts)) {
 						// The text carried by the request takes priority over the reply text from
 						// the service.
@@ -99,7 +99,7 @@ public class NewsScene extends BaseScene {
 						// A missing or non-numeric uuid makes parseInt throw, and the value falls
 						// back to 123.
 						try {
-							JSONObject json = new JSONObject(request.json);
+							JSONObject json = new JSONObject(request.rawJson);
 							final String uuidStr = json.optString("uuid");
 							uuid = Integer.parseInt(uuidStr);
 						} catch (Exception e) {
@@ -108,7 +108,7 @@ public class NewsScene extends BaseScene {
 						addData(createData(115, curPlaylist, uuid), sessionCommandList);
 						// Playback is queued only for result type 2 or when the first item has
 						// eType 0; otherwise only data and speech are sent.
-						boolean canPlay = request.resultType.getValue() == 2
+						boolean canPlay = request.contentType == 2
 								|| mediaList.get(0).eType == 0;
 						if (canPlay) {
 							// With a TTS response, the play command is chained after the speech

@@ -52,7 +52,7 @@ public class PhoneCallScene extends BaseScene {
 				Logger.warn("PhoneCallScene", "handlePhoneCallData: mJasonData is NULL");
 				// Without service data, this runs with a null semantic object, so only a non-empty
 				// action gives any effect.
-				handleRspSemanticData(request.action, null, sessionCommandList, request.resultType.getValue(), request.query);
+				handleRspSemanticData(request.action, null, sessionCommandList, request.contentType, request.userInput);
 
 			} else {
 				JSONArray dataArray = jasonData.optJSONArray("data");
@@ -67,13 +67,13 @@ public class PhoneCallScene extends BaseScene {
 							String nameBySemantic = parseNameBySemantic(jsonObj);
 							// The contact name from the semantic slots overrides the entry's title
 							// when it is not empty.
-							handleYellowPagesData(request.action, item, request.speakText, request.text, sessionCommandList, nameBySemantic,
-									request.resultType.getValue(), request.query);
+							handleYellowPagesData(request.action, item, request.noScreenAnswer, request.answer, sessionCommandList, nameBySemantic,
+									request.contentType, request.userInput);
 						} else {
-							handleRspSemanticData(request.action, jsonObj, sessionCommandList, request.resultType.getValue(), request.query);
+							handleRspSemanticData(request.action, jsonObj, sessionCommandList, request.contentType, request.userInput);
 						}
 					} else {
-						handleRspSemanticData(request.action, jsonObj, sessionCommandList, request.resultType.getValue(), request.query);
+						handleRspSemanticData(request.action, jsonObj, sessionCommandList, request.contentType, request.userInput);
 					}
 				}
 			}
@@ -107,7 +107,7 @@ public class PhoneCallScene extends BaseScene {
 			switch (inAction) {
 				case "index": {
 					ActionCommand apCommand = new ActionCommand();
-					apCommand.actionData = contactData;
+					apCommand.action2 = contactData;
 					apCommand.action = 5;
 					apCommand.count = feedbackType;
 					sessionCommandList.add(apCommand);
@@ -116,7 +116,7 @@ public class PhoneCallScene extends BaseScene {
 
 				case "make_a_phone_call": {
 					ActionCommand apCommand = new ActionCommand();
-					apCommand.actionData = contactData;
+					apCommand.action2 = contactData;
 					apCommand.action = 0;
 					apCommand.count = feedbackType;
 					sessionCommandList.add(apCommand);
@@ -125,7 +125,7 @@ public class PhoneCallScene extends BaseScene {
 
 				case "lookup_phone_num": {
 					ActionCommand apCommand = new ActionCommand();
-					apCommand.actionData = contactData;
+					apCommand.action2 = contactData;
 					apCommand.action = 1;
 					apCommand.count = feedbackType;
 					sessionCommandList.add(apCommand);
@@ -157,7 +157,7 @@ public class PhoneCallScene extends BaseScene {
 		switch (inAction) {
 			case "make_a_phone_call": {
 				ActionCommand apCommand = new ActionCommand();
-				apCommand.actionData = contactData;
+				apCommand.action2 = contactData;
 				apCommand.action = 0;
 				apCommand.count = feedbackType;
 				sessionCommandList.add(apCommand);
@@ -166,7 +166,7 @@ public class PhoneCallScene extends BaseScene {
 
 			case "lookup_phone_num": {
 				ActionCommand apCommand = new ActionCommand();
-				apCommand.actionData = contactData;
+				apCommand.action2 = contactData;
 				apCommand.action = 1;
 				apCommand.count = feedbackType;
 				sessionCommandList.add(apCommand);
@@ -175,7 +175,7 @@ public class PhoneCallScene extends BaseScene {
 
 			case "recall": {
 				ActionCommand apCommand = new ActionCommand();
-				apCommand.actionData = contactData;
+				apCommand.action2 = contactData;
 				apCommand.action = 3;
 				apCommand.count = feedbackType;
 				sessionCommandList.add(apCommand);
@@ -193,7 +193,7 @@ public class PhoneCallScene extends BaseScene {
 			case "cancel": {
 				ActionCommand apCommand = new ActionCommand();
 				contactData.speakText = "好的";
-				apCommand.actionData = contactData;
+				apCommand.action2 = contactData;
 				apCommand.action = 6;
 				apCommand.count = feedbackType;
 				sessionCommandList.add(apCommand);

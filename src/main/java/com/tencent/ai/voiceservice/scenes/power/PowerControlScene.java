@@ -17,14 +17,14 @@ public class PowerControlScene extends BaseScene {
         // Returns false only when battery status cannot be read. An unknown subIntent replies
         // nothing but still returns true.
         boolean res = true;
-        String rspData = sceneCommon.subIntent;
+        String rspData = sceneCommon.action;
         Logger.d("PowerControlScene", "rspData:" + rspData);
         BatteryUtil.BatteryStatus batteryStatus = BatteryUtil.getBatteryStatus();
         if (null == batteryStatus) {
             res = false;
             replyWithTts("没法获取电池信息", replies);
         } else {
-            switch (sceneCommon.subIntent) {
+            switch (sceneCommon.action) {
                 case "power_state":
                     int value = batteryStatus.level;
                     replyWithTts("当前电量还剩" + value + "%", replies);

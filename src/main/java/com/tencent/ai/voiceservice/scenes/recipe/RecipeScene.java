@@ -35,7 +35,7 @@ public class RecipeScene extends BaseScene {
                 if (null == recipeRsp || recipeRsp.dataVec == null || recipeRsp.dataVec.isEmpty()) {
                     res = false;
                 } else {
-                    replyWithTts(sceneCommon.text, replies);
+                    replyWithTts(sceneCommon.answer, replies);
                     // The spoken text is queued before the recipe card, so replies keep that
                     // order.
                     addData(createData(175, recipeRsp),replies);

@@ -98,7 +98,7 @@ public class ReminderScene extends BaseScene {
 
                                         // The alarm screen is opened here only when the request is
                                         // not set to auto-navigate.
-                                        if(!sceneCommon.autoNavigate){
+                                        if(!sceneCommon.fromCache){
                                             AlarmNavigator.setAlarm(map);
                                         }
 
@@ -110,14 +110,14 @@ public class ReminderScene extends BaseScene {
                                 String replyText = "好的，你可以点击闹钟卡片去删除";
                                 replyWithTts(replyText, replies);
                                 addData(createData(134, responseData), replies);
-                                if(!sceneCommon.autoNavigate){
+                                if(!sceneCommon.fromCache){
                                     AlarmNavigator.showAlarms(AppContext.get());
                                 }
                             } else if (TextUtils.equals(intent, "check")) {
                                 String replyText = "好的，你可以点击闹钟卡片去查看";
                                 replyWithTts(replyText, replies);
                                 addData(createData(134, responseData), replies);
-                                if(!sceneCommon.autoNavigate){
+                                if(!sceneCommon.fromCache){
                                     AlarmNavigator.showAlarms(AppContext.get());
                                 }
 
@@ -126,7 +126,7 @@ public class ReminderScene extends BaseScene {
                                 String replyText = "好的，你可以点击闹钟卡片去修改";
                                 replyWithTts(replyText, replies);
                                 addData(createData(134, responseData), replies);
-                                if(!sceneCommon.autoNavigate){
+                                if(!sceneCommon.fromCache){
                                     AlarmNavigator.showAlarms(AppContext.get());
                                 }
 

@@ -68,10 +68,10 @@ public class RestaurantScene extends BaseScene {
                 e.printStackTrace();
             }
             // Fallback runs before the answer is sent, so its commands come first in the list.
-            processFallback(sceneCommon.fallbackRequest, commands);
+            processFallback(sceneCommon, commands);
             // Sent even after a parse failure, with whatever fields were filled, possibly all
             // null.
-            AnswerSpeaker.send(AnswerSpeaker.createData(206, dataBusinessList), commands);
+            AnswerSpeaker.addData(AnswerSpeaker.createData(206, dataBusinessList), commands);
         }
         return ret;
     }

@@ -12,14 +12,14 @@ public class ScreenControlScene extends BaseScene {
 
     @Override
     public boolean processFallback(SceneRequest request, List<Command> commands) {
-        Logger.debug("ScreenControlScene", "rspData:" + request.operation);
+        Logger.debug("ScreenControlScene", "rspData:" + request.action);
         // A null operation makes the string switch throw; any other value sends nothing.
-        switch (request.operation) {
+        switch (request.action) {
             case "brightness_up":
-                AnswerSpeaker.send(AnswerSpeaker.createData(209, "brightness_up"), commands);
+                AnswerSpeaker.addData(AnswerSpeaker.createData(209, "brightness_up"), commands);
                 break;
             case "brightness_down":
-                AnswerSpeaker.send(AnswerSpeaker.createData(209, "brightness_down"), commands);
+                AnswerSpeaker.addData(AnswerSpeaker.createData(209, "brightness_down"), commands);
                 break;
         }
         // Always false, whether or not a command was added.

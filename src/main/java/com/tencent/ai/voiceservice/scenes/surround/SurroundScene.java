@@ -31,7 +31,7 @@ public class SurroundScene extends BaseScene {
 
         } else {
             // 1、解析控制信息
-            final ResponseData rspData = Json2JceHelper.parseJce(request.responseJson);
+            final ResponseData rspData = Json2JceHelper.parseJce(request.rawJson);
 
             // 2、解析展示数据
             final Object dataObj = rspData.getData();
@@ -53,8 +53,8 @@ public class SurroundScene extends BaseScene {
                 final SessionContext serviceInfo = request.sessionContext;
                 // With wake-up source 2 and recognized text, the query text is echoed as a text
                 // reply and the tips go out as TTS data instead of a plain TTS reply.
-                if (serviceInfo != null && serviceInfo.getWakeUpSource() == 2 && !TextUtils.isEmpty(request.text)) {
-                    replyWithText(request.text, commands);
+                if (serviceInfo != null && serviceInfo.getWakeUpSource() == 2 && !TextUtils.isEmpty(request.answer)) {
+                    replyWithText(request.answer, commands);
                     addData(createTtsData(rspData.getTips()), commands);
                 } else {
                     replyWithTts(rspData.getTips(), commands);

@@ -17,10 +17,10 @@ public class TaxiScene extends BaseScene {
     public boolean processService2(final SceneRequest request, final List<Command> commands) {
         boolean result = false;
 
-        final ResponseData rspData = Json2JceHelper.parseJce(request.responseJson);
+        final ResponseData rspData = Json2JceHelper.parseJce(request.rawJson);
 
         // Logs the raw response JSON, not the parsed object.
-        Log.d("TaxiScene", "rspData:" + request.responseJson);
+        Log.d("TaxiScene", "rspData:" + request.rawJson);
         // Handled only when the response parses; the whole parsed response is forwarded as a
         // RequestCommand without further checks.
         if (rspData != null) {

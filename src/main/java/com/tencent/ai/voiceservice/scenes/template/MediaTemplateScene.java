@@ -43,12 +43,12 @@ public class MediaTemplateScene extends BaseScene {
         boolean result = false;
 
         Logger.info("MediaTemplateScene", "processSemantic()... action = " + request.action);
-        Logger.info("MediaTemplateScene", "processSemantic()... action = " + request.semanticData);
+        Logger.info("MediaTemplateScene", "processSemantic()... action = " + request.data);
 
 
-        final ResponseData rspData = Json2JceHelper.parseJce(request.responseJson);
+        final ResponseData rspData = Json2JceHelper.parseJce(request.rawJson);
         // 解析语义数据
-        if (request.semanticData != null) {
+        if (request.data != null) {
             // Counted as handled as soon as semantic data exists, even if the JSON loop below
             // fails partway.
             result = true;
@@ -57,7 +57,7 @@ public class MediaTemplateScene extends BaseScene {
                 // Every item must carry title, url, author, dynasty and the field chosen by
                 // action; getString throws on any missing key, and the catch below then drops
                 // every item built so far.
-                JSONArray dataItems = request.semanticData.getJSONArray("data");
+                JSONArray dataItems = request.data.getJSONArray("data");
                 ArrayList<AIResponseDataItem> dataItemList = new ArrayList<>();
                 for (int itemIdx = 0; itemIdx < dataItems.length(); itemIdx++) {
                     AIResponseDataItem dataItem = new AIResponseDataItem();

@@ -45,12 +45,12 @@ public class TemplateScene extends BaseScene {
         ArrayList<MediaData> mediaList = null;
         String mediaType = null;
 
-        List<AIResponseDataItem> responseItems = ResponseDataParser.parseResponseItems(response.dataArray);
+        List<AIResponseDataItem> responseItems = ResponseDataParser.parseResponseItems(response.template);
         // An empty or missing data array still counts as handled, replying with the recognized
         // text.
         if (responseItems == null || responseItems.isEmpty()) {
             Logger.warn("TemplateScene", "No ResponseDataItem . ");
-            replyWithText(response.text, commands);
+            replyWithText(response.answer, commands);
             return true;
 
         } else if (responseItems.size() > 1) {
@@ -61,7 +61,7 @@ public class TemplateScene extends BaseScene {
         AIResponseDataItem dataItem = responseItems.get(0);
         if (dataItem == null) {
             Logger.warn("TemplateScene", "First ResponseDataItem is null . ");
-            replyWithText(response.text, commands);
+            replyWithText(response.answer, commands);
             return true;
         }
 
@@ -80,7 +80,7 @@ public class TemplateScene extends BaseScene {
             mediaType = "template_text";
         }
 
-        replyWithTts(response.ttsText, commands);
+        replyWithTts(response.noScreenAnswer, commands);
 
         if (mediaList != null && !mediaList.isEmpty()) {
 

@@ -23,7 +23,7 @@ public class TrainScene extends BaseScene {
             result = true;
         } else {
             // 1、解析控制信息
-            final ResponseData rspData = Json2JceHelper.parseJce(request.responseJson);
+            final ResponseData rspData = Json2JceHelper.parseJce(request.rawJson);
             if (rspData != null) {
                 // 2、播报tts
                 final String tipAnswer;
@@ -59,7 +59,7 @@ public class TrainScene extends BaseScene {
     @Override
     public boolean processFallback(SceneRequest request, List<Command> commands) {
         // 1. 解析控制指令
-        final ResponseData rspData = Json2JceHelper.parseJce(request.responseJson);
+        final ResponseData rspData = Json2JceHelper.parseJce(request.rawJson);
         if (rspData != null) {
             // 2. 处理指令请求
             final SemanticResponse rspFullSema = rspData.getSemanticResponse();

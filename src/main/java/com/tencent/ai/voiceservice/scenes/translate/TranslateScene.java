@@ -53,7 +53,7 @@ public class TranslateScene extends BaseScene {
                 break;
 
             case "translate":
-                replyWithTts(sceneRequest.ttsText, commands);
+                replyWithTts(sceneRequest.noScreenAnswer, commands);
                 break;
 
             default:
@@ -65,7 +65,7 @@ public class TranslateScene extends BaseScene {
 
     private static TranslateInfo buildTranslateItem(String action,
                                                     SceneRequest sceneRequest) {
-        List<AIResponseDataItem> dataItems = ResponseDataParser.parseResponseItems(sceneRequest.dataArray);
+        List<AIResponseDataItem> dataItems = ResponseDataParser.parseResponseItems(sceneRequest.template);
         AIResponseDataItem dataItem = null;
         if (dataItems != null && dataItems.size() >= 1) {
             dataItem = dataItems.get(0);
@@ -73,8 +73,8 @@ public class TranslateScene extends BaseScene {
 
         TranslateInfo result = new TranslateInfo();
         result.setAction(action);
-        result.setSourceText(sceneRequest.sourceText);
-        String ttsText = sceneRequest.ttsText;
+        result.setSourceText(sceneRequest.userInput);
+        String ttsText = sceneRequest.noScreenAnswer;
         // The request's TTS text wins; the first data item's content is used only when that is
         // empty.
         if (TextUtils.isEmpty(ttsText) && dataItem != null) {

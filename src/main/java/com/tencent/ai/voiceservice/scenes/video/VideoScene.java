@@ -30,7 +30,7 @@ public class VideoScene extends BaseScene {
 
         // The no-screen answer, when non-empty, replaces the tips as the spoken text. The reply is
         // queued before the data check, so it is added even when false is returned.
-        ResponseData rspData = Json2JceHelper.parseJce(aiResponse.json);
+        ResponseData rspData = Json2JceHelper.parseJce(aiResponse.rawJson);
         String txt = rspData.getTips();
         if (!TextUtils.isEmpty(rspData.getNoScreenAnswer())) {
             txt = rspData.getNoScreenAnswer();

@@ -35,7 +35,7 @@ public class WeatherScene extends BaseScene {
             DobbyWeatherServiceRes weatherData = null;
             String errMsg = null;
 
-            ResponseData rspData = Json2JceHelper.parseJce(aiResponse.json);
+            ResponseData rspData = Json2JceHelper.parseJce(aiResponse.rawJson);
             weatherData = (DobbyWeatherServiceRes) rspData.getData();
 
             if (weatherData != null) {

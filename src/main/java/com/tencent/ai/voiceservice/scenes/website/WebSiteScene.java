@@ -17,8 +17,8 @@ public class WebSiteScene extends BaseScene {
 
     @Override
     public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
-        Log.d("WebSiteScene", "rspData:" + aiResponse.jsonArray);
-        JSONArray jsonArray = aiResponse.jsonArray;
+        Log.d("WebSiteScene", "rspData:" + aiResponse.template);
+        JSONArray jsonArray = aiResponse.template;
         try {
             // A missing array is the only case that returns false. A JSONException is logged and
             // still returns true.
@@ -28,9 +28,9 @@ public class WebSiteScene extends BaseScene {
             WebSiteInfo webSiteInfo = new WebSiteInfo();
             // Only the first object is read. Each getString throws when its key is absent, so all
             // three keys are required.
-            webSiteInfo.strContentURL = aiResponse.jsonArray.getJSONObject(0).getString("strContentURL");
-            webSiteInfo.strDestURL = aiResponse.jsonArray.getJSONObject(0).getString("strDestURL");
-            webSiteInfo.strTitle = aiResponse.jsonArray.getJSONObject(0).getString("strTitle");
+            webSiteInfo.strContentURL = aiResponse.template.getJSONObject(0).getString("strContentURL");
+            webSiteInfo.strDestURL = aiResponse.template.getJSONObject(0).getString("strDestURL");
+            webSiteInfo.strTitle = aiResponse.template.getJSONObject(0).getString("strTitle");
 
             // An empty destination URL speaks a "not found" reply instead of adding data.
             if (!TextUtils.isEmpty(webSiteInfo.strDestURL)) {

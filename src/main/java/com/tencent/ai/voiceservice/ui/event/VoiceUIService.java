@@ -405,7 +405,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
         Logger.debug("voice_ui", "exitSelf");
         pendingExecute = false;
         if (currentCommand != null) {
-            Logger.debug("voice_ui", "next cmd ：" + currentCommand.name);
+            Logger.debug("voice_ui", "next cmd ：" + currentCommand.uiEvent);
 
             BatchCommand nextCmd = asCommandGroup(currentCommand);
             if (nextCmd != null) {

@@ -282,7 +282,7 @@ public class VolumeController implements StatusListener, ErrorHandler {
      */
     public void speak(String text) {
         ArrayList<Command> commands = new ArrayList<Command>();
-        AnswerSpeaker.finish(AnswerSpeaker.addSpeakText(text, commands), null);
+        AnswerSpeaker.replyWithTts(text, commands);
         TVSApi.getInstance().sendCommands2(commands);
     }
 }

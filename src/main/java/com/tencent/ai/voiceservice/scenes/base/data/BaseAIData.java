@@ -84,7 +84,7 @@ public abstract class BaseAIData implements Parcelable {
      */
     public BaseAIData(SceneRequest aiResponse) {
         if (aiResponse != null) {
-            mScence = aiResponse.scene;
+            mScence = aiResponse.service;
             mAction = aiResponse.action;
         }
     }
