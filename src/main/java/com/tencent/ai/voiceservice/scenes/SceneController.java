@@ -71,9 +71,9 @@ public class SceneController implements BaseScene.CommandSink {
             // Only the translate service asks for the previous session to be cleared, and every
             // other service resets the flag.
             if ("translate".equalsIgnoreCase(service)) {
-                SessionClearHelper.setClearPrevSession2(true);
+                SessionClearHelper.setClearPrevSession(true);
             } else {
-                SessionClearHelper.setClearPrevSession2(false);
+                SessionClearHelper.setClearPrevSession(false);
             }
 
             // Create scene object. By scene service name.

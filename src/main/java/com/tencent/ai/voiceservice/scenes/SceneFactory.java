@@ -18,7 +18,7 @@ public class SceneFactory {
     private Map<String, BaseScene> sceneCache = new ConcurrentHashMap<>();
     private Queue<Object> recycleQueue = new LinkedList<>();
 
-    private TemplateScene templateScene;
+    private TemplateScene templateScene = new TemplateScene();
 
     private SceneFactory() {
     }
@@ -78,8 +78,7 @@ public class SceneFactory {
 
     public BaseScene createTemplateScene(String name) {
         Logger.debug("SceneFactory", "Create Template scene : " + name);
-        // Prefers a cached registered scene; templateScene is never assigned here, so this may
-        // return null.
+        // Prefers a cached registered scene, else the shared template scene.
         return sceneCache.containsKey(name) ? sceneCache.get(name) : templateScene;
     }
 

@@ -39,7 +39,7 @@ public class DefaultService extends ServiceBase {
             // Any non-null command is cast to RequestCommand, so another command type here throws
             // ClassCastException.
             RequestCommand request = (RequestCommand) serviceCommand;
-            request.payload.isPlayableActive();
+            isListenerBusy();
         }
         // The priority is dropped after every command, so this service competes for the next
         // command only if something sets its priority again.

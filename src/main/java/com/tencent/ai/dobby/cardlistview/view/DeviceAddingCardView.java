@@ -26,7 +26,7 @@ import com.tencent.ai.tvs.TvsLoginManager;
 import com.tencent.ai.tvs.result.TvsResult;
 import com.tencent.ai.tvs.user.UserInfoHolder;
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.voiceservice.wup.QubeWupManager;
+import com.tencent.ai.dobby.DingDangWup.QubeWupManager;
 import com.tencent.voice.service.layer.bluetooth.BluetoothDevicesPref;
 import com.tencent.voice.service.layer.bluetooth.BluetoothHeadsetManager;
 import com.tencent.voice.service.layer.bluetooth.BluetoothPipe;

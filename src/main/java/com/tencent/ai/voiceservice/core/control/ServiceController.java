@@ -356,7 +356,7 @@ public class ServiceController implements ServiceControl {
             // at that key throws ClassCastException.
             ApService asrService = (ApService) services.get(4);
             if (asrService != null)
-                return asrService.isActive();
+                return asrService.isPlayerActive();
         }
         return false;
     }

@@ -64,7 +64,7 @@ public class GlobalCtrlScene extends BaseScene {
                 if (sessionHandler != null) {
                     // A null command means nothing was playing, so the user hears that instead of
                     // a confirmation.
-                    Command c = sessionHandler.pausePlayback(true);
+                    Command c = sessionHandler.getFilteredCommand(true);
                     if (c == null) {
                         replyWithTts("没有音频在播放", list);
                     } else {
@@ -74,7 +74,7 @@ public class GlobalCtrlScene extends BaseScene {
                 break;
             case "pause":
                 if (sessionHandler != null) {
-                    Command c = sessionHandler.pausePlayback(true);
+                    Command c = sessionHandler.getFilteredCommand(true);
                     if (c == null) {
                         replyWithTts("没有音频在播放", list);
                     } else {
@@ -86,7 +86,7 @@ public class GlobalCtrlScene extends BaseScene {
                 if (sessionHandler != null) {
                     // Unlike stop and pause, resume gives no reply when there is nothing to
                     // resume.
-                    Command c = sessionHandler.resumePlayback();
+                    Command c = sessionHandler.getCommand();
                     if (c != null) {
                         AnswerSpeaker.speak(replyWithTts("好的，已开始播放", list), c);
                     }

@@ -125,7 +125,7 @@ public class JokeScene extends BaseScene {
         // Queued paused at position 0; something else has to start playback.
         sceneCommand.paused = true;
         sceneCommand.position = 0;
-        sceneCommand.playModeProvider = playModeProvider;
+        sceneCommand.sceneType = playModeProvider;
         commands.add(sceneCommand);
     }
 

@@ -269,7 +269,7 @@ public class NewsScene extends BaseScene {
 			batch.addCommand(response);
 			// The batch is dropped when no session handler is attached.
 			if (null != sessionHandler) {
-				sessionHandler.dispatch(batch);
+				sessionHandler.addCommand(batch);
 			}
 		}
 	};

@@ -229,7 +229,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
                                 BatchCommand nextCmd = asCommandGroup(currentCommand);
                                 Logger.debug("voice_ui", "nextCmd : " + nextCmd);
                                 if (nextCmd != null) {
-                                    forwardCommand(nextCmd);
+                                    dispatchCommand(nextCmd);
                                 }
                                 currentCommand = null;
                             }
@@ -414,7 +414,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
                 if (commandList != null) {
                     commandList.addAll(nextCmd.commands);
                 } else {
-                    forwardCommand(nextCmd);
+                    dispatchCommand(nextCmd);
                 }
             }
 
@@ -554,7 +554,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
                     command.action = 3;
                     BatchCommand batchCmd = new BatchCommand(null, null);
                     batchCmd.addCommand(command);
-                    forwardCommand(batchCmd);
+                    dispatchCommand(batchCmd);
                 }
                 break;
             default:

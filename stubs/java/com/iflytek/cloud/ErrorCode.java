@@ -1,0 +1,8 @@
+package com.iflytek.cloud;
+
+/** Stand-in for the iFlytek speech SDK (a cloud service that can't be had here): result codes. */
+public class ErrorCode {
+    public static final int SUCCESS = 0;
+    public static final int ERROR_NETWORK_TIMEOUT = 10114;
+    public static final int ERROR_NO_NETWORK = 20001;
+}
