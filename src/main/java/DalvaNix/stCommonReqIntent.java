@@ -1,8 +1,8 @@
 package DalvaNix;
 
-import com.tencent.ai.dobby.x.taf.JceInputStream;
-import com.tencent.ai.dobby.x.taf.JceOutputStream;
-import com.tencent.ai.dobby.x.taf.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,8 +1,8 @@
 package SmartService;
 
-import com.tencent.ai.dobby.x.taf.JceInputStream;
-import com.tencent.ai.dobby.x.taf.JceOutputStream;
-import com.tencent.ai.dobby.x.taf.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Card entry of a text value and an info level, at tags 0 and 1.

@@ -1,9 +1,9 @@
 package SmartService;
 
 import com.qq.component.json.JSON;
-import com.tencent.ai.dobby.x.taf.JceInputStream;
-import com.tencent.ai.dobby.x.taf.JceOutputStream;
-import com.tencent.ai.dobby.x.taf.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Wire layout is tag 0 name, tag 1 href; both are required on read, so a peer must send both tags

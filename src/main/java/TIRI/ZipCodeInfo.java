@@ -1,9 +1,9 @@
 package TIRI;
 
 import com.qq.component.json.JSON;
-import com.tencent.ai.dobby.x.taf.JceInputStream;
-import com.tencent.ai.dobby.x.taf.JceOutputStream;
-import com.tencent.ai.dobby.x.taf.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Jce struct with fields tagged 0-5 in declaration order; tags must stay stable, since writeTo and

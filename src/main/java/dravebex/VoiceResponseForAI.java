@@ -3,9 +3,9 @@ package dravebex;
 import DalvaNix.stCommonReqIntent;
 
 import com.qq.component.json.JSON;
-import com.tencent.ai.dobby.x.taf.JceInputStream;
-import com.tencent.ai.dobby.x.taf.JceOutputStream;
-import com.tencent.ai.dobby.x.taf.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Wire struct: each field travels under a fixed numeric tag, so renumbering or reusing a tag

@@ -1,9 +1,9 @@
 package dravebex;
 
 import com.qq.component.json.JSON;
-import com.tencent.ai.dobby.x.taf.JceInputStream;
-import com.tencent.ai.dobby.x.taf.JceOutputStream;
-import com.tencent.ai.dobby.x.taf.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * Wallpaper record; only tags 0 and 1 are required on read, and the rest may be absent.

@@ -68,8 +68,8 @@ public class AppLogicStubAndroid
         {
             if (mWupOption.isUseUniPacketV3())
             {
-                ret = (int)rsp.a_6("", 0);
-                outStRsp = rsp.a_6("response", new GetGeneralMsgResponse());
+                ret = (int)rsp.getByClass("", 0);
+                outStRsp = rsp.getByClass("response", new GetGeneralMsgResponse());
             }
             else
             {

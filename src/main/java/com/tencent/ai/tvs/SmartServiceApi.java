@@ -1147,7 +1147,7 @@ public class SmartServiceApi {
 	// 解码应答包，失败时返回null
 	private static e_2 parseUniPacket(byte[] retArr) {
 		e_2 uniPacket = new e_2();
-		((c_2) uniPacket).a("UTF-8");
+		((c_2) uniPacket).setEncodeName("UTF-8");
 		try {
 			uniPacket.a(retArr);
 		} catch (Exception e) {

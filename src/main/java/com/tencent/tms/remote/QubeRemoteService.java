@@ -105,7 +105,7 @@ public class QubeRemoteService extends Service {
                 byte [] wupData = params.getByteArray("wupdata");
                 if(null != wupData){
                     e_2 packet = new e_2();
-                    ((c_2) packet).a("UTF-8");
+                    ((c_2) packet).setEncodeName("UTF-8");
                     packet.a(wupData);
                     data.mWupStruct = (NewWupStruct) packet.a("req");
                 }

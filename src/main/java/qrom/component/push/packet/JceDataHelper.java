@@ -43,7 +43,7 @@ public class JceDataHelper {
                 charsetName = "UTF-8";
             }
 
-            ((c_2) packet).a(charsetName);
+            ((c_2) packet).setEncodeName(charsetName);
             packet.a_5();
 
             // 包参数名（默认req)
@@ -104,7 +104,7 @@ public class JceDataHelper {
                 }
 
                 // 包对象初始化
-                ((c_2) packet).a(charsetName);
+                ((c_2) packet).setEncodeName(charsetName);
 
                 // 解包
                 packet.a(data);
@@ -147,7 +147,7 @@ public class JceDataHelper {
 
                 // 包对象初始化
                 packet.a_5();
-                ((c_2) packet).a(charsetName);
+                ((c_2) packet).setEncodeName(charsetName);
 
                 // 解包
                 packet.a(data);

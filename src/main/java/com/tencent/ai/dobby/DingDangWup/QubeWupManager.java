@@ -470,7 +470,7 @@ public class QubeWupManager extends QRomComponentWupManager {
 
     public static UniPacket decodePacket(byte[] data) {
         UniPacket uniPacket = new UniPacket();
-        uniPacket.setEncoding("UTF-8");
+        uniPacket.setEncodeName("UTF-8");
         try {
             uniPacket.decode(data);
             return uniPacket;

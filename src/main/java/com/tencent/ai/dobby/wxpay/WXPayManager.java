@@ -282,7 +282,7 @@ public class WXPayManager implements IWXAPIEventHandler {
 	public static UniPacket parseWupResponse(byte[] bytes) {
 		UniPacket packet = new UniPacket();
 		// set the encoding used to decode the packet
-		((c_2) packet).a("UTF-8");
+		((c_2) packet).setEncodeName("UTF-8");
 
 		try {
 			packet.a(bytes);

@@ -1,9 +1,9 @@
 package com.tencent.ai.sdk.recognition;
 
-import com.tencent.ai.dobby.x.taf.JceInputStream;
-import com.tencent.ai.dobby.x.taf.JceOutputStream;
-import com.tencent.ai.dobby.x.taf.JceStruct;
-import com.tencent.ai.dobby.x.taf.JceSynchronizedPool;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceSynchronizedPool;
 
 public class TrJceUtil
 {

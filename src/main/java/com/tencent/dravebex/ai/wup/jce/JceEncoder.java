@@ -1,7 +1,7 @@
 package com.tencent.dravebex.ai.wup.jce;
 
-import com.taf.JceOutputStream;
-import com.taf.JceStruct;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 import qrom.component.log.QRomLog;
 import qrom.component.wup.base.utils.StringUtil;

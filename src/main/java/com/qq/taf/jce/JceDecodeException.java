@@ -1,0 +1,10 @@
+package com.qq.taf.jce;
+
+/**
+ * Thrown when bytes do not hold what a struct reads: a required tag is missing or a type differs.
+ */
+public class JceDecodeException extends RuntimeException {
+    public JceDecodeException(String message) {
+        super(message);
+    }
+}
