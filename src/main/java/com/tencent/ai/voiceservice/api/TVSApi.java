@@ -344,6 +344,16 @@ public class TVSApi {
     }
 
     /**
+     * 注册ConfigListener回调接口（提醒）
+     */
+    public void registerConfigListener(ConfigListener callback) {
+        ServiceBase base = modules.get(3);
+        if (base != null) {
+            ((ReminderService) base).registerCallback(callback);
+        }
+    }
+
+    /**
      * 注册CompletionListener回调接口
      */
     public void registerCompletionListener(CompletionListener callback) {

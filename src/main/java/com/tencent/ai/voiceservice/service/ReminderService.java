@@ -1031,6 +1031,10 @@ public class ReminderService extends ControlledService implements Handler.Callba
         }
     }
 
+    public void registerCallback(ConfigListener callback) {
+        this.callback = callback;
+    }
+
     @Override
     public boolean isPersistent() {
         return getState() != -1;

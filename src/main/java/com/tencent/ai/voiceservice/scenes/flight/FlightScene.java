@@ -56,7 +56,7 @@ public class FlightScene extends BaseScene {
         // Type 204 carries the raw semantic plus the extracted from, to and date params.
         SceneData sceneData = createData(204,
                 response.semantic);
-        sceneData.result.params = params;
+        sceneData.result.extras = params;
 
         Logger.log("FlightScene", "addUICommandToListIfNeeded");
         addData(sceneData, commands);

@@ -59,7 +59,7 @@ public class ReminderScene extends BaseScene {
             Map<String, Object> slotMap = parseSlots(responseData.getSemanticResponse().semantic.slots);
             replyWithTts(responseData.getNoScreenAnswer(),replies);
             reminderResult = createData(135, responseData.getSemanticResponse().semantic);
-            reminderResult.result.meta = slotMap;
+            reminderResult.result.extras = slotMap;
             addData(reminderResult, replies);
         }
         return false;
