@@ -11,6 +11,8 @@ import qrom.component.wup.transport.connect.ProxyAddress;
  */
 public final class DobbyConnectStrategy implements ConnectStrategy
 {
+    /** Setting (system property, "host:port") naming the WUP proxy; when set it is used in every environment. */
+    public static final String PROXY_ADDRESS_SETTING = "qrom.wup.proxy";
 
     private RunEnvType runEnv = null;
 
@@ -27,9 +29,13 @@ public final class DobbyConnectStrategy implements ConnectStrategy
     @Override
     public final Connection createConnection()
     {
-        // 代理地址目前写死
         ProxyAddress proxy = null;
-        if (runEnv == RunEnvType.Gamma)
+        String address = System.getProperty(PROXY_ADDRESS_SETTING);
+        if (address != null && address.lastIndexOf(':') > 0)
+        {
+            int colon = address.lastIndexOf(':');
+            proxy = new ProxyAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+        } else if (runEnv == RunEnvType.Gamma)
         {
             proxy = new ProxyAddress("gamma-proxy.example", 8080);
         } else
