@@ -17,7 +17,7 @@ import com.tencent.ai.tvs.account.UserInfoHolder;
 import com.tencent.ai.tvs.account.WxAuth;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.ai.voiceservice.wup.QubeWupManager;
+import com.tencent.ai.dobby.DingDangWup.QubeWupManager;
 import com.tencent.voice.service.layer.reminder.SharedPrefs;
 
 import java.util.ArrayList;

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.qq.a.a.c_2;
 import com.qq.a.a.e_2;
 import com.tencent.tms.remote.net.RemoteLog;
 import com.tencent.tms.remote.wup.model.WupRequestData;
@@ -51,17 +50,17 @@ public class QubeRemoteService extends Service {
             int remoteReqType = params.getInt("remote_req_type");// 0: bundle 中的 wup 数据; 1: 通过 uri 读取的 wup 数据
             if (0 == remoteReqType) {
                 WupRequestData data = new WupRequestData();
-                data.mRefId = fromModel;
-                data.mWupData = params.getByteArray("wupdata");
-                data.mTimeout = params.getLong("timeout", -1);
-                data.mOperType = params.getInt("reqType", -1);
-                data.mReqServiceName = params.getString("serviceName");
-                data.mReqFuncName = params.getString("functionName");
-                RemoteLog.log("QubeRemoteService", "sendRemoteRequest ->  wup请求 fromModel = "+fromModel +" operType = "+data.mOperType);
+                data.refId = fromModel;
+                data.payload = params.getByteArray("wupdata");
+                data.timeout = params.getLong("timeout", -1);
+                data.flags = params.getInt("reqType", -1);
+                data.servantName = params.getString("serviceName");
+                data.funcName = params.getString("functionName");
+                RemoteLog.log("QubeRemoteService", "sendRemoteRequest ->  wup请求 fromModel = "+fromModel +" operType = "+data.flags);
                 return RemoteServiceEngine.getInstance().getQubeWupManager().requestWup(data);
             } else if (1 == remoteReqType) {
                 WupRequestData data = new WupRequestData();
-                data.mRefId = fromModel;
+                data.refId = fromModel;
                 Uri uri = params.getParcelable("wup_uri");
                 InputStream input = null;
                 try {
@@ -75,17 +74,17 @@ public class QubeRemoteService extends Service {
                     return -1;
                 }
 
-                data.mWupData = StreamUtils.readAll(input);
-                data.mTimeout = params.getLong("timeout", -1);
-                data.mOperType = params.getInt("reqType", -1);
+                data.payload = StreamUtils.readAll(input);
+                data.timeout = params.getLong("timeout", -1);
+                data.flags = params.getInt("reqType", -1);
 
                 e_2 reqParser = new e_2();
-                reqParser.a(data.mWupData);
-                data.mReqServiceName = reqParser.a_8();
-                data.mReqFuncName = reqParser.b_4();
-                QRomLog.d("sendRemoteRequest", "wup请求 fromModel = " + fromModel + " operType = " + data.mOperType + " mReqServiceName = " + data.mReqServiceName
-                        + " mReqFuncName = " + data.mReqFuncName);
-                RemoteLog.log("QubeRemoteService","sendRemoteRequest ->  wup请求 fromModel = "+fromModel +" operType = "+data.mOperType);
+                reqParser.a(data.payload);
+                data.servantName = reqParser.a_8();
+                data.funcName = reqParser.b_4();
+                QRomLog.d("sendRemoteRequest", "wup请求 fromModel = " + fromModel + " operType = " + data.flags + " mReqServiceName = " + data.servantName
+                        + " mReqFuncName = " + data.funcName);
+                RemoteLog.log("QubeRemoteService","sendRemoteRequest ->  wup请求 fromModel = "+fromModel +" operType = "+data.flags);
                 return RemoteServiceEngine.getInstance().getQubeWupManager().requestWup(data);
             } else if (2 == remoteReqType) {
                 String qimeiStr = params.getString("qimei");
@@ -101,19 +100,19 @@ public class QubeRemoteService extends Service {
                 return RemoteServiceEngine.getInstance().getQubeWupManager().requestIpList();
             } else if(1005 == remoteReqType){
                 WupRequestData data = new WupRequestData();
-                data.mRefId = fromModel;
+                data.refId = fromModel;
                 byte [] wupData = params.getByteArray("wupdata");
                 if(null != wupData){
                     e_2 packet = new e_2();
-                    ((c_2) packet).a("UTF-8");
+                    packet.setEncodeName("UTF-8");
                     packet.a(wupData);
-                    data.mWupStruct = (NewWupStruct) packet.a("req");
+                    data.wupStruct = (NewWupStruct) packet.a("req");
                 }
-                data.mTimeout = params.getLong("timeout", -1);
-                data.mOperType = params.getInt("reqType", -1);
-                data.mReqServiceName = params.getString("serviceName");
-                data.mReqFuncName = params.getString("functionName");
-                return RemoteServiceEngine.getInstance().getNewWupManager().requestWup(data);
+                data.timeout = params.getLong("timeout", -1);
+                data.flags = params.getInt("reqType", -1);
+                data.servantName = params.getString("serviceName");
+                data.funcName = params.getString("functionName");
+                return RemoteServiceEngine.getInstance().getNewWupManager().sendRequest(data);
             }
 
             return -1;

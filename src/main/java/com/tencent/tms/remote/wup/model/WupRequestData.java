@@ -6,6 +6,10 @@ import qrom.component.wup.QRomWupReqExtraData;
 import qrom.component.wup.QRomWupRspExtraData;
 
 public class WupRequestData {
+	/** The bound client's model id, under which its callback is registered. */
+	public int refId = -1;
+	/** Timeout in milliseconds; -1 when the client gave none. */
+	public long timeout = -1;
 	public String servantName = null;
 	/**
 	 * -1 and null mark values not yet set; resultCode stays -1 until a response arrives.
