@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.qq.a.a.c_2;
 import com.qq.a.a.e_2;
 import com.tencent.tms.remote.net.RemoteLog;
 import com.tencent.tms.remote.wup.model.WupRequestData;
@@ -104,7 +105,7 @@ public class QubeRemoteService extends Service {
                 byte [] wupData = params.getByteArray("wupdata");
                 if(null != wupData){
                     e_2 packet = new e_2();
-                    packet.setEncodeName("UTF-8");
+                    ((c_2) packet).setEncodeName("UTF-8");
                     packet.a(wupData);
                     data.wupStruct = (NewWupStruct) packet.a("req");
                 }
