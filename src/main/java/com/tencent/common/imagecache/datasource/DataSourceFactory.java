@@ -2,11 +2,13 @@ package com.tencent.common.imagecache.datasource;
 
 import android.content.res.Resources;
 
-import com.tencent.common.imagecache.base.CloseableReference;
+import com.tencent.common.imagecache.common.CloseableReference;
 import com.tencent.common.imagecache.base.Supplier;
 import com.tencent.common.imagecache.base.datasource.DataSource;
 import com.tencent.common.imagecache.imagepipeline.image.CloseableImage;
-import com.tencent.common.imagecache.imagepipeline.memory.PooledBitmapReference;
+import com.tencent.common.imagecache.imagepipeline.memory.PooledByteBuffer;
+import com.tencent.common.imagecache.qimage.datasource.AnimatedController;
+import com.tencent.common.imagecache.qimage.datasource.BitmapController;
 
 import java.util.concurrent.Executor;
 
@@ -31,11 +33,11 @@ public class DataSourceFactory {
         this.executor = uiThreadExecutor;
     }
 
-    public ImageController createController(Supplier<DataSource<CloseableReference<CloseableImage>>> supplier,
+    public BitmapController createController(Supplier<DataSource<CloseableReference<CloseableImage>>> supplier,
                                             String id,Object callerContext) {
         // Each call makes a new controller; the id and caller context are passed through
         // unchanged.
-        return new ImageController(
+        return new BitmapController(
                 resources,
                 decoderFactory,
                 executor,
@@ -44,10 +46,10 @@ public class DataSourceFactory {
                 callerContext);
     }
 
-    public BitmapDataSource createDataSource(Supplier<DataSource<CloseableReference<PooledBitmapReference>>> supplier,
+    public AnimatedController createDataSource(Supplier<DataSource<CloseableReference<PooledByteBuffer>>> supplier,
                                              String id, Object callerContext) {
         // Same wiring as createController, but for pooled bitmap results.
-        return new BitmapDataSource(
+        return new AnimatedController(
                 resources,
                 decoderFactory,
                 executor,

@@ -2,9 +2,9 @@ package com.tencent.common.imagecache.datasource;
 
 import android.content.Context;
 
-import com.tencent.common.imagecache.base.CloseableReference;
-import com.tencent.common.imagecache.base.PipelineExecutors;
-import com.tencent.common.imagecache.base.Preconditions;
+import com.tencent.common.imagecache.common.CloseableReference;
+import com.tencent.common.imagecache.common.BackgroundExecutors;
+import com.tencent.common.imagecache.common.Preconditions;
 import com.tencent.common.imagecache.base.Supplier;
 import com.tencent.common.imagecache.base.datasource.DataSource;
 import com.tencent.common.imagecache.base.datasource.DataSources;
@@ -12,12 +12,14 @@ import com.tencent.common.imagecache.imagepipeline.core.ImagePipelineFactory;
 import com.tencent.common.imagecache.imagepipeline.core.ProducerFactory;
 import com.tencent.common.imagecache.imagepipeline.image.CloseableImage;
 import com.tencent.common.imagecache.imagepipeline.request.ImageRequest;
-import com.tencent.common.imagecache.imagepipeline.memory.PooledBitmapReference;
+import com.tencent.common.imagecache.imagepipeline.memory.PooledByteBuffer;
+import com.tencent.common.imagecache.qimage.datasource.AnimatedController;
+import com.tencent.common.imagecache.qimage.datasource.BitmapController;
 
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Builds an ImageController or a BitmapDataSource from either an explicit supplier or an
+ * Builds an BitmapController or a AnimatedController from either an explicit supplier or an
  * ImageRequest, never both; a preset controller or data source is re-initialized instead of
  * created.
  */
@@ -28,12 +30,12 @@ public class ImageRequestBuilder {
     final DataSourceFactory dataSourceFactory;
 
     ImageRequest imageRequest;
-    BitmapDataSource dataSource;
+    AnimatedController dataSource;
     Object callerContext;
-    ImageController controller;
+    BitmapController controller;
 
     Supplier<DataSource<CloseableReference<CloseableImage>>> dataSourceSupplier;
-    Supplier<DataSource<CloseableReference<PooledBitmapReference>>> bitmapSupplier;
+    Supplier<DataSource<CloseableReference<PooledByteBuffer>>> bitmapSupplier;
 
     /**
      * Shared by all builders, so ids are unique across the process and increase from 0 by one per
@@ -59,7 +61,7 @@ public class ImageRequestBuilder {
         // same sequences.
         ProducerFactory imagePipelineFactory = ImagePipelineFactory.getInstance().getProducerFactory();
         DataSourceFactory dataSourceFactory = new DataSourceFactory(
-                context.getResources(), DecoderFactory.create(), PipelineExecutors.getBackgroundExecutor());
+                context.getResources(), DecoderFactory.create(), BackgroundExecutors.getBackgroundExecutor());
         return new ImageRequestBuilder(context, dataSourceFactory, imagePipelineFactory);
     }
 
@@ -72,21 +74,21 @@ public class ImageRequestBuilder {
         return this;
     }
 
-    public ImageRequestBuilder setController(ImageController controller) {
+    public ImageRequestBuilder setController(BitmapController controller) {
         this.controller = controller;
         return this;
     }
 
-    public ImageRequestBuilder setDataSource(BitmapDataSource dataSource) {
+    public ImageRequestBuilder setDataSource(AnimatedController dataSource) {
         this.dataSource = dataSource;
         return this;
     }
 
-    public ImageController getController() {
+    public BitmapController getController() {
         return this.controller;
     }
 
-    public BitmapDataSource getDataSource() {
+    public AnimatedController getDataSource() {
         return this.dataSource;
     }
 
@@ -95,12 +97,12 @@ public class ImageRequestBuilder {
         return this;
     }
 
-    public ImageController build() {
+    public BitmapController build() {
         validate();
         return doBuild();
     }
 
-    public BitmapDataSource buildDataSource() {
+    public AnimatedController buildDataSource() {
         validate();
         return doBuildDataSource();
     }
@@ -112,11 +114,11 @@ public class ImageRequestBuilder {
                 "Cannot specify DataSourceSupplier with other ImageRequests! Use one or the other.");
     }
 
-    protected ImageController doBuild() {
+    protected BitmapController doBuild() {
         return createController();
     }
 
-    protected BitmapDataSource doBuildDataSource() {
+    protected AnimatedController doBuildDataSource() {
         return createDataSource();
     }
 
@@ -147,8 +149,8 @@ public class ImageRequestBuilder {
         return supplier;
     }
 
-    protected Supplier<DataSource<CloseableReference<PooledBitmapReference>>> getBitmapSupplier() {
-        Supplier<DataSource<CloseableReference<PooledBitmapReference>>> supplier = null;
+    protected Supplier<DataSource<CloseableReference<PooledByteBuffer>>> getBitmapSupplier() {
+        Supplier<DataSource<CloseableReference<PooledByteBuffer>>> supplier = null;
 
         // bitmapSupplier is not covered by validate, so it may coexist with imageRequest and then
         // takes precedence.
@@ -165,8 +167,8 @@ public class ImageRequestBuilder {
         return supplier;
     }
 
-    public ImageController createController() {
-        ImageController result = getController();
+    public BitmapController createController() {
+        BitmapController result = getController();
         // A preset controller keeps its identity and only gets a new supplier, id and caller
         // context.
         if (result != null) {
@@ -178,8 +180,8 @@ public class ImageRequestBuilder {
         return result;
     }
 
-    public BitmapDataSource createDataSource() {
-        BitmapDataSource result = getDataSource();
+    public AnimatedController createDataSource() {
+        AnimatedController result = getDataSource();
         // Same reuse rule as createController, applied to the preset data source.
         if (result != null) {
             result.initialize(getBitmapSupplier(), generateId(), getCallerContext());
@@ -212,14 +214,14 @@ public class ImageRequestBuilder {
         };
     }
 
-    public Supplier<DataSource<CloseableReference<PooledBitmapReference>>> createBitmapSupplier(
+    public Supplier<DataSource<CloseableReference<PooledByteBuffer>>> createBitmapSupplier(
             final ImageRequest request){
 
         // Captured at creation, like the controller supplier.
         final Object callerContext = getCallerContext();
-        return new Supplier<DataSource<CloseableReference<PooledBitmapReference>>>() {
+        return new Supplier<DataSource<CloseableReference<PooledByteBuffer>>>() {
             @Override
-            public DataSource<CloseableReference<PooledBitmapReference>> get() {
+            public DataSource<CloseableReference<PooledByteBuffer>> get() {
                 return producerFactory.getBitmapSequenceForDataSource(request,callerContext);
             }
         };

@@ -42,7 +42,7 @@ public class DecodeProducer implements Producer<CloseableReference<CloseableImag
             // Jobs are run through a scheduler with the executor and a parameter of 100.
             this.jobScheduler = new JobScheduler(DecodeProducer.this.executor, new JobScheduler.JobRunnable() {
                 @Override
-                public void run(EncodedImage image, boolean isLast) {
+                public void run2(EncodedImage image, boolean isLast) {
                     DecodeConsumer.this.doDecode(image, isLast);
                 }
             }, 100);
@@ -86,7 +86,7 @@ public class DecodeProducer implements Producer<CloseableReference<CloseableImag
             if (!isLast) {
                 return false;
             }
-            return this.jobScheduler.updateJob(image, isLast);
+            return this.jobScheduler.setPendingImage(image, isLast);
         }
 
         void doDecode(EncodedImage image, boolean isLast) {
@@ -95,7 +95,7 @@ public class DecodeProducer implements Producer<CloseableReference<CloseableImag
                 if (EncodedImage.isValid(image) && isLast) {
                     CloseableReference<PooledByteBuffer> bufferRef = image.getByteBufferRef();
                     try {
-                        long queueTime = this.jobScheduler.getQueuedTime();
+                        long queueTime = this.jobScheduler.getQueueDelay();
                         // Since isLast is always true here, the buffer size is used and
                         // getSampleSize is not called.
                         int sampleSize = isLast ? bufferRef.get().size() : getSampleSize(bufferRef);
@@ -166,7 +166,7 @@ public class DecodeProducer implements Producer<CloseableReference<CloseableImag
                 this.done = true;
             }
             // Clearing the job stops any queued decode from running after the consumer is done.
-            this.jobScheduler.clearJob();
+            this.jobScheduler.clearPendingImage();
             if (evictFromDiskCache) {
                 // Drop the encoded bytes from both disk caches so they are not read again.
                 CacheKey cacheKey = CacheKey.forRequest(this.context.getImageRequest());

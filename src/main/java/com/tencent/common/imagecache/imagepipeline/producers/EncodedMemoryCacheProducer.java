@@ -1,8 +1,8 @@
 package com.tencent.common.imagecache.imagepipeline.producers;
 
-import com.tencent.common.imagecache.cache.base.CacheKey;
+import com.tencent.common.imagecache.cache.common.CacheKey;
 import com.tencent.common.imagecache.common.CloseableReference;
-import com.tencent.common.imagecache.common.ImmutableMap;
+import com.tencent.common.imagecache.common.MapUtil;
 import com.tencent.common.imagecache.imagepipeline.cache.MemoryCache;
 import com.tencent.common.imagecache.imagepipeline.listener.ProducerListener;
 import com.tencent.common.imagecache.imagepipeline.request.ImageRequest;
@@ -37,7 +37,7 @@ public class EncodedMemoryCacheProducer implements Producer<CloseableReference<P
         // The request itself is changed here, and the key below is built from that changed
         // request.
         imageRequest.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE);
-        final CacheKey cacheKey = CacheKey.fromRequest(imageRequest);
+        final CacheKey cacheKey = CacheKey.forRequest(imageRequest);
 
         // On a hit this method owns the returned reference and closes it after delivering it.
         CloseableReference<PooledByteBuffer> cachedReference = memoryCache.get(cacheKey);
@@ -46,7 +46,7 @@ public class EncodedMemoryCacheProducer implements Producer<CloseableReference<P
                     .onProducerFinishWithSuccess(
                             requestId,
                             producerName,
-                            listener.requiresExtraMap(requestId) ? ImmutableMap.<String, String> of("cached_value_found", "true") : null);
+                            listener.requiresExtraMap(requestId) ? MapUtil.<String, String> of("cached_value_found", "true") : null);
             consumer.onProgressUpdate(1.0f);
             consumer.onNewResult(cachedReference, true);
             // The consumer must clone the reference if it keeps the result past onNewResult,
@@ -56,20 +56,20 @@ public class EncodedMemoryCacheProducer implements Producer<CloseableReference<P
             // for cases when we want to check if image is in cache, but do not
             // go further
             listener
-                    .onProducerFinishWithSuccess(requestId, producerName, listener.requiresExtraMap(requestId) ? ImmutableMap.<String, String> of("cached_value_found", "false")
+                    .onProducerFinishWithSuccess(requestId, producerName, listener.requiresExtraMap(requestId) ? MapUtil.<String, String> of("cached_value_found", "false")
                             : null);
             consumer.onNewResult(null, true);
         } else {
             Consumer<CloseableReference<PooledByteBuffer>> wrappedConsumer = new DelegatingConsumer<CloseableReference<PooledByteBuffer>, CloseableReference<PooledByteBuffer>>(
                     consumer) {
                 @Override
-                public void onNewResultImpl(CloseableReference<PooledByteBuffer> newResult, boolean isLast) {
+                public void onNewResultInternal(CloseableReference<PooledByteBuffer> newResult, boolean isLast) {
                     // Only a final, non-null result is cached. Intermediate and null results pass
                     // through unchanged.
                     if (isLast && newResult != null) {
                         // put returns the cache's own reference, or null when nothing was cached.
                         // In that case newResult is forwarded and stays owned by the caller.
-                        CloseableReference<PooledByteBuffer> cachedResult = memoryCache.put(cacheKey, newResult);
+                        CloseableReference<PooledByteBuffer> cachedResult = memoryCache.cache(cacheKey, newResult);
 
                         try {
                             getConsumer().onProgressUpdate(1.0f);
@@ -87,7 +87,7 @@ public class EncodedMemoryCacheProducer implements Producer<CloseableReference<P
 
             // The listener hears "finished, not found" before the next producer even starts.
             listener
-                    .onProducerFinishWithSuccess(requestId, producerName, listener.requiresExtraMap(requestId) ? ImmutableMap.<String, String> of("cached_value_found", "false")
+                    .onProducerFinishWithSuccess(requestId, producerName, listener.requiresExtraMap(requestId) ? MapUtil.<String, String> of("cached_value_found", "false")
                             : null);
             nextProducer.produceResults(wrappedConsumer, context);
         }

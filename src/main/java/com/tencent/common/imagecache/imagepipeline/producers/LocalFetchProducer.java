@@ -1,6 +1,6 @@
 package com.tencent.common.imagecache.imagepipeline.producers;
 
-import com.tencent.common.imagecache.cache.base.CacheKey;
+import com.tencent.common.imagecache.cache.common.CacheKey;
 import com.tencent.common.imagecache.common.CloseableReference;
 import com.tencent.common.imagecache.imagepipeline.listener.ProducerListener;
 import com.tencent.common.imagecache.imagepipeline.request.ImageRequest;
@@ -39,7 +39,7 @@ public abstract class LocalFetchProducer implements Producer<CloseableReference<
                 // This does not fail the consumer. onFetchCompleted decides what follows, and the
                 // base version does nothing.
                 listener.onProducerFinishWithFailure(requestId, getProducerName(), e, listener.requiresExtraMap(requestId) ? getExtraMapOnFailure(e) : null);
-                onFetchCompleted(consumer, context, CacheKey.fromRequest(imageRequest));
+                onFetchCompleted(consumer, context, CacheKey.forRequest(imageRequest));
             }
 
             @Override
@@ -71,7 +71,7 @@ public abstract class LocalFetchProducer implements Producer<CloseableReference<
         };
 
         // A cancellation of the context is passed on to the queued or running fetch.
-        context.addCancellationListener(new CancellationListener() {
+        context.addCallbacks(new ProducerContextCallbacks() {
             @Override
             public void onCancellationRequested() {
                 fetch.cancel();
