@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.tencent.ai.dobby.DingDangWup.QubeWupManager;
-import com.tencent.tms.device.DeviceUtil;
+import com.tencent.tms.util.DeviceUtil;
 
 public class DeviceIdentity {
     /**

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.SparseArray;
 
 import com.tencent.ai.dobby.sdk.common.context.AppInfoHolder;
-import com.tencent.tms.device.DeviceUtil;
+import com.tencent.tms.util.DeviceUtil;
 import com.tencent.tms.engine.statistics.GlobalStatManager;
 import com.tencent.tms.remote.net.BuildFlags;
 import com.tencent.tms.remote.net.RemoteLog;

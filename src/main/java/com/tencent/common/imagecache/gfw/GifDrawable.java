@@ -162,7 +162,10 @@ public class GifDrawable extends Drawable {
         }
     }
 
-    public void setUseScheduler(boolean useScheduler) {
+    /**
+     * Auto play: frames advance through Drawable scheduling and draw() paints them.
+     */
+    public void setAutoPlay(boolean useScheduler) {
         this.useScheduler = useScheduler;
     }
 
@@ -173,7 +176,7 @@ public class GifDrawable extends Drawable {
 
     private static final int TYPE_FILE = 240;
     int normalColor;
-    public void setNormalColor(int color) {
+    public void setMaskColor(int color) {
         normalColor = color;
     }
     int pressedColor;
@@ -274,7 +277,7 @@ public class GifDrawable extends Drawable {
     /**
      * The rect is kept by reference, so later changes made by the caller affect drawing.
      */
-    public void setDestRect(Rect destRect){
+    public void setDisplayRect(Rect destRect){
         this.destRect = destRect;
     }
 
@@ -446,7 +449,7 @@ public class GifDrawable extends Drawable {
     /**
      * After this call, nativeHandle is 0, so the handler and draw skip rendering.
      */
-    public synchronized void release() {
+    public synchronized void recycle() {
         releaseNative();
     }
 

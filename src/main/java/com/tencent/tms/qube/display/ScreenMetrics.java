@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.tencent.tms.device.DeviceUtil;
+import com.tencent.tms.util.DeviceUtil;
 
 import java.lang.reflect.Field;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.tencent.tms.device.DeviceUtil;
+import com.tencent.tms.util.DeviceUtil;
 import com.tencent.tms.remote.net.HexUtil;
 
 import java.io.File;
@@ -80,15 +80,15 @@ public class MemoryCacheManager {
 
     public synchronized Bitmap decodeFile(String cachePath, AbstractImageCache.ImageTask task) {
         Bitmap bitmap = null;
-        if (!TextUtils.isEmpty(task.source)) {
+        if (!TextUtils.isEmpty(task.url)) {
             synchronized (fileLock) {
                 File file = null;
                 // Type 1 means the source is a local path; every other type looks up the md5-named
                 // file in the cache directory.
                 if (task.type == 1) {
-                    file = new File(task.source);
+                    file = new File(task.url);
                 } else {
-                    String key = md5Key(task.source);
+                    String key = md5Key(task.url);
                     file = new File(cachePath + File.separator + key);
                 }
                 if (null != file && file.exists()) {

@@ -42,17 +42,17 @@ public class NetworkImageCache extends AbstractImageCache {
                 }
             }
         } else if (task.type == 2) {
-            if (!TextUtils.isEmpty(task.source)) {
+            if (!TextUtils.isEmpty(task.url)) {
                 // For type 2 the source must be a decimal resource id, otherwise parseInt throws.
-                return decodeResource(resources, Integer.parseInt(task.source), task);
+                return decodeResource(resources, Integer.parseInt(task.url), task);
             }
         } else if (task.type == 3) {
-            if (!TextUtils.isEmpty(task.source)) {
-                return decodeAsset(assets, task.source, task);
+            if (!TextUtils.isEmpty(task.url)) {
+                return decodeAsset(assets, task.url, task);
             }
         } else if (task.type == 5) {
-            if (!TextUtils.isEmpty(task.source)) {
-                return decodeUrl(task.source, task);
+            if (!TextUtils.isEmpty(task.url)) {
+                return decodeUrl(task.url, task);
             }
         }
         return null;
@@ -60,8 +60,8 @@ public class NetworkImageCache extends AbstractImageCache {
 
     public File downloadToFile(ImageTask task) {
         File cache = null;
-        if (!TextUtils.isEmpty(task.source)) {
-            String key = MemoryCacheManager.md5Key(task.source);
+        if (!TextUtils.isEmpty(task.url)) {
+            String key = MemoryCacheManager.md5Key(task.url);
             HttpURLConnection urlConnection = null;
             InputStream in = null;
             FileOutputStream out = null;
@@ -69,7 +69,7 @@ public class NetworkImageCache extends AbstractImageCache {
             int totalSize = -1;
             File temp = null;
             try {
-                final URL url = new URL(encodeUrl(task.source));
+                final URL url = new URL(encodeUrl(task.url));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setReadTimeout(15000);

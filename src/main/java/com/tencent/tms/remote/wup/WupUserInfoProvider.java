@@ -5,7 +5,7 @@ import OPT.UserInfo;
 import android.content.Context;
 import android.os.Build;
 
-import com.tencent.tms.device.DeviceUtil;
+import com.tencent.tms.util.DeviceUtil;
 import com.tencent.tms.engine.statistics.UserStatAction;
 import com.tencent.tms.qube.display.ScreenMetrics;
 import com.tencent.tms.remote.RemoteServiceEngine;
