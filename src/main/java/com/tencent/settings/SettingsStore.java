@@ -33,19 +33,19 @@ public class SettingsStore extends SettingsManager {
 
     class LauncherTable extends ModuleSettings {
         private LauncherTable() {
-            super("launcher");
+            super(SettingsStore.this, "launcher");
         }
     }
 
     class YiyaTable extends ModuleSettings{
         private YiyaTable(){
-            super("yiya");
+            super(SettingsStore.this, "yiya");
         }
     }
 
     class MiscTable extends ModuleSettings{
         private MiscTable(){
-            super("misc");
+            super(SettingsStore.this, "misc");
         }
     }
 }
