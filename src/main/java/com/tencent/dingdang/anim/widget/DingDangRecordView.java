@@ -60,8 +60,8 @@ public class DingDangRecordView extends BaseDingDangRecordView {
     }
 
     @Override
-    protected void init3(Context context, AttributeSet attrs) {
-        super.init3(context, attrs);
+    protected void init(Context context, AttributeSet attrs) {
+        super.init(context, attrs);
         // 有logo 的动画
         hasAnimation = true;
     }
@@ -73,7 +73,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (getRecordState() == RecordState.WAKEUP) {
-                        startWakeAnimByTouch2();
+                        startWakeAnimByTouch();
                     } else {
                         initCircle();
                     }
@@ -99,14 +99,14 @@ public class DingDangRecordView extends BaseDingDangRecordView {
     }
 
     @Override
-    protected void startScaleAnim2() {
-        super.startScaleAnim2();
+    protected void startScaleAnim() {
+        super.startScaleAnim();
         startLoadingAnimDefault();
     }
 
     @Override
     protected void startRecordAnim(boolean startByTouch, final StateAnimListener listener) {
-        resetAnimParams2(true);
+        resetAnimParams(true);
         if (AnimConfig.debug)
             Log.d(TAG, "startWakeupAnim()... startByTouch = " + startByTouch);
 
@@ -136,22 +136,22 @@ public class DingDangRecordView extends BaseDingDangRecordView {
 
         // For touch starts, the callback's start event is left out here.
         if (!startByTouch && animationCallback != null) {
-            animationCallback.onAnimStart(getRecordState());
+            animationCallback.onStateStart(getRecordState());
         }
 
         if (listener != null) {
-            listener.onStart();
+            listener.handleStart();
         }
 
         Message msg = animHandler.obtainMessage(1);
         msg.obj = new MessageCallback() {
             @Override
-            public void execute() {
+            public void onCallback() {
                 if (animationCallback != null) {
-                    animationCallback.onAnimEnd(getRecordState());
+                    animationCallback.onStateEnd(getRecordState());
                 }
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.handleFinish();
                 }
 
                 // The state is checked again because another animation may have taken over while
@@ -178,10 +178,10 @@ public class DingDangRecordView extends BaseDingDangRecordView {
         }
 
         stopAnimationDrawable(logoDrawableRef);
-        resetAnimParams2(true);
+        resetAnimParams(true);
         setRecordState(RecordState.LOGO);
         if (animationCallback != null) {
-            animationCallback.onAnimStart(getRecordState());
+            animationCallback.onStateStart(getRecordState());
         }
         AnimationDrawable animDrawable = null;
         if (logoDrawableRef == null || logoDrawableRef.get() == null) {
@@ -204,7 +204,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
         Message msg = animHandler.obtainMessage(2);
         msg.obj = new MessageCallback() {
             @Override
-            public void execute() {
+            public void onCallback() {
                 // After the exit animation, the view goes back to its static first frame only if
                 // nothing else has changed the state.
                 if (getRecordState() == RecordState.LOGO) {
@@ -222,38 +222,38 @@ public class DingDangRecordView extends BaseDingDangRecordView {
 
     @Override
     public void startAnimWithListener(final StateAnimListener listener) {
-        startErrorAnim2(190, new StateAnimListener(getRecordState()) {
+        startErrorAnim(190, new StateAnimListener(getRecordState()) {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void handleStart() {
+                super.handleStart();
                 if (AnimConfig.debug)
                     Log.d(TAG, "startErrorAnim()...onStartListener");
                 if (listener != null) {
-                    listener.onStart();
+                    listener.handleStart();
                 }
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void handleFinish() {
+                super.handleFinish();
                 if (AnimConfig.debug)
                     Log.d(TAG, "startErrorAnim()...onFinishListener");
                 if (DingDangRecordView.this.getRecordState() == RecordState.ERROR) {
                     initCircle();
                 }
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.handleFinish();
                 }
             }
 
             @Override
-            public void onCancel() {
-                super.onCancel();
+            public void handleCancel() {
+                super.handleCancel();
                 if (AnimConfig.debug)
                     Log.d(TAG, "startErrorAnim()...onCancelListener(");
                 setErrorOffsetDistance(0);
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.handleCancel();
                 }
             }
         });
@@ -271,7 +271,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
         if (wakeupDrawableRef.get().isRunning()) {
             wakeupDrawableRef.get().stop();
             if (animationCallback != null) {
-                animationCallback.onAnimStop(getRecordState());
+                animationCallback.onStateCancel(getRecordState());
             }
         }
     }
