@@ -3,8 +3,8 @@ package com.tencent.ai.voiceservice.scenes.power;
 import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.scenes.SceneRequest;
 import com.tencent.ai.voiceservice.scenes.base.BaseScene;
-import com.tencent.ai.voiceservice.util.BatteryUtil;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.BatteryUtil;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -17,14 +17,14 @@ public class PowerControlScene extends BaseScene {
         // Returns false only when battery status cannot be read. An unknown subIntent replies
         // nothing but still returns true.
         boolean res = true;
-        String rspData = sceneCommon.subIntent;
+        String rspData = sceneCommon.action;
         Logger.d("PowerControlScene", "rspData:" + rspData);
         BatteryUtil.BatteryStatus batteryStatus = BatteryUtil.getBatteryStatus();
         if (null == batteryStatus) {
             res = false;
             replyWithTts("没法获取电池信息", replies);
         } else {
-            switch (sceneCommon.subIntent) {
+            switch (sceneCommon.action) {
                 case "power_state":
                     int value = batteryStatus.level;
                     replyWithTts("当前电量还剩" + value + "%", replies);
