@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.ai.dobby.VoiceApplication;
-import com.tencent.ai.dobby.db.ConversationDbHelper;
+import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.manager.RecordUiManager;
 import com.tencent.ai.tvs.TvsLoginManager;
 import com.tencent.ai.tvs.env.ELoginPlatform;
@@ -307,7 +307,7 @@ public class ConversationDataManager extends Observable implements RecordUiManag
 
     public void clearAll() {
         clearData();
-        ConversationDbHelper.getInstance(VoiceApplication.getInstance()).clearConversation();
+        DingDangDbHelper.getInstance(VoiceApplication.getInstance()).clearConversation();
     }
 
     /**
@@ -385,15 +385,15 @@ public class ConversationDataManager extends Observable implements RecordUiManag
                 // saved again, while CardData is still saved.
                 Boolean recoveryMode = (msg.arg1 == 1) ? true : false;
                 if (obj instanceof CardData) {
-                    ConversationDbHelper.getInstance(VoiceApplication.getInstance()).saveReply((CardData) obj);
+                    DingDangDbHelper.getInstance(VoiceApplication.getInstance()).saveReply((CardData) obj);
                 } else if (obj instanceof String && recoveryMode == false) {
-                    ConversationDbHelper.getInstance(VoiceApplication.getInstance()).saveUserMessage((String) obj);
+                    DingDangDbHelper.getInstance(VoiceApplication.getInstance()).saveUserMessage((String) obj);
                 }
                 break;
             case WORK_WHAT_LOAD_LIST_DATA_FROM_DB:
                 //从数据库中进行查询
                 Logger.i(TAG, "WORK_WHAT_LOAD_LIST_DATA_FROM_DB in");
-                SQLiteDatabase dbRead = ConversationDbHelper.getInstance(VoiceApplication.getInstance()).getWritableDatabase();
+                SQLiteDatabase dbRead = DingDangDbHelper.getInstance(VoiceApplication.getInstance()).getWritableDatabase();
                 if (dbRead != null) {
                     // 3: WeChat login, 2: QQ login
                     int type = UserInfoHolder.getInstance().loginType == 0 ? 3 : 2;

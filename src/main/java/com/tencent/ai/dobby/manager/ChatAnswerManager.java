@@ -81,8 +81,8 @@ public class ChatAnswerManager {
                 // names suggest; updateCurAnswerData keeps the same mapping.
                 chatAnswerData.speakText = ttsText;
                 chatAnswerData.ttsText = result;
-                chatAnswerData.messageID = messageId;
-                chatAnswerData.autoCardPlay = false;
+                chatAnswerData.messageId = messageId;
+                chatAnswerData.autoPlay = false;
 
                 ReportAIResp aiResp = new ReportAIResp();
                 aiResp  = ReportAiManager.getInstance().aiResp;
@@ -114,8 +114,8 @@ public class ChatAnswerManager {
                 chatAskData.dataType = 124;
                 chatAskData.comeFrom = comeFrom;
                 chatAskData.cardText = askText;
-                chatAskData.messageID = messageId;
-                chatAskData.chatComplete = true;
+                chatAskData.cardId = messageId;
+                chatAskData.cardComplete = true;
 
                 // Show ask view
                 ConversationDataManager.getInstance().dispatchServiceMessage(chatAskData);

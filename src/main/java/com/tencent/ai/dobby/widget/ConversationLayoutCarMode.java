@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.VoiceApplication;
-import com.tencent.ai.dobby.chatlistview.ChatDividerDecoration;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
 import com.tencent.ai.dobby.chatlistview.DelegatingRecyclerAdapter;
+import com.tencent.ai.dobby.chatlistview.DividerItemDecoration;
 import com.tencent.ai.dobby.chatlistview.MainLinearLayoutManager;
 import com.tencent.ai.dobby.chatlistview.MainRecyclerAdapter;
 import com.tencent.ai.dobby.chatlistview.MainRecyclerView;
@@ -142,7 +142,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
 
             Activity activity = ((Activity)context);
 
-            final ChatDividerDecoration dividerItemDecoration = new ChatDividerDecoration(activity, 1);
+            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, 1);
             dividerItemDecoration.setDividerHeight(VoiceApplication.getInstance().getResources()
                     .getDimensionPixelSize(R.dimen.conversation_item_decoration_height));
             chatList.addItemDecoration(dividerItemDecoration);

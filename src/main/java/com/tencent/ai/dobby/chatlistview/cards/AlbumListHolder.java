@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AlbumListHolder extends CardViewHolder<AlbumMediaData> {
     @Override
-    protected List<AlbumMediaData> getListData2(SceneData data) {
+    protected List<AlbumMediaData> getDataList(SceneData data) {
         Logger.debug("MusicSearchCardViewHolder", "getListData()... ");
         List<AlbumMediaData> resultList = new ArrayList<>();
 
@@ -38,8 +38,8 @@ public class AlbumListHolder extends CardViewHolder<AlbumMediaData> {
     }
 
     @Override
-    protected boolean openAlbumList(SceneData sceneData) {
-        List<AlbumMediaData> albumData=getListData2(sceneData);
+    protected boolean shouldInterceptMore(SceneData sceneData) {
+        List<AlbumMediaData> albumData=getDataList(sceneData);
         // The application context is used, so the launch needs a new-task flag since it is not an
         // activity.
         Context context = VoiceApplication.getInstance();
@@ -60,7 +60,7 @@ public class AlbumListHolder extends CardViewHolder<AlbumMediaData> {
     }
 
     @Override
-    protected String getTitle(SceneData data) {
+    protected String getMoreUrl(SceneData data) {
         // No title is shown for this card.
         return null;
     }

@@ -27,6 +27,8 @@ public abstract class CardViewHolder<T> extends ConversationCardViewHolder {
     protected GestureViewFlipper flipper;
     protected DobbyIndicatorView pageIndicator;
     protected DobbyMusicCardMoreItem moreItem;
+    protected int pageCount = 3;
+    protected int itemsPerPage = 3;
 
     private int itemCount;
 

@@ -49,13 +49,13 @@ public class FilmListViewHolder extends CardViewHolder<VideoDataItem>
     }
 
     @Override
-    protected List<VideoDataItem> getVideoList(SceneData data) {
+    protected List<VideoDataItem> getDataList(SceneData data) {
 
         return ((QBVideoResponse)((TextData)data).result.payload).vecVideoData;
     }
 
     @Override
-    protected boolean hasMoreItems(SceneData data) {
+    protected boolean shouldInterceptMore(SceneData data) {
         return false;
     }
 

@@ -28,7 +28,7 @@ public class FlightCardViewHolder extends CardViewHolder<ComplexCommCardItem> {
     }
 
     @Override
-    protected List<ComplexCommCardItem> parseCardItems(SceneData data) {
+    protected List<ComplexCommCardItem> getDataList(SceneData data) {
         List<ComplexCommCardItem> items = new ArrayList<>();
         // A non-TextData or a null card gives an empty list instead of failing.
         if (data instanceof TextData) {
@@ -46,12 +46,12 @@ public class FlightCardViewHolder extends CardViewHolder<ComplexCommCardItem> {
     }
 
     @Override
-    protected boolean hasHeader(SceneData data) {
+    protected boolean shouldInterceptMore(SceneData data) {
         return false;
     }
 
     @Override
-    protected String getTitle(SceneData data) {
+    protected String getMoreUrl(SceneData data) {
         if (data instanceof TextData) {
             CommonCard result = (CommonCard) data.result.resultValue;
             if (result != null) {

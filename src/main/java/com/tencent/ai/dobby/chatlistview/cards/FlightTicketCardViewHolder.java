@@ -27,7 +27,7 @@ public class FlightTicketCardViewHolder extends CardViewHolder<Flight> {
     }
 
     @Override
-    protected List<Flight> getListData(SceneData data) {
+    protected List<Flight> getDataList(SceneData data) {
         // Always returns a list, never null: a missing or non-text result, a null response, a
         // response of another type or a null flight list all give an empty list.
         List<Flight> list = new ArrayList<Flight>();
@@ -61,7 +61,7 @@ public class FlightTicketCardViewHolder extends CardViewHolder<Flight> {
     protected String getMoreUrl(SceneData data) {
         if (data != null && data instanceof TextData) {
             TextData textData = (TextData) data;
-            // Unlike getListData, this casts without checks, so a TextData whose result is null or
+            // Unlike getDataList, this casts without checks, so a TextData whose result is null or
             // not a QueryTicketRsp throws here.
             QueryTicketRsp ticketRsp = (QueryTicketRsp) textData.result.resultValue;
             return ticketRsp.strMoreUrl;

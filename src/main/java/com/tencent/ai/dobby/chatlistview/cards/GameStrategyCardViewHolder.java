@@ -28,7 +28,7 @@ public class GameStrategyCardViewHolder extends CardViewHolder {
     }
 
     @Override
-    protected ArrayList getListData(SceneData data) {
+    protected ArrayList getDataList(SceneData data) {
         // Casts without checks: data must be a TextData whose result holds a GameSearchResult, or
         // this throws.
         TextData textData = (TextData) data;

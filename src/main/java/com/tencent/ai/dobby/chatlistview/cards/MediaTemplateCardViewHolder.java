@@ -26,7 +26,7 @@ public class MediaTemplateCardViewHolder extends CardViewHolder<AIResponseDataIt
     }
 
     @Override
-    protected List<AIResponseDataItem> getListData(SceneData data) {
+    protected List<AIResponseDataItem> getDataList(SceneData data) {
         // The result value must be a list of AIResponseDataItem; a null list throws in the loop.
         ArrayList<AIResponseDataItem> list2 =
                 (ArrayList<AIResponseDataItem>) ((TextData) data).result.resultValue;

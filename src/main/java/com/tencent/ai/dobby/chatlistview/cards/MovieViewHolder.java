@@ -52,7 +52,7 @@ public class MovieViewHolder extends CardViewHolder {
     boolean ratingVisible = true;
 
     @Override
-    protected List getItems(SceneData scene) {
+    protected List getDataList(SceneData scene) {
         return parseItems(scene);
     }
 
@@ -80,7 +80,7 @@ public class MovieViewHolder extends CardViewHolder {
     }
 
     @Override
-    protected boolean isCollapsible(SceneData baseData) {
+    protected boolean shouldInterceptMore(SceneData baseData) {
         return false;
     }
 
@@ -88,7 +88,7 @@ public class MovieViewHolder extends CardViewHolder {
      * Same type dispatch as parseItems, returning the response's link; other payload types throw.
      */
     @Override
-    protected String getLink(SceneData baseData) {
+    protected String getMoreUrl(SceneData baseData) {
         TextData scene = (TextData) baseData;
         Object rsp = scene.result.payload;
 
@@ -121,10 +121,10 @@ public class MovieViewHolder extends CardViewHolder {
     }
 
     @Override
-    public int getCount() {
+    public int getItemsPerPage() {
         // Cinemas use the default page size; movies, and anything before the first item is built,
         // use 3.
-        return itemType == 2 ? defaultItemCount : 3;
+        return itemType == 2 ? itemsPerPage : 3;
     }
 
     private AbsPageItemView buildMovieItem(final Movie_Movie item) {

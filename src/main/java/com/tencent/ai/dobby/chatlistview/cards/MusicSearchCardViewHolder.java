@@ -20,8 +20,8 @@ public class MusicSearchCardViewHolder extends CardViewHolder<MediaData> {
     }
 
     @Override
-    protected List<MediaData> getListData(SceneData data) {
-        Logger.info("MusicSearchCardViewHolder", "getListData()... ");
+    protected List<MediaData> getDataList(SceneData data) {
+        Logger.info("MusicSearchCardViewHolder", "getDataList()... ");
 
         List<MediaData> list = new ArrayList<MediaData>();
 
@@ -39,7 +39,7 @@ public class MusicSearchCardViewHolder extends CardViewHolder<MediaData> {
         Logger.info("MusicSearchCardViewHolder", "onInterceptMoreDta()...");
         // Tapping more opens the media list for the first item's group instead of a URL, and
         // reports the tap handled; an empty or null list leaves it to the default.
-        List<MediaData> list = getListData(data);
+        List<MediaData> list = getDataList(data);
 
         if (list != null) {
             if (!list.isEmpty()) {

@@ -14,7 +14,7 @@ import java.util.List;
 public class NewsCardViewHolder extends CardViewHolder<NewsPlaylist.NewsPlaylistItem> {
 
     @Override
-    protected List<NewsPlaylist.NewsPlaylistItem> getListData(SceneData data) {
+    protected List<NewsPlaylist.NewsPlaylistItem> getDataList(SceneData data) {
         // Casts without checks; data must hold a NewsPlaylist, and its items list is returned
         // directly.
         return ((NewsPlaylist) data.result.resultValue).getItems();

@@ -45,13 +45,13 @@ public class RestaurantViewHolder extends CardViewHolder
     }
 
     @Override
-    protected boolean isExpandable(SceneData data)
+    protected boolean shouldInterceptMore(SceneData data)
     {
         return false;
     }
 
     @Override
-    protected String getAllUrl(SceneData data)
+    protected String getMoreUrl(SceneData data)
     {
         TextData title = (TextData) data;
         BusinessList co = (BusinessList) title.result.resultValue;

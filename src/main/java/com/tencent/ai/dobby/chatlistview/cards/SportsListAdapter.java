@@ -42,7 +42,7 @@ public class SportsListAdapter extends CardViewHolder<SportsItem> {
     }
 
     @Override
-    protected boolean hasMore(SceneData data) {
+    protected boolean shouldInterceptMore(SceneData data) {
         // Always false, so paging never asks for more. The more URL is still derived from
         // allMatchObj.
         return false;

@@ -31,7 +31,7 @@ public class SurroundListAdapter extends CardViewHolder {
     }
 
     @Override
-    protected boolean hasMore(SceneData data) {
+    protected boolean shouldInterceptMore(SceneData data) {
         return false;
     }
 

@@ -39,7 +39,7 @@ public class TrainListAdapter extends CardViewHolder<TrainInfo> {
     }
 
     @Override
-    protected boolean hasMore(SceneData data) {
+    protected boolean shouldInterceptMore(SceneData data) {
         return false;
     }
 

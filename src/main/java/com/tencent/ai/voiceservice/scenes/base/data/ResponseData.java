@@ -12,6 +12,10 @@ public class ResponseData {
     public int resultType;
     public Object resultValue;
     /**
+     * The same result as resultValue; the cards read it under either name.
+     */
+    public Object payload;
+    /**
      * When more is non-null, that same map becomes the extras, not a copy of it. Otherwise a new
      * empty HashMap is used, so extras is never null after construction.
      */
@@ -25,6 +29,7 @@ public class ResponseData {
     public ResponseData(int type, Object result, Map<String, Object> more) {
         resultType = type;
         resultValue = result;
+        payload = result;
         if (more != null) {
             extras = more;
         }

@@ -1,0 +1,48 @@
+package com.tencent.ai.dobby.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.widget.ConversationLayoutCarMode;
+
+/**
+ * The conversation screen: hosts the conversation layout with the chat list and the record bar.
+ * The shown instance is reachable through getInstance, for cards that open pickers or other
+ * screens.
+ */
+public class ConversationActivity extends AppCompatActivity {
+
+    private static ConversationActivity instance;
+
+    private ConversationLayoutCarMode conversationLayout;
+
+    public static ConversationActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.chat_activity_conversation);
+        conversationLayout = (ConversationLayoutCarMode) findViewById(R.id.conversation_layout);
+    }
+
+    /**
+     * A form card's text field took or lost the focus: the record bar gives way to the keyboard
+     * while the field has it.
+     */
+    public void setParamCardIfFocus(boolean hasFocus) {
+        conversationLayout.findViewById(R.id.bottom_area).setVisibility(hasFocus ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+}
