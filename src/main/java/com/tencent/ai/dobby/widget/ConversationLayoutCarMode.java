@@ -241,7 +241,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         AIRecordManager.getInstance().setCancelReceiveSemantic(false);
 
         // 启动动画
-        recordView.startRecordStateAnim2(BaseDingDangRecordView.RecordState.WAKEUP);
+        recordView.startRecordStateAnim(BaseDingDangRecordView.RecordState.WAKEUP);
 
     }
 
@@ -274,7 +274,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
     public void onFinish() {
         Logger.debug(TAG, "onAnalyStart()... ");
 
-        recordView.startRecordStateAnim2(BaseDingDangRecordView.RecordState.LOADING);
+        recordView.startRecordStateAnim(BaseDingDangRecordView.RecordState.LOADING);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         Logger.debug(TAG, "onVolumeChange()... volume = " + volumn);
 
         // The float is truncated to int, so for example 7.9 becomes 7.
-        recordView.onRecognizeVolumeChanged2((int) volumn);
+        recordView.onRecognizeVolumeChanged((int) volumn);
     }
 
     @Override

@@ -46,14 +46,14 @@ public class DingDangNoLogoRecordView extends BaseDingDangRecordView {
     }
 
     @Override
-    protected void init3(Context context, AttributeSet attrs) {
-        super.init3(context, attrs);
+    protected void init(Context context, AttributeSet attrs) {
+        super.init(context, attrs);
         hasAnimation = false;
     }
 
     @Override
-    protected void initOvals2() {
-        super.initOvals2();
+    protected void initOvals() {
+        super.initOvals();
         startLoadingAnimDefault();
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -71,7 +71,7 @@ public class DingDangNoLogoRecordView extends BaseDingDangRecordView {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (getRecordState() == RecordState.WAKEUP) {
-                        startWakeAnimByTouch2();
+                        startWakeAnimByTouch();
                     } else {
                         startFinishAnimDefault();
                     }
@@ -83,8 +83,8 @@ public class DingDangNoLogoRecordView extends BaseDingDangRecordView {
 
 
     @Override
-    protected void resetAnimParams2(boolean startByTouch) {
-        super.resetAnimParams2(startByTouch);
+    protected void resetAnimParams(boolean startByTouch) {
+        super.resetAnimParams(startByTouch);
         startLoadingAnimDefault();
     }
 
@@ -100,7 +100,7 @@ public class DingDangNoLogoRecordView extends BaseDingDangRecordView {
 
         final int duration = scaleDuration(AnimConfig.animDuration);
         // Reset before the state change so that WAKEUP is not overwritten by the reset.
-        resetAnimParams2(true);
+        resetAnimParams(true);
         setRecordState(RecordState.WAKEUP);
         final DecelerateInterpolator decelerator = new DecelerateInterpolator();
         final DecelerateInterpolator decelerator2 = new DecelerateInterpolator(2f);
@@ -148,18 +148,18 @@ public class DingDangNoLogoRecordView extends BaseDingDangRecordView {
         animatorSet.addListener(new StateAnimListener(RecordState.WAKEUP) {
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void handleStart() {
+                super.handleStart();
                 if (listener != null) {
-                    listener.onStart();
+                    listener.handleStart();
                 }
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void handleFinish() {
+                super.handleFinish();
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.handleFinish();
                 }
                 startWaitAnimDefault();
             }
@@ -172,37 +172,37 @@ public class DingDangNoLogoRecordView extends BaseDingDangRecordView {
     public void startAnimWithListener(final StateAnimListener listener) {
         // Runs the error animation with a fixed 190 and then returns to the finish state, but only
         // if the state is still ERROR.
-        startErrorAnim2(190, new StateAnimListener(getRecordState()) {
+        startErrorAnim(190, new StateAnimListener(getRecordState()) {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void handleStart() {
+                super.handleStart();
                 if (AnimConfig.debug) Log.d(TAG, "startErrorAnim()...onStartListener");
                 if (listener != null) {
-                    listener.onStart();
+                    listener.handleStart();
                 }
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void handleFinish() {
+                super.handleFinish();
                 if (AnimConfig.debug) Log.d(TAG, "startErrorAnim()...onFinishListener");
                 if (DingDangNoLogoRecordView.this.getRecordState() == RecordState.ERROR) {
                     startFinishAnimDefault();
                 }
 
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.handleFinish();
                 }
             }
 
             @Override
-            public void onCancel() {
-                super.onCancel();
+            public void handleCancel() {
+                super.handleCancel();
                 if (AnimConfig.debug) Log.d(TAG, "startErrorAnim()...onCancelListener(");
                 // On cancel the error offset is cleared so the view does not stay shifted.
                 setErrorOffsetDistance(0);
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.handleCancel();
                 }
             }
         });
@@ -211,7 +211,7 @@ public class DingDangNoLogoRecordView extends BaseDingDangRecordView {
     @Override
     protected void animateFinish(int duration) {
         if (AnimConfig.debug) Log.d(TAG, "startFinishAnim()...");
-        startFinishAnim2(duration, null);
+        startFinishAnim(duration, null);
     }
 
 
