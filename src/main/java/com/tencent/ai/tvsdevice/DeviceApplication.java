@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.bravevan.library.app.WiimuUpnpApplication;
 import com.bravevan.library.c.a.e_2;
-import com.bravevan.library.listeners.a_2;
+import com.bravevan.library.listeners.BrowseListener;
+import com.bravevan.library.listeners.SearchCallback;
+import com.bravevan.library.listeners.ServiceEventListener;
 import com.tencent.ai.tvsdevice.callback.TextCallback;
 
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class DeviceApplication extends WiimuUpnpApplication {
     public void onCreate() {
         super.onCreate();
 
-        getWiimuUpnpTemplate().a(); // 当APP启动的时候就开始轮询搜索设备
+        getWiimuUpnpTemplate().bind(); // 当APP启动的时候就开始轮询搜索设备
         startPolling();
     }
 
@@ -121,16 +123,16 @@ public class DeviceApplication extends WiimuUpnpApplication {
                     return;
                 }
                 if (getWiimuUpnpTemplate() != null) {
-                    getWiimuUpnpTemplate().a_5();
+                    getWiimuUpnpTemplate().refreshSearch();
                 }
             }
         }, initialDelay, pollPeriod); //对应为timertask, 首次启动延迟, 间隔
     }
 
     public void startSearchDevices() {
-        getWiimuUpnpTemplate().a();
+        getWiimuUpnpTemplate().bind();
         clearDevices();
-        d_2 controlPoint = getWiimuUpnpTemplate().a_8();
+        d_2 controlPoint = getWiimuUpnpTemplate().getRegistry();
         if (controlPoint != null) {
             controlPoint.b_4();
             controlPoint.c_4();
@@ -147,7 +149,7 @@ public class DeviceApplication extends WiimuUpnpApplication {
             searchTimer = null;
             tickCount = 0;
         }
-        getWiimuUpnpTemplate().b();
+        getWiimuUpnpTemplate().unbind();
         searchStopped = true;
     }
 
@@ -156,33 +158,33 @@ public class DeviceApplication extends WiimuUpnpApplication {
             return;
 
         try {
-            e_2.a().a(service, new a_2() {
+            e_2.a().onDescriptionReady(service, new SearchCallback() {
 
                 @Override
-                public void a(Map success) {
+                public void onSuccess(Map success) {
                     try {
-                        e_2.a_5().a(service, new com.bravevan.library.c.d_2() {
+                        e_2.a_5().onDeviceListening(service, new ServiceEventListener() {
 
                             @Override
-                            public void a(b_2 d, org.teleal.cling.c.b.a_2 serviceInfo, i actions) {
+                            public void onServiceFound(b_2 d, org.teleal.cling.c.b.a_2 serviceInfo, i actions) {
                             }
 
                             @Override
-                            public void a(b_2 d, i actions,
+                            public void onServiceFailed(b_2 d, i actions,
                                           Exception ex, String cause) {
                             }
 
                             @Override
-                            public void a(b_2 d, int status) {
+                            public void onDeviceStatus(b_2 d, int status) {
                             }
 
                             @Override
-                            public void b(b_2 d) {
+                            public void onDeviceLost(b_2 d) {
                                 d.a_9().get("LastChange").toString();
                             }
 
                             @Override
-                            public void a(b_2 d) {
+                            public void onDeviceFound(b_2 d) {
                             }
                         });
                     } catch (Exception e) {
@@ -191,7 +193,7 @@ public class DeviceApplication extends WiimuUpnpApplication {
                 }
 
                 @Override
-                public void a(Exception ex) {
+                public void onError(Exception ex) {
                 }
             });
         } catch (Exception e) {
@@ -210,8 +212,8 @@ public class DeviceApplication extends WiimuUpnpApplication {
     }
 
     @Override
-    public com.bravevan.library.c.e_2 newWiimuUpnpBrowseListener() {
-        return new com.bravevan.library.c.e_2() {
+    public BrowseListener newWiimuUpnpBrowseListener() {
+        return new BrowseListener() {
 
             @Override
             public void b(d_2 controlPoint, l service) {
@@ -274,7 +276,7 @@ public class DeviceApplication extends WiimuUpnpApplication {
                     });
                 }
             };
-            getWiimuUpnpTemplate().a_6().a(actionCallbackPullData);
+            getWiimuUpnpTemplate().getControlPoint().a(actionCallbackPullData);
 
         } catch (Exception e) {
             e.printStackTrace();
