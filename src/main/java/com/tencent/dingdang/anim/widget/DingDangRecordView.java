@@ -164,7 +164,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
         animHandler.sendMessageDelayed(msg, duration);
     }
 
-    protected void initCircle() {
+    public void initCircle() {
         if (AnimConfig.debug)
             Log.d(TAG, "startLogoAnimDrawable()...");
 
