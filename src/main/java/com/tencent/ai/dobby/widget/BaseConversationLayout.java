@@ -52,7 +52,7 @@ import com.tencent.common.TextInputFilter;
 import com.tencent.dingdang.anim.widget.BaseDingDangRecordView;
 import com.tencent.dingdang.anim.widget.DingDangNoLogoRecordView;
 import com.tencent.tms.qube.storage.KeyboardUtil;
-import com.tencent.voice.service.layer.bluetooth.BluetoothState;
+import com.tencent.voice.service.layer.bluetooth.BluetoothUtils;
 import com.tencent.voice.service.layer.tts.TtsPlaybackManager;
 import com.tencent.voice.service.layer.wakeup.WakeUpManager;
 
@@ -474,7 +474,7 @@ public abstract class BaseConversationLayout extends RelativeLayout implements
                         KeyboardUtil.hideKeyboard(getContext(), BaseConversationLayout.this);
                         switchToRecordMode(recordNow);
                         //show listening view directly if bluetooth is connected
-                        if (BluetoothState.isConnected()) {
+                        if (BluetoothUtils.isHeadsetConnected()) {
                             showListeningView();
                         }
                     } else {

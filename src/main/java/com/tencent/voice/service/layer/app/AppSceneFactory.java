@@ -557,7 +557,7 @@ public class AppSceneFactory implements Handler.Callback, SceneFactory {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                AppDataManager.getInstance().loadAppData2();
+                AppDataManager.getInstance().loadAppData();
                 ContactManager.getInstance().loadContacts();
                 break;
         }

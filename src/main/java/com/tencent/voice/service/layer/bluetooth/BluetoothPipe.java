@@ -211,7 +211,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
             return false;
         }
         try {
-            socket = device.createRfcommSocketToServiceRecord(CommandManager.UUID_DEVICES);
+            socket = device.createRfcommSocketToServiceRecord(CommandManager.SPP_UUID);
         } catch (IOException e) {
             e.printStackTrace();
             sendConnectFailedMsg2(-101, device);

@@ -358,10 +358,10 @@ public class BluetoothScoManager {
                     // A CONNECTED broadcast without a device still triggers connectA2dp() but
                     // keeps the cached device.
                     if (device != null) {
-                        BluetoothPipe.getInstance().startConnect(device);
+                        BluetoothPipe.getInstance().startConnect2(device);
                         connectedDevice = device;
                     }
-                    BluetoothHeadsetManager.getInstance().connectA2dp();
+                    BluetoothHeadsetManager.getInstance().connectA2dp2();
                     break;
                 case BluetoothProfile.STATE_DISCONNECTED:
                     connectedDevice = null;

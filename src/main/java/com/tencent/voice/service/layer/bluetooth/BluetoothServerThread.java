@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Accepts one RFCOMM connection on CommandManager.SERVICE_UUID, starts a reader for it, then
+ * Accepts one RFCOMM connection on CommandManager.SPP_UUID, starts a reader for it, then
  * closes the listening socket.
  */
 public class BluetoothServerThread extends Thread {
@@ -31,7 +31,7 @@ public class BluetoothServerThread extends Thread {
             try {
                 // If the listen call fails, serverSocket stays null, and run() then relies on it
                 // being set.
-                serverSocket = adapter.listenUsingRfcommWithServiceRecord("name", CommandManager.SERVICE_UUID);
+                serverSocket = adapter.listenUsingRfcommWithServiceRecord("name", CommandManager.SPP_UUID);
             } catch (IOException e) {
                 e.printStackTrace();
             }

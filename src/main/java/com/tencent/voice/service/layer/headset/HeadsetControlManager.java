@@ -12,7 +12,7 @@ import com.tencent.ai.voiceservice.api.ControlListener;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.voice.service.layer.bluetooth.BluetoothConnectionManager;
+import com.tencent.voice.service.layer.bluetooth.BluetoothHeadsetManager;
 import com.tencent.voice.service.layer.bluetooth.BluetoothPipe;
 import com.tencent.voice.service.layer.bluetooth.BluetoothUtils;
 import com.tencent.voice.service.layer.bluetooth.data.BatteryData;
@@ -116,7 +116,7 @@ public class HeadsetControlManager implements ControlListener {
    */
   @Override
   public boolean isActive() {
-    connectA2dpRequested = BluetoothConnectionManager.getInstance().connectA2dp2();
+    connectA2dpRequested = BluetoothHeadsetManager.getInstance().connectA2dp2();
     Logger.d(TAG, "onConnectA2dp called mConnectA2dpRequested: " + connectA2dpRequested);
     return connectA2dpRequested;
   }

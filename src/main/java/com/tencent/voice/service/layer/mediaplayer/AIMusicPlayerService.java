@@ -146,7 +146,7 @@ public class AIMusicPlayerService extends Service {
                 if (player != null) {
                     if (start) {
                         // With start set, this goes through start() and does not call prepare()
-                        // first, so start5 must handle preparing.
+                        // first, so start must handle preparing.
                         start(tag, duration);
                     } else {
                         player.prepare();
@@ -165,7 +165,7 @@ public class AIMusicPlayerService extends Service {
             try {
                 BaseMediaPlayer player = getPlayer(tag);
                 if (player != null) {
-                    player.start5();
+                    player.start();
                     // Music fades in from 0 to 1 over duration. Prompt, notification, alarm and
                     // TTS tags start without a fade.
                     if (shouldFade(tag)) player.changeVolumeGradually(0, 1, duration);

@@ -386,7 +386,7 @@ public class VoiceMusicPlayer implements ServiceCallback, ErrorHandler {
     private BaseMediaPlayer.PlayerListener playerListener = new BaseMediaPlayer.PlayerListener() {
 
         @Override
-        public void onPrepared(BaseMediaPlayer player) {
+        public void onStart(BaseMediaPlayer player) {
             currentTag = player.getTag();
             Logger.info("AIVoiceMusicPlayer", "onPlayerListener onPrepared sTag = " + currentTag);
             // Preparation success reuses event type 4001 with result true and message id -1.

@@ -293,7 +293,7 @@ public class PromptManager implements ActionHandler {
     private class PlayerListener implements BaseMediaPlayer.PlayerListener {
 
         @Override
-        public void onStart3(BaseMediaPlayer player) {
+        public void onStart(BaseMediaPlayer player) {
             Logger.debug("VoicePromptManager", "onPrepared() called with: player = [" + player + "]");
             // Event 10000 is reported only when the speak clip starts; the sound clip's start
             // sends nothing.
@@ -310,7 +310,7 @@ public class PromptManager implements ActionHandler {
         }
 
         @Override
-        public void onPause2(BaseMediaPlayer player) {
+        public void onPause(BaseMediaPlayer player) {
             Logger.debug("VoicePromptManager", "onPause() called with: player = [" + player + "]");
 
         }
@@ -324,7 +324,7 @@ public class PromptManager implements ActionHandler {
         }
 
         @Override
-        public void onError2(BaseMediaPlayer player, int errorCode, String des) {
+        public void onError(BaseMediaPlayer player, int errorCode, String des) {
             Logger.debug("VoicePromptManager", "onError() called with: player = [" + player + "], errorCode = [" + errorCode + "], des = [" + des + "]");
         }
     }

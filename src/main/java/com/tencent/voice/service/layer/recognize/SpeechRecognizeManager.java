@@ -74,7 +74,7 @@ public class SpeechRecognizeManager implements ToggleListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BluetoothScoManager.getInstance().startBluetoothSco2(new BluetoothScoManager.OnAudioScoConnectedListener() {
+                        BluetoothScoManager.getInstance().startBluetoothSco(new BluetoothScoManager.OnAudioScoConnectedListener() {
                             @Override
                             public void onAudioScoConnected() {
                                 startRecognizeInternal(messageId);
@@ -101,7 +101,7 @@ public class SpeechRecognizeManager implements ToggleListener {
             // manager is in state 2 when onStart and onData fire.
             VoiceRecordManager.getInstance().setStatus(2);
             VoiceRecordManager.getInstance().registerCallback(recordListener, "record_recognize");
-            VoiceRecordManager.getInstance().startRecord3();
+            VoiceRecordManager.getInstance().startRecord();
         } else if (!WakeUpManager.getInstance().isWakeUpAllowed()) {
             WakeUpManager.getInstance().stopWakeUpListener(2);
             Logger.i(TAG, "onStartRecognize return false");

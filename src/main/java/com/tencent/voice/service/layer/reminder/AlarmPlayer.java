@@ -138,7 +138,7 @@ public class AlarmPlayer implements Handler.Callback, BaseMediaPlayer.PlayerList
     }
 
     @Override
-    public void onStart3(BaseMediaPlayer baseMediaPlayer) {
+    public void onStart(BaseMediaPlayer baseMediaPlayer) {
 
     }
 
@@ -148,7 +148,7 @@ public class AlarmPlayer implements Handler.Callback, BaseMediaPlayer.PlayerList
     }
 
     @Override
-    public void onPause2(BaseMediaPlayer baseMediaPlayer) {
+    public void onPause(BaseMediaPlayer baseMediaPlayer) {
         // Only the music player's pause position is kept, so the resume message can continue the
         // music from that point.
         if (TextUtils.equals(MUSIC_PLAYER_TAG, baseMediaPlayer.getTag())){
@@ -167,7 +167,7 @@ public class AlarmPlayer implements Handler.Callback, BaseMediaPlayer.PlayerList
     }
 
     @Override
-    public void onError2(BaseMediaPlayer baseMediaPlayer, int status, String errorCode) {
+    public void onError(BaseMediaPlayer baseMediaPlayer, int status, String errorCode) {
 
     }
 

@@ -116,7 +116,7 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 				// stopped is true only for a user stop; a natural end sets it false in
 				// onChunkEnded.
 				stopped = true;
-				listener.onStop(this);
+				listener.onComplete(this);
 			}
 		}
 	}
@@ -324,7 +324,7 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 
 		if (audioData.isEnd && listener != null) {
 			stopped = false;
-			listener.onStop(this);
+			listener.onComplete(this);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 
 					//回调
 					if (listener != null) {
-						listener.onPrepared(this);
+						listener.onStart(this);
 					}
 
 					resumePlayback(true);

@@ -110,7 +110,7 @@ public class TtsPlaybackManager implements AudioListener, ErrorHandler, BaseMedi
     }
 
     @Override
-    public void onPrepared(BaseMediaPlayer player) {
+    public void onStart(BaseMediaPlayer player) {
         Logger.debug("VoiceService", "onPrepared() called with: player = [" + player + "]");
         TVSEvent tvsEvent = new TVSEvent();
         tvsEvent.serviceId = 2;

@@ -66,7 +66,7 @@ public class XunFeiTexttoVoice extends TtsPlayerBase {
             speakTimer.cancel();
             speakTimer = null;
             if (listener != null)
-                listener.onPrepared(XunFeiTexttoVoice.this);
+                listener.onStart(XunFeiTexttoVoice.this);
             Logger.info("TestServer", "科大讯飞语音合成:onSpeakBegin()");
         }
 

@@ -261,7 +261,7 @@ public class WakeUpManager {
             // If SCO must start first, the wakeup event is sent only once audio SCO connects, so a
             // failed connection means no event.
             if (BluetoothScoManager.getInstance().shouldStartBluetoothSco()) {
-                BluetoothScoManager.getInstance().startBluetoothSco2(new BluetoothScoManager.OnAudioScoConnectedListener() {
+                BluetoothScoManager.getInstance().startBluetoothSco(new BluetoothScoManager.OnAudioScoConnectedListener() {
                     @Override
                     public void onAudioScoConnected() {
                         sendWakeUpToTVS2(wakeupSource, translateMode);
