@@ -100,7 +100,7 @@ public class VoiceApplication extends DeviceApplication implements ReactApplicat
         // The static instance is set first because initialization below and startActivitySafe read
         // it through getInstance.
         instance = this;
-        final String process = getProcessName();
+        final String process = getCurrentProcessName();
         Logger.debug("VoiceApplication", "onCreate()... processName = " + process);
         // 初始化SpeechLayer
         SpeechLayerApi.getInstance().startUp(this, process);
@@ -135,7 +135,7 @@ public class VoiceApplication extends DeviceApplication implements ReactApplicat
     private void initMainProcess() {
         BluetoothHeadsetManager.getInstance().setContext(this);
 
-        BluetoothCmdDispatcher.getInstance().init(this);
+        BluetoothCmdDispatcher.getInstance().init2(this);
         BluetoothScoManager.getInstance();
 
         MediaSessionManager.getInstance().start();
@@ -167,7 +167,7 @@ public class VoiceApplication extends DeviceApplication implements ReactApplicat
 
     };
 
-    public String getProcessName() {
+    public String getCurrentProcessName() {
         try {
             // The name is cached after the first successful lookup; if the lookup fails or gives
             // null, the package name is used instead.

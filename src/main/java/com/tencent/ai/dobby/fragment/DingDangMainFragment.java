@@ -171,7 +171,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
     private void addDeviceAddingCard(String deviceMac) {
         // Once the user has closed the card for this MAC, it is never re-added, even when the
         // device reconnects.
-        boolean closed = BluetoothDevicesPref.isDeviceCardClosed2(deviceMac);
+        boolean closed = BluetoothDevicesPref.isDeviceCardClosed(deviceMac);
         if (closed) {
             return;
         }
@@ -222,7 +222,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View buildView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.fragment_ding_dang_main, container, false);
 
         loadingProgress = (ProgressBar) rootView.findViewById(R.id.loading_progress);
@@ -309,7 +309,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
     }
 
     private void connectLastDevice() {
-        String lastConnectedDeviceMac = BluetoothDevicesPref.getDeviceMac2(null);
+        String lastConnectedDeviceMac = BluetoothDevicesPref.getDeviceMac(null);
         // An empty or missing stored MAC skips the reconnect. getRemoteDevice would reject a
         // malformed address.
         if (TextUtils.isEmpty(lastConnectedDeviceMac)) {
@@ -361,7 +361,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
 
     private BroadcastReceiver headsetReceiver = new AbsBluetoothReceiver() {
         @Override
-        protected void onReceive(Context context, Intent intent, @Nullable BluetoothDevice device) {
+        protected void onDeviceReceive(Context context, Intent intent, @Nullable BluetoothDevice device) {
 
             Logger.info(TAG, "onReceive() intent = [" + intent + "], device = [" + device + "], hash: " + (device == null ? "null" : device.hashCode()));
 
@@ -837,7 +837,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
                 CardManager.getInstance().addCards(cards);
 
                 //默认添加播放卡片
-                VoiceMusicPlayer.getInstance().addStatusListener(DingDangMainFragment.this);
+                VoiceMusicPlayer.getInstance().addListener(DingDangMainFragment.this);
                 //默认添加天气卡片
                 LocationManager.getInstance(VoiceApplication.getInstance()).setWeatherLocationListener(DingDangMainFragment.this);
                 LocationManager.getInstance(VoiceApplication.getInstance()).start();
@@ -875,6 +875,27 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
 
     public void saveCard(CardInfo card) {
         new SaveCardTask(card).execute();
+    }
+
+    /*重新加载全部卡片*/
+    public void refreshCards() {
+        loadCardsFromDb();
+    }
+
+    public void addCard(CardInfo card) {
+        saveCard(card);
+    }
+
+    /*卡片请求失败, 不再等待*/
+    public void onLoginMsgFailed() {
+        if (loadingProgress != null) {
+            loadingProgress.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingProgress.setVisibility(View.GONE);
+                }
+            });
+        }
     }
 
 

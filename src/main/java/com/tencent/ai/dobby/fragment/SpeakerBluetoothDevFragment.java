@@ -1057,7 +1057,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View onCreateView2(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View buildView(LayoutInflater inflater, @Nullable ViewGroup container) {
         View mainView = inflater.inflate(R.layout.fragment_bluetooth, container, false);
         // The adapter must exist before initViews, which reads its state.
         initBluetooth3();

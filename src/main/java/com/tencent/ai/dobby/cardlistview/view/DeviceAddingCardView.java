@@ -114,7 +114,7 @@ public class DeviceAddingCardView extends CardView implements View.OnClickListen
 		close.setOnClickListener(this);
 		
 		brandIcon = (QBWebImageViewBase) mainView.findViewById(R.id.device_adding_brand_icon);
-		brandIcon.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+		brandIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		brandIcon.setPlaceHolderDrawable(getContext().getResources().getDrawable(R.drawable.dingdang_device_icon_black));
 		
 		addingText = (TextView) mainView.findViewById(R.id.device_adding_text);
@@ -144,7 +144,7 @@ public class DeviceAddingCardView extends CardView implements View.OnClickListen
 				// close by MAC.
 				DingDangDbHelper.getInstance(getContext()).invalidateCard(cardInfo);
 				if(3 == cardInfo.getDeviceType()) {
-					BluetoothDevicesPref.closeDeviceCard2(cardInfo.getMac());
+					BluetoothDevicesPref.closeDeviceCard(cardInfo.getMac());
 				}
 				CardManager.getInstance().removeCard(cardInfo);
 				break;

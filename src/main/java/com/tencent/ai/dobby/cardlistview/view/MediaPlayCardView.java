@@ -83,7 +83,7 @@ public class MediaPlayCardView extends CardView implements View.OnClickListener 
 		View mainView = LayoutInflater.from(context).inflate(R.layout.media_play_card_view, null);
 		
 		albumIcon = (QBWebImageViewBase) mainView.findViewById(R.id.media_play_album_icon);
-		albumIcon.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+		albumIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		albumIcon.setPlaceHolderDrawable(getContext().getResources().getDrawable(R.drawable.media_play_card_default_img));
 		albumIcon.setClipEnabled(true);
 		albumIcon.setRadius(8.0F);

@@ -110,7 +110,7 @@ public class PayCardView extends CardView implements View.OnClickListener {
             // The throttle drops repeated taps so a single press does not send several pay
             // requests.
             if (ActionThrottle.allowAction()) {
-                WXPayManager.getInstance().sendPayRequest(payData);
+                WXPayManager.getInstance().requestPrepayOrder(payData);
             }
         }
     }
