@@ -75,7 +75,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
                     if (getRecordState() == RecordState.WAKEUP) {
                         startWakeAnimByTouch();
                     } else {
-                        initCircle();
+                        startLogoAnim();
                     }
                     break;
             }
@@ -164,7 +164,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
         animHandler.sendMessageDelayed(msg, duration);
     }
 
-    protected void initCircle() {
+    protected void startLogoAnim() {
         if (AnimConfig.debug)
             Log.d(TAG, "startLogoAnimDrawable()...");
 
@@ -217,7 +217,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
 
     @Override
     protected void animateFinish(int duration) {
-        initCircle();
+        startLogoAnim();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
                 if (AnimConfig.debug)
                     Log.d(TAG, "startErrorAnim()...onFinishListener");
                 if (DingDangRecordView.this.getRecordState() == RecordState.ERROR) {
-                    initCircle();
+                    startLogoAnim();
                 }
                 if (listener != null) {
                     listener.handleFinish();
