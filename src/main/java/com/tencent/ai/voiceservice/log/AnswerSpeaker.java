@@ -4,7 +4,6 @@ import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.core.command.AnswerCommand;
 import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.core.command.TextCommand;
-import com.tencent.ai.voiceservice.scenes.base.data.CardData;
 import com.tencent.ai.voiceservice.scenes.base.data.ResponseData;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
@@ -78,7 +77,7 @@ public class AnswerSpeaker {
     }
 
     public static SceneData createData(int type, Object data, int comeFrom) {
-        CardData card = new CardData();
+        TextData card = new TextData();
         card.dataType = type;
         card.comeFrom = comeFrom;
         card.payload = data;
