@@ -17,8 +17,8 @@ import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.ui.event.UIEventType;
 import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.scenes.SceneRequest;
-import com.tencent.ai.voiceservice.util.AppContext;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.AppContext;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +60,8 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public List<Command> onForeground2() {
-        super.onForeground2();
+    public List<Command> onForeground() {
+        super.onForeground();
 
         Logger.info(TAG, "onForeground");
 
@@ -74,16 +74,16 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public List<Command> onBackground2() {
-        super.onBackground2();
+    public List<Command> onBackground() {
+        super.onBackground();
 
         Logger.info(TAG, "onBackground");
         return null;
     }
 
     @Override
-    public List<Command> onInterrupt2(int interruptLevel) {
-        super.onInterrupt2(interruptLevel);
+    public List<Command> onInterrupt(int interruptLevel) {
+        super.onInterrupt(interruptLevel);
 
         Logger.info(TAG, "onInterrupt interruptLevel =" + interruptLevel);
         // Any interrupt ends the record and returns the service to idle with its priority reset.
@@ -131,7 +131,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             if (priority == 550) {
                 // Priority 550 moves to state 1 at once, so finishFormerRecord treats the session
                 // as prepared and does not exit it.
-                setStatus2(1);
+                setStatus(1);
             }
         }
 
@@ -145,7 +145,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public List<Command> handleCommand2(Command command) {
+    public List<Command> handleCommand(Command command) {
         Logger.info(TAG, "handleCommand : " + command + describeState());
 
         List<Command> returnCommands = new ArrayList<>();
@@ -224,7 +224,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         List<Command> commands = new ArrayList<>();
         if (event != null) {
             //check valid message id
@@ -274,7 +274,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         int status = getState();
         if (status == -1) {
             return UIEventType.IDLE;
@@ -331,14 +331,14 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecordStarted2() {
+    public void onRecordStarted() {
         Logger.info(TAG, "onRecordStarted :" + describeState());
         int status = getState();
         Logger.info(TAG, "status:" + status);
 
         // if record prepared and status is 2, change to 3.
         if (status == 2) {
-            setStatus2(3);
+            setStatus(3);
             UICallbackManager.getInstance().notifyStop();
         }
         Logger.info(TAG, "onRecordStarted end" + " : " + describeState());
@@ -350,14 +350,14 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         // Voice start counts only after the record has started (state 3); in other states the
         // callback has no effect.
         if (getState() == 3) {
-            setStatus4(UIEventType.EXPECTING_INPUT, 4);
+            onStatusChanged(UIEventType.EXPECTING_INPUT, 4);
             UICallbackManager.getInstance().notifyCancel();
         }
         Logger.info(TAG, "onRecordVoiceStarted end : " + describeState());
     }
 
     @Override
-    public void onRecordTimeout2(int errorCode) {
+    public void onRecordTimeout(int errorCode) {
         Logger.info(TAG, "onRecordTimeout : " + errorCode + describeState());
 
         if (!AppContext.getBoolean("enable_bg_recognize")) {
@@ -375,7 +375,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecordStopped2(int stopReason) {
+    public void onRecordStopped(int stopReason) {
         Logger.info(TAG, "onRecordStopped" + describeState() + ", stopSource = " + stopReason);
 
         finishFormerRecord();
@@ -384,7 +384,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecognizeStarted2() {
+    public void onRecognizeStarted() {
         Logger.info(TAG, "onRecognizeStarted" + describeState());
         int status = getState();
         // Recognition start counts only after speech began (state 4), so the speech-finish
@@ -394,7 +394,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
                 CommandDispatcher.getInstance().dispatch(UIEventType.SPEECH_FINISH);
             }
 
-            setStatus2(5);
+            setStatus(5);
             UICallbackManager.getInstance().notifyEnd();
         }
         Logger.info(TAG, "onRecognizeStarted end" + " : " + describeState());
@@ -420,7 +420,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecognizeTimeout2(int errorCode) {
+    public void onRecognizeTimeout(int errorCode) {
         Logger.info(TAG, "onRecognizeTimeout : " + errorCode + describeState());
 
         if (isNotBackground()) {
@@ -491,7 +491,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         }
 
         // must reset status.
-        setStatus3(-1, true);
+        setStatus(-1, true);
         Logger.info(TAG, "onDobbyAnalysisFinished exit，" + " status : " + getState());
         resetPriority();
 
@@ -501,7 +501,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         }
 
         // forward command out now.
-        forwardCommand2(batchCmd);
+        dispatchCommand(batchCmd);
 
         Logger.info(TAG, "onDobbyAnalysisFinished end" + " : " + describeState());
     }
@@ -528,7 +528,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
      * @param volume 音量大小
      */
     @Override
-    public void onVolumeChanged2(String volume) {
+    public void onVolumeChanged(String volume) {
         UICallbackManager.getInstance().notifyTip(volume);
     }
 
@@ -609,12 +609,12 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         }
 
         if (triggerRecord) {
-            // State 2 marks a record as requested; onRecordStarted2 moves it to 3 only from this
+            // State 2 marks a record as requested; onRecordStarted moves it to 3 only from this
             // state.
-            setStatus2(2);
+            setStatus(2);
             UICallbackManager.getInstance().notifyStart();
 
-            recognizer.startRecordAsync2(recordMs, wakeupType, subType);
+            recognizer.startRecordAsync(recordMs, wakeupType, subType);
         }
         Logger.info(TAG, "mRecordStartMs startRecognizeIfNeeded end, shouldOpenRecord : " + triggerRecord + ", timeoutMs : " + recordMs);
         return triggerRecord;
@@ -623,12 +623,12 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     // stop recording.
     private void stopRecording2(boolean needParseGlobal, int type) {
         Logger.info(TAG, "stopRecording() ");
-        recognizer.stopRecordAsync2(false, type);
+        recognizer.stopRecordAsync(false, type);
         if (needParseGlobal) {
             Logger.info(TAG, "stopRecording exit，" + " status : " + getState());
             // Only stops with needParseGlobal reset state and priority; otherwise the caller still
             // owns the next state change.
-            setStatus3(-1, true);
+            setStatus(-1, true);
             resetPriority();
         }
     }
@@ -660,7 +660,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             ReminderCommand command = new ReminderCommand();
             command.action = 5;
             cmdList.addCommand(command);
-            forwardCommand2(cmdList);
+            dispatchCommand(cmdList);
         }
     }
 
@@ -702,15 +702,15 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
             recordStartMs = System.currentTimeMillis();
         }
-        setStatus3(-1, true);
+        setStatus(-1, true);
         resetPriority();
 
         // send stop now.
         if (commands != null) {
-            forwardCommand2(commands);
+            dispatchCommand(commands);
         } else {
-            // An empty batch is still forwarded, so forwardCommand2 is called on every path.
-            forwardCommand2(new BatchCommand(null, null));
+            // An empty batch is still forwarded, so dispatchCommand is called on every path.
+            dispatchCommand(new BatchCommand(null, null));
         }
     }
 
@@ -722,7 +722,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             BatchCommand commands = new BatchCommand(null, null);
             IndexCommand stopCommand = createStopCommand();
             commands.addCommand(stopCommand);
-            forwardCommand2(commands);
+            dispatchCommand(commands);
         } else {
             sendToOut.add(createStopCommand());
         }

@@ -24,8 +24,8 @@ public class GeneralQaScene extends BaseScene {
     }
 
     @Override
-    public boolean processService(SceneRequest request, List<Command> list) {
-        return super.processService(request, list) || handleResponse(request, list);
+    public boolean processService2(SceneRequest request, List<Command> list) {
+        return super.processService2(request, list) || handleResponse(request, list);
     }
 
     private boolean handleResponse(SceneRequest request, List<Command> list) {
@@ -37,7 +37,7 @@ public class GeneralQaScene extends BaseScene {
             case "qa_foodnutrition_judge":
             case "qa_foodnutrition_weight":
                 // Any other action is claimed silently, with no command added.
-                replyWithTts(request.replyText, list);
+                replyWithTts(request.answer, list);
                 break;
         }
         return true;
