@@ -86,12 +86,12 @@ public class SportsScene extends BaseScene {
                 succ = true;
             } else {
                 if (!TextUtils.isEmpty(sportsStatusRsp.replyWords)) {
-                    // If the wake-up source is not 1 and speaker text exists, the speaker text and
-                    // the createTtsData-wrapped reply are both sent as text commands. A null
+                    // If the wake-up source is not 1 and speaker text exists, the speaker text is
+                    // spoken and the reply is shown as an answer text. A null
                     // sessionContext falls back to plain TTS.
                     if (request.sessionContext != null && request.sessionContext.getWakeUpSource() != 1 && !TextUtils.isEmpty(sportsStatusRsp.speakerReplyWords)) {
                         replyWithText(sportsStatusRsp.speakerReplyWords, commands);
-                        replyWithText(createTtsData(sportsStatusRsp.replyWords), commands);
+                        addData(createTtsData(sportsStatusRsp.replyWords), commands);
                     } else {
                         replyWithTts(sportsStatusRsp.replyWords, commands);
                     }
@@ -237,7 +237,7 @@ public class SportsScene extends BaseScene {
 
                     if (request.sessionContext != null && request.sessionContext.getWakeUpSource() != 1 && !TextUtils.isEmpty(sportsScoreRsp.speakerReplyWords)) {
                         replyWithText(sportsScoreRsp.speakerReplyWords, commands);
-                        replyWithText(createTtsData(replyWord), commands);
+                        addData(createTtsData(replyWord), commands);
                     } else {
                         replyWithTts(replyWord, commands);
                     }
@@ -281,7 +281,7 @@ public class SportsScene extends BaseScene {
                     String text = sportsRecordResponse.replyWords;
                     if (request.sessionContext != null && request.sessionContext.getWakeUpSource() != 1 && !TextUtils.isEmpty(sportsRecordResponse.speakerReplyWords)) {
                         replyWithText(sportsRecordResponse.speakerReplyWords, commands);
-                        replyWithText(createTtsData(text), commands);
+                        addData(createTtsData(text), commands);
                     } else {
                         replyWithTts(text, commands);
                     }
@@ -325,7 +325,7 @@ public class SportsScene extends BaseScene {
                     // wrapped tips as text, otherwise the tips are spoken.
                     if (request.sessionContext != null && request.sessionContext.getWakeUpSource() != 1 && !TextUtils.isEmpty(sportsQueryRsp.speakerReplyWords)) {
                         replyWithText(sportsQueryRsp.speakerReplyWords, commands);
-                        replyWithText(createTtsData(replyWord), commands);
+                        addData(createTtsData(replyWord), commands);
                     } else {
                         replyWithTts(replyWord, commands);
                     }

@@ -18,7 +18,7 @@ public class FmSceneParse extends MediaScene {
     protected RspMediaData getRspMediaData(SceneRequest request) {
         // A null result from the parser yields a null return, while a parsed response always
         // yields a non-null RspMediaData.
-        ResponseData<DobbyFmServiceRsp> responseData = Json2JceHelper.parseJce(request.rawJson);
+        ResponseData responseData = Json2JceHelper.parseJce(request.rawJson);
         RspMediaData rspMediaData = null;
         if (responseData != null) {
             // Responses with the "search_show_num" intent produce no media data, so the method

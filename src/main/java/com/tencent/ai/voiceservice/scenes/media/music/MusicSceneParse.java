@@ -19,7 +19,7 @@ public class MusicSceneParse extends MediaScene {
     @Override
     protected RspMediaData getRspMediaData(SceneRequest request) {
         // Unlike the fm scene, every intent is accepted here; only a failed parse returns null.
-        ResponseData<DobbyMediaServiceRsp> responseData = Json2JceHelper.parseJce(request.rawJson);
+        ResponseData responseData = Json2JceHelper.parseJce(request.rawJson);
         RspMediaData rspMediaData = null;
         if (responseData != null) {
             DobbyMediaServiceRsp rsp = responseData.getData();
