@@ -606,11 +606,19 @@ public class Json2JceHelper {
 
                             if (commCardItem.has("vecContentItems") && !commCardItem.isNull("vecContentItems")) {
                                 JSONArray contentItems = commCardItem.getJSONArray("vecContentItems");
-                                ArrayList<String> contentElems = new ArrayList<>();
-                                contentElems = JSON.parseObject(contentItems.toString(), contentElems.getClass());
-                                if (contentElems != null) {
-                                    item.vecContentItems = contentElems;
+                                // Each content entry maps field numbers (the keys) to texts.
+                                ArrayList<Map<Integer, String>> contentElems = new ArrayList<>();
+                                for (int j = 0; j < contentItems.length(); j++) {
+                                    JSONObject entry = contentItems.getJSONObject(j);
+                                    Map<Integer, String> fields = new HashMap<Integer, String>();
+                                    Iterator<String> keys = entry.keys();
+                                    while (keys.hasNext()) {
+                                        String key = keys.next();
+                                        fields.put(Integer.valueOf(key), entry.optString(key));
+                                    }
+                                    contentElems.add(fields);
                                 }
+                                item.vecContentItems = contentElems;
                             }
 
                             // items stays null until the first item succeeds. Callers must handle
