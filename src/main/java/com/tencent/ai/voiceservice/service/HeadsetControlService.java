@@ -3,7 +3,7 @@ package com.tencent.ai.voiceservice.service;
 import com.tencent.ai.voiceservice.core.command.AnswerCommand;
 import com.tencent.ai.voiceservice.core.command.BatchCommand;
 import com.tencent.ai.voiceservice.core.command.Command;
-import com.tencent.ai.voiceservice.core.command.HeadsetCommand;
+import com.tencent.ai.voiceservice.core.command.HeartbeatCommand;
 import com.tencent.ai.voiceservice.core.command.TextCommand;
 import com.tencent.ai.voiceservice.api.ControlListener;
 import com.tencent.ai.voiceservice.api.TVSEvent;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HeadsetControlService extends ServiceBase {
 
-    private HeadsetCommand currentCommand;
+    private HeartbeatCommand currentCommand;
 
     private ControlListener headsetCallback;
 
@@ -43,23 +43,23 @@ public class HeadsetControlService extends ServiceBase {
     }
 
     @Override
-    public List<Command> onForeground2() {
+    public List<Command> onForeground() {
         Logger.info("headset_control_service", "onForeground() called");
-        return super.onForeground2();
+        return super.onForeground();
     }
 
     @Override
-    public List<Command> onBackground2() {
+    public List<Command> onBackground() {
         Logger.info("headset_control_service", "onBackground() called");
-        return super.onBackground2();
+        return super.onBackground();
     }
 
     @Override
-    public List<Command> onInterrupt2(int level) {
-        super.onInterrupt2(level);
+    public List<Command> onInterrupt(int level) {
+        super.onInterrupt(level);
         Logger.info("headset_control_service",
                 "onInterrupt() called with: interruptLevel = [" + level + "]");
-        setStatus3(-1, true);
+        setStatus(-1, true);
         resetPriority();
         return null;
     }
@@ -70,9 +70,9 @@ public class HeadsetControlService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleCommand2(Command cmd) {
+    public List<Command> handleCommand(Command cmd) {
         List<Command> list = new ArrayList<>();
-        if (!(cmd instanceof HeadsetCommand)) {
+        if (!(cmd instanceof HeartbeatCommand)) {
             Logger.error("headset_control_service", "handleCommand command unmatch!");
             return list;
         }
@@ -85,20 +85,20 @@ public class HeadsetControlService extends ServiceBase {
         }
         switch (cmd.action) {
         case 1:
-            setStatus2(1);
-            headsetCallback.onControl();
+            setStatus(1);
+            headsetCallback.onStart();
             break;
         case 2:
-            setStatus2(1);
+            setStatus(1);
             // Kept so that a later event 16016 can run this command's follow-ups once the listener
             // finishes asynchronously.
-            currentCommand = (HeadsetCommand) cmd;
+            currentCommand = (HeartbeatCommand) cmd;
             // 回调未接管时直接执行后续命令
-            if (!headsetCallback.onControlAsync()) {
+            if (!headsetCallback.isActive()) {
                 list = performNextCommand();
                 // Reset only here; when the listener takes over, status 1 and the priority stay
                 // until event 16000 or 16016 arrives.
-                setStatus3(-1, true);
+                setStatus(-1, true);
                 resetPriority();
             }
             break;
@@ -110,7 +110,7 @@ public class HeadsetControlService extends ServiceBase {
     }
 
     @Override
-    public List<Command> handleEvent2(TVSEvent event) {
+    public List<Command> handleEvent(TVSEvent event) {
         List<Command> list = new ArrayList<>();
         Logger.info("headset_control_service",
                 "handleEvent() called with: event = [" + event + "]");
@@ -118,7 +118,7 @@ public class HeadsetControlService extends ServiceBase {
         case 16000:
             // Ends the control with spoken text and no follow-ups; currentCommand is left set.
             addSpeakCommands(event, list);
-            setStatus3(-1, true);
+            setStatus(-1, true);
             resetPriority();
             break;
 
@@ -126,7 +126,7 @@ public class HeadsetControlService extends ServiceBase {
             // May return null when there is no current command or batch, so callers must accept
             // null.
             list = performNextCommand();
-            setStatus3(-1, true);
+            setStatus(-1, true);
             resetPriority();
             break;
 
@@ -142,7 +142,7 @@ public class HeadsetControlService extends ServiceBase {
             String speakText = event.extra.getString("EXTRA_KEY_SPEAK_TEXT");
             AnswerCommand answerCom = new AnswerCommand();
             answerCom.action = 0;
-            answerCom.answer = AnswerSpeaker.createAnswer(speakText);
+            answerCom.sceneData = AnswerSpeaker.createTtsData(speakText);
             list.add(answerCom);
             TextCommand textCom = new TextCommand();
             textCom.text = speakText;
@@ -170,7 +170,7 @@ public class HeadsetControlService extends ServiceBase {
     }
 
     @Override
-    public UIEventType parseGlobalStatus2() {
+    public UIEventType parseGlobalStatus() {
         return getState() == 1 ? UIEventType.THINKING : UIEventType.IDLE;
     }
 

@@ -11,7 +11,7 @@ import com.tencent.ai.dobby.chatlistview.view.MediaTemplateItemView;
 import com.tencent.ai.dobby.chatlistview.view.MediaTemplateOneView;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class MediaTemplateCardViewHolder extends CardViewHolder<AIResponseDataIt
     }
 
     @Override
-    protected List<AIResponseDataItem> getListData(SceneData data) {
+    protected List<AIResponseDataItem> getDataList(SceneData data) {
         // The result value must be a list of AIResponseDataItem; a null list throws in the loop.
         ArrayList<AIResponseDataItem> list2 =
                 (ArrayList<AIResponseDataItem>) ((TextData) data).result.resultValue;

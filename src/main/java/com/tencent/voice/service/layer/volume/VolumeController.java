@@ -10,8 +10,8 @@ import com.tencent.ai.voiceservice.api.StatusListener;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.core.command.Command;
-import com.tencent.ai.voiceservice.util.AnswerSpeaker;
-import com.tencent.ai.voiceservice.util.Logger;
+import com.tencent.ai.voiceservice.log.AnswerSpeaker;
+import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.error.ErrorHandler;
 import com.tencent.voice.service.layer.error.TVSErrorService;
 import com.tencent.voice.service.layer.reminder.SharedPrefs;
@@ -282,7 +282,7 @@ public class VolumeController implements StatusListener, ErrorHandler {
      */
     public void speak(String text) {
         ArrayList<Command> commands = new ArrayList<Command>();
-        AnswerSpeaker.finish(AnswerSpeaker.addSpeakText(text, commands), null);
+        AnswerSpeaker.replyWithTts(text, commands);
         TVSApi.getInstance().sendCommands2(commands);
     }
 }
