@@ -64,7 +64,7 @@ public class AccountManager
    */
   public void onReportFailed()
   {
-    LogUtils.d("AccountManager", "aisdkReportRelation faile, qbGuid:" + this.qbGuid);
+    LogUtils.debug("AccountManager", "aisdkReportRelation faile, qbGuid:" + this.qbGuid);
     this.reportState = 0;
     if (this.retryCount < 3)
     {
@@ -80,7 +80,7 @@ public class AccountManager
   {
     this.retryCount = 0;
     this.reportState = 2;
-    LogUtils.d("AccountManager", "aisdkReportRelation success, qbGuid:" + this.qbGuid);
+    LogUtils.debug("AccountManager", "aisdkReportRelation success, qbGuid:" + this.qbGuid);
   }
   
   /**
@@ -88,7 +88,7 @@ public class AccountManager
    */
   public void reportRelation(boolean paramBoolean)
   {
-    LogUtils.d("AccountManager", "aisdkReportRelation:" + this.reportState);
+    LogUtils.debug("AccountManager", "aisdkReportRelation:" + this.reportState);
     if (this.reportState == 0)
     {
       // Each call starts a new thread; duplicates are filtered inside the task under lock.

@@ -55,12 +55,12 @@ class ReportRelationTask
             if (this.accountManager.reportState != 0)
             {
               if (this.accountManager.reportState == 1) {
-                LogUtils.d("AccountManager", "aisdkReportRelation ing, qbGuid:" + str);
+                LogUtils.debug("AccountManager", "aisdkReportRelation ing, qbGuid:" + str);
               }
               return;
             }
             if (i >= 3) {
-              LogUtils.d("AccountManager", "aisdkReportRelation faile, qbGuid:" + this.accountManager.qbGuid);
+              LogUtils.debug("AccountManager", "aisdkReportRelation faile, qbGuid:" + this.accountManager.qbGuid);
             }
           }
           return;

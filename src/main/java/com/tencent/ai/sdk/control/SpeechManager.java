@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.tencent.ai.sdk.base.ContextHolder2;
+import com.tencent.ai.sdk.log.ContextHolder2;
 import com.tencent.ai.sdk.config.AppConfig;
 import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;

@@ -25,7 +25,7 @@ import com.tencent.ai.sdk.jni.VoiceOnlineInterface;
 import com.tencent.ai.sdk.recognition.TsrBothManager.SemanticResult;
 import com.tencent.ai.sdk.utils.ErrorCodes;
 import com.tencent.ai.sdk.utils.LogUtils;
-import com.tencent.ai.sdk.utils.NetworkUtils;
+import com.tencent.ai.sdk.utils.NetworkUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -304,7 +304,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
     private boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager)SpeechManager.getApplication().getSystemService("connectivity");
         NetworkInfo network = manager.getActiveNetworkInfo();
-        return network == null ? false : !"none".equals(NetworkUtils.getNetworkType(network));
+        return network == null ? false : !"none".equals(NetworkUtil.getNetworkType(network));
     }
 
     @Override

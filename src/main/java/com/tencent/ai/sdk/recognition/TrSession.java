@@ -228,7 +228,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
                 }
             }
 
-            ret = srSolution.start(sr_session_id, mId,
+            ret = srSolution.sessionStart(sr_session_id, mId,
                     option, userdata, flag);
 
             if (0 == ret) {
@@ -273,7 +273,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
             mRecord.stop();
             mRecord.setListener(null);
 
-            ret = srSolution.stop(sr_session_id);
+            ret = srSolution.sessionStop(sr_session_id);
             debug(TAG, "stop return " + ret);
         }
         return ret;
@@ -287,7 +287,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
         } else {
             // After release, the session id and the shared instance are cleared even when the
             // returned code is nonzero. The next getInstance then creates a new session.
-            ret = srSolution.release(sr_session_id, mId);
+            ret = srSolution.releaseSession(sr_session_id, mId);
             sr_session_id = null;
             synchronized (TrSession.class) {
                 sInstance = null;
@@ -323,7 +323,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
             ret = 10106;
         } else {
             ret = srSolution
-                    .reqWithComplexSemantic(sr_session_id, mId, semanticJson_p, isForeground_p,
+                    .sendComplexSemantic(sr_session_id, mId, semanticJson_p, isForeground_p,
                     		type, userdata);
         }
         return ret;
@@ -358,7 +358,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
             ret = 20002;
         } else {
             ret = srSolution
-                    .sendOnlineText2SemanticEx(sr_session_id, mId, text, semantic, extContents,
+                    .sendOnlineTextSemantic(sr_session_id, mId, text, semantic, extContents,
                     		extContentsNum, userdata);
         }
         return ret;
@@ -413,7 +413,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
                 ret = 10106;
             } else {
                 ret = srSolution
-                        .appendTextString(textType, sr_session_id, mId, textString, type, userdata);
+                        .sendText(textType, sr_session_id, mId, textString, type, userdata);
             }
         }
         return ret;
@@ -614,7 +614,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
             debug(TAG, "setVoiceRecognitionEnv");
             ret = 10000;
         } else {
-            ret = srSolution.setVoiceRecognitionEnv(env);
+            ret = srSolution.setProxyEnabled(env);
         }
         return ret;
     }
@@ -625,7 +625,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
             debug(TAG, "setSemanticRecognitionEnv");
             ret = 10000;
         } else {
-            ret = srSolution.setSemanticRecognitionEnv(env);
+            ret = srSolution.setEnvType(env);
         }
         return ret;
     }
@@ -637,7 +637,7 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
 	        debug(TAG, "session id error");
 	        ret = 10000;
 	    } else {
-	        ret = srSolution.setChatBot(sr_session_id, chatBot);
+	        ret = srSolution.setBotConfig(sr_session_id, chatBot);
 	    }
 	    return ret;
 	}

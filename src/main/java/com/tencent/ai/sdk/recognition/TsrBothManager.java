@@ -53,7 +53,7 @@ public class TsrBothManager {
             synchronized (this.lock) {
                 if (!this.configLoaded) {
                     ConfigUtils.ConfigData data =
-                            ConfigUtils.load(configDir + "/tsr_conf.cfg");
+                            ConfigUtils.loadConfigData(configDir + "/tsr_conf.cfg");
                     if (data != null) {
                         this.maxConfidence = data.maxConfidence;
                         this.minConfidence = data.minConfidence;

@@ -12,7 +12,7 @@ import android.os.Message;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TtsOnlineInterface;
-import com.tencent.ai.sdk.request.SpeechRequest;
+import com.tencent.ai.sdk.player.SpeechRequest;
 import com.tencent.ai.sdk.tts.offline.OfflineTtsSolution;
 import com.tencent.ai.sdk.tts.online.OnlineTtsSolution;
 import com.tencent.ai.sdk.utils.LogUtils;

@@ -266,7 +266,7 @@ class TvwSolution implements OfflineResultListener, SceneKeywordManager.SceneLis
                         state = 2;
                         this.sessionId = -1;
                         tsrClient.stopRecognize(keywordsHash);
-                        this.notifyResult(matchResult.sceneId, matchResult.keyword.getId(), matchResult.keyword.toString());        // 回调返回免唤醒识别结果
+                        this.notifyResult(matchResult.sceneId, matchResult.keyword.getKeywordId(), matchResult.keyword.toString());        // 回调返回免唤醒识别结果
                         // 重新进入识别
                         this.start2(this.engine.getSceneId());
                     }
@@ -285,7 +285,7 @@ class TvwSolution implements OfflineResultListener, SceneKeywordManager.SceneLis
                     SceneKeywordManager.MatchResult matchResult = this.engine.matchKeyword(res.text);
                     if (matchResult != null) {
                         LogUtils.debug("TvwSolution", "免唤醒成功");
-                        this.notifyResult(matchResult.sceneId, matchResult.keyword.getId(), matchResult.keyword.toString());        // 回调返回免唤醒识别结果
+                        this.notifyResult(matchResult.sceneId, matchResult.keyword.getKeywordId(), matchResult.keyword.toString());        // 回调返回免唤醒识别结果
                     }
                 }
 

@@ -168,6 +168,13 @@ public class OnlineTtsSolution extends BaseValidator implements Handler.Callback
         return SpeechPlayer.getInstance(SpeechManager.getApplication()).stop();
     }
 
+    /**
+     * Pauses the current playback.
+     */
+    public void pausePlayback() {
+        SpeechPlayer.getInstance(SpeechManager.getApplication()).pause();
+    }
+
     public int release() {
         int errCode;
         synchronized (listeners) {
@@ -293,8 +300,7 @@ public class OnlineTtsSolution extends BaseValidator implements Handler.Callback
      */
     private boolean checkNextChunk(TtsMessage message, boolean end) {
         if (end && currentRequest != null && currentRequest.msgId == message.msgId) {
-            // The next chunk is polled only when hasMoreChunks reports false for the queue.
-            if (!currentRequest.hasMoreChunks(true)) {
+            if (currentRequest.hasMoreChunks(true)) {
                 TextChunk chunk = currentRequest.pollChunk(true);
                 if (null != chunk && !TextUtils.isEmpty(chunk.text)) {
                     int errCode = this.onlineInterface.aisdkText2Speech(

@@ -1,0 +1,210 @@
+package com.tencent.ai.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.tencent.ai.sdk.atw.AtwSession;
+import com.tencent.ai.sdk.atw.IAtwListener;
+import com.tencent.ai.sdk.atw.WakeupRsp;
+import com.tencent.ai.sdk.config.AppConfig;
+import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.recognition.ITrListener;
+import com.tencent.ai.sdk.recognition.TrSession;
+import com.tencent.ai.sdk.tts.ITtsInitListener;
+import com.tencent.ai.sdk.tts.ITtsListener;
+import com.tencent.ai.sdk.tts.TtsSession;
+import com.tencent.ai.speechengine.SpeechEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeechSdkTest {
+    private static final String CONFIG = "{\"info\":{\"appkey\":\"YOUR_APP_KEY\",\"token\":\"YOUR_APP_TOKEN\","
+            + "\"deviceName\":\"phone\",\"productName\":\"dobby\",\"CHID\":\"1\",\"vendor\":\"tencent\"}}";
+
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private Application app;
+    private TrSession session;
+
+    @Before
+    public void startSdk() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(0, SpeechManager.getInstance().startUp(app, CONFIG));
+    }
+
+    @After
+    public void releaseSession() {
+        if (session != null) {
+            session.release();
+        }
+    }
+
+    private String next() throws InterruptedException {
+        String event = events.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no answer from the SDK", event);
+        return event;
+    }
+
+    private void openSession() throws InterruptedException {
+        session = TrSession.getInstance(app, new ITrListener() {
+            @Override
+            public void onTrInited(boolean isInitSucc, int errCode) {
+                events.add("inited " + isInitSucc + " " + errCode);
+            }
+
+            @Override
+            public void onTrVoiceMsgProc(long uMsg, long wParam, String lParam, Object extraMsg) {
+                if (uMsg == TrSession.ISS_TR_MSG_VoiceResult) {
+                    events.add("voice " + lParam + " " + extraMsg);
+                }
+            }
+
+            @Override
+            public void onTrVoiceErrMsgProc(long uMsg, long errCode, String lParam, Object extraMsg) {
+                events.add("voice error " + uMsg + " " + errCode);
+            }
+
+            @Override
+            public void onTrSemanticMsgProc(long uMsg, long wParam, int cmd, String result, Object extraMsg) {
+                events.add("semantic " + uMsg + " " + cmd + " " + result + " " + extraMsg);
+            }
+
+            @Override
+            public void onTrSemanticErrMsgProc(long uMsg, long errCode, int cmd, String lParam, Object extraMsg) {
+                events.add("semantic error " + uMsg + " " + errCode + " " + extraMsg);
+            }
+        }, TrSession.ISS_TR_MODE_CLOUD_REC, app.getFilesDir().getPath(), "imei", "");
+        assertEquals("inited true 0", next());
+    }
+
+    @Test
+    public void startUpConfiguresTheSdk() {
+        assertEquals("YOUR_APP_KEY", AppConfig.getAppKey());
+        assertEquals("1", SpeechEngine.getConfig(6004));
+    }
+
+    @Test
+    public void startUpWithoutAppKeyFailsAndCanBeRetried() {
+        SpeechManager.getInstance().destory();
+        assertEquals(-2, SpeechManager.getInstance().startUp(app, "{\"info\":{\"deviceName\":\"phone\"}}"));
+        assertEquals(null, SpeechManager.getApplication());
+        assertEquals(0, SpeechManager.getInstance().startUp(app, CONFIG));
+    }
+
+    @Test
+    public void typedTextGivesItsSemanticResult() throws Exception {
+        SpeechEngine.setSemantic("明天天气", "{\"rc\":0,\"semantic\":{\"domain\":\"weather\"}}");
+        openSession();
+        assertEquals(0, session.appendTextString("明天天气", false, "ask"));
+        assertEquals("semantic 20009 2000 {\"rc\":0,\"semantic\":{\"domain\":\"weather\"}} ask", next());
+    }
+
+    @Test
+    public void textWithoutAnswerGivesSemanticError() throws Exception {
+        openSession();
+        assertEquals(0, session.appendTextString("随便说说", false, "ask"));
+        assertEquals("semantic error 20008 10 ask", next());
+    }
+
+    @Test
+    public void recognitionGivesItsTextThenSemantic() throws Exception {
+        SpeechEngine.setHeardText("讲个笑话");
+        SpeechEngine.setSemantic("讲个笑话", "{\"rc\":0,\"semantic\":{\"domain\":\"joke\"}}");
+        openSession();
+        assertEquals(0, session.start(TrSession.ISS_TR_MODE_CLOUD_REC, false, "talk"));
+        assertEquals(0, session.appendAudioData(new byte[640], 640));
+        session.endAudioData();
+        assertEquals("voice 讲个笑话 talk", next());
+        assertEquals("semantic 20009 2000 {\"rc\":0,\"semantic\":{\"domain\":\"joke\"}} talk", next());
+    }
+
+    @Test
+    public void recognitionHearingNothingTimesOut() throws Exception {
+        openSession();
+        assertEquals(0, session.start(TrSession.ISS_TR_MODE_CLOUD_REC, false, "talk"));
+        session.endAudioData();
+        assertEquals("voice error 20006 4", next());
+    }
+
+    @Test
+    public void ttsGivesAudio() throws Exception {
+        final byte[] audio = {1, 2, 3, 4};
+        SpeechEngine.setSpeech("你好。", audio);
+        final BlockingQueue<byte[]> data = new LinkedBlockingQueue<>();
+        TtsSession tts = new TtsSession(app, new ITtsInitListener() {
+            @Override
+            public void onTtsInited(boolean success, int errCode) {
+                events.add("tts inited " + success + " " + errCode);
+            }
+        }, app.getFilesDir().getPath());
+        assertEquals("tts inited true 21000", next());
+        assertEquals(21000, tts.startSpeak("你好。", new ITtsListener() {
+            @Override
+            public void onProgressReturn(int progress, int beginIndex) {
+            }
+
+            @Override
+            public void onProgressRuturnData(byte[] bytes, boolean end) {
+                data.add(bytes);
+                events.add("data end=" + end);
+            }
+
+            @Override
+            public void onPlayBegin() {
+            }
+
+            @Override
+            public void onPlayCompleted() {
+                events.add("completed");
+            }
+
+            @Override
+            public void onPlayInterrupted() {
+            }
+
+            @Override
+            public void onError(int errId, String errMsg) {
+                events.add("error " + errId);
+            }
+        }));
+        assertEquals("data end=true", next());
+        assertArrayEquals(audio, data.poll());
+        assertEquals("completed", next());
+    }
+
+    @Test
+    public void wakeupWordReachesTheListener() throws Exception {
+        AtwSession atw = new AtwSession(app, app.getFilesDir().getPath(), new IAtwListener() {
+            @Override
+            public void onAtwInited(boolean success, int code) {
+                events.add("atw inited " + success);
+            }
+
+            @Override
+            public void onAtwWakeup(WakeupRsp rsp) {
+                events.add("wakeup " + rsp.sText);
+            }
+        });
+        assertEquals("atw inited true", next());
+        assertTrue(atw.start() == 0);
+        assertTrue(SpeechEngine.hearWakeupWord("叮当叮当"));
+        assertEquals("wakeup 叮当叮当", next());
+        atw.release();
+    }
+}

@@ -1,0 +1,110 @@
+package com.tencent.ai.speechengine;
+
+import com.tencent.ai.sdk.jni.TVSCallBack;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the speech engine behind the native SDK (jtaisdk, twakeup) and its cloud: the state
+ * the shadows share and the set-up API a test or try calls. It recognises nothing: what it "hears",
+ * the semantic JSON for a text and the audio for a text are what the caller set up here. Answers go
+ * back the way the real engine sends them, through TVSCallBack.onCallBack.
+ */
+public final class SpeechEngine {
+    static TVSCallBack callback;
+    static final Map<Integer, String> config = new HashMap<>();
+    static final Map<String, String> semantics = new HashMap<>();
+    static final Map<String, byte[]> speech = new HashMap<>();
+    static String heardText;
+    static String recognitionKey;
+    static int audioBytes;
+    static boolean wakeupStarted;
+
+    private SpeechEngine() {
+    }
+
+    /** The text the online recogniser gives when the next recognition is stopped (once). */
+    public static synchronized void setHeardText(String text) {
+        heardText = text;
+    }
+
+    /** The semantic JSON the cloud answers for this text. */
+    public static synchronized void setSemantic(String text, String semanticJson) {
+        semantics.put(text, semanticJson);
+    }
+
+    /** The audio online TTS answers for this text. */
+    public static synchronized void setSpeech(String text, byte[] audio) {
+        speech.put(text, audio);
+    }
+
+    /** Bytes of audio the online recogniser has been given since its last start. */
+    public static synchronized int getAudioBytes() {
+        return audioBytes;
+    }
+
+    /** Value the SDK set under a config key, or null. */
+    public static synchronized String getConfig(int key) {
+        return config.get(key);
+    }
+
+    /**
+     * The wake-up word was heard: posts the wake-up result (7001) while wake-up listening runs.
+     * Returns false when it is not listening.
+     */
+    public static boolean hearWakeupWord(String word) {
+        synchronized (SpeechEngine.class) {
+            if (!wakeupStarted) {
+                return false;
+            }
+        }
+        try {
+            JSONObject result = new JSONObject().put("code", 0).put("data", word).put("wakeup_time", 0);
+            post(7001, new JSONObject().put("rc", 0).put("result", result).toString(), "", null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    static String result(int code, String data) {
+        try {
+            JSONObject result = new JSONObject().put("code", code).put("data", data == null ? "" : data);
+            return new JSONObject().put("rc", 0).put("result", result).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String error(int code, String message) {
+        try {
+            JSONObject error = new JSONObject().put("code", code).put("message", message);
+            return new JSONObject().put("rc", 1).put("error", error).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls TVSCallBack.onCallBack(cmd, result, key, extend, extendSize) as the native SDK does. */
+    static void post(int cmd, String result, String key, byte[] extend) {
+        TVSCallBack target;
+        synchronized (SpeechEngine.class) {
+            target = callback;
+        }
+        if (target == null) {
+            return;
+        }
+        try {
+            Method onCallBack = TVSCallBack.class.getDeclaredMethod("onCallBack",
+                    int.class, String.class, String.class, byte[].class, int.class);
+            onCallBack.setAccessible(true);
+            onCallBack.invoke(target, cmd, result, key, extend, extend == null ? 0 : extend.length);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
