@@ -8,18 +8,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import DalvaNix.Semantic;
+import DalvaNix.SemanticSlot;
+import DalvaNix.SlotEntity;
+
+import com.tencent.ai.codec.JceCodec;
 import com.tencent.ai.sdk.atw.AtwSession;
 import com.tencent.ai.sdk.atw.IAtwListener;
 import com.tencent.ai.sdk.atw.WakeupRsp;
 import com.tencent.ai.sdk.config.AppConfig;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.recognition.ITrListener;
+import com.tencent.ai.sdk.recognition.TrSemantic;
 import com.tencent.ai.sdk.recognition.TrSession;
 import com.tencent.ai.sdk.tts.ITtsInitListener;
 import com.tencent.ai.sdk.tts.ITtsListener;
 import com.tencent.ai.sdk.tts.TtsSession;
 import com.tencent.ai.speechengine.SpeechEngine;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -206,5 +214,26 @@ public class SpeechSdkTest {
         assertTrue(SpeechEngine.hearWakeupWord("叮当叮当"));
         assertEquals("wakeup 叮当叮当", next());
         atw.release();
+    }
+
+    @Test
+    public void slotStructRoundTripsThroughJceCodec() throws Exception {
+        SemanticSlot slot = new SemanticSlot();
+        slot.name = "song";
+        slot.slot_struct = 1;
+        slot.values = new ArrayList<>();
+        slot.values.add(JceCodec.encode(new SlotEntity("晴天", "晴天吧")));
+        Semantic semantic = new Semantic();
+        semantic.domain = "music";
+        semantic.intent = "play";
+        semantic.slots = new ArrayList<>();
+        semantic.slots.add(slot);
+        Semantic decoded = JceCodec.decode(Semantic.class, JceCodec.encode(semantic));
+
+        JSONObject json = new JSONObject(new TrSemantic(decoded).toJson());
+        assertEquals("music", json.getString("service"));
+        JSONObject value = json.getJSONArray("slots").getJSONObject(0).getJSONArray("values").getJSONObject(0);
+        assertEquals("晴天", value.getString("text"));
+        assertEquals("晴天吧", value.getString("original_text"));
     }
 }
