@@ -27,7 +27,7 @@ public class ShadowCommonInterface {
 
     @Implementation
     protected int aisdkInit(String model, String guid, String channel, String bundleId) {
-        return channel == null || channel.isEmpty() ? 9 : 0;
+        return 0;
     }
 
     @Implementation

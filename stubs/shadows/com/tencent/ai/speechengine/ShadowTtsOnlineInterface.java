@@ -20,7 +20,7 @@ public class ShadowTtsOnlineInterface {
         if (audio == null) {
             SpeechEngine.post(4001, SpeechEngine.error(10, "no speech for the text"), extend, null);
         } else {
-            String last = SpeechEngine.result(1, "");
+            String last = SpeechEngine.result(1);
             SpeechEngine.post(4000, last, extend, audio);
         }
         return 0;

@@ -18,7 +18,7 @@ public class ShadowVoiceOnlineInterface {
             SpeechEngine.recognitionKey = lbs;
             SpeechEngine.audioBytes = 0;
         }
-        SpeechEngine.post(6000, SpeechEngine.result(0, ""), lbs, null);
+        SpeechEngine.post(6000, SpeechEngine.result(0), lbs, null);
         return 0;
     }
 
@@ -35,7 +35,7 @@ public class ShadowVoiceOnlineInterface {
             SpeechEngine.audioBytes += len;
         }
         if (first) {
-            SpeechEngine.post(6001, SpeechEngine.result(0, ""), key, null);
+            SpeechEngine.post(6001, SpeechEngine.result(0), key, null);
         }
         return 0;
     }
@@ -53,7 +53,7 @@ public class ShadowVoiceOnlineInterface {
         if (key == null) {
             return 6000;
         }
-        SpeechEngine.post(6002, SpeechEngine.result(0, ""), key, null);
+        SpeechEngine.post(6002, SpeechEngine.result(0), key, null);
         if (text == null) {
             SpeechEngine.post(6007, SpeechEngine.error(4, "voice timeout"), key, null);
         } else {
@@ -75,7 +75,7 @@ public class ShadowVoiceOnlineInterface {
             SpeechEngine.recognitionKey = null;
         }
         if (key != null) {
-            SpeechEngine.post(6006, SpeechEngine.result(0, ""), key, null);
+            SpeechEngine.post(6006, SpeechEngine.result(0), key, null);
         }
         return 0;
     }

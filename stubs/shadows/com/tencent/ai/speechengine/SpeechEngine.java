@@ -42,11 +42,6 @@ public final class SpeechEngine {
         speech.put(text, audio);
     }
 
-    /** Bytes of audio the online recogniser has been given since its last start. */
-    public static synchronized int getAudioBytes() {
-        return audioBytes;
-    }
-
     /** Value the SDK set under a config key, or null. */
     public static synchronized String getConfig(int key) {
         return config.get(key);
@@ -71,9 +66,9 @@ public final class SpeechEngine {
         return true;
     }
 
-    static String result(int code, String data) {
+    static String result(int code) {
         try {
-            JSONObject result = new JSONObject().put("code", code).put("data", data == null ? "" : data);
+            JSONObject result = new JSONObject().put("code", code).put("data", "");
             return new JSONObject().put("rc", 0).put("result", result).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
