@@ -151,9 +151,9 @@ public class SpeechSdkTest {
     }
 
     @Test
-    public void ttsGivesAudio() throws Exception {
-        final byte[] audio = {1, 2, 3, 4};
-        SpeechEngine.setSpeech("你好。", audio);
+    public void ttsGivesTheAudioOfEachPieceOfALongText() throws Exception {
+        SpeechEngine.setSpeech("你好。今天晴。", new byte[] {1, 2});
+        SpeechEngine.setSpeech("明天下雨。", new byte[] {3, 4});
         final BlockingQueue<byte[]> data = new LinkedBlockingQueue<>();
         TtsSession tts = new TtsSession(app, new ITtsInitListener() {
             @Override
@@ -162,7 +162,7 @@ public class SpeechSdkTest {
             }
         }, app.getFilesDir().getPath());
         assertEquals("tts inited true 21000", next());
-        assertEquals(21000, tts.startSpeak("你好。", new ITtsListener() {
+        assertEquals(21000, tts.startSpeak("你好。今天晴。明天下雨。", new ITtsListener() {
             @Override
             public void onProgressReturn(int progress, int beginIndex) {
             }
@@ -191,8 +191,10 @@ public class SpeechSdkTest {
                 events.add("error " + errId);
             }
         }));
+        assertEquals("data end=false", next());
+        assertArrayEquals(new byte[] {1, 2}, data.poll());
         assertEquals("data end=true", next());
-        assertArrayEquals(audio, data.poll());
+        assertArrayEquals(new byte[] {3, 4}, data.poll());
         assertEquals("completed", next());
     }
 
