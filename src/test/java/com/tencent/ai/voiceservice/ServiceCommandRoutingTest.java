@@ -1,0 +1,118 @@
+package com.tencent.ai.voiceservice;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.core.command.ActionCommand;
+import com.tencent.ai.voiceservice.core.command.AnswerCommand;
+import com.tencent.ai.voiceservice.core.command.Command;
+import com.tencent.ai.voiceservice.core.command.HeartbeatCommand;
+import com.tencent.ai.voiceservice.core.command.ListenCommand;
+import com.tencent.ai.voiceservice.core.command.MusicCommand;
+import com.tencent.ai.voiceservice.core.command.ObjectCommand;
+import com.tencent.ai.voiceservice.core.command.ReminderCommand;
+import com.tencent.ai.voiceservice.core.command.ResetCommand;
+import com.tencent.ai.voiceservice.core.command.ServiceCommand;
+import com.tencent.ai.voiceservice.core.command.TextCommand;
+import com.tencent.ai.voiceservice.log.AnswerSpeaker;
+import com.tencent.ai.voiceservice.scenes.contact.QueryInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Each command kind sent through TVSApi reaches its service, which calls the host. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ServiceCommandRoutingTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> commands() {
+        return Arrays.asList(new Object[][]{
+                {"TextCommand speaks (VpService)", "onTextAudio", "你好"},
+                {"AnswerCommand shows (UIService)", "setData", null},
+                {"ListenCommand pauses (DSService)", "onPause", null},
+                {"ReminderCommand rings (ReminderService)", "onMessage", null},
+                {"ActionCommand dials (PhoneCallService)", "updateScene", null},
+                {"ServiceCommand translates (TranslateService)", "onContext", null},
+                {"ObjectCommand opens (OpenAppService)", "createChatScene", null},
+                {"HeartbeatCommand controls the headset (HeadsetControlService)", "onStart", null},
+                {"MusicCommand starts music (QQMusicService)", "onSessionStart", null},
+                {"ResetCommand completes (CCService)", "notifyDone", null},
+        });
+    }
+
+    private final String name;
+    private final String hostMethod;
+    private final Object firstArgument;
+
+    public ServiceCommandRoutingTest(String name, String hostMethod, Object firstArgument) {
+        this.name = name;
+        this.hostMethod = hostMethod;
+        this.firstArgument = firstArgument;
+    }
+
+    private Command command() {
+        switch (hostMethod) {
+            case "onTextAudio": {
+                TextCommand command = new TextCommand();
+                command.text = "你好";
+                return command;
+            }
+            case "setData": {
+                AnswerCommand command = new AnswerCommand();
+                command.sceneData = AnswerSpeaker.createTtsData("你好");
+                return command;
+            }
+            case "onPause":
+                return new ListenCommand();
+            case "onMessage": {
+                ReminderCommand command = new ReminderCommand();
+                command.action = 4;
+                return command;
+            }
+            case "updateScene": {
+                ActionCommand command = new ActionCommand();
+                command.action2 = new QueryInfo();
+                return command;
+            }
+            case "onContext": {
+                ServiceCommand command = new ServiceCommand();
+                command.action = 2;
+                return command;
+            }
+            case "createChatScene": {
+                ObjectCommand command = new ObjectCommand(null);
+                command.action = 1;
+                return command;
+            }
+            case "onStart": {
+                HeartbeatCommand command = new HeartbeatCommand();
+                command.action = 1;
+                return command;
+            }
+            case "onSessionStart": {
+                MusicCommand command = new MusicCommand();
+                command.action = 2;
+                return command;
+            }
+            default: {
+                ResetCommand command = new ResetCommand();
+                command.action = 1;
+                return command;
+            }
+        }
+    }
+
+    @Test
+    public void commandReachesItsService() throws Exception {
+        VoiceServiceHarness host = new VoiceServiceHarness();
+        TVSApi.getInstance().sendCommand(command());
+        Object[] call = host.await(hostMethod);
+        if (firstArgument != null) {
+            assertEquals(name, firstArgument, call[3]);
+        }
+    }
+}
