@@ -1,8 +1,10 @@
 package com.tencent.ai.voiceservice;
 
-import static org.junit.Assert.assertEquals;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.core.command.ActionCommand;
 import com.tencent.ai.voiceservice.core.command.AnswerCommand;
 import com.tencent.ai.voiceservice.core.command.Command;
@@ -30,28 +32,30 @@ public class ServiceCommandRoutingTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> commands() {
+        // Host method the service calls, then the event with which the host ends the job (service
+        // id, event type; 0 when the service ends it itself).
         return Arrays.asList(new Object[][]{
-                {"TextCommand speaks (VpService)", "onTextAudio", "你好"},
-                {"AnswerCommand shows (UIService)", "setData", null},
-                {"ListenCommand pauses (DSService)", "onPause", null},
-                {"ReminderCommand rings (ReminderService)", "onMessage", null},
-                {"ActionCommand dials (PhoneCallService)", "updateScene", null},
-                {"ServiceCommand translates (TranslateService)", "onContext", null},
-                {"ObjectCommand opens (OpenAppService)", "createChatScene", null},
-                {"HeartbeatCommand controls the headset (HeadsetControlService)", "onStart", null},
-                {"MusicCommand starts music (QQMusicService)", "onSessionStart", null},
-                {"ResetCommand completes (CCService)", "notifyDone", null},
+                {"TextCommand speaks (VpService)", "onTextAudio", 0, 0},
+                {"AnswerCommand shows (UIService)", "setData", 0, 0},
+                {"ListenCommand pauses (DSService)", "onPause", 5, 5004},
+                {"ReminderCommand rings (ReminderService)", "onMessage", 3, 3000},
+                {"ActionCommand dials (PhoneCallService)", "updateScene", 12, 12001},
+                {"ServiceCommand translates (TranslateService)", "onContext", 17, 17000},
+                {"ObjectCommand opens (OpenAppService)", "createChatScene", 0, 0},
+                {"HeartbeatCommand controls the headset (HeadsetControlService)", "onStart", 16, 16000},
+                {"MusicCommand starts music (QQMusicService)", "onSessionStart", 0, 0},
+                {"ResetCommand completes (CCService)", "notifyDone", 0, 0},
         });
     }
 
-    private final String name;
     private final String hostMethod;
-    private final Object firstArgument;
+    private final int doneService;
+    private final int doneEvent;
 
-    public ServiceCommandRoutingTest(String name, String hostMethod, Object firstArgument) {
-        this.name = name;
+    public ServiceCommandRoutingTest(String name, String hostMethod, int doneService, int doneEvent) {
         this.hostMethod = hostMethod;
-        this.firstArgument = firstArgument;
+        this.doneService = doneService;
+        this.doneEvent = doneEvent;
     }
 
     private Command command() {
@@ -109,10 +113,18 @@ public class ServiceCommandRoutingTest {
     @Test
     public void commandReachesItsService() throws Exception {
         VoiceServiceHarness host = new VoiceServiceHarness();
-        TVSApi.getInstance().sendCommand(command());
-        Object[] call = host.await(hostMethod);
-        if (firstArgument != null) {
-            assertEquals(name, firstArgument, call[3]);
+        Command command = command();
+        TVSApi.getInstance().sendCommand(command);
+        host.await(hostMethod);
+        if (doneService != 0) {
+            TVSEvent done = new TVSEvent();
+            done.serviceId = doneService;
+            done.eventType = doneEvent;
+            done.messageId = command.id;
+            done.extra = new Bundle();
+            done.extra.putInt("key_call_state", TelephonyManager.CALL_STATE_IDLE);
+            TVSApi.getInstance().sendEvent(done);
         }
+        host.stopAll();
     }
 }

@@ -1,6 +1,9 @@
 package com.tencent.ai.voiceservice;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.tencent.ai.voiceservice.api.ActionHandler;
 import com.tencent.ai.voiceservice.api.AudioListener;
@@ -18,6 +21,7 @@ import com.tencent.ai.voiceservice.api.ServiceCallback;
 import com.tencent.ai.voiceservice.api.SessionListener;
 import com.tencent.ai.voiceservice.api.StatusListener;
 import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.api.ToggleListener;
 import com.tencent.ai.voiceservice.log.AppContext;
 import com.tencent.ai.voiceservice.scenes.answer.AnswerScene;
@@ -26,6 +30,7 @@ import com.tencent.ai.voiceservice.scenes.common.DefaultScene;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,11 +38,14 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the voice service as the app does (TVSApi.init) and stands in for the host's listeners:
- * every call they get is recorded as "method:first argument".
+ * every call they get is recorded (method name, then the arguments).
  */
 public class VoiceServiceHarness {
 
-    public final LinkedBlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+    private final List<Object[]> seen = new ArrayList<>();
+    /** Whether the host reports each text spoken as soon as it is given it. */
+    public volatile boolean speechEnds = true;
 
     public VoiceServiceHarness() {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +64,14 @@ public class VoiceServiceHarness {
                         System.arraycopy(args, 0, call, 1, args.length);
                     }
                     calls.add(call);
+                    if (speechEnds && "onTextAudio".equals(call[0])) {
+                        // The host says at once that it has spoken the text.
+                        TVSEvent done = new TVSEvent();
+                        done.serviceId = 2;
+                        done.eventType = 2001;
+                        done.messageId = (Long) args[1];
+                        TVSApi.getInstance().sendEvent(done);
+                    }
                     Class<?> type = method.getReturnType();
                     if (type == boolean.class) {
                         return false;
@@ -86,27 +102,70 @@ public class VoiceServiceHarness {
         api.setActionHandler((ActionHandler) host);
         api.setIntentHandler((IntentHandler) host);
         api.registerResultProvider((ResultProvider) host);
+        // What an earlier test left running (a recognition, a speech) is stopped first.
+        try {
+            stopAll();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        synchronized (seen) {
+            seen.clear();
+        }
     }
 
-    /** Waits up to 5 s for the host to be called with this method; the calls before it are dropped. */
+    /** Cancels what runs (recognition, speech) as the app's cancel does, and waits for quiet. */
+    public void stopAll() throws InterruptedException {
+        TVSApi.getInstance().cancelAll();
+        TVSApi.getInstance().stopListening();
+        settle();
+    }
+
+    /**
+     * Waits up to 5 s, letting the main looper and the clock run, for the host to be called with
+     * this method, and gives that call (each call is given once).
+     */
     public Object[] await(String method) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        Object[] call;
-        while ((call = calls.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
-            if (method.equals(call[0])) {
-                return call;
+        while (System.currentTimeMillis() < end) {
+            synchronized (seen) {
+                for (Object[] call : seen) {
+                    if (method.equals(call[0])) {
+                        seen.remove(call);
+                        return call;
+                    }
+                }
             }
+            next();
         }
         throw new AssertionError("host not called with " + method);
     }
 
-    /** The calls made until nothing comes for 300 ms. */
-    public List<Object[]> drain() throws InterruptedException {
-        List<Object[]> list = new ArrayList<>();
-        Object[] call;
-        while ((call = calls.poll(300, TimeUnit.MILLISECONDS)) != null) {
-            list.add(call);
+    /** The methods the host was called with, once nothing more comes for 300 ms. */
+    public List<String> settle() throws InterruptedException {
+        long quietUntil = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < quietUntil) {
+            if (next() != null) {
+                quietUntil = System.currentTimeMillis() + 300;
+            }
         }
-        return list;
+        List<String> methods = new ArrayList<>();
+        synchronized (seen) {
+            for (Object[] call : seen) {
+                methods.add((String) call[0]);
+            }
+        }
+        return methods;
+    }
+
+    private Object[] next() throws InterruptedException {
+        Object[] call = calls.poll(20, TimeUnit.MILLISECONDS);
+        if (call == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } else {
+            synchronized (seen) {
+                seen.add(call);
+            }
+        }
+        return call;
     }
 }

@@ -1,0 +1,95 @@
+package com.tencent.ai.voiceservice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.speechengine.SpeechEngine;
+import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.api.TVSEvent;
+import com.tencent.ai.voiceservice.core.command.TextCommand;
+import com.tencent.ai.voiceservice.scenes.SceneController;
+import com.tencent.ai.voiceservice.session.AIRecordManager;
+import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** From an event or a semantic answer through the voice service to what the host speaks and shows. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceServicePipelineTest {
+
+    private VoiceServiceHarness host;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"YOUR_APP_KEY\",\"token\":\"YOUR_APP_TOKEN\",\"deviceName\":\"phone\",\"productName\":\"dobby\",\"CHID\":\"1\",\"vendor\":\"tencent\"}}");
+        host = new VoiceServiceHarness();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The engine's recognition is left to the engine by the service; it is ended here so the
+        // next test finds the engine free.
+        AIRecordManager.getInstance().cancelRecord();
+        host.stopAll();
+    }
+
+    private static TVSEvent event(int serviceId, int eventType, Bundle extra) {
+        TVSEvent event = new TVSEvent();
+        event.serviceId = serviceId;
+        event.eventType = eventType;
+        event.extra = extra;
+        return event;
+    }
+
+    @Test
+    public void wakeUpStartsRecognition() throws Exception {
+        TVSApi.getInstance().sendEvent(event(1, 1000, null));
+        host.await("handleToggle");
+    }
+
+    @Test
+    public void typedTextIsAnsweredThroughItsScene() throws Exception {
+        SpeechEngine.setSemantic("深圳天气", "{\"rc\":0,\"service\":\"weather\",\"operation\":\"general_search\","
+                + "\"session\":true,\"semantic\":{\"slots\":[]},"
+                + "\"data\":{\"iRet\":0,\"vecCityWeatherInfo\":[{\"sDisplayTips\":\"晴，\"}]}}");
+        Bundle extra = new Bundle();
+        extra.putString("EXTRA_KEY_INPUT_TEXT", "深圳天气");
+        TVSApi.getInstance().sendEvent(event(14, 14000, extra));
+        assertEquals("晴", host.await("onTextAudio")[3]);
+        assertEquals(119, ((SceneData) host.await("setData")[1]).dataType);
+    }
+
+    @Test
+    public void answerWithoutSceneSpeaksItsTips() throws Exception {
+        SceneController scenes = SceneController.getInstance();
+        scenes.processScene(scenes.parseResponse("{\"rc\":0,\"service\":\"no_such_service\",\"session\":true,"
+                + "\"answer\":\"答案\",\"speak_tips\":\"提示\"}", false), false);
+        assertEquals("提示", host.await("onTextAudio")[3]);
+        scenes.processScene(scenes.parseResponse("{\"rc\":0,\"service\":\"no_such_service\",\"session\":true,"
+                + "\"answer\":\"答案\"}", false), false);
+        assertEquals("答案", host.await("onTextAudio")[3]);
+    }
+
+    @Test
+    public void cancelAllBreaksSpeech() throws Exception {
+        host.speechEnds = false;
+        TextCommand command = new TextCommand();
+        command.text = "很长的一段话";
+        TVSApi.getInstance().sendCommand(command);
+        host.await("onTextAudio");
+        TVSApi.getInstance().cancelAll();
+        host.await("onClose");
+    }
+}
