@@ -1,10 +1,6 @@
 package com.tencent.ai.voiceservice;
 
-import android.os.Bundle;
-import android.telephony.TelephonyManager;
-
 import com.tencent.ai.voiceservice.api.TVSApi;
-import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.core.command.ActionCommand;
 import com.tencent.ai.voiceservice.core.command.AnswerCommand;
 import com.tencent.ai.voiceservice.core.command.Command;
@@ -32,30 +28,25 @@ public class ServiceCommandRoutingTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> commands() {
-        // Host method the service calls, then the event with which the host ends the job (service
-        // id, event type; 0 when the service ends it itself).
+        // The host method the service calls.
         return Arrays.asList(new Object[][]{
-                {"TextCommand speaks (VpService)", "onTextAudio", 0, 0},
-                {"AnswerCommand shows (UIService)", "setData", 0, 0},
-                {"ListenCommand pauses (DSService)", "onPause", 5, 5004},
-                {"ReminderCommand rings (ReminderService)", "onMessage", 3, 3000},
-                {"ActionCommand dials (PhoneCallService)", "updateScene", 12, 12001},
-                {"ServiceCommand translates (TranslateService)", "onContext", 17, 17000},
-                {"ObjectCommand opens (OpenAppService)", "createChatScene", 0, 0},
-                {"HeartbeatCommand controls the headset (HeadsetControlService)", "onStart", 16, 16000},
-                {"MusicCommand starts music (QQMusicService)", "onSessionStart", 0, 0},
-                {"ResetCommand completes (CCService)", "notifyDone", 0, 0},
+                {"TextCommand speaks (VpService)", "onTextAudio"},
+                {"AnswerCommand shows (UIService)", "setData"},
+                {"ListenCommand sets the volume (DSService)", "onPause"},
+                {"ReminderCommand rings (ReminderService)", "onMessage"},
+                {"ActionCommand dials (PhoneCallService)", "updateScene"},
+                {"ServiceCommand translates (TranslateService)", "onContext"},
+                {"ObjectCommand opens (OpenAppService)", "createChatScene"},
+                {"HeartbeatCommand controls the headset (HeadsetControlService)", "onStart"},
+                {"MusicCommand starts music (QQMusicService)", "onSessionStart"},
+                {"ResetCommand completes (CCService)", "notifyDone"},
         });
     }
 
     private final String hostMethod;
-    private final int doneService;
-    private final int doneEvent;
 
-    public ServiceCommandRoutingTest(String name, String hostMethod, int doneService, int doneEvent) {
+    public ServiceCommandRoutingTest(String name, String hostMethod) {
         this.hostMethod = hostMethod;
-        this.doneService = doneService;
-        this.doneEvent = doneEvent;
     }
 
     private Command command() {
@@ -113,18 +104,8 @@ public class ServiceCommandRoutingTest {
     @Test
     public void commandReachesItsService() throws Exception {
         VoiceServiceHarness host = new VoiceServiceHarness();
-        Command command = command();
-        TVSApi.getInstance().sendCommand(command);
+        TVSApi.getInstance().sendCommand(command());
         host.await(hostMethod);
-        if (doneService != 0) {
-            TVSEvent done = new TVSEvent();
-            done.serviceId = doneService;
-            done.eventType = doneEvent;
-            done.messageId = command.id;
-            done.extra = new Bundle();
-            done.extra.putInt("key_call_state", TelephonyManager.CALL_STATE_IDLE);
-            TVSApi.getInstance().sendEvent(done);
-        }
         host.stopAll();
     }
 }

@@ -3,6 +3,8 @@ package com.tencent.ai.voiceservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 
 import com.tencent.ai.voiceservice.api.ActionHandler;
@@ -113,11 +115,29 @@ public class VoiceServiceHarness {
         }
     }
 
-    /** Cancels what runs (recognition, speech) as the app's cancel does, and waits for quiet. */
+    /**
+     * Ends what runs as the host, the user and the app do: the host reports each job it was given
+     * done (call ended, volume set, translation, headset control and reminder over), the user says
+     * stop, then the app's cancel stops recognition and speech; waits for quiet.
+     */
     public void stopAll() throws InterruptedException {
+        int[][] done = {{12, 12001}, {5, 5004}, {17, 17000}, {16, 16000}, {3, 3000}};
+        for (int[] serviceEvent : done) {
+            TVSEvent event = new TVSEvent();
+            event.serviceId = serviceEvent[0];
+            event.eventType = serviceEvent[1];
+            event.extra = new Bundle();
+            event.extra.putInt("key_call_state", TelephonyManager.CALL_STATE_IDLE);
+            TVSApi.getInstance().sendEvent(event);
+        }
+        // The user's "stop" ends any playback.
+        com.tencent.ai.voiceservice.scenes.SceneController scenes =
+                com.tencent.ai.voiceservice.scenes.SceneController.getInstance();
+        scenes.processScene(scenes.parseResponse("{\"rc\":0,\"service\":\"globalctrl\",\"operation\":\"stop\","
+                + "\"session\":true,\"content_type\":3}", false), false);
         TVSApi.getInstance().cancelAll();
         TVSApi.getInstance().stopListening();
-        settle();
+        settleCalls();
     }
 
     /**
@@ -140,21 +160,17 @@ public class VoiceServiceHarness {
         throw new AssertionError("host not called with " + method);
     }
 
-    /** The methods the host was called with, once nothing more comes for 300 ms. */
-    public List<String> settle() throws InterruptedException {
+    /** The calls the host got, once nothing more comes for 300 ms. */
+    public List<Object[]> settleCalls() throws InterruptedException {
         long quietUntil = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < quietUntil) {
             if (next() != null) {
                 quietUntil = System.currentTimeMillis() + 300;
             }
         }
-        List<String> methods = new ArrayList<>();
         synchronized (seen) {
-            for (Object[] call : seen) {
-                methods.add((String) call[0]);
-            }
+            return new ArrayList<>(seen);
         }
-        return methods;
     }
 
     private Object[] next() throws InterruptedException {
