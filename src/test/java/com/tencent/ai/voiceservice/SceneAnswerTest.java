@@ -1,7 +1,9 @@
 package com.tencent.ai.voiceservice;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.BatteryManager;
 
@@ -35,6 +37,10 @@ public class SceneAnswerTest {
     public static List<Object[]> answers() {
         String media = "\"vMediaDataList\":[{\"sMediaId\":\"m1\",\"sMedia\":\"歌\",\"sAlbum\":\"专辑\",\"sUrl\":\"http://127.0.0.1/a.mp3\"}]";
         String slot = "\"semantic\":{\"slots\":[{\"name\":\"express_num\",\"slot_struct\":1,\"values\":[{\"text\":\"123\"}]}]}";
+        String alarm = "{\"semantic\":{\"slots\":[{\"slot_struct\":0,\"name\":\"datetime\",\"slot_string\":"
+                + "\"{\\\"datetime\\\":{\\\"week\\\":-1,\\\"mon\\\":-1,\\\"year\\\":-1,\\\"calendar_type_of_text\\\":0,"
+                + "\\\"date\\\":\\\"\\\",\\\"day\\\":-1,\\\"express_type\\\":0,\\\"hour\\\":7,\\\"min\\\":30,"
+                + "\\\"original_text\\\":\\\"七点半\\\",\\\"period_of_day\\\":0},\\\"repeat\\\":{\\\"repeat_datetime_type\\\":0}}\"}]}}";
         String card = "\"common_card\":{\"eDataType\":9,\"cards\":[{\"strDestURL\":\"http://127.0.0.1/\"}]}";
         return Arrays.asList(new Object[][]{
                 // information with a card
@@ -80,6 +86,15 @@ public class SceneAnswerTest {
                 {"ancient_poem", answer("ancient_poem", "search_ancientpoem", "\"noscreen_answer\":\"静夜思\",\"data\":{\"data\":"
                         + "[{\"content\":\"床前明月光\",\"title\":\"静夜思\",\"url\":\"\",\"author\":\"李白\",\"dynasty\":\"唐\"}]}"), 201, "静夜思", null},
                 {"screen_control", answer("screen_control", "brightness_up", "").replace("\"session\":true", "\"session\":false"), 209, null, null},
+                {"sports schedule", answer("sports", "search_schedule", "\"tips\":\"今晚有比赛\",\"data\":{\"sportsdataObjs\":[{}],\"sportsScores\":[]}"), 138, "今晚有比赛", null},
+                {"sports record", answer("sports", "search_record", "\"data\":{\"replyWords\":\"战绩如下\",\"sportsRecords\":[{}]}"), 139, "战绩如下", null},
+                {"sports score", answer("sports", "search_score", "\"tips\":\"三比一\",\"data\":{\"sportsScores\":[{}]}"), 138, "三比一", null},
+                {"sports time", answer("sports", "search_time", "\"data\":{\"speakerReplyWords\":\"晚上八点\",\"sportsdataObjs\":[{}]}"), 138, "晚上八点", null},
+                {"sports round", answer("sports", "search_round", "\"data\":{\"replyWords\":\"第五轮\"}"), 0, "第五轮", null},
+                {"sports channel", answer("sports", "search_channel", "\"tips\":\"央视五套\",\"data\":{\"sportsdataObjs\":[{}]}"), 138, "央视五套", null},
+                {"sports status", answer("sports", "search_status", "\"data\":{\"replyWords\":\"比赛进行中\",\"sportsdataObjs\":[{}]}"), 138, "比赛进行中", null},
+                {"reminder", answer("reminder", "new", "\"noscreen_answer\":\"好的，七点半提醒你\",\"data\":" + alarm), 134, "好的，七点半提醒你", null},
+                {"reminder form", answer("reminder", "new", "\"noscreen_answer\":\"几点提醒你\"").replace("\"session\":true", "\"session\":false"), 135, "几点提醒你", null},
                 // speech only
                 {"chat", answer("chat", "chat", "\"answer\":\"你好呀\""), 0, "你好呀", null},
                 {"geography", answer("geography", "search", "\"answer\":\"北京是首都\""), 0, "北京是首都", null},
@@ -143,6 +158,8 @@ public class SceneAnswerTest {
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        // The user lets the app set alarms (reminder).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SET_ALARM);
         SceneController scenes = SceneController.getInstance();
         scenes.processScene(scenes.parseResponse(json, false), false);
         if (action != null) {
