@@ -82,7 +82,10 @@ public class VoiceServiceHarness {
                     } else if (type == int.class) {
                         return 0;
                     } else if (type == AnswerScene.Result.class) {
-                        return new AnswerScene.Result();
+                        AnswerScene.Result result = new AnswerScene.Result();
+                        result.text = "好的";
+                        result.payload = method.getName();
+                        return result;
                     } else if (type == DefaultScene.Choice.class) {
                         return new DefaultScene.Choice();
                     }

@@ -1,15 +1,22 @@
 package com.tencent.ai.voiceservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.provider.AlarmClock;
 
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.tencent.ai.json.Json2JceHelper;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
+import com.tencent.ai.voiceservice.core.command.ObjectCommand;
 import com.tencent.ai.voiceservice.core.command.TextCommand;
 import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
@@ -80,6 +87,59 @@ public class VoiceServicePipelineTest {
         scenes.processScene(scenes.parseResponse("{\"rc\":0,\"service\":\"no_such_service\",\"session\":true,"
                 + "\"answer\":\"答案\"}", false), false);
         assertEquals("答案", host.await("onTextAudio")[3]);
+    }
+
+    private static void answer(String json) {
+        SceneController scenes = SceneController.getInstance();
+        scenes.processScene(scenes.parseResponse(json, false), false);
+    }
+
+    private static String control(String operation) {
+        return "{\"rc\":0,\"service\":\"globalctrl\",\"operation\":\"" + operation + "\",\"session\":true,"
+                + "\"content_type\":3}";
+    }
+
+    @Test
+    public void globalControlDrivesPlayback() throws Exception {
+        answer("{\"rc\":0,\"service\":\"music\",\"operation\":\"play\",\"session\":true,\"semantic\":{\"slots\":[]},"
+                + "\"data\":{\"eDisplayFormat\":1,\"stMedia\":{\"vActionList\":[{\"eActionType\":4,\"vMediaDataList\":["
+                + "{\"sMediaId\":\"m1\",\"sMedia\":\"一\",\"sUrl\":\"http://127.0.0.1/1.mp3\"},"
+                + "{\"sMediaId\":\"m2\",\"sMedia\":\"二\",\"sUrl\":\"http://127.0.0.1/2.mp3\"}]}]}}}");
+        assertEquals("http://127.0.0.1/1.mp3", host.await("setStringParamFlagged")[3]);
+        answer(control("pause"));
+        assertEquals("好的，已暂停", host.await("onTextAudio")[3]);
+        host.await("setLongParam");
+        answer(control("resume"));
+        assertEquals("好的，已开始播放", host.await("onTextAudio")[3]);
+        host.await("setIntParam");
+        answer(control("next"));
+        assertEquals("好的，已切换", host.await("onTextAudio")[3]);
+    }
+
+    @Test
+    public void openAppAnswersShowTheirCards() throws Exception {
+        String[][] intents = {{"run", "143"}, {"call", "144"}, {"message", "145"}, {"album_search", "205"}};
+        for (String[] intent : intents) {
+            ObjectCommand command = new ObjectCommand(Json2JceHelper.parseJce("{\"rc\":0,\"service\":\"app\","
+                    + "\"operation\":\"" + intent[0] + "\",\"session\":true,\"semantic\":{\"slots\":[]}}"));
+            TVSApi.getInstance().sendCommand(command);
+            assertEquals(intent[0], Integer.parseInt(intent[1]), ((SceneData) host.await("setData")[1]).dataType);
+        }
+    }
+
+    @Test
+    public void reminderSetsALocalAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.SET_ALARM);
+        answer("{\"rc\":0,\"service\":\"reminder\",\"operation\":\"new\",\"session\":true,\"semantic\":{\"slots\":[]},"
+                + "\"data\":{\"semantic\":{\"slots\":[{\"slot_struct\":0,\"name\":\"datetime\",\"slot_string\":"
+                + "\"{\\\"datetime\\\":{\\\"week\\\":-1,\\\"mon\\\":-1,\\\"year\\\":-1,\\\"calendar_type_of_text\\\":0,"
+                + "\\\"date\\\":\\\"\\\",\\\"day\\\":-1,\\\"express_type\\\":0,\\\"hour\\\":7,\\\"min\\\":30,"
+                + "\\\"original_text\\\":\\\"七点半\\\",\\\"period_of_day\\\":0},\\\"repeat\\\":{\\\"repeat_datetime_type\\\":0}}\"}]}}}");
+        Intent alarm = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
+        assertEquals(7, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
+        assertEquals(30, alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
     }
 
     @Test
