@@ -469,7 +469,7 @@ public class AppSceneFactory implements Handler.Callback, SceneFactory {
                     context.startActivity(wifiIntent);
                     break;
                 case "添加帐户" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
                     context.startActivity(wifiIntent);
                     break;
                 case "安全设置" :

@@ -25,7 +25,7 @@ public final class BluetoothHeadsetReflection {
             stopScoVirtualMethod = BluetoothHeadset.class.getMethod("stopScoUsingVirtualVoiceCall", BluetoothDevice.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            Logger.debug("BluetoothHeadsetRefInvo", "static initializer: ", e);
+            Logger.debug("BluetoothHeadsetRefInvo", "static initializer: " + e);
         }
 
         // Handled separately so missing SCO methods do not prevent the audio-connect lookups.
@@ -35,7 +35,7 @@ public final class BluetoothHeadsetReflection {
             disconnectAudioMethod = BluetoothHeadset.class.getMethod("disconnectAudio");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            Logger.debug("BluetoothHeadsetRefInvo", "static initializer: ", e);
+            Logger.debug("BluetoothHeadsetRefInvo", "static initializer: " + e);
         }
         Logger.debug("BluetoothHeadsetRefInvo", "static initializer() sStartScoUsingVirtualVoiceCall: " + startScoVirtualMethod);
         Logger.debug("BluetoothHeadsetRefInvo", "static initializer() sStopScoUsingVirtualVoiceCall: " + stopScoVirtualMethod);

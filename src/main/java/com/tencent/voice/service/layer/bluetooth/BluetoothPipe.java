@@ -256,7 +256,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
         postConnectedMessage(device);
         // The address is saved only after connect() has succeeded and the connected message has
         // been posted.
-        BluetoothDevicesPref.saveDeviceMac2(socket.getRemoteDevice().getAddress());
+        BluetoothDevicesPref.saveDeviceMac(socket.getRemoteDevice().getAddress());
         startReadLoop();
     }
 

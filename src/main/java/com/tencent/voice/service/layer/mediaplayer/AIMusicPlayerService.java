@@ -73,7 +73,7 @@ public class AIMusicPlayerService extends Service {
 
     private BaseMediaPlayer createTtsPlayer(String tag) {
         BaseMediaPlayer player;
-        // The 2 matches playType 2, the TTS case in setPlayData2.
+        // The 2 matches playType 2, the TTS case in setPlayData.
         TtsPlayerBase tts = TtsPlayerFactory.create(AIMusicPlayerService.this, 2);
         tts.setTag(tag);
         player = tts;
@@ -93,7 +93,7 @@ public class AIMusicPlayerService extends Service {
          * old player is replaced without being released. An unknown playType keeps the old player,
          * or null, but still stores it.
          */
-        public void setPlayData2(String tag, int playType, String dataSource, BaseMediaPlayer.PlayerListener onPlayerListener) {
+        public void setPlayData(String tag, int playType, String dataSource, BaseMediaPlayer.PlayerListener onPlayerListener) {
             BaseMediaPlayer player = getPlayer(tag);
             Logger.d("AIMusicPlayerService", "setPlayData() called with: " +
                     "tag = [" + tag + "], player = [" + player + "], " +

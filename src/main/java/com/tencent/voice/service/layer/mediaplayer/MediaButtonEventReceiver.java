@@ -41,6 +41,6 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
             return;
         }
         int key_Code = event.getKeyCode();
-        MediaSessionManager.getInstance().handleKeyEvent2(key_Code);
+        MediaSessionManager.getInstance().handleKeyEvent(key_Code);
     }
 }

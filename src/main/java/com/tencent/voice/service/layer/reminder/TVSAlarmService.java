@@ -94,7 +94,7 @@ public class TVSAlarmService extends Service implements ConfigListener, ErrorHan
 
     @Override
     public void onFinish(long taskId, long alarmId, boolean isImmediate) {
-        ReminderManager.getInstance(context).finishAlarm(alarmId);
+        ReminderManager.getInstance(context).triggerAlarm(alarmId);
     }
 
     @Override

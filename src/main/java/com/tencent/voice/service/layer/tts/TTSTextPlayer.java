@@ -131,9 +131,14 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 		return audioPlayer.getPlaybackPositionMs();
 	}
 
-	@Override
 	public long getSampleRate() {
 		return audioPlayer.getSampleRate();
+	}
+
+	@Override
+	public long getDuration() {
+		// The length of streamed speech is not known; -1 as for no player.
+		return -1;
 	}
 
 	@Override
@@ -331,7 +336,7 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 	// -------------------------------------------------------------------------------------
 
     private boolean playFromCache(String text, TtsRequest request){
-		List<AudioTrackPlayer.AudioData> list = TtsDataCache.instance().getSegments(text);
+		List<AudioTrackPlayer.AudioData> list = TtsDataCache.getInstance().getSegments(text);
         boolean result = list != null && !list.isEmpty();
         if(result) {
             Logger.d(LOGTAG, "PlayFromCache , text : " + text);
@@ -418,8 +423,8 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 		if (audioPlayer != null) {
 			// While the Bluetooth SCO link is disconnecting, playback is deferred until the
 			// disconnect callback fires.
-			if (BluetoothScoManager.getInstance().isDisconnecting2()) {
-				BluetoothScoManager.getInstance().setOnAudioScoDisconnectingListener2(new BluetoothScoManager.OnAudioScoDisconnectingListener() {
+			if (BluetoothScoManager.getInstance().isDisconnecting()) {
+				BluetoothScoManager.getInstance().setOnAudioScoDisconnectingListener(new BluetoothScoManager.OnAudioScoDisconnectingListener() {
 					@Override
 					public void onAudioScoDisconnecting() {
 						state = 3;

@@ -25,7 +25,7 @@ public class TtsDataCache implements SpeechRequester.Callback, SpeechRequester.L
     /**
      * 播放缓存数据
      */
-    private Map<String, List<AudioTrackPlayer.AudioChunk>> dataMap = new HashMap<>();
+    private Map<String, List<AudioTrackPlayer.AudioData>> dataMap = new HashMap<>();
     /**
      * 文本缓存数据
      */
@@ -87,15 +87,15 @@ public class TtsDataCache implements SpeechRequester.Callback, SpeechRequester.L
     /**
      * 从缓存中取已合成完的数据
      */
-    public synchronized List<AudioTrackPlayer.AudioChunk> getSegments(String text) {
-        List<AudioTrackPlayer.AudioChunk> ret = null;
+    public synchronized List<AudioTrackPlayer.AudioData> getSegments(String text) {
+        List<AudioTrackPlayer.AudioData> ret = null;
         // Returns audio only when the final chunk is marked end; partial or missing data gives
         // null, so callers never play a cut-off clip.
         if (dataMap.containsKey(text)) {
             ret = dataMap.get(text);
             if (ret != null && !ret.isEmpty()) {
-                AudioTrackPlayer.AudioChunk chunk = ret.get(ret.size() - 1);
-                if (chunk != null && chunk.end) {
+                AudioTrackPlayer.AudioData chunk = ret.get(ret.size() - 1);
+                if (chunk != null && chunk.isEnd) {
 
                 } else {
                     ret = null;
@@ -125,14 +125,14 @@ public class TtsDataCache implements SpeechRequester.Callback, SpeechRequester.L
         // 从后往前找出尚未合成完的文本
         for(int i = textQueue.size() - 1; i >= 0; i--) {
             String text = textQueue.get(i);
-            List<AudioTrackPlayer.AudioChunk> one_datas = dataMap.get(text);
+            List<AudioTrackPlayer.AudioData> one_datas = dataMap.get(text);
             if (one_datas == null || one_datas.isEmpty()) {
                 Logger.info(TAG, "no datas.");
                 sNeedRequestText = text;
                 break;
             }
-            AudioTrackPlayer.AudioChunk lastchunk = one_datas.get(one_datas.size() - 1);
-            if (lastchunk != null && lastchunk.end) {
+            AudioTrackPlayer.AudioData lastchunk = one_datas.get(one_datas.size() - 1);
+            if (lastchunk != null && lastchunk.isEnd) {
 
             } else {
                 Logger.info(TAG, "no end.");
@@ -155,7 +155,7 @@ public class TtsDataCache implements SpeechRequester.Callback, SpeechRequester.L
         if (!textQueue.contains(text)) {
             return;
         }
-        List<AudioTrackPlayer.AudioChunk> one_datas = dataMap.get(text);
+        List<AudioTrackPlayer.AudioData> one_datas = dataMap.get(text);
         if (one_datas == null) {
             one_datas = new ArrayList<>();
             dataMap.put(text, one_datas);
@@ -164,9 +164,9 @@ public class TtsDataCache implements SpeechRequester.Callback, SpeechRequester.L
         // A chunk is kept only if it replaces an existing index or extends the list by one; for
         // example, with size 2, index 2 appends, index 1 replaces, and index 4 is dropped.
         if (one_datas.size() >= segment) {
-            AudioTrackPlayer.AudioChunk chunk = new AudioTrackPlayer.AudioChunk();
+            AudioTrackPlayer.AudioData chunk = new AudioTrackPlayer.AudioData();
             chunk.data = data;
-            chunk.end = end;
+            chunk.isEnd = end;
             if (one_datas.size() > segment) {
                 one_datas.remove(segment);
             }
