@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.VoiceApplication;
-import com.tencent.ai.dobby.chatlistview.ChatDividerDecoration;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
 import com.tencent.ai.dobby.chatlistview.DelegatingRecyclerAdapter;
+import com.tencent.ai.dobby.chatlistview.DividerItemDecoration;
 import com.tencent.ai.dobby.chatlistview.MainLinearLayoutManager;
 import com.tencent.ai.dobby.chatlistview.MainRecyclerAdapter;
 import com.tencent.ai.dobby.chatlistview.MainRecyclerView;
@@ -142,7 +142,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
 
             Activity activity = ((Activity)context);
 
-            final ChatDividerDecoration dividerItemDecoration = new ChatDividerDecoration(activity, 1);
+            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, 1);
             dividerItemDecoration.setDividerHeight(VoiceApplication.getInstance().getResources()
                     .getDimensionPixelSize(R.dimen.conversation_item_decoration_height));
             chatList.addItemDecoration(dividerItemDecoration);
@@ -241,7 +241,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         AIRecordManager.getInstance().setCancelReceiveSemantic(false);
 
         // 启动动画
-        recordView.startRecordStateAnim2(BaseDingDangRecordView.RecordState.WAKEUP);
+        recordView.startRecordStateAnim(BaseDingDangRecordView.RecordState.WAKEUP);
 
     }
 
@@ -274,7 +274,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
     public void onFinish() {
         Logger.debug(TAG, "onAnalyStart()... ");
 
-        recordView.startRecordStateAnim2(BaseDingDangRecordView.RecordState.LOADING);
+        recordView.startRecordStateAnim(BaseDingDangRecordView.RecordState.LOADING);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         Logger.debug(TAG, "onVolumeChange()... volume = " + volumn);
 
         // The float is truncated to int, so for example 7.9 becomes 7.
-        recordView.onRecognizeVolumeChanged2((int) volumn);
+        recordView.onRecognizeVolumeChanged((int) volumn);
     }
 
     @Override
