@@ -75,7 +75,7 @@ public class AlarmPlayer implements Handler.Callback, BaseMediaPlayer.PlayerList
             if (msg.what == MSG_START_PLAYER){
                 Logger.debug(TAG, "start alarm ...");
                 // play music
-                playerBinder.setPlayData2(MUSIC_PLAYER_TAG, 1, alarmUrl, this);
+                playerBinder.setPlayData(MUSIC_PLAYER_TAG, 1, alarmUrl, this);
                 // configure music loop
                 playerBinder.configure(MUSIC_PLAYER_TAG, true, 60000L);
                 // The music is set to loop with a 60 s limit, so if no pause message fired it
@@ -125,7 +125,7 @@ public class AlarmPlayer implements Handler.Callback, BaseMediaPlayer.PlayerList
             }else if (msg.what == MSG_SPEAK_TEXT){
                 Logger.debug(TAG, "speak text : " + speakText);
                 // play text
-                playerBinder.setPlayData2(TTS_PLAYER_TAG, 2, speakText, this);
+                playerBinder.setPlayData(TTS_PLAYER_TAG, 2, speakText, this);
                 playerBinder.start(TTS_PLAYER_TAG, 0);
                 // The count is increased when speech starts, not when it completes. The next pause
                 // therefore already sees the new count.
