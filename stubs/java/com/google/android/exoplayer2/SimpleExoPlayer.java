@@ -118,9 +118,6 @@ public class SimpleExoPlayer implements ExoPlayer {
             } else {
                 mediaPlayer.pause();
             }
-            for (EventListener listener : listeners) {
-                listener.onPlayerStateChanged(playWhenReady, playbackState);
-            }
         }
     }
 
