@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.activity.JokeDetailActivity;
-import com.tencent.ai.dobby.chatlistview.view.QBWebGifImageView;
+import com.tencent.common.imagecache.QBWebGifImageView;
 import com.tencent.ai.dobby.chatlistview.view.QBWebImageViewBase;
 import com.tencent.ai.dobby.manager.RecordUiManager;
 import com.tencent.ai.dobby.tools.StringUtils;
