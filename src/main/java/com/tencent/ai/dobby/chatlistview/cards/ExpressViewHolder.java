@@ -201,7 +201,7 @@ public class ExpressViewHolder extends ConversationCardViewHolder implements OnC
                 items.add(new ExpressData("已签收", "", ExpressStatus.SELECT));
             }
             ExpressProgress progress = new ExpressProgress(getContext());
-            progress.setDataSource(new ChatListDataSource() {
+            progress.setExpressData(new ChatListDataSource() {
                 @Override
                 public int size() {
                     return items.size();
@@ -212,7 +212,7 @@ public class ExpressViewHolder extends ConversationCardViewHolder implements OnC
                     return items;
                 }
             });
-            progress.updateViews();
+            progress.buildRows();
             cardContainer.addView(progress);
         }
 

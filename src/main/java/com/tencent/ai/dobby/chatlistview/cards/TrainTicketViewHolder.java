@@ -218,7 +218,7 @@ public class TrainTicketViewHolder extends ConversationCardViewHolder implements
         // can keep an opened switch.
         if (only_high_train != null)
         {
-            trainSwitch.setOpened(true);
+            trainSwitch.setChecked(true);
         }
     }
 
@@ -330,7 +330,7 @@ public class TrainTicketViewHolder extends ConversationCardViewHolder implements
                 datePickerDialog.cancel();
             }
         }, year, monthOfYear, dayOfMonth);
-        datePickerDialog.showPicker();
+        datePickerDialog.showDialog();
 
     }
 
@@ -417,7 +417,7 @@ public class TrainTicketViewHolder extends ConversationCardViewHolder implements
 
                     // train_type is only added when the switch is on. With it off, the slot is
                     // left out rather than set to a "false" value.
-                    if (trainSwitch.isOpened())
+                    if (trainSwitch.isChecked())
                     {
                         semanticSlotArrayList.add(SemanticSlotFactory.createTextSlot("train_type",
                                 "高铁", "usr.train.type"));
