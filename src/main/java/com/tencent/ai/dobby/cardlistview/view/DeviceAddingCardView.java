@@ -26,7 +26,7 @@ import com.tencent.ai.tvs.TvsLoginManager;
 import com.tencent.ai.tvs.result.TvsResult;
 import com.tencent.ai.tvs.user.UserInfoHolder;
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.voiceservice.wup.QubeWupManager;
+import com.tencent.ai.dobby.DingDangWup.QubeWupManager;
 import com.tencent.voice.service.layer.bluetooth.BluetoothDevicesPref;
 import com.tencent.voice.service.layer.bluetooth.BluetoothHeadsetManager;
 import com.tencent.voice.service.layer.bluetooth.BluetoothPipe;
@@ -114,7 +114,7 @@ public class DeviceAddingCardView extends CardView implements View.OnClickListen
 		close.setOnClickListener(this);
 		
 		brandIcon = (QBWebImageViewBase) mainView.findViewById(R.id.device_adding_brand_icon);
-		brandIcon.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+		brandIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		brandIcon.setPlaceHolderDrawable(getContext().getResources().getDrawable(R.drawable.dingdang_device_icon_black));
 		
 		addingText = (TextView) mainView.findViewById(R.id.device_adding_text);
@@ -144,7 +144,7 @@ public class DeviceAddingCardView extends CardView implements View.OnClickListen
 				// close by MAC.
 				DingDangDbHelper.getInstance(getContext()).invalidateCard(cardInfo);
 				if(3 == cardInfo.getDeviceType()) {
-					BluetoothDevicesPref.closeDeviceCard2(cardInfo.getMac());
+					BluetoothDevicesPref.closeDeviceCard(cardInfo.getMac());
 				}
 				CardManager.getInstance().removeCard(cardInfo);
 				break;
