@@ -76,7 +76,8 @@ public class ConversationDataManager extends Observable implements RecordUiManag
         // The placeholder is kept last. Every insert goes at size - 1, so real items always come
         // before it.
         listData.add(textData);
-
+        // The stored conversation is replayed into the new list.
+        workHandler.sendEmptyMessage(WORK_WHAT_LOAD_LIST_DATA_FROM_DB);
     }
 
     public static ConversationDataManager getInstance() {
