@@ -10,7 +10,7 @@ import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.manager.RecordUiManager;
 import com.tencent.ai.tvs.TvsLoginManager;
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.tvs.info.UserInfoHolder;
+import com.tencent.ai.tvs.state.UserInfoHolder;
 import com.tencent.ai.voiceservice.service.TextInputService;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.log.Logger;
