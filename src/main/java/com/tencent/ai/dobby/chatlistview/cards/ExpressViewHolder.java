@@ -18,7 +18,7 @@ import com.tencent.ai.dobby.chatlistview.cards.ExpressViewHolder.ExpressData.Exp
 import com.tencent.ai.dobby.chatlistview.view.ChatListDataSource;
 import com.tencent.ai.dobby.chatlistview.view.ExpressProgress;
 import com.tencent.ai.dobby.chatlistview.view.ImageCache;
-import com.tencent.common.imagecache.QBWebGifImageView;
+import com.tencent.ai.dobby.chatlistview.view.QBWebGifImageView;
 import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.util.UrlOpener;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;

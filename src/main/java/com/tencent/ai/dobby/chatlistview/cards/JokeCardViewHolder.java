@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.activity.JokeDetailActivity;
-import com.tencent.common.imagecache.QBWebGifImageView;
+import com.tencent.ai.dobby.chatlistview.view.QBWebGifImageView;
 import com.tencent.ai.dobby.chatlistview.view.QBWebImageViewBase;
 import com.tencent.ai.dobby.manager.RecordUiManager;
 import com.tencent.ai.dobby.tools.StringUtils;
@@ -106,7 +106,7 @@ public class JokeCardViewHolder extends BaseCardHolder implements View.OnClickLi
 
                 webImage.applyMaskColor();
                 webImage.setClipEnabled(true);
-                webImage.setSourceUrls(jokeUrl, jokeUrl);
+                webImage.setUrls(jokeUrl, jokeUrl);
                 Drawable placeHoldDrawable = ResourceUtils.getDrawable(R.drawable.pic_loading);
                 webImage.setPlaceHolderDrawable(placeHoldDrawable);
                 webImage.setUrl(jokeUrl);
