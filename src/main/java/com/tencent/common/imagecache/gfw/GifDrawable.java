@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -26,7 +27,7 @@ import java.io.IOException;
  * Plays a GIF decoded by libgif into one reusable ARGB_8888 bitmap. Frames advance either through
  * the Handler loop or through Drawable scheduling, depending on useScheduler.
  */
-public class GifDrawable extends Drawable {
+public class GifDrawable extends Drawable implements Animatable {
     boolean hasTransparency;
     public interface FrameListener{
         /**
@@ -453,7 +454,7 @@ public class GifDrawable extends Drawable {
         releaseNative();
     }
 
-    private boolean isRunning() {
+    public boolean isRunning() {
         return this.running;
     }
 

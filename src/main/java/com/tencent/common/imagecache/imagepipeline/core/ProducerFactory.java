@@ -97,6 +97,11 @@ public class ProducerFactory {
             protected void onCompletionInternal() {
                 dataSource.setResult(null, true);
             }
+
+            @Override
+            protected void onExceptionInternal(Exception exception) {
+                dataSource.setFailure(exception);
+            }
         }, context);
         return dataSource;
     }
