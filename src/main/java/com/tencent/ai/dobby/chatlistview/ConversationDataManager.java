@@ -10,7 +10,7 @@ import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.manager.RecordUiManager;
 import com.tencent.ai.tvs.TvsLoginManager;
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.tvs.info.UserInfoHolder;
+import com.tencent.ai.tvs.state.UserInfoHolder;
 import com.tencent.ai.voiceservice.service.TextInputService;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.log.Logger;
@@ -76,7 +76,8 @@ public class ConversationDataManager extends Observable implements RecordUiManag
         // The placeholder is kept last. Every insert goes at size - 1, so real items always come
         // before it.
         listData.add(textData);
-
+        // The stored conversation is replayed into the new list.
+        workHandler.sendEmptyMessage(WORK_WHAT_LOAD_LIST_DATA_FROM_DB);
     }
 
     public static ConversationDataManager getInstance() {
