@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Schema checks for database upgrades.
+ * Schema checks for database upgrades, and cursor closing.
  */
 public class ColumnChecker {
 
@@ -19,6 +19,15 @@ public class ColumnChecker {
             if (cursor != null) {
                 cursor.close();
             }
+        }
+    }
+
+    /**
+     * Closes a cursor that may be null.
+     */
+    public static void close(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
         }
     }
 }

@@ -189,7 +189,7 @@ public class AlarmCenter {
     protected void handleAlarm2(final int serviceId, final String groupKey, final long atTimeMillis) {
         AsyncTaskCompat<Void, Void, Void> task = new AsyncTaskCompat<Void, Void, Void>() {
             @Override
-            protected Void runInBackground(Void... params) {
+            protected Void doInBackground(Void... params) {
                 try {
                     AlarmListener handler = handlers.get(serviceId);
                     Logger.info("AlarmCenter", "handleAlarm() serviceId: " + serviceId + ", groupKey: " + groupKey +

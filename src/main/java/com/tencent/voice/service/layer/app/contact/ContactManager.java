@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.tencent.ai.voiceservice.log.AppContext;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.scenes.contact.ContactInfo;
-import com.tencent.common.util.db.ColumnChecker;
+import com.tencent.common.db.util.ColumnChecker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -279,9 +279,7 @@ public class ContactManager implements Handler.Callback {
         Logger.log("ContactCtrlManager", "getOperatorName()... phoneNum = " + phoneNum);
         String operatorName = "未知";
         if(phoneNum != null && phoneNum.length() != 0) {
-            // The literal "phoneNum" is passed, not the parameter, so this result does not depend
-            // on the input.
-            if(FixedLineChecker.isFixedLine("phoneNum")) {
+            if(FixedLineChecker.isFixedLine(phoneNum)) {
                 return "固话";
             } else {
                 String[] prefixes = CHINA_MOBILE_PREFIXES;
