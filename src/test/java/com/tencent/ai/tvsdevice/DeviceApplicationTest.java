@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bravevan.library.registry.ScanManager;
+import com.bravevan.library.scan.uart.UartClient;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -61,6 +63,12 @@ public class DeviceApplicationTest {
 
     @After
     public void stopSpeaker() {
+        DeviceApplication application = (DeviceApplication) RuntimeEnvironment.getApplication();
+        application.stopSearchDevices();
+        application.onTerminate();
+        for (UartClient client : ScanManager.clients.values()) {
+            client.stop();
+        }
         System.clearProperty("upnp.search.address");
         ssdp.close();
         descriptionServer.stop(0);
