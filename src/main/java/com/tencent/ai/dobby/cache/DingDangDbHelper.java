@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
 import com.tencent.ai.tvs.TvsLoginManager;
-import com.tencent.ai.tvs.user.UserInfoHolder;
+import com.tencent.ai.tvs.state.UserInfoHolder;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.scenes.base.data.CardData;
