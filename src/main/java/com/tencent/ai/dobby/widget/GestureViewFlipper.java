@@ -86,7 +86,7 @@ public class GestureViewFlipper extends FrameLayout implements SelectionCallback
     public GestureViewFlipper(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        ViewRefresher.bind(this);
+        ViewRefresher.resetLayerType(this);
         setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
         scroller = new Scroller(context, new TableInterpolator(1));
         shadowWidth = ResourceUtils.getDimensionOffset(R.dimen.dp_12);

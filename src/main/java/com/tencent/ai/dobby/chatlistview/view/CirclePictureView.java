@@ -26,7 +26,7 @@ public class CirclePictureView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        ViewRefresher.refresh(this);
+        ViewRefresher.postInvalidate(this);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class CustomProgressView extends View{
      */
     public void setStatus(int status){
         this.status = status;
-        ViewRefresher.refresh(this);
+        ViewRefresher.postInvalidate(this);
     }
 
     /**
@@ -100,7 +100,7 @@ public class CustomProgressView extends View{
      */
     public void setProgress(float progress){
         this.progress = progress;
-        ViewRefresher.refresh(this);
+        ViewRefresher.postInvalidate(this);
     }
 
     @Override
