@@ -269,7 +269,7 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
     /**
      * 初始化界面
      */
-    private void initCircle() {
+    public void initCircle() {
         if (AnimConfig.debug) { //Debug模式
             android.util.Log.d("BaseDingDangRecordView", "init()...");
         }
