@@ -562,12 +562,12 @@ public class ConversationDataManager extends Observable implements RecordUiManag
 
     @Override
     public void onSceneResult(SceneRequest request) {
-        Logger.i(TAG, "onAnalysisFinished in recoveryMode:" + request.recoveryMode);
+        Logger.i(TAG, "onAnalysisFinished in recoveryMode:" + request.fromCache);
         // Saving happens on the worker thread. arg1 carries recoveryMode, so that replayed user
         // text is not stored twice.
         Message message = workHandler.obtainMessage(WORK_WHAT_SAVE_DATA_TO_DB);
-        message.obj = request.payload;
-        if (request.recoveryMode) {
+        message.obj = request.rawJson;
+        if (request.fromCache) {
             message.arg1 = 1;
         } else {
             message.arg1 = 0;

@@ -230,8 +230,8 @@ public class RecordUiManager implements Handler.Callback {
                 }
                 break;
             case 10013:
-                BluetoothScoManager.getInstance().stopBluetoothSco2();
-                BluetoothScoManager.getInstance().abandonAudioFocus2();
+                BluetoothScoManager.getInstance().stopBluetoothSco();
+                BluetoothScoManager.getInstance().abandonAudioFocus();
                 for (RecordUiListener listener : listeners) {
                     // This code's payload arrives hex-encoded and is decoded before it reaches
                     // listeners.
@@ -239,8 +239,8 @@ public class RecordUiManager implements Handler.Callback {
                 }
                 break;
             case 10005:
-                BluetoothScoManager.getInstance().stopBluetoothSco2();
-                BluetoothScoManager.getInstance().abandonAudioFocus2();
+                BluetoothScoManager.getInstance().stopBluetoothSco();
+                BluetoothScoManager.getInstance().abandonAudioFocus();
                 break;
             case 10011:
                 // Marks TTS as running so later progress (20002) and stop (20004) messages are
@@ -295,8 +295,8 @@ public class RecordUiManager implements Handler.Callback {
                 }
                 break;
             case 10004:
-                BluetoothScoManager.getInstance().stopBluetoothSco2();
-                BluetoothScoManager.getInstance().abandonAudioFocus2();
+                BluetoothScoManager.getInstance().stopBluetoothSco();
+                BluetoothScoManager.getInstance().abandonAudioFocus();
                 // -1 means the state is unknown because no bundle was present.
                 int state = bundle != null ? bundle.getInt("extra_state", -1)
                         : -1;

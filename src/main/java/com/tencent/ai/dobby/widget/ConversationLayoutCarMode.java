@@ -405,14 +405,14 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
             // This call's result is unused; it only makes sure the singleton exists before its
             // static recordEngine is used.
             AIRecordManager.getInstance();
-            AIRecordManager.recordEngine.endAudioData();
+            AIRecordManager.trSession.endAudioData();
         }
 
         @Override
         public void onTimeOutEvent() {
             Logger.debug(TAG, "onTimeOutEvent()...");
             AIRecordManager.getInstance();
-            AIRecordManager.recordEngine.endAudioData();
+            AIRecordManager.trSession.endAudioData();
         }
     };
 
