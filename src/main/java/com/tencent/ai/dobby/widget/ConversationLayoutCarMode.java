@@ -29,7 +29,7 @@ import com.tencent.ai.dobby.util.ActionThrottle;
 import com.tencent.ai.dobby.util.bar.BarListener;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.voiceservice.api.TVSApi;
-import com.tencent.ai.voiceservice.engine.command.VoiceCommand;
+import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.log.AnswerSpeaker;
 import com.tencent.ai.voiceservice.log.Logger;
@@ -317,12 +317,12 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         } else {
             onStateChanged(2);
 
-            ArrayList<VoiceCommand> cmdList = new ArrayList<>();
+            ArrayList<Command> cmdList = new ArrayList<>();
 
             AnswerSpeaker.speak(getContext().getString(R.string.error_message_recognize_no_result)
                     , cmdList);
 
-            TVSApi.getInstance().sendCommands2(cmdList);
+            TVSApi.getInstance().sendCommands(cmdList);
 
         }
 

@@ -12,7 +12,7 @@ import com.tencent.ai.dobby.chatlistview.view.AbsPageItemView;
 import com.tencent.ai.dobby.chatlistview.view.FlightTemplateItemView;
 import com.tencent.ai.dobby.util.ActionThrottle;
 import com.tencent.ai.dobby.util.UrlOpener;
-import com.tencent.ai.json.CommonCard;
+import com.tencent.ai.json.ResponseData.CommonCard;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 
