@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.permission.PermissionHelper;
 import com.tencent.ai.dobby.widget.ConversationLayoutCarMode;
 
 /**
@@ -36,6 +37,12 @@ public class ConversationActivity extends AppCompatActivity {
      */
     public void setParamCardIfFocus(boolean hasFocus) {
         conversationLayout.findViewById(R.id.bottom_area).setVisibility(hasFocus ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
