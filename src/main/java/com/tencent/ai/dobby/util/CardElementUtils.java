@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.ai.dobby.chatlistview.view.ImageLoaderHelper;
+import com.tencent.ai.dobby.chatlistview.view.ImageCache;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class CardElementUtils {
 				strValue = element.strValue;
 		}
 		if(!TextUtils.isEmpty(strValue)){
-			ImageLoaderHelper.getInstance().loadImage(strValue, w, h, view, null);
+			ImageCache.getInstance().loadImage(strValue, w, h, view, null);
 		}else{
 			view.setVisibility(View.GONE);
 		}
