@@ -25,6 +25,7 @@ import com.tencent.ai.sdk.tts.ITtsInitListener;
 import com.tencent.ai.sdk.tts.ITtsListener;
 import com.tencent.ai.sdk.tts.TtsSession;
 import com.tencent.ai.speechengine.SpeechEngine;
+import com.tencent.ai.voiceservice.session.AIRecordManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,6 +71,12 @@ public class SpeechSdkTest {
     }
 
     private void openSession() throws InterruptedException {
+        // TrSession is one per process; the voice service's session, left by another test in this
+        // process, is released first so this one gets its own listener.
+        if (AIRecordManager.trSession != null) {
+            AIRecordManager.trSession.release();
+            AIRecordManager.trSession = null;
+        }
         session = TrSession.getInstance(app, new ITrListener() {
             @Override
             public void onTrInited(boolean isInitSucc, int errCode) {
@@ -135,6 +142,7 @@ public class SpeechSdkTest {
         SpeechEngine.setHeardText("讲个笑话");
         SpeechEngine.setSemantic("讲个笑话", "{\"rc\":0,\"semantic\":{\"domain\":\"joke\"}}");
         openSession();
+        session.setParam(TrSession.ISS_TR_PARAM_VOICE_TYPE, TrSession.ISS_TR_PARAM_VOICE_TYPE_RSP_ALL);
         assertEquals(0, session.start(TrSession.ISS_TR_MODE_CLOUD_REC, false, "talk"));
         assertEquals(0, session.appendAudioData(new byte[640], 640));
         session.endAudioData();
