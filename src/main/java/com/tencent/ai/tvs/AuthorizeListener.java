@@ -1,6 +1,6 @@
 package com.tencent.ai.tvs;
 
-import com.tencent.ai.tvs.result.TvsResult;
+import com.tencent.ai.tvs.comm.TvsResult;
 
 /**
  * Result codes seen here are 0, 5, 6 and 7; the result object may be null.

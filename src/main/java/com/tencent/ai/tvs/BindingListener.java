@@ -1,6 +1,6 @@
 package com.tencent.ai.tvs;
 
-import com.tencent.ai.tvs.result.TvsResult;
+import com.tencent.ai.tvs.comm.TvsResult;
 
 /**
  * Callbacks for device binding requests.

@@ -21,16 +21,16 @@ import com.tencent.ai.tvs.alarm.AlarmItem;
 import com.tencent.ai.tvs.alarm.AlarmOperation;
 import com.tencent.ai.tvs.alarm.AlarmRepeatType;
 import com.tencent.ai.tvs.alarm.AlarmRequest;
-import com.tencent.ai.tvs.wup.TvsResult;
-import com.tencent.ai.tvs.wup.WupRequestType;
-import com.tencent.ai.tvs.wup.WupResultStore;
-import com.tencent.ai.tvs.info.LocationInfo;
-import com.tencent.ai.tvs.info.LoginTokenInfo;
-import com.tencent.ai.tvs.info.PushMapInfo;
-import com.tencent.ai.tvs.info.QQOpenPlatformInfo;
-import com.tencent.ai.tvs.info.UserInfoHolder;
-import com.tencent.ai.tvs.info.WxAuth;
-import com.tencent.ai.tvs.info.BindDeviceInfo;
+import com.tencent.ai.tvs.comm.TvsResult;
+import com.tencent.ai.tvs.comm.WupRequestType;
+import com.tencent.ai.tvs.comm.WupResultStore;
+import com.tencent.ai.tvs.state.LocationInfo;
+import com.tencent.ai.tvs.state.LoginTokenInfo;
+import com.tencent.ai.tvs.state.PushMapInfo;
+import com.tencent.ai.tvs.state.QQOpenPlatformInfo;
+import com.tencent.ai.tvs.state.UserInfoHolder;
+import com.tencent.ai.tvs.state.WxAuth;
+import com.tencent.ai.tvs.state.BindDeviceInfo;
 import com.tencent.ai.tvs.env.ELoginEnv;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.tvs.ui.TVSAssistActivity;
@@ -677,10 +677,10 @@ public class LoginWupManager extends QRomComponentWupManager {
     }
 
     /**
-     * The package name is recorded in TvsConfig before the base class starts up.
+     * The package name is recorded in ConfigHolder before the base class starts up.
      */
     public void startup() {
-        TvsConfig.packageName = this.mAppContext.getPackageName();
+        ConfigHolder.value = this.mAppContext.getPackageName();
         startup(this.mAppContext);
     }
 
@@ -705,9 +705,9 @@ public class LoginWupManager extends QRomComponentWupManager {
                 // The parser must run before the store lookup, because it is what fills the stored
                 // result.
                 int ret = SmartServiceApi.parseGetQBIdResponse(responseBody, iamgeFlag);
-                final TvsResult result = WupResultStore.getInstance().results.get(WupRequestType.GETQBID.ordinal());
+                final TvsResult result = WupResultStore.getInstance().opInfos.get(WupRequestType.GETQBID.ordinal());
                 if (ret == 0) {
-                    int iCode = result.response.code;
+                    int iCode = result.extraInfo.iCode;
                     // Flag 0 is treated as WX and 1 as QQOpen. Any other flag produces no
                     // callback.
                     if (iamgeFlag == 0) {
@@ -776,12 +776,12 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 101:
                 int ret2 = SmartServiceApi.parseTokenVerifyResponse(responseBody);
-                final TvsResult result2 = WupResultStore.getInstance().results.get(WupRequestType.TOKENVERIFY.ordinal());
+                final TvsResult result2 = WupResultStore.getInstance().opInfos.get(WupRequestType.TOKENVERIFY.ordinal());
                 if (ret2 == 0) {
-                    int iCode2 = result2.response.code;
+                    int iCode2 = result2.extraInfo.iCode;
                     // subCode is the token check. 1 means valid and 0 means invalid. Any other
                     // value with code 200 sends no callback at all.
-                    int iToken = result2.response.subCode;
+                    int iToken = result2.extraInfo.iTokenOk;
                     if (iCode2 == WUP_VALID_ICODE) {
                         if (iToken == 0) {
                             new Thread(new Runnable() {
@@ -828,9 +828,9 @@ public class LoginWupManager extends QRomComponentWupManager {
                 return;
             case 102:
                 int ret3 = SmartServiceApi.parseWXAuthResponse(responseBody);
-                final TvsResult result3 = WupResultStore.getInstance().results.get(WupRequestType.WXAUTH.ordinal());
+                final TvsResult result3 = WupResultStore.getInstance().opInfos.get(WupRequestType.WXAUTH.ordinal());
                 if (ret3 == 0) {
-                    if (result3.response.code == WUP_VALID_ICODE) {
+                    if (result3.extraInfo.iCode == WUP_VALID_ICODE) {
                         // A successful WX auth chains straight into GETQBID. The listener then
                         // sees code 0 first and codes 2 and 5 later.
                         requestGetQBId(ELoginPlatform.WX);
@@ -862,9 +862,9 @@ public class LoginWupManager extends QRomComponentWupManager {
                 return;
             case 103:
                 int ret4 = SmartServiceApi.parseWXRefreshResponse(responseBody);
-                final TvsResult result4 = WupResultStore.getInstance().results.get(WupRequestType.WXREFRESH.ordinal());
+                final TvsResult result4 = WupResultStore.getInstance().opInfos.get(WupRequestType.WXREFRESH.ordinal());
                 if (ret4 == 0) {
-                    if (result4.response.code == WUP_VALID_ICODE) {
+                    if (result4.extraInfo.iCode == WUP_VALID_ICODE) {
                         // A refresh also chains into GETQBID, so a refresh yields code 1 followed
                         // by codes 2 and 5.
                         requestGetQBId(ELoginPlatform.WX);
@@ -896,9 +896,9 @@ public class LoginWupManager extends QRomComponentWupManager {
                 return;
             case 104:
                 int ret5 = SmartServiceApi.parseCaptchaResponse(responseBody);
-                final TvsResult result5 = WupResultStore.getInstance().results.get(WupRequestType.GETCAPTCHA.ordinal());
+                final TvsResult result5 = WupResultStore.getInstance().opInfos.get(WupRequestType.GETCAPTCHA.ordinal());
                 if (ret5 == 0) {
-                    int iCode3 = result5.response.code;
+                    int iCode3 = result5.extraInfo.iCode;
                     if (iCode3 == WUP_VALID_ICODE) {
                         new Thread(new Runnable() {
                             @Override
@@ -931,11 +931,11 @@ public class LoginWupManager extends QRomComponentWupManager {
                 return;
             case 105:
                 int ret6 = SmartServiceApi.parseBindPhoneNumberResponse(responseBody);
-                final TvsResult result6 = WupResultStore.getInstance().results.get(WupRequestType.BINDPHONENUMBER.ordinal());
+                final TvsResult result6 = WupResultStore.getInstance().opInfos.get(WupRequestType.BINDPHONENUMBER.ordinal());
                 if (ret6 == 0) {
                     // For phone binding, status 1 is success and -1 is failure. Other values send
                     // no callback.
-                    int iBind = result6.response.status;
+                    int iBind = result6.extraInfo.iBindOk;
                     if (iBind == -1) {
                         new Thread(new Runnable() {
                             @Override
@@ -968,11 +968,11 @@ public class LoginWupManager extends QRomComponentWupManager {
                 return;
             case 106:
                 int ret7 = SmartServiceApi.parseBindLocationResponse(responseBody);
-                final TvsResult result7 = WupResultStore.getInstance().results.get(WupRequestType.BINDLOCATION.ordinal());
+                final TvsResult result7 = WupResultStore.getInstance().opInfos.get(WupRequestType.BINDLOCATION.ordinal());
                 if (ret7 == 0) {
                     // For location binding, status 1 is success and 0 is failure. Other values
                     // send no callback.
-                    int iBind2 = result7.response.status;
+                    int iBind2 = result7.extraInfo.iBindOk;
                     if (iBind2 == 0) {
                         new Thread(new Runnable() {
                             @Override
@@ -1005,7 +1005,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 return;
             case 107:
                 int ret8 = SmartServiceApi.parseQueryLocationResponse(responseBody);
-                final TvsResult result8 = WupResultStore.getInstance().results.get(WupRequestType.QUERYLOCATION.ordinal());
+                final TvsResult result8 = WupResultStore.getInstance().opInfos.get(WupRequestType.QUERYLOCATION.ordinal());
                 // Events 107 to 116 report success purely on the parse result. The server code is
                 // not checked here.
                 if (ret8 == 0) {
@@ -1029,7 +1029,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 108:
                 int ret9 = SmartServiceApi.parseSetPushMapInfoExResponse(responseBody);
-                final TvsResult result9 = WupResultStore.getInstance().results.get(WupRequestType.SETPUSHMAPINFOEX.ordinal());
+                final TvsResult result9 = WupResultStore.getInstance().opInfos.get(WupRequestType.SETPUSHMAPINFOEX.ordinal());
                 if (ret9 == 0) {
                     new Thread(new Runnable() {
                         @Override
@@ -1051,7 +1051,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 109:
                 int ret10 = SmartServiceApi.parseDelPushMapInfoResponse(responseBody);
-                final TvsResult result10 = WupResultStore.getInstance().results.get(WupRequestType.DELPUSHMAPINFO.ordinal());
+                final TvsResult result10 = WupResultStore.getInstance().opInfos.get(WupRequestType.DELPUSHMAPINFO.ordinal());
                 if (ret10 == 0) {
                     new Thread(new Runnable() {
                         @Override
@@ -1073,7 +1073,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 110:
                 int ret11 = SmartServiceApi.parseGetPushDeviceInfoResponse(responseBody);
-                final TvsResult result11 = WupResultStore.getInstance().results.get(WupRequestType.GETPUSHDEVICEINFO.ordinal());
+                final TvsResult result11 = WupResultStore.getInstance().opInfos.get(WupRequestType.GETPUSHDEVICEINFO.ordinal());
                 if (ret11 == 0) {
                     new Thread(new Runnable() {
                         @Override
@@ -1095,7 +1095,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 111:
                 int ret12 = SmartServiceApi.parseGetBoundAcctByPushInfoResponse(responseBody);
-                final TvsResult result12 = WupResultStore.getInstance().results.get(WupRequestType.GETBOUNDACCTBYPUSHINFO.ordinal());
+                final TvsResult result12 = WupResultStore.getInstance().opInfos.get(WupRequestType.GETBOUNDACCTBYPUSHINFO.ordinal());
                 if (ret12 == 0) {
                     new Thread(new Runnable() {
                         @Override
@@ -1117,7 +1117,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 112:
                 int ret13 = SmartServiceApi.parseGetMemberStatusResponse(responseBody);
-                final TvsResult result13 = WupResultStore.getInstance().results.get(WupRequestType.GETMEMBERSTATUS.ordinal());
+                final TvsResult result13 = WupResultStore.getInstance().opInfos.get(WupRequestType.GETMEMBERSTATUS.ordinal());
                 if (ret13 == 0) {
                     new Thread(new Runnable() {
                         @Override
@@ -1139,7 +1139,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 113:
                 int ret14 = SmartServiceApi.parseGetDeviceStatusResponse(responseBody);
-                final TvsResult result14 = WupResultStore.getInstance().results.get(WupRequestType.GETDEVICESTATUS.ordinal());
+                final TvsResult result14 = WupResultStore.getInstance().opInfos.get(WupRequestType.GETDEVICESTATUS.ordinal());
                 if (ret14 == 0) {
                     new Thread(new Runnable() {
                         @Override
@@ -1164,14 +1164,14 @@ public class LoginWupManager extends QRomComponentWupManager {
                 // "LOGIN" becomes event 1140 and "REFRESH" becomes 1141. Any other type, or a flag
                 // other than 0/1, sends no callback.
                 int ret15 = SmartServiceApi.parseManageAcctResponse(responseBody, iamgeFlag);
-                final TvsResult result15 = WupResultStore.getInstance().results.get(WupRequestType.MANAGEACCT.ordinal());
+                final TvsResult result15 = WupResultStore.getInstance().opInfos.get(WupRequestType.MANAGEACCT.ordinal());
                 if (ret15 == 0) {
-                    int iCode4 = result15.response.code;
-                    int iToken2 = result15.response.subCode;
+                    int iCode4 = result15.extraInfo.iCode;
+                    int iToken2 = result15.extraInfo.iTokenOk;
                     // the token's type tells a login (1140) from a refresh (1141)
                     if (iamgeFlag == 0) {
                         LoginTokenInfo pToken = WxAuth.getInstance();
-                        if ("LOGIN".equals(pToken.type)) {
+                        if ("LOGIN".equals(pToken.loginType)) {
                             if (iCode4 == WUP_VALID_ICODE) {
                                 new Thread(new Runnable() {
                                     @Override
@@ -1190,7 +1190,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                                 }
                             }).start();
                             return;
-                        } else if ("REFRESH".equals(pToken.type)) {
+                        } else if ("REFRESH".equals(pToken.loginType)) {
                             if (iCode4 == WUP_VALID_ICODE) {
                                 new Thread(new Runnable() {
                                     @Override
@@ -1216,7 +1216,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                         return;
                     } else {
                         LoginTokenInfo pToken2 = QQOpenPlatformInfo.getInstance();
-                        if ("LOGIN".equals(pToken2.type)) {
+                        if ("LOGIN".equals(pToken2.loginType)) {
                             if (iCode4 == WUP_VALID_ICODE) {
                                 new Thread(new Runnable() {
                                     @Override
@@ -1235,7 +1235,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                                 }
                             }).start();
                             return;
-                        } else if ("REFRESH".equals(pToken2.type)) {
+                        } else if ("REFRESH".equals(pToken2.loginType)) {
                             // A QQOpen refresh needs both code 200 and subCode 1 to succeed.
                             // subCode 0 is failure, and any other subCode sends nothing.
                             if (iCode4 != WUP_VALID_ICODE) {
@@ -1286,7 +1286,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 115:
                 int ret16 = SmartServiceApi.parseReportEndStateResponse(responseBody);
-                final TvsResult result16 = WupResultStore.getInstance().results.get(WupRequestType.REPORTENDSTATE.ordinal());
+                final TvsResult result16 = WupResultStore.getInstance().opInfos.get(WupRequestType.REPORTENDSTATE.ordinal());
                 if (ret16 == 0) {
                     new Thread(new Runnable() {
                         @Override
@@ -1308,7 +1308,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             case 116:
                 int ret17 = SmartServiceApi.parseGetPushCardMsgResponse(responseBody);
-                final TvsResult result17 = WupResultStore.getInstance().results.get(WupRequestType.GETPUSHCARDMSG.ordinal());
+                final TvsResult result17 = WupResultStore.getInstance().opInfos.get(WupRequestType.GETPUSHCARDMSG.ordinal());
                 if (ret17 == 0) {
                     new Thread(new Runnable() {
                         @Override
@@ -1332,7 +1332,7 @@ public class LoginWupManager extends QRomComponentWupManager {
                 // The parse result is ignored. Alarm management always reports success and leaves
                 // the outcome to be read from the result itself.
                 SmartServiceApi.parseAlarmManagementResponse(responseBody);
-                final TvsResult result18 = WupResultStore.getInstance().results.get(WupRequestType.ALARMMANAGEMENT.ordinal());
+                final TvsResult result18 = WupResultStore.getInstance().opInfos.get(WupRequestType.ALARMMANAGEMENT.ordinal());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1664,14 +1664,14 @@ public class LoginWupManager extends QRomComponentWupManager {
      */
     public void requestAlarmManagement(ELoginPlatform pLoginPlatform, AlarmRequest pAlarmRequest) {
         String pGuid = getGUIDStr();
-        ArrayList<AlarmItem> pAlarmItems = pAlarmRequest.items;
+        ArrayList<AlarmItem> pAlarmItems = pAlarmRequest.alarms;
         ArrayList<AlarmInfo> pAlarmList = new ArrayList<>();
         for (AlarmItem pAlarmItem : pAlarmItems) {
             AlarmInfo pAlarmInfo = new AlarmInfo();
             pAlarmInfo.deviceInfo = new AIDeviceBaseInfo();
-            AlarmDeviceInfo pAlarmDeviceInfo = pAlarmItem.deviceInfo;
+            AlarmDeviceInfo pAlarmDeviceInfo = pAlarmItem.device;
             // "appKey:accessToken"
-            String[] pKeyToken = pAlarmDeviceInfo.appKeyAndToken.split(":");
+            String[] pKeyToken = pAlarmDeviceInfo.productId.split(":");
             if (pKeyToken != null && pKeyToken.length > 0) {
                 pAlarmInfo.deviceInfo.strAppKey = pKeyToken[0];
                 if (pKeyToken.length > 1) {
@@ -1679,9 +1679,9 @@ public class LoginWupManager extends QRomComponentWupManager {
                 }
             }
             pAlarmInfo.deviceInfo.strGuid = pAlarmDeviceInfo.guid;
-            pAlarmInfo.alarmId = pAlarmItem.id;
+            pAlarmInfo.alarmId = pAlarmItem.alarmId;
             pAlarmInfo.note = pAlarmItem.note;
-            pAlarmInfo.alarmTime = pAlarmItem.time;
+            pAlarmInfo.alarmTime = pAlarmItem.alarmTime;
             // Repeat types map to wire values 10–15. WORKDAY is 14 and WEEKEND is 15. An unlisted
             // type leaves repeatType at the AlarmInfo default.
             if (AlarmRepeatType.ONCE == pAlarmItem.repeatType) {
@@ -1974,7 +1974,7 @@ public class LoginWupManager extends QRomComponentWupManager {
      */
     public void toHomePage(BindDeviceInfo pBindDeviceInfo) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = sb.append(this.mUserCenterURL).append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType).toString();
+        String sb2 = sb.append(this.mUserCenterURL).append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType).toString();
         this.inActivity.startActivity(getH5Intent(sb2, pBindDeviceInfo));
         Activity activity = this.inActivity;
         activity.overridePendingTransition(sdk.res.R.anim.slide_right_in, sdk.res.R.anim.slide_left_out);
@@ -1982,7 +1982,7 @@ public class LoginWupManager extends QRomComponentWupManager {
 
     public void toCPOperation(BindDeviceInfo pBindDeviceInfo) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = sb.append(this.mUserCenterURL).append("/").append("diamond_get.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType).toString();
+        String sb2 = sb.append(this.mUserCenterURL).append("/").append("diamond_get.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType).toString();
         this.inActivity.startActivity(getH5Intent(sb2, pBindDeviceInfo));
         Activity activity = this.inActivity;
         activity.overridePendingTransition(sdk.res.R.anim.slide_right_in, sdk.res.R.anim.slide_left_out);
@@ -1990,7 +1990,7 @@ public class LoginWupManager extends QRomComponentWupManager {
 
     public void toInfoSetting(BindDeviceInfo pBindDeviceInfo) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = sb.append(this.mUserCenterURL).append("/").append("dingdang_info.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType).toString();
+        String sb2 = sb.append(this.mUserCenterURL).append("/").append("dingdang_info.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType).toString();
         this.inActivity.startActivity(getH5Intent(sb2, pBindDeviceInfo));
         Activity activity = this.inActivity;
         activity.overridePendingTransition(sdk.res.R.anim.slide_right_in, sdk.res.R.anim.slide_left_out);
@@ -1998,7 +1998,7 @@ public class LoginWupManager extends QRomComponentWupManager {
 
     public void toAgreement(BindDeviceInfo pBindDeviceInfo) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = sb.append(this.mUserCenterURL).append("/").append("doc/dingdang_agreement.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType).toString();
+        String sb2 = sb.append(this.mUserCenterURL).append("/").append("doc/dingdang_agreement.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType).toString();
         this.inActivity.startActivity(getH5Intent(sb2, pBindDeviceInfo));
         Activity activity = this.inActivity;
         activity.overridePendingTransition(sdk.res.R.anim.slide_right_in, sdk.res.R.anim.slide_left_out);
@@ -2006,7 +2006,7 @@ public class LoginWupManager extends QRomComponentWupManager {
 
     public void toPrivacy(BindDeviceInfo pBindDeviceInfo) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = sb.append(this.mUserCenterURL).append("/").append("doc/privacy.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType).toString();
+        String sb2 = sb.append(this.mUserCenterURL).append("/").append("doc/privacy.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType).toString();
         this.inActivity.startActivity(getH5Intent(sb2, pBindDeviceInfo));
         Activity activity = this.inActivity;
         activity.overridePendingTransition(sdk.res.R.anim.slide_right_in, sdk.res.R.anim.slide_left_out);
@@ -2014,7 +2014,7 @@ public class LoginWupManager extends QRomComponentWupManager {
 
     public void toFeedback(BindDeviceInfo pBindDeviceInfo) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = sb.append(this.mUserCenterURL).append("/").append("feedback.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType).toString();
+        String sb2 = sb.append(this.mUserCenterURL).append("/").append("feedback.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType).toString();
         this.inActivity.startActivity(getH5Intent(sb2, pBindDeviceInfo));
         Activity activity = this.inActivity;
         activity.overridePendingTransition(sdk.res.R.anim.slide_right_in, sdk.res.R.anim.slide_left_out);
@@ -2022,7 +2022,7 @@ public class LoginWupManager extends QRomComponentWupManager {
 
     public void toRecharge(BindDeviceInfo pBindDeviceInfo) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = sb.append(this.mUserCenterURL).append("/").append("recharge.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType).toString();
+        String sb2 = sb.append(this.mUserCenterURL).append("/").append("recharge.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType).toString();
         this.inActivity.startActivity(getH5Intent(sb2, pBindDeviceInfo));
         Activity activity = this.inActivity;
         activity.overridePendingTransition(sdk.res.R.anim.slide_right_in, sdk.res.R.anim.slide_left_out);
@@ -2030,7 +2030,7 @@ public class LoginWupManager extends QRomComponentWupManager {
 
     public void toTSKCenter(BindDeviceInfo pBindDeviceInfo) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = sb.append(this.mUserCenterURL).append("/").append("wx_qrcode_login.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType).toString();
+        String sb2 = sb.append(this.mUserCenterURL).append("/").append("wx_qrcode_login.html").append("?").append("productid").append("=").append(pBindDeviceInfo == null ? "productid" : pBindDeviceInfo.productId).append("&").append("devid").append("=").append(pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn).append("&").append("devoem").append("=").append(pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem).append("&").append("devtype").append("=").append(pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType).toString();
         this.inActivity.startActivity(getH5Intent(sb2, pBindDeviceInfo));
         Activity activity = this.inActivity;
         activity.overridePendingTransition(sdk.res.R.anim.slide_right_in, sdk.res.R.anim.slide_left_out);
@@ -2099,9 +2099,9 @@ public class LoginWupManager extends QRomComponentWupManager {
         // With a null device, the productid cookie defaults to "devid". This differs from the
         // "productid" placeholder used in the page URLs.
         cookieManager.setCookie(this.mUserCenterURL, "productid=" + (pBindDeviceInfo == null ? "devid" : pBindDeviceInfo.productId));
-        cookieManager.setCookie(this.mUserCenterURL, "devid=" + (pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.devId));
-        cookieManager.setCookie(this.mUserCenterURL, "devoem=" + (pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.devOem));
-        cookieManager.setCookie(this.mUserCenterURL, "devtype=" + (pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.devType));
+        cookieManager.setCookie(this.mUserCenterURL, "devid=" + (pBindDeviceInfo == null ? "dsn" : pBindDeviceInfo.dsn));
+        cookieManager.setCookie(this.mUserCenterURL, "devoem=" + (pBindDeviceInfo == null ? "GGMM" : pBindDeviceInfo.deviceOem));
+        cookieManager.setCookie(this.mUserCenterURL, "devtype=" + (pBindDeviceInfo == null ? "SPEAKER" : pBindDeviceInfo.deviceType));
         if (this.mAppContext != null) {
             // The two listed package names get "dingdang" and every other host app gets "dm".
             cookieManager.setCookie(this.mUserCenterURL, "from=" + (!"com.tencent.ai.dobby".equals(this.mAppContext.getPackageName()) && !"com.tencent.ai.dobbydemo".equals(this.mAppContext.getPackageName()) ? "dm" : "dingdang"));

@@ -47,28 +47,28 @@ import SmartService.WXRefreshResponse;
 
 import com.qq.a.a.c_2;
 import com.qq.a.a.e_2;
-import com.tencent.ai.tvs.a.AlarmDeviceInfo;
-import com.tencent.ai.tvs.a.AlarmItem;
-import com.tencent.ai.tvs.a.AlarmOperation;
-import com.tencent.ai.tvs.a.AlarmRepeatType;
-import com.tencent.ai.tvs.a.AlarmRequest;
-import com.tencent.ai.tvs.b.TvsResult;
-import com.tencent.ai.tvs.b.WupRequestType;
-import com.tencent.ai.tvs.b.WupResultStore;
-import com.tencent.ai.tvs.c.BindDeviceInfo;
-import com.tencent.ai.tvs.c.DeviceStatus;
-import com.tencent.ai.tvs.c.LocationInfo;
-import com.tencent.ai.tvs.c.LocationStore;
-import com.tencent.ai.tvs.c.LoginState;
-import com.tencent.ai.tvs.c.LoginTokenInfo;
-import com.tencent.ai.tvs.c.MemberStatus;
-import com.tencent.ai.tvs.c.PushMapInfo;
-import com.tencent.ai.tvs.c.QQOpenPlatformInfo;
-import com.tencent.ai.tvs.c.UserInfoHolder;
-import com.tencent.ai.tvs.c.WxAuth;
+import com.tencent.ai.tvs.alarm.AlarmDeviceInfo;
+import com.tencent.ai.tvs.alarm.AlarmItem;
+import com.tencent.ai.tvs.alarm.AlarmOperation;
+import com.tencent.ai.tvs.alarm.AlarmRepeatType;
+import com.tencent.ai.tvs.alarm.AlarmRequest;
+import com.tencent.ai.tvs.comm.TvsResult;
+import com.tencent.ai.tvs.comm.WupRequestType;
+import com.tencent.ai.tvs.comm.WupResultStore;
+import com.tencent.ai.tvs.state.BindDeviceInfo;
+import com.tencent.ai.tvs.state.DeviceStatus;
+import com.tencent.ai.tvs.state.LocationInfo;
+import com.tencent.ai.tvs.state.LocationManager;
+import com.tencent.ai.tvs.state.LoginState;
+import com.tencent.ai.tvs.state.LoginTokenInfo;
+import com.tencent.ai.tvs.state.MemberStatus;
+import com.tencent.ai.tvs.state.PushMapInfo;
+import com.tencent.ai.tvs.state.QQOpenPlatformInfo;
+import com.tencent.ai.tvs.state.UserInfoHolder;
+import com.tencent.ai.tvs.state.WxAuth;
 import com.tencent.ai.tvs.env.ELocationType;
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.tvs.push.PushCard;
+import com.tencent.ai.tvs.push.CardInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class SmartServiceApi {
 			IDCenterResponseHeader stRspHeader = response.stRspHeader;
 			getQBIdResponse.retCode = stRspHeader.retCode;
 			getQBIdResponse.errMsg = stRspHeader.sErrMessage;
-			getQBIdResponse.detail.code = stRspHeader.iCode;
+			getQBIdResponse.extraInfo.iCode = stRspHeader.iCode;
 			IDCenterQBIdStruct qbIdStruct = response.stQBId;
 			String phoneNumber = response.sPhoneNumber;
 			String idInfo = qbIdStruct.sIdInfo;
@@ -192,12 +192,12 @@ public class SmartServiceApi {
 				JSONObject extraInfoJson = new JSONObject(idInfo);
 				if (extraInfoJson != null && !extraInfoJson.equals("")) {
 					UserInfoHolder.getInstance().headImgUrl = extraInfoJson.getString("headimgurl");
-					UserInfoHolder.getInstance().nickName = extraInfoJson.getString("nickname");
+					UserInfoHolder.getInstance().nickname = extraInfoJson.getString("nickname");
 					UserInfoHolder.getInstance().sex = extraInfoJson.getInt("sex");
 					WxAuth.getInstance().unionId = extraInfoJson.getString("unionid");
 				}
 			}
-			UserInfoHolder.getInstance().platformType = platformType;
+			UserInfoHolder.getInstance().loginType = platformType;
 			UserInfoHolder.getInstance().phoneNumber = phoneNumber;
 			// platformType 0 writes the id to WxAuth and 1 writes it to QQOpenPlatformInfo. Any
 			// other value updates only UserInfoHolder.
@@ -206,7 +206,7 @@ public class SmartServiceApi {
 			} else if (1 == platformType) {
 				QQOpenPlatformInfo.getInstance().qbId = qbIdStruct.sQBId;
 			}
-			WupResultStore.getInstance().resultMap.put(WupRequestType.GETQBID.ordinal(), getQBIdResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.GETQBID.ordinal(), getQBIdResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -221,9 +221,9 @@ public class SmartServiceApi {
 			IDCenterResponseHeader stRspHeader = response.stRspHeader;
 			tokenVerifyResponse.retCode = stRspHeader.retCode;
 			tokenVerifyResponse.errMsg = stRspHeader.sErrMessage;
-			tokenVerifyResponse.detail.code = stRspHeader.iCode;
-			tokenVerifyResponse.detail.tokenOk = response.iTokenOk;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.TOKENVERIFY.ordinal(), tokenVerifyResponse);
+			tokenVerifyResponse.extraInfo.iCode = stRspHeader.iCode;
+			tokenVerifyResponse.extraInfo.iTokenOk = response.iTokenOk;
+			WupResultStore.getInstance().opInfos.put(WupRequestType.TOKENVERIFY.ordinal(), tokenVerifyResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -238,10 +238,10 @@ public class SmartServiceApi {
 			IDCenterResponseHeader stRspHeader = response.stRspHeader;
 			wxAuthResponse.retCode = stRspHeader.retCode;
 			wxAuthResponse.errMsg = stRspHeader.sErrMessage;
-			wxAuthResponse.detail.code = stRspHeader.iCode;
+			wxAuthResponse.extraInfo.iCode = stRspHeader.iCode;
 			// The result is stored before the WxAuth fields are copied. If copying fails, the
 			// stored code can sit next to stale tokens.
-			WupResultStore.getInstance().resultMap.put(WupRequestType.WXAUTH.ordinal(), wxAuthResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.WXAUTH.ordinal(), wxAuthResponse);
 			WxAuth.getInstance().accessToken = response.sAccessToken;
 			WxAuth.getInstance().openId = response.sOpenID;
 			WxAuth.getInstance().refreshToken = response.sRefreshToken;
@@ -262,9 +262,9 @@ public class SmartServiceApi {
 			IDCenterResponseHeader stRspHeader = response.stRspHeader;
 			wxRefreshResponse.retCode = stRspHeader.retCode;
 			wxRefreshResponse.errMsg = stRspHeader.sErrMessage;
-			wxRefreshResponse.detail.code = stRspHeader.iCode;
+			wxRefreshResponse.extraInfo.iCode = stRspHeader.iCode;
 			// Unlike parseWXAuthResponse, a refresh leaves unionId untouched.
-			WupResultStore.getInstance().resultMap.put(WupRequestType.WXREFRESH.ordinal(), wxRefreshResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.WXREFRESH.ordinal(), wxRefreshResponse);
 			WxAuth.getInstance().accessToken = response.sAccessToken;
 			WxAuth.getInstance().openId = response.sOpenID;
 			WxAuth.getInstance().refreshToken = response.sRefreshToken;
@@ -284,8 +284,8 @@ public class SmartServiceApi {
 			IDCenterResponseHeader stRspHeader = response.stRspHeader;
 			getCaptchaResponse.retCode = stRspHeader.retCode;
 			getCaptchaResponse.errMsg = stRspHeader.sErrMessage;
-			getCaptchaResponse.detail.code = stRspHeader.iCode;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.GETCAPTCHA.ordinal(), getCaptchaResponse);
+			getCaptchaResponse.extraInfo.iCode = stRspHeader.iCode;
+			WupResultStore.getInstance().opInfos.put(WupRequestType.GETCAPTCHA.ordinal(), getCaptchaResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -300,9 +300,9 @@ public class SmartServiceApi {
 			IDCenterResponseHeader stRspHeader = response.stRspHeader;
 			bindPhoneNumberResponse.retCode = stRspHeader.retCode;
 			bindPhoneNumberResponse.errMsg = stRspHeader.sErrMessage;
-			bindPhoneNumberResponse.detail.code = stRspHeader.iCode;
-			bindPhoneNumberResponse.detail.bindOk = response.iBindOK;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.BINDPHONENUMBER.ordinal(), bindPhoneNumberResponse);
+			bindPhoneNumberResponse.extraInfo.iCode = stRspHeader.iCode;
+			bindPhoneNumberResponse.extraInfo.iBindOk = response.iBindOK;
+			WupResultStore.getInstance().opInfos.put(WupRequestType.BINDPHONENUMBER.ordinal(), bindPhoneNumberResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -319,15 +319,15 @@ public class SmartServiceApi {
 			e_2 uniPacket = parseUniPacket(retArr);
 			BindLocationRsp response = (BindLocationRsp) uniPacket.a("stRsp");
 			bindLocationResponse.errMsg = response.sErrMsg;
-			bindLocationResponse.detail.code = response.iCode;
-			bindLocationResponse.detail.bindOk = response.iBindOK;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.BINDLOCATION.ordinal(), bindLocationResponse);
+			bindLocationResponse.extraInfo.iCode = response.iCode;
+			bindLocationResponse.extraInfo.iBindOk = response.iBindOK;
+			WupResultStore.getInstance().opInfos.put(WupRequestType.BINDLOCATION.ordinal(), bindLocationResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Callers must test this value against iCode semantics, not the retCode used by the
 		// IDCenter replies.
-		return bindLocationResponse.detail.code;
+		return bindLocationResponse.extraInfo.iCode;
 	}
 	
 	/**
@@ -339,38 +339,38 @@ public class SmartServiceApi {
 			e_2 uniPacket = parseUniPacket(retArr);
 			QueryLocationRsp response = (QueryLocationRsp) uniPacket.a("stRsp");
 			queryLocationResponse.errMsg = response.sErrMsg;
-			queryLocationResponse.detail.code = response.iCode;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.QUERYLOCATION.ordinal(), queryLocationResponse);
+			queryLocationResponse.extraInfo.iCode = response.iCode;
+			WupResultStore.getInstance().opInfos.put(WupRequestType.QUERYLOCATION.ordinal(), queryLocationResponse);
 			ArrayList<GeoLocation> homeLocation = response.vHomeLocation;
 			ArrayList<GeoLocation> companyLocation = response.vCompanyLocation;
 			// Only the first entry of each list is used. An empty or null list leaves the stored
 			// HOME or COMPANY location as it was.
 			if (homeLocation != null && homeLocation.size() > 0) {
 				GeoLocation home = homeLocation.get(0);
-				LocationStore.getInstance().getLocation(ELocationType.HOME).address = home.sAddr;
-				LocationStore.getInstance().getLocation(ELocationType.HOME).latitude = home.sLatitude;
-				((LocationInfo) LocationStore.getInstance().getLocation(ELocationType.HOME)).longitude = home.sLongitude;
-				LocationStore.getInstance().getLocation(ELocationType.HOME).name = home.sName;
-				LocationStore.getInstance().getLocation(ELocationType.HOME).cabAddress = home.sCabAddr;
-				LocationStore.getInstance().getLocation(ELocationType.HOME).cabLatitude = home.sCabLatitude;
-				LocationStore.getInstance().getLocation(ELocationType.HOME).cabLongitude = home.sCabLongitude;
-				LocationStore.getInstance().getLocation(ELocationType.HOME).cabName = home.sCabName;
+				LocationManager.getInstance().getLocation(ELocationType.HOME).address = home.sAddr;
+				LocationManager.getInstance().getLocation(ELocationType.HOME).latitude = home.sLatitude;
+				((LocationInfo) LocationManager.getInstance().getLocation(ELocationType.HOME)).longitude = home.sLongitude;
+				LocationManager.getInstance().getLocation(ELocationType.HOME).name = home.sName;
+				LocationManager.getInstance().getLocation(ELocationType.HOME).cabAddress = home.sCabAddr;
+				LocationManager.getInstance().getLocation(ELocationType.HOME).cabLatitude = home.sCabLatitude;
+				LocationManager.getInstance().getLocation(ELocationType.HOME).cabLongitude = home.sCabLongitude;
+				LocationManager.getInstance().getLocation(ELocationType.HOME).cabName = home.sCabName;
 			}
 			if (companyLocation != null && companyLocation.size() > 0) {
 				GeoLocation company = companyLocation.get(0);
-				LocationStore.getInstance().getLocation(ELocationType.COMPANY).address = company.sAddr;
-				LocationStore.getInstance().getLocation(ELocationType.COMPANY).latitude = company.sLatitude;
-				((LocationInfo) LocationStore.getInstance().getLocation(ELocationType.COMPANY)).longitude = company.sLongitude;
-				LocationStore.getInstance().getLocation(ELocationType.COMPANY).name = company.sName;
-				LocationStore.getInstance().getLocation(ELocationType.COMPANY).cabAddress = company.sCabAddr;
-				LocationStore.getInstance().getLocation(ELocationType.COMPANY).cabLatitude = company.sCabLatitude;
-				LocationStore.getInstance().getLocation(ELocationType.COMPANY).cabLongitude = company.sCabLongitude;
-				LocationStore.getInstance().getLocation(ELocationType.COMPANY).cabName = company.sCabName;
+				LocationManager.getInstance().getLocation(ELocationType.COMPANY).address = company.sAddr;
+				LocationManager.getInstance().getLocation(ELocationType.COMPANY).latitude = company.sLatitude;
+				((LocationInfo) LocationManager.getInstance().getLocation(ELocationType.COMPANY)).longitude = company.sLongitude;
+				LocationManager.getInstance().getLocation(ELocationType.COMPANY).name = company.sName;
+				LocationManager.getInstance().getLocation(ELocationType.COMPANY).cabAddress = company.sCabAddr;
+				LocationManager.getInstance().getLocation(ELocationType.COMPANY).cabLatitude = company.sCabLatitude;
+				LocationManager.getInstance().getLocation(ELocationType.COMPANY).cabLongitude = company.sCabLongitude;
+				LocationManager.getInstance().getLocation(ELocationType.COMPANY).cabName = company.sCabName;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return queryLocationResponse.detail.code;
+		return queryLocationResponse.extraInfo.iCode;
 	}
 	
 	public static int parseSetPushMapInfoExResponse(byte[] retArr) {
@@ -380,7 +380,7 @@ public class SmartServiceApi {
 			AIPushMapInfoResp response = (AIPushMapInfoResp) uniPacket.a("response");
 			pushMapInfoResponse.retCode = response.retCode;
 			pushMapInfoResponse.errMsg = response.errMsg;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.SETPUSHMAPINFOEX.ordinal(), pushMapInfoResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.SETPUSHMAPINFOEX.ordinal(), pushMapInfoResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -394,7 +394,7 @@ public class SmartServiceApi {
 			AIPushMapInfoResp response = (AIPushMapInfoResp) uniPacket.a("response");
 			pushMapInfoResponse.retCode = response.retCode;
 			pushMapInfoResponse.errMsg = response.errMsg;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.DELPUSHMAPINFO.ordinal(), pushMapInfoResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.DELPUSHMAPINFO.ordinal(), pushMapInfoResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -408,8 +408,8 @@ public class SmartServiceApi {
 			AIPushDeviceInfoResp response = (AIPushDeviceInfoResp) uniPacket.a("response");
 			getPushDeviceInfoResponse.retCode = response.retCode;
 			getPushDeviceInfoResponse.errMsg = response.errMsg;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.GETPUSHDEVICEINFO.ordinal(), getPushDeviceInfoResponse);
-			LoginState.getInstance().pushDeviceInfoList = response.devInfoList;
+			WupResultStore.getInstance().opInfos.put(WupRequestType.GETPUSHDEVICEINFO.ordinal(), getPushDeviceInfoResponse);
+			LoginState.getInstance().pushDevices = response.devInfoList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -423,8 +423,8 @@ public class SmartServiceApi {
 			GetBoundAcctByPushInfoResp response = (GetBoundAcctByPushInfoResp) uniPacket.a("response");
 			getBoundAcctByPushInfoResponse.retCode = response.retCode;
 			getBoundAcctByPushInfoResponse.errMsg = response.errMsg;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.GETBOUNDACCTBYPUSHINFO.ordinal(), getBoundAcctByPushInfoResponse);
-			LoginState.getInstance().boundAcctInfo = response.acctInfo;
+			WupResultStore.getInstance().opInfos.put(WupRequestType.GETBOUNDACCTBYPUSHINFO.ordinal(), getBoundAcctByPushInfoResponse);
+			LoginState.getInstance().acctInfo = response.acctInfo;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -441,16 +441,16 @@ public class SmartServiceApi {
 		try {
 			e_2 uniPacket = parseUniPacket(retArr);
 			QueryMemberStatusRsp response = (QueryMemberStatusRsp) uniPacket.a("stRsp");
-			getMemberStatusResponse.detail.code = response.iCode;
+			getMemberStatusResponse.extraInfo.iCode = response.iCode;
 			getMemberStatusResponse.errMsg = response.sErrMsg;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.GETMEMBERSTATUS.ordinal(), getMemberStatusResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.GETMEMBERSTATUS.ordinal(), getMemberStatusResponse);
 			memberStatus.vip = response.iVIP;
 			memberStatus.startTime = response.sStartTime;
 			memberStatus.expireTime = response.sExpireTime;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return getMemberStatusResponse.detail.code;
+		return getMemberStatusResponse.extraInfo.iCode;
 	}
 	
 	public static int parseGetDeviceStatusResponse(byte[] retArr) {
@@ -459,16 +459,16 @@ public class SmartServiceApi {
 		try {
 			e_2 uniPacket = parseUniPacket(retArr);
 			QueryDeviceStatusRsp response = (QueryDeviceStatusRsp) uniPacket.a("stRsp");
-			getDeviceStatusResponse.detail.code = response.iCode;
+			getDeviceStatusResponse.extraInfo.iCode = response.iCode;
 			getDeviceStatusResponse.errMsg = response.sErrMsg;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.GETDEVICESTATUS.ordinal(), getDeviceStatusResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.GETDEVICESTATUS.ordinal(), getDeviceStatusResponse);
 			deviceStatus.status = response.iStatus;
 			deviceStatus.amount = response.iAmt;
 			deviceStatus.amountUnit = response.eAmtUnit;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return getDeviceStatusResponse.detail.code;
+		return getDeviceStatusResponse.extraInfo.iCode;
 	}
 	
 	/**
@@ -487,7 +487,7 @@ public class SmartServiceApi {
 			// strJsonBlobInfo must be a JSON object with an integer "Code". getString, getInt and
 			// getLong throw on any missing key, which aborts the rest of the copy.
 			JSONObject acctInfoJson = new JSONObject(acctInfo);
-			acctResponse.detail.code = acctInfoJson.getInt("Code");
+			acctResponse.extraInfo.iCode = acctInfoJson.getInt("Code");
 			// Only "LOGIN" and "REFRESH" update account state. Any other login type just stores
 			// the result.
 			if ("LOGIN".equals(loginType)) {
@@ -499,14 +499,14 @@ public class SmartServiceApi {
 					WxAuth.getInstance().expireTime = acctInfoJson.getLong("ExpireTime");
 					WxAuth.getInstance().unionId = acctInfoJson.getString("UnionId");
 					UserInfoHolder.getInstance().headImgUrl = acctInfoJson.getString("HeadImgUrl");
-					UserInfoHolder.getInstance().nickName = acctInfoJson.getString("NickName");
+					UserInfoHolder.getInstance().nickname = acctInfoJson.getString("NickName");
 					UserInfoHolder.getInstance().sex = acctInfoJson.getInt("Sex");
 					WxAuth.getInstance().loginType = loginType;
 				} else if (1 == platformType) {
 					QQOpenPlatformInfo.getInstance().qbId = acctInfoJson.getString("TvsId");
 					QQOpenPlatformInfo.getInstance().loginType = loginType;
 				}
-				UserInfoHolder.getInstance().platformType = platformType;
+				UserInfoHolder.getInstance().loginType = platformType;
 				UserInfoHolder.getInstance().phoneNumber = acctInfoJson.getString("PhoneNumber");
 			} else if ("REFRESH".equals(loginType)) {
 				if (platformType == 0) {
@@ -517,20 +517,20 @@ public class SmartServiceApi {
 					WxAuth.getInstance().expireTime = acctInfoJson.getLong("ExpireTime");
 					WxAuth.getInstance().unionId = acctInfoJson.getString("UnionId");
 					UserInfoHolder.getInstance().headImgUrl = acctInfoJson.getString("HeadImgUrl");
-					UserInfoHolder.getInstance().nickName = acctInfoJson.getString("NickName");
+					UserInfoHolder.getInstance().nickname = acctInfoJson.getString("NickName");
 					UserInfoHolder.getInstance().sex = acctInfoJson.getInt("Sex");
 					WxAuth.getInstance().loginType = loginType;
 				} else if (1 == platformType) {
 					QQOpenPlatformInfo.getInstance().qbId = acctInfoJson.getString("TvsId");
 					// Only a QQ refresh reads TokenOk. WX logins and QQ logins leave
 					// detail.tokenOk at its default.
-					acctResponse.detail.tokenOk = acctInfoJson.getInt("TokenOk");
+					acctResponse.extraInfo.iTokenOk = acctInfoJson.getInt("TokenOk");
 					QQOpenPlatformInfo.getInstance().loginType = loginType;
 				}
-				UserInfoHolder.getInstance().platformType = platformType;
+				UserInfoHolder.getInstance().loginType = platformType;
 				UserInfoHolder.getInstance().phoneNumber = acctInfoJson.getString("PhoneNumber");
 			}
-			WupResultStore.getInstance().resultMap.put(WupRequestType.MANAGEACCT.ordinal(), acctResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.MANAGEACCT.ordinal(), acctResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -544,7 +544,7 @@ public class SmartServiceApi {
 			ReportEndStateResponse response = (ReportEndStateResponse) uniPacket.a("response");
 			bindQBIdResponse.retCode = response.retCode;
 			bindQBIdResponse.errMsg = response.errMsg;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.REPORTENDSTATE.ordinal(), bindQBIdResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.REPORTENDSTATE.ordinal(), bindQBIdResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -562,7 +562,7 @@ public class SmartServiceApi {
 			AlarmManagementResp response = (AlarmManagementResp) uniPacket.a("resp");
 			alarmManagementResponse.retCode = response.result.code;
 			alarmManagementResponse.errMsg = response.result.message;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.ALARMMANAGEMENT.ordinal(), alarmManagementResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.ALARMMANAGEMENT.ordinal(), alarmManagementResponse);
 			AlarmRequest alarmRequest = new AlarmRequest();
 			
 			int operation = response.operation;
@@ -581,10 +581,10 @@ public class SmartServiceApi {
 			// but alarmResult keeps its previous value.
 			for (AlarmInfo alarmInfoTmp : alarmInfoTmpList) {
 				AlarmItem alarmInfo = new AlarmItem();
-				alarmInfo.deviceInfo = new AlarmDeviceInfo();
+				alarmInfo.device = new AlarmDeviceInfo();
 				// Key and token are joined with a colon, for example "k1" and "t9" give "k1:t9".
-				alarmInfo.deviceInfo.appKeyAndToken = alarmInfoTmp.deviceInfo.strAppKey + ":" + alarmInfoTmp.deviceInfo.strAppAccessToken;
-				alarmInfo.deviceInfo.guid = alarmInfoTmp.deviceInfo.strGuid;
+				alarmInfo.device.productId = alarmInfoTmp.deviceInfo.strAppKey + ":" + alarmInfoTmp.deviceInfo.strAppAccessToken;
+				alarmInfo.device.guid = alarmInfoTmp.deviceInfo.strGuid;
 				alarmInfo.alarmId = alarmInfoTmp.alarmId;
 				alarmInfo.alarmTime = alarmInfoTmp.alarmTime;
 				alarmInfo.note = alarmInfoTmp.note;
@@ -607,7 +607,7 @@ public class SmartServiceApi {
 				alarmInfoList.add(alarmInfo);
 			}
 			alarmRequest.alarms = alarmInfoList;
-			LoginState.getInstance().alarmResult = alarmRequest;
+			LoginState.getInstance().alarmRequest = alarmRequest;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -621,15 +621,15 @@ public class SmartServiceApi {
 			GetPushCardResponse response = (GetPushCardResponse) uniPacket.a("response");
 			getPushCardMsgResponse.retCode = response.retCode;
 			getPushCardMsgResponse.errMsg = response.errMsg;
-			WupResultStore.getInstance().resultMap.put(WupRequestType.GETPUSHCARDMSG.ordinal(), getPushCardMsgResponse);
+			WupResultStore.getInstance().opInfos.put(WupRequestType.GETPUSHCARDMSG.ordinal(), getPushCardMsgResponse);
 			ArrayList<AIPushMsg> aiPushMsgVec = response.msgVec;
-			ArrayList<PushCard> pushCardVec = new ArrayList<PushCard>();
+			ArrayList<CardInfo> pushCardVec = new ArrayList<CardInfo>();
 			// The card list is replaced only when retCode is 0. On any other code the earlier
-			// pushCardList stays.
+			// cardInfos stays.
 			if (getPushCardMsgResponse.retCode == 0) {
 				for (AIPushMsg msg : aiPushMsgVec) {
-					PushCard card = new PushCard();
-					card.setMsgId(msg.strMsgId);
+					CardInfo card = new CardInfo();
+					card.setItemId(msg.strMsgId);
 					// Each strMessage must be valid JSON. One bad message throws, so no cards from
 					// this reply are kept. Missing keys fall back to "" or 0 through opt*.
 					JSONObject msgInfo = new JSONObject(msg.strMessage);
@@ -642,12 +642,12 @@ public class SmartServiceApi {
 					// receive time.
 					card.setReadStatus(0);
 					card.setShownStatus(0);
-					card.setValidStatus(1);
-					card.setReceiveTime(System.currentTimeMillis());
+					card.setValid(1);
+					card.setTime(System.currentTimeMillis());
 					card.setJsonData(jsonData);
 					pushCardVec.add(card);
 				}
-				LoginState.getInstance().pushCardList = pushCardVec;
+				LoginState.getInstance().cardInfos = pushCardVec;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -912,9 +912,9 @@ public class SmartServiceApi {
 		// Platform type is always sent as 1.
 		request.ePlatformType = 1;
 		request.strGuid = bindDeviceInfo.guid;
-		request.eIdType = pushMapInfo.idType;
-		request.strId = pushMapInfo.id;
-		request.strIdExtra = pushMapInfo.idExtra;
+		request.eIdType = pushMapInfo.pushIdType;
+		request.strId = pushMapInfo.pushId;
+		request.strIdExtra = pushMapInfo.pushIdExtra;
 		AIDeviceInfo deviceInfo = new AIDeviceInfo();
 		deviceInfo.strQua = bindDeviceInfo.qua;
 		deviceInfo.strIMEI = bindDeviceInfo.imei;

@@ -8,14 +8,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.tencent.ai.tvs.info.BindDeviceInfo;
-import com.tencent.ai.tvs.info.LoginTokenInfo;
-import com.tencent.ai.tvs.info.PushMapInfo;
-import com.tencent.ai.tvs.info.QQOpenPlatformInfo;
-import com.tencent.ai.tvs.info.UserInfoHolder;
-import com.tencent.ai.tvs.info.WxAuth;
-import com.tencent.ai.tvs.miniprogram.MiniProgramCallback;
-import com.tencent.ai.tvs.token.TokenReader;
+import com.tencent.ai.tvs.state.BindDeviceInfo;
+import com.tencent.ai.tvs.state.LoginTokenInfo;
+import com.tencent.ai.tvs.state.PushMapInfo;
+import com.tencent.ai.tvs.state.QQOpenPlatformInfo;
+import com.tencent.ai.tvs.state.UserInfoHolder;
+import com.tencent.ai.tvs.state.WxAuth;
+import com.tencent.ai.tvs.callback.MiniProgramCallback;
+import com.tencent.ai.tvs.guid.TokenReader;
 import com.tencent.ai.tvs.env.ELoginEnv;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.tvs.env.EUserAttrType;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class TvsLoginManager extends WXApiHandler {
 	private static TvsLoginManager instance = null;
 	private Context appContext;
-	private com.tencent.ai.tvs.info.LoginState loginState;
+	private com.tencent.ai.tvs.state.LoginState loginState;
 	private static TvsLoginManager qqOpenInstance = null;
 	private static boolean useDefaultAppIds = false;
 	private static TvsLoginManager placeholderInstance = null;
@@ -94,7 +94,7 @@ public class TvsLoginManager extends WXApiHandler {
 		this.updateMetaData(context, false, "QQOPENID", qqAppId);
 		this.wupManager = LoginWupManager.getInstance(this.appContext);
 		this.wupManager.startup();
-		this.loginState = com.tencent.ai.tvs.info.LoginState.getInstance();
+		this.loginState = com.tencent.ai.tvs.state.LoginState.getInstance();
 	}
 
 	/**
@@ -114,11 +114,11 @@ public class TvsLoginManager extends WXApiHandler {
 		// fillTokenInfo then dereferences it.
 		if (platform == ELoginPlatform.WX) {
 			this.platformName = "WX";
-			this.platformInfo = com.tencent.ai.tvs.info.WxAuth.getInstance();
+			this.platformInfo = com.tencent.ai.tvs.state.WxAuth.getInstance();
 			this.platformInfo.appId = this.wxAppId;
 		} else if (platform == ELoginPlatform.QQOpen) {
 			this.platformName = "QQOPEN";
-			this.platformInfo = com.tencent.ai.tvs.info.QQOpenPlatformInfo.getInstance();
+			this.platformInfo = com.tencent.ai.tvs.state.QQOpenPlatformInfo.getInstance();
 			this.platformInfo.appId = this.qqAppId;
 		}
 
@@ -175,8 +175,8 @@ public class TvsLoginManager extends WXApiHandler {
 
 	private void fillTokenInfo(Context c) {
 		TokenReader reader = TokenReader.getInstance(c);
-		String token = reader.getToken();
-		boolean ret = reader.isTokenValid();
+		String token = reader.getGuid();
+		boolean ret = reader.isGuidValid();
 		// An invalid token is stored as an empty string rather than null.
 		if (ret) {
 			this.platformInfo.token = token;
@@ -220,13 +220,13 @@ public class TvsLoginManager extends WXApiHandler {
 
 	private void startWxLogin(String productId, String dsn) {
 		this.loginState.productId = productId;
-		this.loginState.dsn = dsn;
+		this.loginState.deviceUuid = dsn;
 		this.sendWxAuthRequest();
 	}
 
 	private void startQQLogin(String productId, String dsn, Activity activity) {
 		this.loginState.productId = productId;
-		this.loginState.dsn = dsn;
+		this.loginState.deviceUuid = dsn;
 		this.loginQQ(activity);
 	}
 
@@ -250,13 +250,13 @@ public class TvsLoginManager extends WXApiHandler {
 
 	private void refreshWxToken(String productId, String dsn) {
 		this.loginState.productId = productId;
-		this.loginState.dsn = dsn;
+		this.loginState.deviceUuid = dsn;
 		this.manageAccount(ELoginPlatform.WX, null, "REFRESH", WxAuth.getInstance().refreshToken);
 	}
 
 	private void refreshQQToken(String productId, String dsn) {
 		this.loginState.productId = productId;
-		this.loginState.dsn = dsn;
+		this.loginState.deviceUuid = dsn;
 		// QQ refresh sends an empty value; only WeChat passes its stored refresh token.
 		this.manageAccount(ELoginPlatform.QQOpen, null, "REFRESH", "");
 	}
@@ -468,10 +468,10 @@ public class TvsLoginManager extends WXApiHandler {
 		buffer.append(tokenInfo.openId);
 		// loginInfo keeps only platform, appId and openId, without the tokens.
 		this.loginInfo = buffer.toString();
-		buffer.append(",").append(tokenInfo.accessToken + ",").append(tokenInfo.refreshToken + ",").append(tokenInfo.unionId + ",").append(tokenInfo.expiresIn + ",");
+		buffer.append(",").append(tokenInfo.accessToken + ",").append(tokenInfo.refreshToken + ",").append(tokenInfo.unionId + ",").append(tokenInfo.expireTime + ",");
 		String productId = this.loginState.productId;
 		buffer.append(productId + ",");
-		String dsn = this.loginState.dsn;
+		String dsn = this.loginState.deviceUuid;
 		buffer.append(dsn);
 		// Only empty strings are rejected; null ids are written as "null".
 		if("".equals(productId) || "".equals(dsn)) {
@@ -504,10 +504,10 @@ public class TvsLoginManager extends WXApiHandler {
 					TvsLoginManager.this.platformInfo.refreshToken = "refreshToken";
 					// expiresIn is parsed as a decimal string, e.g. "7776000"; a non-numeric value
 					// throws NumberFormatException, which this catch block does not handle.
-					TvsLoginManager.this.platformInfo.expiresIn = Long.valueOf(expiresIn);
+					TvsLoginManager.this.platformInfo.expireTime = Long.valueOf(expiresIn);
 					// A zero lifetime counts as a failed login only when a listener is set;
 					// without one, the flow continues to the server login.
-					if (TvsLoginManager.this.platformInfo.expiresIn == 0L && TvsLoginManager.this.authorizeListener != null) {
+					if (TvsLoginManager.this.platformInfo.expireTime == 0L && TvsLoginManager.this.authorizeListener != null) {
 						TvsLoginManager.this.authorizeListener.onError(7, null);
 					} else {
 						TvsLoginManager.this.manageAccount(ELoginPlatform.QQOpen, null, "LOGIN", "");
@@ -553,14 +553,14 @@ public class TvsLoginManager extends WXApiHandler {
 
 			try {
 				UserInfoHolder.getInstance().nickname = json.getString("nickname");
-				UserInfoHolder.getInstance().avatarUrl = json.getString("figureurl_qq_2");
+				UserInfoHolder.getInstance().headImgUrl = json.getString("figureurl_qq_2");
 				TvsLoginManager.this.wupManager.writeQQOpenUserInfo(TvsLoginManager.this.appContext);
 				// Maps the Chinese gender strings to 0 for male and 1 for female; any other value
 				// leaves gender unchanged.
 				if ("男".equals(json.getString("gender"))) {
-					UserInfoHolder.getInstance().gender = 0;
+					UserInfoHolder.getInstance().sex = 0;
 				} else if ("女".equals(json.getString("gender"))) {
-					UserInfoHolder.getInstance().gender = 1;
+					UserInfoHolder.getInstance().sex = 1;
 				}
 
 				if (TvsLoginManager.this.authorizeListener != null) {

@@ -14,6 +14,8 @@ public class CardInfo implements Comparable{
     private int valid;
     private long time;
     private String jsonData;
+    private int readStatus;
+    private int shownStatus;
 
     @Override
     public int compareTo(@NonNull Object o) {
@@ -65,6 +67,14 @@ public class CardInfo implements Comparable{
 
     public void setJsonData(String jsonData) {
         this.jsonData = jsonData;
+    }
+
+    public void setReadStatus(int readStatus) {
+        this.readStatus = readStatus;
+    }
+
+    public void setShownStatus(int shownStatus) {
+        this.shownStatus = shownStatus;
     }
 
     // Ascending by priority; within equal priority, a later time sorts first.

@@ -7,6 +7,9 @@ public class DeviceStatus {
     public int volume;                         // 音量
     public int position;                         // 历时
     public int repeatMode;                       // 循环模式
+    public int status;
+    public int amount;
+    public int amountUnit;
 
     private static DeviceStatus instance;
 

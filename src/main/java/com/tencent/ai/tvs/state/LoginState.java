@@ -19,6 +19,8 @@ public class LoginState {
     public AlarmRequest alarmRequest;
     public String pushToken = "";
     public String bindPhone = "";
+    public String productId;
+    public String deviceUuid;
 
     private static LoginState instance;
 

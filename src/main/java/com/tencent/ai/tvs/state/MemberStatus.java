@@ -7,6 +7,9 @@ public class MemberStatus {
      * Shared lazy instance; token and openId are null until assigned.
      */
     public String openId;
+    public int vip;
+    public String startTime;
+    public String expireTime;
 
     private static MemberStatus instance;
 

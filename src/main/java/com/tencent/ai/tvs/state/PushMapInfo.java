@@ -7,6 +7,9 @@ public class PushMapInfo {
     public String openId = "";
     public String nickName = "";
     public int loginType = -1;
+    public int pushIdType;
+    public String pushId = "";
+    public String pushIdExtra = "";
 
     private static PushMapInfo instance;
 

@@ -9,6 +9,12 @@ public class UserInfoHolder {
     public String tag = "";
     public int cardCount = -1;
     public String region = "";
+    public String headImgUrl = "";
+    public String nickname = "";
+    public int sex;
+    public String phoneNumber = "";
+    // 0 is WX, 1 is QQOpen
+    public int loginType;
 
     private static UserInfoHolder instance;
 

@@ -1,7 +1,7 @@
 package com.tencent.ai.tvs.ui;
 
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.tvs.model.TvsResult;
+import com.tencent.ai.tvs.comm.TvsResult;
 
 public interface LoginCallback {
 	void onLoginResult(int i, TvsResult t);
