@@ -6,22 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import SmartService.AcctRequest;
-import SmartService.AcctResponse;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.activity.DingDangLoginActivity;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.tvs.state.UserInfoHolder;
-import com.tencent.ai.tvs.state.WxAuth;
+import com.tencent.ai.tvs.comm.TvsResult;
 
-import java.util.concurrent.Callable;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +43,7 @@ public class LoginTest {
     public void setUp() throws Exception {
         server = WupServerStandIn.start();
         app = RuntimeEnvironment.getApplication();
+        LoginTestSupport.resetSingletons();
     }
 
     @After
@@ -50,41 +51,9 @@ public class LoginTest {
         server.stop();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static AcctResponse acctAnswer(String loginType, int code, String accessToken) throws Exception {
-        JSONObject blob = new JSONObject();
-        blob.put("Code", code);
-        blob.put("TvsId", "tvs-1");
-        blob.put("OpenId", "open-1");
-        blob.put("AccessToken", accessToken);
-        blob.put("RefreshToken", "refresh-1");
-        blob.put("ExpireTime", 7200L);
-        blob.put("UnionId", "union-1");
-        blob.put("HeadImgUrl", "http://127.0.0.1/head.png");
-        blob.put("NickName", "Nick");
-        blob.put("Sex", 1);
-        blob.put("PhoneNumber", "");
-        AcctResponse response = new AcctResponse();
-        response.retCode = 0;
-        response.errMsg = "";
-        response.strLoginType = loginType;
-        response.strJsonBlobInfo = blob.toString();
-        return response;
-    }
-
     @Test
     public void weChatLoginFromLoginScreenStoresTokenAndOpensMainScreen() throws Exception {
-        server.answer("AppLogicServer", "manageAcct", "response", acctAnswer("LOGIN", 200, "access-1"));
+        server.answer("AppLogicServer", "manageAcct", "response", LoginTestSupport.acctAnswer("LOGIN", 200, "access-1"));
         final Activity login = Robolectric.buildActivity(DingDangLoginActivity.class).setup().get();
 
         login.findViewById(R.id.login_wx_button).performClick();
@@ -96,7 +65,7 @@ public class LoginTest {
         String target = info.targetActivity != null ? info.targetActivity : info.name;
         Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), fromWeChat).create();
 
-        waitFor(login::isFinishing);
+        LoginTestSupport.waitFor(login::isFinishing);
         AcctRequest sent = (AcctRequest) server.lastRequest("AppLogicServer", "manageAcct").get("request");
         assertEquals("LOGIN", sent.strLoginType);
         assertTrue(new JSONObject(sent.strJsonBlobInfo).getString("code").length() > 0);
@@ -109,5 +78,73 @@ public class LoginTest {
         assertTrue(manager.hasToken(ELoginPlatform.WX, app));
         assertFalse(manager.hasToken(ELoginPlatform.QQOpen, app));
         assertEquals("access-1", manager.getPlatformInfo(ELoginPlatform.WX).accessToken);
+    }
+
+    @Test
+    public void refreshSendsStoredRefreshTokenAndStoresTheNewToken() throws Exception {
+        app.getSharedPreferences("tokendata", 0).edit().putString("wx_refreshtoken", "refresh-0").commit();
+        server.answer("AppLogicServer", "manageAcct", "response", LoginTestSupport.acctAnswer("REFRESH", 200, "access-2"));
+        TvsLoginManager manager = TvsLoginManager.getInstance("wx-app", "qq-app", app);
+        Codes codes = new Codes();
+        manager.setAuthorizeListener(codes);
+        assertTrue(manager.hasToken(ELoginPlatform.WX, app));
+
+        manager.refreshToken(ELoginPlatform.WX, "product-1", "dsn-1");
+
+        LoginTestSupport.waitFor(() -> codes.successes.contains(5));
+        AcctRequest sent = (AcctRequest) server.lastRequest("AppLogicServer", "manageAcct").get("request");
+        assertEquals("REFRESH", sent.strLoginType);
+        assertEquals("refresh-0", new JSONObject(sent.strJsonBlobInfo).getString("refreshToken"));
+        assertEquals(Arrays.asList(8, 1, 2, 5), codes.successes);
+        assertEquals("access-2", app.getSharedPreferences("tokendata", 0).getString("wx_accesstoken", ""));
+    }
+
+    @Test
+    public void rejectedRefreshIsReportedAsAccountError() throws Exception {
+        app.getSharedPreferences("tokendata", 0).edit().putString("wx_refreshtoken", "refresh-0").commit();
+        server.answer("AppLogicServer", "manageAcct", "response", LoginTestSupport.acctAnswer("REFRESH", 401, "access-2"));
+        TvsLoginManager manager = TvsLoginManager.getInstance("wx-app", "qq-app", app);
+        Codes codes = new Codes();
+        manager.setAuthorizeListener(codes);
+        manager.hasToken(ELoginPlatform.WX, app);
+
+        manager.refreshToken(ELoginPlatform.WX, "product-1", "dsn-1");
+
+        LoginTestSupport.waitFor(() -> codes.errors.contains(5));
+        assertEquals(Arrays.asList(8, 1, 2, 5), codes.errors);
+        assertTrue(codes.successes.isEmpty());
+    }
+
+    @Test
+    public void logoutClearsStoredTokenAndUser() throws Exception {
+        app.getSharedPreferences("tokendata", 0).edit().putString("wx_accesstoken", "access-1").putString("wx_openid", "open-1").commit();
+        app.getSharedPreferences("wxuserdata", 0).edit().putString("wx_nickname", "Nick").commit();
+        TvsLoginManager manager = TvsLoginManager.getInstance("wx-app", "qq-app", app);
+        assertTrue(manager.hasToken(ELoginPlatform.WX, app));
+
+        manager.logout(ELoginPlatform.WX, app);
+
+        assertFalse(manager.hasToken(ELoginPlatform.WX, app));
+        assertEquals("", app.getSharedPreferences("wxuserdata", 0).getString("wx_nickname", null));
+        assertEquals("", manager.getPlatformInfo(ELoginPlatform.WX).openId);
+    }
+
+    static class Codes implements AuthorizeListener {
+        final List<Integer> successes = new CopyOnWriteArrayList<>();
+        final List<Integer> errors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onSuccess(int code, TvsResult result) {
+            successes.add(code);
+        }
+
+        @Override
+        public void onError(int code, TvsResult result) {
+            errors.add(code);
+        }
+
+        @Override
+        public void onCancel(int code) {
+        }
     }
 }
