@@ -31,6 +31,9 @@ public class WupServerStandIn {
     private WupServerStandIn() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
+        // membership servant: not a member, no device entitlement, unless a test answers otherwise
+        answer("DobbyCPMember", "getMemberStatus", "stRsp", new SmartService.QueryMemberStatusRsp());
+        answer("DobbyCPMember", "getDeviceStatus", "stRsp", new SmartService.QueryDeviceStatusRsp());
     }
 
     public static WupServerStandIn start() throws IOException {

@@ -5,12 +5,12 @@ package com.tencent.ai.tvs.state;
  * pick-up point, each with address, coordinates and name.
  */
 public class LocationInfo {
-    public String address;
-    public String latitude;
-    public String longitude;
-    public String name;
-    public String cabAddress;
-    public String cabLatitude;
-    public String cabLongitude;
-    public String cabName;
+    public String address = "";
+    public String latitude = "";
+    public String longitude = "";
+    public String name = "";
+    public String cabAddress = "";
+    public String cabLatitude = "";
+    public String cabLongitude = "";
+    public String cabName = "";
 }
