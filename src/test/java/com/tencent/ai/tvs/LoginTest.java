@@ -81,6 +81,23 @@ public class LoginTest {
     }
 
     @Test
+    public void qqLoginFromLoginScreenStoresTheQQSession() throws Exception {
+        server.answer("AppLogicServer", "manageAcct", "response", LoginTestSupport.acctAnswer("LOGIN", 200, ""));
+        final Activity login = Robolectric.buildActivity(DingDangLoginActivity.class).setup().get();
+
+        login.findViewById(R.id.login_qq_button).performClick();
+
+        LoginTestSupport.waitFor(login::isFinishing);
+        AcctRequest sent = (AcctRequest) server.lastRequest("AppLogicServer", "manageAcct").get("request");
+        assertEquals(2, sent.sAccountBaseInfo.eAcctType);
+        SharedPreferences tokens = app.getSharedPreferences("tokendata", 0);
+        assertEquals(sent.sAccountBaseInfo.strAcctId, tokens.getString("qqopen_openid", ""));
+        assertEquals(sent.sAccountBaseInfo.strAccessToken, tokens.getString("qqopen_accesstoken", ""));
+        assertEquals("tvs-1", tokens.getString("qqopen_qbid", ""));
+        assertTrue(TvsLoginManager.getInstance("", "", app).hasToken(ELoginPlatform.QQOpen, app));
+    }
+
+    @Test
     public void refreshSendsStoredRefreshTokenAndStoresTheNewToken() throws Exception {
         app.getSharedPreferences("tokendata", 0).edit().putString("wx_refreshtoken", "refresh-0").commit();
         server.answer("AppLogicServer", "manageAcct", "response", LoginTestSupport.acctAnswer("REFRESH", 200, "access-2"));
