@@ -1,7 +1,7 @@
 package com.tencent.ai.tvs.env;
 
 /**
- * The places an account binds: home and company.
+ * The kind of a place bound to the account.
  */
 public enum ELocationType {
     HOME,

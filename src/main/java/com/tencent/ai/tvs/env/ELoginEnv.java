@@ -1,7 +1,7 @@
 package com.tencent.ai.tvs.env;
 
 /**
- * The server environment of login and the user centre; the ordinal is what is persisted.
+ * The server environment the login calls go to.
  */
 public enum ELoginEnv {
     FORMAL,

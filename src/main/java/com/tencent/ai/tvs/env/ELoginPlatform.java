@@ -1,8 +1,7 @@
 package com.tencent.ai.tvs.env;
 
 /**
- * The account platforms a user signs in with. The ordinal travels as the request flag: 0 is WX,
- * 1 is QQOpen.
+ * The platform an account signs in with.
  */
 public enum ELoginPlatform {
     WX,

@@ -1,7 +1,7 @@
 package com.tencent.ai.tvs.env;
 
 /**
- * The user centre pages TvsLoginManager.openUserPage can open.
+ * The account page to open.
  */
 public enum EUserAttrType {
     HOMEPAGE,
