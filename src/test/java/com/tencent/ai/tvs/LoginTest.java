@@ -52,7 +52,7 @@ public class LoginTest {
     }
 
     @Test
-    public void weChatLoginFromLoginScreenStoresTokenAndOpensMainScreen() throws Exception {
+    public void weChatLoginFromLoginScreenStoresTokenAndUser() throws Exception {
         server.answer("AppLogicServer", "manageAcct", "response", LoginTestSupport.acctAnswer("LOGIN", 200, "access-1"));
         final Activity login = Robolectric.buildActivity(DingDangLoginActivity.class).setup().get();
 
