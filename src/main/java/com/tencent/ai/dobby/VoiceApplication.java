@@ -111,7 +111,7 @@ public class VoiceApplication extends DeviceApplication implements ReactApplicat
             Logger.info("Halley", "HalleyInitException:" + e.toString());
             e.printStackTrace();
         }
-        Apn.a(this);
+        Apn.tbsInit(this);
 
         // 初始化图片缓存
         QImageManager.getInstance();

@@ -2,7 +2,7 @@ package com.tencent.dravebex.ai.wup;
 
 import android.content.Context;
 
-import com.tencent.ai.dobby.sdk.common.http.Apn;
+import com.tencent.ai.dobby.http.Apn;
 import com.tencent.ai.dobby.sdk.controller.DobbyServiceController;
 import com.tencent.tms.remote.RemoteServiceEngine;
 import com.tencent.tms.remote.wup.model.WupRequestData;
