@@ -75,14 +75,14 @@ public class DeviceUtil {
     }
 
     /**
-     * Total memory in bytes (MemTotal of /proc/meminfo), 0 when it can't be read.
+     * Total memory in KB (MemTotal of /proc/meminfo), 0 when it can't be read.
      */
-    public static long getTotalMemory() {
+    public static int getTotalMemory() {
         try {
             BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
             try {
                 String line = reader.readLine();
-                return line == null ? 0 : Long.parseLong(line.replaceAll("\\D+", "")) * 1024;
+                return line == null ? 0 : Integer.parseInt(line.replaceAll("\\D+", ""));
             } finally {
                 reader.close();
             }
@@ -92,12 +92,12 @@ public class DeviceUtil {
     }
 
     /**
-     * Available memory in bytes.
+     * Available memory in KB.
      */
     public static long getAvailMemory(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
-        return info.availMem;
+        return info.availMem / 1024;
     }
 
     public static boolean isScreenOn(Context context) {

@@ -209,7 +209,7 @@ public class UserStatAction implements CrashHandleListener {
         newWork = 2;
       } else {
         // noinspection ConstantConditions
-        nInfo = connectivityManager.getNetworkInfo(NetworkInfo.TYPE_MOBILE);
+        nInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (null != nInfo && nInfo.isConnected()) {
           newWork = 1;
         }
@@ -224,7 +224,7 @@ public class UserStatAction implements CrashHandleListener {
     }
     NetworkInfo nInfo = null;
     try {
-      nInfo = connectivityManager.getNetworkInfo(NetworkInfo.TYPE_WIFI);
+      nInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     } catch (Exception e) {
     }
 
@@ -250,10 +250,10 @@ public class UserStatAction implements CrashHandleListener {
         // Newer builds go through the content resolver; older ones write the database helper
         // directly.
         if (isNewVersion(context)) {
-          context.getContentResolver().insert(QCommonDbHelper.getUri(tableIndex),
+          context.getContentResolver().insert(QCommonDbHelper.getTableUri(tableIndex),
               values);
         } else {
-          QCommonDbHelper.getDatabase(context).insert(QCommonDbHelper.getUri(tableIndex),
+          QCommonDbHelper.getInstance(context).insert(QCommonDbHelper.getTableUri(tableIndex),
               values);
         }
       } catch (Exception e) {
@@ -391,7 +391,7 @@ public class UserStatAction implements CrashHandleListener {
   private static synchronized boolean exceedsRecordLimit(Context context) {
     long recordCount = 0;
     Cursor cursor = UserStatActionManager.queryTable(context,
-        QCommonDbHelper.getUri(0), countColumns, null,
+        QCommonDbHelper.getTableUri(0), countColumns, null,
         null, null);
 
     if (cursor != null) {
