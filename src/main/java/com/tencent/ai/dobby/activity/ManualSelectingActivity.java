@@ -180,7 +180,7 @@ public class ManualSelectingActivity extends DeviceBaseActivity implements View.
     private void showRemoveDialog(final com.tencent.ai.dobby.model.ResultEntry entry) {
         final RetryDialog dialog = new RetryDialog(ManualSelectingActivity.this);
         dialog.setTitleText("已添加Dingdang耳机");
-        dialog.setMessage("你需要先移除当前已添加的Dingdang耳机，才能继续，确定要移除吗？");
+        dialog.setMessageText("你需要先移除当前已添加的Dingdang耳机，才能继续，确定要移除吗？");
         dialog.setCancelText("取消");
         dialog.setConfirmText("移除");
         // Touching outside doesn't cancel, so the user must choose a button.
@@ -193,7 +193,7 @@ public class ManualSelectingActivity extends DeviceBaseActivity implements View.
             }
 
             @Override
-            public void onConfirm() {
+            public void onRetry() {
                 dialog.dismiss();
                 // The A2DP link, the headset link and the socket are closed in that order before
                 // the search tips open.

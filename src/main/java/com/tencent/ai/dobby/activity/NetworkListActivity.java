@@ -258,10 +258,10 @@ public class NetworkListActivity extends DeviceBaseActivity
 
                 final TipDialog tipDialog = new TipDialog(NetworkListActivity.this);
                 String errorTip = getResources().getString(R.string.dingdang_device_adding_retry);
-                tipDialog.setMessage(errorTip);
+                tipDialog.setContentText(errorTip);
                 String retry = getResources().getString(R.string.network_scan_retry);
-                tipDialog.setSecondaryText(retry);
-                tipDialog.setConfirmListener(new TipDialog.ConfirmListener() {
+                tipDialog.setButtonText(retry);
+                tipDialog.setOnConfirmListener(new TipDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // 重新获取设备状态

@@ -30,7 +30,7 @@ import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
 import com.tencent.ai.dobby.http.Apn;
 import com.tencent.ai.dobby.manager.GuideWordsManager;
 import com.tencent.ai.dobby.manager.RecordUiManager;
-import com.tencent.ai.dobby.permission.PermissionOperator;
+import com.tencent.ai.dobby.permission.PermissionHelper;
 import com.tencent.ai.dobby.react.ReactEventDispatcher;
 import com.tencent.ai.dobby.react.ReactPreLoader;
 import com.tencent.ai.dobby.react.SemanticHandle;
@@ -457,9 +457,9 @@ public abstract class BaseConversationLayout extends RelativeLayout implements
         final boolean canRecord = isNetworkFine && willStartRecord;
 
         if (canRecord) {
-            final PermissionOperator permissionOperator = PermissionOperator.getInstance();
+            final PermissionHelper permissionOperator = PermissionHelper.getInstance();
             final boolean recordNow = canRecord;
-            permissionOperator.setCallback(new PermissionOperator.Callback() {
+            permissionOperator.setCallback(new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onResult(boolean allow) {
                     if (allow) {
@@ -478,7 +478,7 @@ public abstract class BaseConversationLayout extends RelativeLayout implements
                             showListeningView();
                         }
                     } else {
-                        permissionOperator.showTip(VoiceApplication.getInstance()
+                        permissionOperator.showMessage(VoiceApplication.getInstance()
                                 .getString(R.string.notify_voice_permission_tip_msg));
                     }
                 }
