@@ -111,7 +111,7 @@ public class VoiceApplication extends DeviceApplication implements ReactApplicat
             Logger.info("Halley", "HalleyInitException:" + e.toString());
             e.printStackTrace();
         }
-        Apn.tbsInit(this);
+        Apn.a(this);
 
         // 初始化图片缓存
         QImageManager.getInstance();

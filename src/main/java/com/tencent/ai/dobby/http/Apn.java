@@ -5,40 +5,39 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * The phone's network state, read from the connectivity service with the application context kept
- * by tbsInit.
+ * The phone's network state, read through the application context given at start.
  */
 public class Apn {
-
     private static Context appContext;
 
-    public static void tbsInit(Context context) {
-        if (appContext == null && context != null) {
-            appContext = context.getApplicationContext();
-        }
+    /**
+     * Keeps the application context; called once when the application starts.
+     */
+    public static void a(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    private static NetworkInfo getActiveNetwork() {
+    /**
+     * True when there is an active network that can be used.
+     */
+    public static boolean isNetworkAvailable() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isAvailable();
+    }
+
+    /**
+     * True when the active network is connected.
+     */
+    public static boolean isNetworkConnected() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    private static NetworkInfo getActiveNetworkInfo() {
         if (appContext == null) {
             return null;
         }
         ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager == null ? null : manager.getActiveNetworkInfo();
-    }
-
-    /**
-     * True when the active network can be used (it may still be connecting).
-     */
-    public static boolean isNetworkAvailable() {
-        NetworkInfo info = getActiveNetwork();
-        return info != null && info.isAvailable();
-    }
-
-    /**
-     * True when the active network is connected and can pass data.
-     */
-    public static boolean isNetworkConnected() {
-        NetworkInfo info = getActiveNetwork();
-        return info != null && info.isConnected();
     }
 }

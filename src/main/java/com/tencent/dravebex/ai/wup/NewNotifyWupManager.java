@@ -14,10 +14,10 @@ import qrom.component.wup.QRomWupReqExtraData;
 public class NewNotifyWupManager {
 
     /**
-     * Apn.tbsInit runs once per instance, before any request is sent.
+     * Apn.a runs once per instance, before any request is sent.
      */
     public NewNotifyWupManager(Context context) {
-        Apn.tbsInit(context);
+        Apn.a(context);
     }
 
     /**
