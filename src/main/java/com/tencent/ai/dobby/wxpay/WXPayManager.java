@@ -16,9 +16,9 @@ import com.tencent.ai.dobby.cardlistview.cards.PayCardInfo;
 import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.wxapi.WXPayEntryActivity;
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.mm.opensdk.c.BaseReq;
-import com.tencent.mm.opensdk.c.BaseResp;
-import com.tencent.mm.opensdk.f.PayReq;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -48,7 +48,7 @@ public class WXPayManager implements IWXAPIEventHandler {
 	public WXPayManager() {
 		Logger.log("WXPay", "WXPay Constructor in");
 		String appid = "YOUR_WECHAT_APP_ID";
-		api = WXAPIFactory.a(VoiceApplication.getInstance(), appid,true);
+		api = WXAPIFactory.createWXAPI(VoiceApplication.getInstance(), appid,true);
 
 	}
 	
@@ -70,7 +70,7 @@ public class WXPayManager implements IWXAPIEventHandler {
 	public void handleIntent(final WXPayEntryActivity activity,final Intent intent){
 		Logger.log("WXPay","procIntent intent: "+intent.toString());
 		try {
-			api.a(intent, this);
+			api.handleIntent(intent, this);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -87,23 +87,23 @@ public class WXPayManager implements IWXAPIEventHandler {
 
 	private void sendPayRequest(PrepayInfo prepayInfo){
 		PayReq req = new PayReq();
-		req.c = prepayInfo.getAppId();
-		req.d = prepayInfo.getPartnerId();
-		req.e = prepayInfo.getPrepayId();
-		req.h = prepayInfo.getPackageValue();
-		req.f = prepayInfo.getNonceStr();
-		req.g = prepayInfo.getTimeStamp();
-		req.i  = prepayInfo.getSign();
+		req.appId = prepayInfo.getAppId();
+		req.partnerId = prepayInfo.getPartnerId();
+		req.prepayId = prepayInfo.getPrepayId();
+		req.packageValue = prepayInfo.getPackageValue();
+		req.nonceStr = prepayInfo.getNonceStr();
+		req.timeStamp = prepayInfo.getTimeStamp();
+		req.sign  = prepayInfo.getSign();
 
-		Logger.log("WXPay","req.appId:"+req.c
-				+", req.partnerId:"+req.d
-				+", req.prepayId:"+req.e
-				+", req.packageValue:"+req.h
-				+", req.nonceStr:"+req.f
-				+", req.timeStamp:"+req.g
-				+", req.sign:"+req.i);
+		Logger.log("WXPay","req.appId:"+req.appId
+				+", req.partnerId:"+req.partnerId
+				+", req.prepayId:"+req.prepayId
+				+", req.packageValue:"+req.packageValue
+				+", req.nonceStr:"+req.nonceStr
+				+", req.timeStamp:"+req.timeStamp
+				+", req.sign:"+req.sign);
 
-		api.a(req);
+		api.sendReq(req);
 
 	}
 
@@ -254,10 +254,10 @@ public class WXPayManager implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		Logger.log("WXPay","onResp errCode:" + baseResp.a);
+		Logger.log("WXPay","onResp errCode:" + baseResp.errCode);
 		// Only responses whose type is 5 are handled; all others are ignored.
-		if(baseResp.a() == 5) {
-			switch(baseResp.a) {
+		if(baseResp.getType() == 5) {
+			switch(baseResp.errCode) {
 			case 0:
 				Logger.log("WXPay","展示成功页面");
 				// A client-side success is confirmed by asking the server for the order status,
