@@ -27,7 +27,7 @@ import com.tencent.ai.voiceservice.log.Logger;
 public class NetworkConfigureActivity extends DeviceBaseActivity implements View.OnClickListener {
 
 	/**
-	 * Mode switch on SentinelValues.releaseType: 0 joins the device's Wi-Fi from this page, 1 only
+	 * Mode switch on SentinelValues.UNSET: 0 joins the device's Wi-Fi from this page, 1 only
 	 * asks the user to continue.
 	 */
 	public static final String TAG = "NetworkConfigureActivity";
@@ -81,7 +81,7 @@ public class NetworkConfigureActivity extends DeviceBaseActivity implements View
 		}
 		ssidText = findViewById(R.id.device_ssid);
 		ssidText.setText("正在连接" + ssid);
-		if (SentinelValues.releaseType == 1) {
+		if (SentinelValues.UNSET == 1) {
 			ssidText.setText("准备给设备" + ssid + "配置网络");
 		}
 
@@ -106,9 +106,9 @@ public class NetworkConfigureActivity extends DeviceBaseActivity implements View
 		// With releaseType 0 the continue button stays as the layout left it until WifiReceiver
 		// sees the target network. With releaseType 1 it is enabled at once and the hint is
 		// hidden.
-		if (SentinelValues.releaseType == 0) {
+		if (SentinelValues.UNSET == 0) {
 			connectWifi();
-		} else if (SentinelValues.releaseType == 1) {
+		} else if (SentinelValues.UNSET == 1) {
 			continueButton.setEnabled(true);
 			hintText.setVisibility(View.GONE);
 		}
@@ -180,7 +180,7 @@ public class NetworkConfigureActivity extends DeviceBaseActivity implements View
 						// Unregistering here stops later broadcasts from redoing the success UI or
 						// calling connectWifi() again.
 						unregisterReceiver(wifiReceiver);
-					} else if (SentinelValues.releaseType == 0) {
+					} else if (SentinelValues.UNSET == 0) {
 						connectWifi();
 					}
 				}

@@ -82,10 +82,10 @@ public class NetworkListActivity extends DeviceBaseActivity
 
         // releaseType 0 reads the access-point list from the device over HTTP. Any other value
         // scans Wi-Fi on the phone and lists the SSIDs.
-        if (SentinelValues.releaseType == 0) {
+        if (SentinelValues.UNSET == 0) {
             DeviceApi.getInstance(PortConfig.httpPort).setCallback(this);
             // 获取设备UUID
-            DeviceApi.getInstance(PortConfig.httpPort).fetchStatus("10.10.10.254", true);
+            DeviceApi.getInstance(PortConfig.httpPort).fetchStatus(PortConfig.deviceIp, true);
             // refreshButton, progressBar and listView are used in onCreate, so initViews must
             // already have assigned them before these lines run.
             refreshButton.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class NetworkListActivity extends DeviceBaseActivity
                 // next page.
                 uuid = (String) object;
                 // 获取配网信息
-                DeviceApi.getInstance(PortConfig.httpPort).fetchApList("10.10.10.254", true);
+                DeviceApi.getInstance(PortConfig.httpPort).fetchApList(PortConfig.deviceIp, true);
                 break;
             case 1:
                 Logger.debug(TAG, "WLANGETAPLIST_TYPE success");
@@ -218,7 +218,7 @@ public class NetworkListActivity extends DeviceBaseActivity
                         // Open networks skip the password page. The device is asked to connect
                         // right away, and BindingActivity gets an empty password.
                         if ("NONE".equals(encry)) {
-                            DeviceApi.getInstance(PortConfig.httpPort).connectAp("10.10.10.254",
+                            DeviceApi.getInstance(PortConfig.httpPort).connectAp(PortConfig.deviceIp,
                                     true, ssid, channel, auth, encry, encry, "1");
 
                             Intent intent = new Intent(NetworkListActivity.this, BindingActivity.class);
@@ -265,7 +265,7 @@ public class NetworkListActivity extends DeviceBaseActivity
                     @Override
                     public void onConfirm() {
                         // 重新获取设备状态
-                        DeviceApi.getInstance(PortConfig.httpPort).fetchStatus("10.10.10.254",
+                        DeviceApi.getInstance(PortConfig.httpPort).fetchStatus(PortConfig.deviceIp,
                                 true);
                         tipDialog.dismiss();
                     }
@@ -311,7 +311,7 @@ public class NetworkListActivity extends DeviceBaseActivity
     private BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (SentinelValues.releaseType == 1 && WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+            if (SentinelValues.UNSET == 1 && WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
                         WifiManager.WIFI_STATE_UNKNOWN);
                 // Completes checkWifiAndScan: when enableWifi() finishes switching Wi-Fi on, the

@@ -57,7 +57,7 @@ public class WifiPasswordActivity extends DeviceBaseActivity
         super.onCreate(savedInstanceState);
         // The callback is registered only when deviceType is 0, so onSuccess and onError are only
         // reached on that path.
-        if (SentinelValues.deviceType == 0) {
+        if (SentinelValues.UNSET == 0) {
             DeviceApi.getInstance(PortConfig.httpPort).setCallback(this);
         }
     }
@@ -88,7 +88,7 @@ public class WifiPasswordActivity extends DeviceBaseActivity
         wifiNameText = findViewById(R.id.wifi_name);
         // When deviceType is 0 the SSID arrives encoded and is decoded only for display. The raw
         // value is kept in ssid and sent on unchanged.
-        if (SentinelValues.deviceType == 0) {
+        if (SentinelValues.UNSET == 0) {
             wifiNameText.setText(DeviceUtils.decode(ssid));
         } else {
             wifiNameText.setText(ssid);
@@ -119,8 +119,8 @@ public class WifiPasswordActivity extends DeviceBaseActivity
             String password = passwordInput.getText().toString();
             // For deviceType 0 the device is told to join the network, with the password encoded.
             // BindingActivity is opened right away and does not wait for onSuccess or onError.
-            if (SentinelValues.deviceType == 0) {
-                DeviceApi.getInstance(PortConfig.httpPort).connectAp("10.10.10.254", true, ssid, channel, auth, encryption,
+            if (SentinelValues.UNSET == 0) {
+                DeviceApi.getInstance(PortConfig.httpPort).connectAp(PortConfig.deviceIp, true, ssid, channel, auth, encryption,
                         DeviceUtils.encode(password), "1");
             }
 

@@ -3,13 +3,6 @@ package com.tencent.ai.tvsdevice.control;
 import android.os.Handler;
 import android.os.Message;
 
-import b.aa;
-import b.ac;
-import b.e_2;
-import b.f_2;
-import b.s;
-import b.x;
-
 import com.google.gson.Gson;
 import com.tencent.ai.tvsdevice.callback.ResultCallback;
 import com.tencent.ai.tvsdevice.info.APListInfo;
@@ -18,13 +11,20 @@ import com.tencent.ai.tvsdevice.info.ProductInfo;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceApi {
     private static volatile DeviceApi instance = null;
     private Gson gson;
-    private x httpClient;
+    private OkHttpClient httpClient;
     private Handler uiHandler;
     private APListInfo apListInfo;
     private ProductInfo productInfo;
@@ -51,11 +51,11 @@ public class DeviceApi {
                 }
             }
         };
-        this.httpClient = new x().a_22()
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .a();
+        this.httpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .build();
         this.gson = new Gson();
     }
 
@@ -76,11 +76,11 @@ public class DeviceApi {
     }
 
     public void fetchStatus(final String ip, boolean hasEx) {
-        s url = s.b("http://" + ip + "/httpapi.asp").a_12().a("command", hasEx ? "getStatusEx" : "getStatus").a(port).a_6();
-        aa request = new aa.a_2().a(url).a_5();
-        httpClient.a(request).a(new f_2() {
+        HttpUrl url = HttpUrl.parse("http://" + ip + "/httpapi.asp").newBuilder().addQueryParameter("command", hasEx ? "getStatusEx" : "getStatus").port(port).build();
+        Request request = new Request.Builder().url(url).build();
+        httpClient.newCall(request).enqueue(new Callback() {
 
-            public void onFailure(final e_2 call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
                 new Thread(new Runnable() {
                     public void run() {
                         Message msg = buildMessage(0, 1, call.toString());
@@ -89,8 +89,8 @@ public class DeviceApi {
                 }).start();
             }
 
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String result = response.a_11().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 DeviceApi.this.productInfo = (ProductInfo) DeviceApi.this.gson.fromJson(result, ProductInfo.class);
                 new Thread(new Runnable() {
                     public void run() {
@@ -103,11 +103,11 @@ public class DeviceApi {
     }
 
     public void fetchApList(final String ip, boolean hasEx) {
-        s url = s.b("http://" + ip + "/httpapi.asp").a_12().a("command", hasEx ? "wlanGetApListEx" : "wlanGetApList").a(port).a_6();
-        aa request = new aa.a_2().a(url).a_5();
-        httpClient.a(request).a(new f_2() {
+        HttpUrl url = HttpUrl.parse("http://" + ip + "/httpapi.asp").newBuilder().addQueryParameter("command", hasEx ? "wlanGetApListEx" : "wlanGetApList").port(port).build();
+        Request request = new Request.Builder().url(url).build();
+        httpClient.newCall(request).enqueue(new Callback() {
 
-            public void onFailure(final e_2 call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
                 new Thread(new Runnable() {
                     public void run() {
                         Message msg = DeviceApi.this.buildMessage(1, 1, call.toString());
@@ -116,8 +116,8 @@ public class DeviceApi {
                 }).start();
             }
 
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String result = response.a_11().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 DeviceApi.this.apListInfo = (APListInfo) DeviceApi.this.gson.fromJson(result, APListInfo.class);
                 new Thread(new Runnable() {
                     public void run() {
@@ -131,11 +131,11 @@ public class DeviceApi {
 
     public void connectAp(String ip, boolean withEx, final String ssid, final String channel, final String auth, String encry, final String pwd, final String channelExt) {
         String param = (withEx ? "wlanConnectApEx" : "wlanConnectAp") + ":ssid=" + ssid + ":ch=" + channel + ":auth=" + auth + ":encry=" + encry + ":pwd=" + pwd + ":chext=" + channelExt;
-        s url = s.b("http://" + ip + "/httpapi.asp").a_12().a("command", param).a(port).a_6();
-        aa request = new aa.a_2().a(url).a_5();
-        httpClient.a(request).a(new f_2() {
+        HttpUrl url = HttpUrl.parse("http://" + ip + "/httpapi.asp").newBuilder().addQueryParameter("command", param).port(port).build();
+        Request request = new Request.Builder().url(url).build();
+        httpClient.newCall(request).enqueue(new Callback() {
 
-            public void onFailure(final e_2 call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
                 new Thread(new Runnable() {
                     public void run() {
                         Message msg = DeviceApi.this.buildMessage(2, 1, call.toString());
@@ -144,8 +144,8 @@ public class DeviceApi {
                 }).start();
             }
 
-            public void onResponse(e_2 call, ac response) throws IOException {
-                final String result = response.a_11().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                final String result = response.body().string();
                 new Thread(new Runnable() {
                     public void run() {
                         Message msg = DeviceApi.this.buildMessage(2, 0, result);
@@ -170,11 +170,11 @@ public class DeviceApi {
                 e.printStackTrace();
             }
             String cmd = "setTVSAccessToken" + ':' + alexaObject.toString();
-            s url = s.b("http://" + ip + "/httpapi.asp").a_12().a("command", cmd).a(port).a_6();
-            aa request = new aa.a_2().a(url).a_5();
-            httpClient.a(request).a(new f_2() {
+            HttpUrl url = HttpUrl.parse("http://" + ip + "/httpapi.asp").newBuilder().addQueryParameter("command", cmd).port(port).build();
+            Request request = new Request.Builder().url(url).build();
+            httpClient.newCall(request).enqueue(new Callback() {
 
-                public void onFailure(final e_2 call, IOException e) {
+                public void onFailure(final Call call, IOException e) {
                     new Thread(new Runnable() {
                         public void run() {
                             Message msg = DeviceApi.this.buildMessage(4, 1, call.toString());
@@ -183,8 +183,8 @@ public class DeviceApi {
                     }).start();
                 }
 
-                public void onResponse(e_2 call, ac response) throws IOException {
-                    final String result = response.a_11().string();
+                public void onResponse(Call call, Response response) throws IOException {
+                    final String result = response.body().string();
                     new Thread(new Runnable() {
                         public void run() {
                             Message msg = DeviceApi.this.buildMessage(4, 0, result);
@@ -197,11 +197,11 @@ public class DeviceApi {
     }
 
     public void fetchAlexaProfile(final String ip) {
-        s url = s.b("http://" + ip + "/httpapi.asp").a_12().a("command", "getAlexaProfile").a(port).a_6();
-        aa request = new aa.a_2().a(url).a_5();
-        httpClient.a(request).a(new f_2() {
+        HttpUrl url = HttpUrl.parse("http://" + ip + "/httpapi.asp").newBuilder().addQueryParameter("command", "getAlexaProfile").port(port).build();
+        Request request = new Request.Builder().url(url).build();
+        httpClient.newCall(request).enqueue(new Callback() {
 
-            public void onFailure(final e_2 call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
                 new Thread(new Runnable() {
                     public void run() {
                         Message msg = DeviceApi.this.buildMessage(3, 1, call.toString());
@@ -210,8 +210,8 @@ public class DeviceApi {
                 }).start();
             }
 
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String result = response.a_11().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
 
                 try {
                     JSONObject resultObject = new JSONObject(result);

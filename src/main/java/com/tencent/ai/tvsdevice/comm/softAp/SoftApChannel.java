@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.ai.tvsdevice.comm.DeviceChannel;
+import com.tencent.ai.tvsdevice.control.PortConfig;
 import com.tencent.ai.tvsdevice.info.NetworkConfigInfo;
 
 import java.io.IOException;
@@ -153,7 +154,7 @@ public class SoftApChannel implements DeviceChannel {
         int retry = 5;
         while (retry-- > 0) {
             try {
-                socket = new Socket("192.168.1.1", 3030);
+                socket = new Socket(PortConfig.softApHost, PortConfig.softApPort);
                 if (socket != null) {
                     break;
                 }
