@@ -2,7 +2,7 @@ package com.tencent.dravebex.ai.wup;
 
 import android.content.Context;
 
-import com.tencent.ai.dobby.sdk.common.http.Apn;
+import com.tencent.ai.dobby.http.Apn;
 import com.tencent.ai.dobby.sdk.controller.DobbyServiceController;
 import com.tencent.tms.remote.RemoteServiceEngine;
 import com.tencent.tms.remote.wup.model.WupRequestData;
@@ -14,10 +14,10 @@ import qrom.component.wup.QRomWupReqExtraData;
 public class NewNotifyWupManager {
 
     /**
-     * Apn.tbsInit runs once per instance, before any request is sent.
+     * Apn.a runs once per instance, before any request is sent.
      */
     public NewNotifyWupManager(Context context) {
-        Apn.tbsInit(context);
+        Apn.a(context);
     }
 
     /**
