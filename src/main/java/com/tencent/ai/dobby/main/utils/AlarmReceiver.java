@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.main.MainActivity;
+import com.tencent.ai.dobby.activity.DingDangMainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Turns an alarm broadcast from ClockService into a notification that reopens MainActivity with
+ * Turns an alarm broadcast from ClockService into a notification that reopens the main screen with
  * the reminder details.
  */
 public class AlarmReceiver extends BroadcastReceiver {
@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				+ "','task':'" + content + "','sTime':'" + formatTime(time)
 				+ "'}";
 
-		Intent intent1 = new Intent(context, MainActivity.class);
+		Intent intent1 = new Intent(context, DingDangMainActivity.class);
 		intent1.putExtra("reminder", schedule);
 
 		// FLAG_UPDATE_CURRENT replaces the extras of any earlier PendingIntent with the same id,

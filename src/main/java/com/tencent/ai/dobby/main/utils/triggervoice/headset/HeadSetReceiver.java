@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.bravevan.library.app.WiimuUpnpApplication;
 import com.tencent.ai.dobby.main.utils.triggervoice.headset.HeadsetManager.HeadsetListener;
 
 import java.util.Timer;
@@ -51,7 +51,7 @@ public class HeadSetReceiver extends BroadcastReceiver {
 
                             // A double click reaches the listener only while the app is in the
                             // foreground; otherwise it is consumed silently.
-                            if (ResourceUtils.isAppForeground(ResourceUtils.getContext())) {
+                            if (((WiimuUpnpApplication) context.getApplicationContext()).isAppOnForeground()) {
                                 headsetListener.onDoubleClick();
                             }
                         }
