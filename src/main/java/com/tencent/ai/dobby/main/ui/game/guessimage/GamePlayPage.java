@@ -44,9 +44,9 @@ import com.tencent.ai.dobby.main.ui.game.DobbyGameActivity;
 import com.tencent.ai.dobby.main.ui.game.GameFragment;
 import com.tencent.ai.dobby.main.ui.game.GameResultFragment;
 import com.tencent.ai.dobby.main.utils.DimenUtils;
+import com.tencent.ai.codec.JceCodec;
 import com.tencent.ai.dobby.sdk.semantic.SemanticResult;
 import com.tencent.ai.dobby.sdk.semantic.SpeechContext;
-import com.tencent.ai.dobby.sdk.utils.JsonConverter;
 import com.tencent.ai.dobby.sdk.utils.LogUtils;
 import com.tencent.common.dbutils.DbLogger;
 
@@ -316,11 +316,9 @@ public class GamePlayPage extends FrameLayout implements View.OnClickListener, S
                 if (slotCount > 0) {
                     SemanticSlot slot = slots.get(0);
 
-                    // slot_struct 1 means the first value holds JSON that is parsed into a
-                    // SlotEntity.
+                    // slot_struct 1 means the first value holds a JCE-encoded SlotEntity.
                     if (slot.slot_struct == 1) {
-                        String value = slot.values.get(0);
-                        SlotEntity slotEntity = JsonConverter.fromJson(SlotEntity.class, value);
+                        SlotEntity slotEntity = JceCodec.decode(SlotEntity.class, slot.values.get(0));
                         answer = slotEntity.text;
                     }
                 }
