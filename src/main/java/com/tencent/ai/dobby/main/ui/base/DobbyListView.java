@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.main.ui.common.recycler.ViewRecycler;
 import com.tencent.common.dbutils.Logger2;
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 
 /**
  * Horizontal seek bar drawn by hand: a track, a filled part up to the thumb centre, and a circular

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.main.account.AccountManager;
 import com.tencent.ai.dobby.main.account.base.AccountInfo;
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.main.ui.dialog.SidebarDialog;
 import com.tencent.ai.dobby.main.ui.domains.music.DobbyMusicCard;
 import com.tencent.ai.dobby.main.ui.domains.music.DobbyMusicPlayer;

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.main.controller.AppController;
 import com.tencent.ai.dobby.sdk.util.LogUtils;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.main.ui.base.DobbyIndicatorView;
 import com.tencent.ai.dobby.main.ui.base.PageAnimationListener;
 import com.tencent.ai.dobby.main.ui.base.GestureFlipLayout;

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.sdk.util.TextSuffixUtil;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 
 import com.tencent.ai.dobby.main.AppStateMonitor;
 import com.tencent.ai.dobby.main.LockScreenActivity;
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.main.paas.PaasCueCmd;
 import com.tencent.ai.dobby.main.paas.PaasRequest;
 import com.tencent.ai.dobby.main.paas.PaasUnderstandData;

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.main.feature.imagegame.request.SemanticResultListener;
 import com.tencent.ai.dobby.main.feature.imagegame.request.ImageGameManager;
 import com.tencent.ai.dobby.main.feature.imagegame.request.ImageGameSession;

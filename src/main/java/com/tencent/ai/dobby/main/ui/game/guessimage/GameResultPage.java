@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.main.service.game.image.ImageGameManager;
 import com.tencent.ai.dobby.main.stat.StatReporter;
 import com.tencent.ai.dobby.main.ui.game.DobbyGameActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.main.ResourceUtils;
+import com.tencent.ai.dobby.util.ResourceUtils;
 import com.tencent.ai.dobby.main.ui.sidebar.SideBarImageTextView;
 import com.tencent.ai.dobby.main.utils.DimenUtils;
 
