@@ -167,7 +167,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
         }
         listeningDialog.showWakeup();
         // The prompt text follows the recognizer language, not the button that was pressed.
-        if (SpeechRecognizerLanguage.isEnglish2()) {
+        if (SpeechRecognizerLanguage.isEnglish()) {
             // 英语版本
             listeningDialog.setTextRes(R.string.translate_record_anim_default_en);
         } else {
