@@ -2,6 +2,8 @@ package com.tencent.beacon.event;
 
 import android.content.Context;
 
+import com.tencent.beacon.upload.UploadHandleListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,6 +23,29 @@ public class UserAction {
     public static boolean initUserAction(Context context) {
         initialized = context != null;
         return initialized;
+    }
+
+    public static boolean initUserAction(Context context, boolean enabled, long delay, UploadHandleListener listener) {
+        return initUserAction(context);
+    }
+
+    public static void setChannelID(String channelId) {
+    }
+
+    public static void setAppKey(Context context, String appKey) {
+    }
+
+    public static void setUploadMode(boolean enabled) {
+    }
+
+    public static void onAppExited() {
+    }
+
+    /**
+     * No device id service here: the QIMEI is empty.
+     */
+    public static String getQIMEI() {
+        return "";
     }
 
     public static boolean onUserAction(String eventName, boolean success, long elapse, long size,
