@@ -69,4 +69,9 @@ public class SpeechSynthesizer {
 
     public void resumeSpeaking() {
     }
+
+    public boolean destroy() {
+        listener = null;
+        return true;
+    }
 }

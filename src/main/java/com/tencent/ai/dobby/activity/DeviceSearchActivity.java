@@ -178,7 +178,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
 
     private BroadcastReceiver bluetoothReceiver = new AbsBluetoothReceiver() {
         @Override
-        protected void onBluetoothReceive(Context context, Intent intent, BluetoothDevice device) {
+        protected void onDeviceReceive(Context context, Intent intent, BluetoothDevice device) {
             Logger.info(TAG, "onReceive() intent: " + intent + ", device: " + device + ", hash: " + (device == null ? "null"
                     : device.hashCode()));
 

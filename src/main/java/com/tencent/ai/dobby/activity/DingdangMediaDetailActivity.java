@@ -89,7 +89,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
                     break;
                 case MSG_UPDATE_PROGRESS:
                     if (currentMedia != null) {
-                        position = player.getPosition(currentMedia.getScene());
+                        position = player.createSession(currentMedia.getScene());
                         duration = player.getDuration(currentMedia.getScene());
                     }
 
@@ -119,10 +119,14 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
 
     private ImageView backBtn;
 
+    // The screen on show; MediaNavigator.dismissMediaDetail closes it.
+    public static DingdangMediaDetailActivity shown;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.info(TAG, "onCreate()...");
+        shown = this;
 
         initPlayer();
         resolveIntent(getIntent());
@@ -144,7 +148,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         // cover this cache post-processes.
         coverCache = new AlbumCoverCache(getResources().getDimensionPixelSize(R.dimen.media_detail_corner_radius));
 
-        VoiceMusicPlayer.getInstance().addMediaStatusListener(this);
+        VoiceMusicPlayer.getInstance().addListener(this);
     }
 
     @Override
@@ -403,7 +407,10 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         // after destroy. The listener is removed too, since the player is a singleton that would
         // otherwise hold this activity.
         handler.removeCallbacksAndMessages(null);
-        VoiceMusicPlayer.getInstance().removeMediaStatusListener(this);
+        VoiceMusicPlayer.getInstance().removeListener(this);
+        if (shown == this) {
+            shown = null;
+        }
     }
 
     @Override

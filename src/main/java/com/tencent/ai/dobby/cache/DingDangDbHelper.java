@@ -115,7 +115,7 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
         ContentValues contentValues;
         // Platform type 0 maps to WX, anything else to QQOpen; the same rule is repeated in the
         // conversation methods below.
-        int platformType = UserInfoHolder.getInstance().platformType == 0 ? 3 : 2;
+        int platformType = UserInfoHolder.getInstance().loginType == 0 ? 3 : 2;
         TvsLoginManager strategy = TvsLoginManager.getInstance("YOUR_WECHAT_APP_ID",
                 "YOUR_QQ_APP_ID", VoiceApplication.getInstance());
         String openId = platformType == 3 ? strategy.getPlatformInfo(ELoginPlatform.WX).openId : strategy.getPlatformInfo(ELoginPlatform.QQOpen).openId;
@@ -203,7 +203,7 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
      */
     public void saveReply(CardData cardData) {
         SQLiteDatabase db = getInstance(VoiceApplication.getInstance()).getWritableDatabase();
-        int platformType = UserInfoHolder.getInstance().platformType == 0 ? 3 : 2;
+        int platformType = UserInfoHolder.getInstance().loginType == 0 ? 3 : 2;
         TvsLoginManager strategy = TvsLoginManager.getInstance("YOUR_WECHAT_APP_ID",
                 "YOUR_QQ_APP_ID", VoiceApplication.getInstance());
         String openId = platformType == 3 ? strategy.getPlatformInfo(ELoginPlatform.WX).openId : strategy.getPlatformInfo(ELoginPlatform.QQOpen).openId;
@@ -253,7 +253,7 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
     public void saveUserMessage(String message) {
         SQLiteDatabase db = getInstance(VoiceApplication.getInstance()).getWritableDatabase();
 
-        int platformType = UserInfoHolder.getInstance().platformType == 0 ? 3 : 2;
+        int platformType = UserInfoHolder.getInstance().loginType == 0 ? 3 : 2;
         TvsLoginManager strategy = TvsLoginManager.getInstance("YOUR_WECHAT_APP_ID",
                 "YOUR_QQ_APP_ID", VoiceApplication.getInstance());
         String openId = platformType == 3 ? strategy.getPlatformInfo(ELoginPlatform.WX).openId : strategy.getPlatformInfo(ELoginPlatform.QQOpen).openId;
@@ -271,7 +271,7 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
     public void clearConversation() {
         SQLiteDatabase db = getInstance(VoiceApplication.getInstance()).getWritableDatabase();
 
-        int platformType = UserInfoHolder.getInstance().platformType == 0 ? 3 : 2;
+        int platformType = UserInfoHolder.getInstance().loginType == 0 ? 3 : 2;
         TvsLoginManager strategy = TvsLoginManager.getInstance("YOUR_WECHAT_APP_ID",
                 "YOUR_QQ_APP_ID", VoiceApplication.getInstance());
         String openId = platformType == 3 ? strategy.getPlatformInfo(ELoginPlatform.WX).openId : strategy.getPlatformInfo(ELoginPlatform.QQOpen).openId;

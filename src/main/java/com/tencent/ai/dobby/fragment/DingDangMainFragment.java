@@ -621,7 +621,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
 
         switch (type) {
             case 57:
-                ArrayList<AIPushDeviceInfo> pushDeviceInfos = LoginState.getInstance().pushDeviceInfos;
+                ArrayList<AIPushDeviceInfo> pushDeviceInfos = LoginState.getInstance().pushDevices;
                 Logger.debug(TAG, "GET_PUSH_DEVICE_INFO_TYPE success:" + pushDeviceInfos);
                 // The list of owned device names is rebuilt from LoginState on every success.
                 // onScanWIFIDevice uses it to hide devices the user already has.

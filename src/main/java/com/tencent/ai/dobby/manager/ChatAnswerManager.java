@@ -88,7 +88,7 @@ public class ChatAnswerManager {
                 aiResp  = ReportAiManager.getInstance().aiResp;
                 // displayText holds the current record file name from ReportCeManager, not the
                 // answer text.
-                chatAnswerData.displayText = ReportCeManager.getInstance().mRecordFileName;
+                chatAnswerData.displayText = ReportCeManager.getInstance().recordFileName;
 
                 // Store answer data
                 answerData = chatAnswerData;
@@ -110,7 +110,7 @@ public class ChatAnswerManager {
             }
 
             // While translation is active no ask card is dispatched.
-            if (!TranslateManager.getInstance().isActive()) {
+            if (!TranslateManager.getInstance().isTranslating()) {
                 chatAskData.dataType = 124;
                 chatAskData.comeFrom = comeFrom;
                 chatAskData.cardText = askText;

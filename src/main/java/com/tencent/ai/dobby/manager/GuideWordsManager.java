@@ -5,9 +5,11 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.cache.GuideWordsDataHelper;
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.qlauncher.util.DelayedMessageHandler;
+import com.tencent.qlauncher.widget.DelayedMessageHandler;
+import com.tencent.voice.service.layer.reminder.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +85,8 @@ public class GuideWordsManager implements Handler.Callback {
         if (!isInited()) {
             // Clears any queued load request first, so repeated calls before the load finishes
             // queue at most one load.
-            handler.clearMessages(MSG_LOAD);
-            handler.sendEmpty(MSG_LOAD);
+            handler.removeMessages(MSG_LOAD);
+            handler.sendEmptyMessage(MSG_LOAD);
         }
     }
 
@@ -143,11 +145,11 @@ public class GuideWordsManager implements Handler.Callback {
             }
 
             // 在数据库中，将[未命中*]设置为[命中]
-            handler.clearMessages(MSG_HIT);
+            handler.removeMessages(MSG_HIT);
             GuideWordsDataHelper.GuideWord guideWord = new GuideWordsDataHelper.GuideWord();
             guideWord.setDomain(domain);
             guideWord.setAction(action);
-            handler.obtain(MSG_HIT, guideWord).sendToTarget();
+            handler.obtainMessage(MSG_HIT, guideWord).sendToTarget();
         }
     }
 
@@ -163,7 +165,7 @@ public class GuideWordsManager implements Handler.Callback {
             case MSG_LOAD:
             {
                 // 判断是否已保存至数据库
-                boolean isSaved = SettingsManager.getInstance().prefs.getBoolean(
+                boolean isSaved = SharedPrefs.getBoolean2(VoiceApplication.getInstance(),
                         "key_is_init_guide_words", false);
                 List<GuideWordsDataHelper.GuideWord> guideWords;
                 if (isSaved) {
@@ -177,7 +179,7 @@ public class GuideWordsManager implements Handler.Callback {
                         guideWordsDao.saveToDatabase(guideWords);
                         // The flag is set only after words were saved, so an empty or failed asset
                         // load is retried on the next start.
-                        SettingsManager.getInstance().prefs.putBoolean(
+                        SharedPrefs.putBoolean2(VoiceApplication.getInstance(),
                                 "key_is_init_guide_words", true);
                     }
                 }

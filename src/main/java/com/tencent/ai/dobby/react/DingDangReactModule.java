@@ -128,7 +128,7 @@ public class DingDangReactModule extends ReactContextBaseJavaModule {
     public void showDatePicker(Callback callback) {
         // The callback is registered inside the posted runnable, so it is stored only once the UI
         // thread runs it.
-        mHandler.postSafely(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 ReactCallbackManager.getInstance().registCallback("showDatePicker", callback);

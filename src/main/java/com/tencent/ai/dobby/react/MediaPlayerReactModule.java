@@ -8,7 +8,6 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.tencent.ai.dobby.util.MediaNavigator;
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.ai.voiceservice.log.MediaDetailNavigator;
 import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
 import com.tencent.voice.service.layer.utils.ConversationMediaCache;
 import com.tencent.voice.service.layer.utils.MediaPlayHelper;
@@ -103,7 +102,7 @@ public class MediaPlayerReactModule extends ReactContextBaseJavaModule implement
     @ReactMethod
     public void gotoMediaDetailPage() {
         Logger.info(TAG, "gotoMediaDetailPage");
-        MediaDetailNavigator.open();
+        MediaNavigator.openMediaDetail();
     }
 
     @ReactMethod

@@ -2,6 +2,8 @@ package com.tencent.ai.dobby.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.activity.DingdangMediaDetailActivity;
@@ -24,6 +26,17 @@ public class MediaNavigator {
 		}
 	}
 	
+	public static void dismissMediaDetail() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (DingdangMediaDetailActivity.shown != null) {
+					DingdangMediaDetailActivity.shown.finish();
+				}
+			}
+		});
+	}
+
 	/**
 	 * The int passed as groupIndex selects the group kind in the target activity: 4 featured, 2
 	 * album, 3 recommend, 7 plain.

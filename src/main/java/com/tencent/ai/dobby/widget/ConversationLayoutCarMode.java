@@ -375,7 +375,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         }
     };
 
-    private RecordEventView.OnRecordEventListener recordEventListener = new RecordEventView.OnRecordEventListener() {
+    private RecordEventView.RecordEventCallback recordEventListener = new RecordEventView.RecordEventCallback() {
 
         @Override
         public void onStartClickEvent() {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.text.StringUtils;
+import com.tencent.ai.dobby.util.StringUtils;
 import com.tencent.ai.dobby.util.MediaNavigator;
 import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
 

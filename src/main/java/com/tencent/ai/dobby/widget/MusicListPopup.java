@@ -89,13 +89,13 @@ public class MusicListPopup extends PopupWindow implements Handler.Callback, Vie
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         updateCount();
-        VoiceMusicPlayer.getInstance().addMediaStatusListener(this);
+        VoiceMusicPlayer.getInstance().addListener(this);
         super.showAtLocation(parent, gravity, x, y);
     }
 
     @Override
     public void dismiss() {
-        VoiceMusicPlayer.getInstance().removeMediaStatusListener(this);
+        VoiceMusicPlayer.getInstance().removeListener(this);
         super.dismiss();
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.qlauncher.util.DelayedMessageHandler;
+import com.tencent.qlauncher.widget.DelayedMessageHandler;
 
 /**
  * Tells a tap from a long press and reports each to a callback; once the timeout message fires,
@@ -49,7 +49,7 @@ public class RecordEventView extends ImageView implements Handler.Callback, View
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancels every pending message so no timeout fires on a detached view.
-        timer.cancel(null);  // 清空所有消息
+        timer.removeCallbacksAndMessages(null);  // 清空所有消息
         timer = null;
     }
 
@@ -63,7 +63,8 @@ public class RecordEventView extends ImageView implements Handler.Callback, View
         }
         // Starts the timeout window at the start of the long press; if it expires first, the
         // release is ignored.
-        timer.restart(TimerMsg.VALID_EVENT_TIMEOUT);
+        timer.removeMessages(TimerMsg.VALID_EVENT_TIMEOUT);
+        timer.sendEmptyMessageDelayed(TimerMsg.VALID_EVENT_TIMEOUT, TimerMsg.VALID_EVENT_TIMEOUT_DELAY);
         // Returning false keeps normal long-click handling such as haptic feedback.
         return false;
     }
@@ -83,7 +84,8 @@ public class RecordEventView extends ImageView implements Handler.Callback, View
                 if(validEvent && eventCallback != null){
                     // Restarts the timeout on release, so a later message marks the next gesture
                     // invalid only if it comes too late.
-                    timer.restart(TimerMsg.VALID_EVENT_TIMEOUT);
+                    timer.removeMessages(TimerMsg.VALID_EVENT_TIMEOUT);
+                    timer.sendEmptyMessageDelayed(TimerMsg.VALID_EVENT_TIMEOUT, TimerMsg.VALID_EVENT_TIMEOUT_DELAY);
                     if(longClicked){
                         eventCallback.onEndLongEvent();
                     } else {
@@ -124,5 +126,7 @@ public class RecordEventView extends ImageView implements Handler.Callback, View
     }
     private static class TimerMsg {
         public static final int VALID_EVENT_TIMEOUT = 2;
+        // The speech SDK's default record timeout (SpeechConfig silenceTimeout).
+        public static final long VALID_EVENT_TIMEOUT_DELAY = 10000;
     }
 }

@@ -202,18 +202,18 @@ public class DeviceAddingCardView extends CardView implements View.OnClickListen
 					String openId, accessToken, refreshToken, expire;
 					String type;
 					// A platform type of 0 reads the WX login, and any other value reads QQOpen.
-					if (UserInfoHolder.getInstance().platformType == 0) {
-						openId = manager.getLoginInfo(ELoginPlatform.WX).openId;
-						accessToken = manager.getLoginInfo(ELoginPlatform.WX).accessToken;
-						refreshToken = manager.getLoginInfo(ELoginPlatform.WX).refreshToken;
-						expire = manager.getLoginInfo(ELoginPlatform.WX).expireTime;
-						type = String.valueOf(manager.getLoginInfo(ELoginPlatform.WX).type);
+					if (UserInfoHolder.getInstance().loginType == 0) {
+						openId = manager.getPlatformInfo(ELoginPlatform.WX).openId;
+						accessToken = manager.getPlatformInfo(ELoginPlatform.WX).accessToken;
+						refreshToken = manager.getPlatformInfo(ELoginPlatform.WX).refreshToken;
+						expire = String.valueOf(manager.getPlatformInfo(ELoginPlatform.WX).expireTime);
+						type = String.valueOf(manager.getPlatformInfo(ELoginPlatform.WX).loginType);
 					} else {
-						openId = manager.getLoginInfo(ELoginPlatform.QQOpen).openId;
-						accessToken = manager.getLoginInfo(ELoginPlatform.QQOpen).accessToken;
-						refreshToken = manager.getLoginInfo(ELoginPlatform.QQOpen).refreshToken;
-						expire = manager.getLoginInfo(ELoginPlatform.QQOpen).expireTime;
-						type = String.valueOf(manager.getLoginInfo(ELoginPlatform.QQOpen).type);
+						openId = manager.getPlatformInfo(ELoginPlatform.QQOpen).openId;
+						accessToken = manager.getPlatformInfo(ELoginPlatform.QQOpen).accessToken;
+						refreshToken = manager.getPlatformInfo(ELoginPlatform.QQOpen).refreshToken;
+						expire = String.valueOf(manager.getPlatformInfo(ELoginPlatform.QQOpen).expireTime);
+						type = String.valueOf(manager.getPlatformInfo(ELoginPlatform.QQOpen).loginType);
 					}
 
 					// The success toast is posted to the main looper after 500 ms, so it runs on

@@ -67,7 +67,7 @@ public class FlightCardViewHolder extends CardViewHolder<ComplexCommCardItem> {
         FlightTemplateItemView view = (FlightTemplateItemView) LayoutInflater.from(getContext()).inflate(R.layout.template_flight_item, null);
         // A null item still gets an empty view with no click action.
         if (item != null) {
-            view.bindContentElements(item.vecContentElements);
+            view.bindCards(item.vecContentElements);
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -78,7 +78,7 @@ public class FlightTicketCardViewHolder extends CardViewHolder<Flight> {
             itemView =
                     (FlightCardItemView) LayoutInflater.from(getContext()).inflate(R.layout.flight_card_item_view,
                             null);
-            itemView.bindData(data);
+            itemView.bindFlight(data);
         } else {
             Logger.d("FlightTicketCardViewHolder", "createItemView()... flight is null");
         }

@@ -76,7 +76,7 @@ public class MediaTemplateCardViewHolder extends CardViewHolder<AIResponseDataIt
             MediaTemplateItemView itemView = (MediaTemplateItemView) LayoutInflater.from(getContext())
                     .inflate(R.layout.template_media_item, null);
             ret = itemView;
-            itemView.bindData(data);
+            itemView.bindItem(data);
         } else {
             MediaTemplateOneView itemView = (MediaTemplateOneView) LayoutInflater.from(getContext())
                     .inflate(R.layout.template_media_one, null);

@@ -44,7 +44,7 @@ public class MusicSearchCardViewHolder extends CardViewHolder<MediaData> {
         if (list != null) {
             if (!list.isEmpty()) {
                 MediaData mediaData = list.get(0);
-                int groupId = mediaData.getGroupId();
+                String groupId = mediaData.getGroupId();
                 MediaNavigator.openMediaList(groupId);
                 return true;
             }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.tms.qube.memory.NetworkImageCache;
-import com.tencent.tms.qube.memory.ImageLoadCallback;
-import com.tencent.tms.qube.memory.ImageTask;
+import com.tencent.tms.qube.memory.AbstractImageCache.ImageLoadCallback;
+import com.tencent.tms.qube.memory.AbstractImageCache.ImageTask;
 
 /**
  * Process-wide image cache built on NetworkImageCache, with its configuration named "dingdang".
@@ -14,7 +14,7 @@ import com.tencent.tms.qube.memory.ImageTask;
 public class ImageCache extends NetworkImageCache {
     private static volatile ImageCache instance;
     public ImageCache() {
-        super(VoiceApplication.getInstance(), createCacheConfig(VoiceApplication.getInstance(), "dingdang", true));
+        super(VoiceApplication.getInstance(), getDiskCacheDir(VoiceApplication.getInstance(), "dingdang", true));
     }
 
     /**
@@ -52,7 +52,7 @@ public class ImageCache extends NetworkImageCache {
         if(!TextUtils.isEmpty(url)){
             // Goes through the shared instance rather than this object. That instance exists only
             // once getInstance has been called, and a null or empty url loads nothing.
-            instance.displayImage(buildOptions(url, -1, -1), imageView, null);
+            instance.loadImage(buildOptions(url, -1, -1), imageView, null);
         }
     }
 
@@ -61,7 +61,7 @@ public class ImageCache extends NetworkImageCache {
      */
     public void loadImage(String url, ImageView imageView, ImageLoadCallback imageLoadCallback){
         if(!TextUtils.isEmpty(url)){
-            instance.displayImage(buildOptions(url, -1, -1), imageView, imageLoadCallback);
+            instance.loadImage(buildOptions(url, -1, -1), imageView, imageLoadCallback);
         }
     }
 
@@ -70,7 +70,7 @@ public class ImageCache extends NetworkImageCache {
      */
     public void loadImage(String url, int width, int height, ImageView imageView, ImageLoadCallback imageLoadCallback){
         if(!TextUtils.isEmpty(url)){
-            instance.displayImage(buildOptions(url, width, height), imageView, imageLoadCallback);
+            instance.loadImage(buildOptions(url, width, height), imageView, imageLoadCallback);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.tencent.ai.voiceservice.api.SceneFactory;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.log.MapNavigator;
-import com.tencent.ai.voiceservice.log.MediaDetailNavigator;
+import com.tencent.ai.dobby.util.MediaNavigator;
 import com.tencent.ai.voiceservice.scenes.answer.AnswerScene;
 import com.tencent.ai.voiceservice.scenes.contact.ContactInfo;
 import com.tencent.voice.service.layer.app.contact.ContactManager;
@@ -539,7 +539,7 @@ public class AppSceneFactory implements Handler.Callback, SceneFactory {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                MediaDetailNavigator.dismiss();
+                MediaNavigator.dismissMediaDetail();
             }
         }, 200);
         return null;

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.tencent.ai.voiceservice.api.CompletionListener;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.qlauncher.handler.DelayedMessageHandler;
+import com.tencent.qlauncher.widget.DelayedMessageHandler;
 
 /**
  * Turns TVS completion callbacks into a conversation-close call on the main thread.
@@ -48,8 +48,8 @@ implements Handler.Callback,CompletionListener{
     public void notifyDone() {
         Logger.info("CommandControlManager", "closeConversationByCCComand()...");
         // Removing first means bursts of completions leave only one pending close message.
-        handler.removeMessage(1);
-        handler.sendMessage(1);
+        handler.removeMessages(1);
+        handler.sendEmptyMessage(1);
     }
 
     public void setListener(ConversationCloseListener listener) {

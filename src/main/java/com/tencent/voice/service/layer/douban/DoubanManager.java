@@ -79,11 +79,11 @@ public class DoubanManager {
         Semantic semantic = DoubanSemantic.buildPaySemantic(columnId);
         // Both Douban semantics go out with SessionContext(2, 0), a fixed source rather than a
         // caller-supplied wake-up source.
-        AIRecordManager.getInstance().sendSemanticToServer2(semantic, new SessionContext(2, 0));
+        AIRecordManager.getInstance().sendSemanticToServer(semantic, new SessionContext(2, 0));
     }
 
     private void sendTrafficPlay() {
         Semantic semantic = DoubanSemantic.buildTrafficSemantic();
-        AIRecordManager.getInstance().sendSemanticToServer2(semantic, new SessionContext(2, 0));
+        AIRecordManager.getInstance().sendSemanticToServer(semantic, new SessionContext(2, 0));
     }
 }

@@ -200,10 +200,7 @@ public class VoiceMusicPlayer implements ServiceCallback, ErrorHandler {
         return result;
     }
 
-    /**
-     * Despite its name, this returns the duration, not the position.
-     */
-    public long getPosition(String inWhat) {
+    public long getDuration(String inWhat) {
         long result = 0;
         if (musicPlayerBinder != null) {
             if (getCurrentMediaData() == null) {

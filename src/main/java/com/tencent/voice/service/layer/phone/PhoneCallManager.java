@@ -190,7 +190,7 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
     }
 
     @Override
-    public boolean speakQueryText(int wakeupSource, QueryInfo queryInfo) {
+    public boolean removeScene(int wakeupSource, QueryInfo queryInfo) {
         speak(queryInfo.speakText);
         return true;
     }
@@ -266,7 +266,7 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
         }
         Logger.debug(TAG, "sendSemanticToServer() called with: contactInfos = [" + contactInfos + "]");
         Semantic semantic = SemanticBuilder.buildContactsSemantic(query, contactInfos);
-        AIRecordManager.getInstance().sendSemanticToServer2(semantic, new SessionContext(wakeupSource, 0));
+        AIRecordManager.getInstance().sendSemanticToServer(semantic, new SessionContext(wakeupSource, 0));
     }
 
     /**
@@ -281,7 +281,7 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
         ArrayList<ContactInfo> infos = new ArrayList<>();
         infos.add(info);
         Semantic semantic = SemanticBuilder.buildContactsSemantic(query, infos);
-        AIRecordManager.getInstance().sendSemanticToServer2(semantic, new SessionContext(wakeupSource, 0));
+        AIRecordManager.getInstance().sendSemanticToServer(semantic, new SessionContext(wakeupSource, 0));
     }
 
     /**

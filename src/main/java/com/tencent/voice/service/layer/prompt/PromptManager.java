@@ -90,7 +90,7 @@ public class PromptManager implements ActionHandler {
         soundDir = sdcaardDir + "/aivoicesound/sound/";
         speakDir = sdcaardDir + "/aivoicesound/speak/";
 
-        TVSApi.getInstance().registerControlListener(this);
+        TVSApi.getInstance().setActionHandler(this);
 
         // 后台加载配置，加载完成后在主线程提交
         new AsyncTask<Void, Void, Void>() {

@@ -40,6 +40,21 @@ public class MediaPlayHelper {
         return isPlaying;
     }
 
+    /**
+     * Action 0 pauses the scene's current player, action 1 resumes it (ApService).
+     */
+    public static void pauseMedia(String queryId, MediaData mediaData) {
+        if (mediaData != null) {
+            sendPlayRequest(0, queryId, mediaData);
+        }
+    }
+
+    public static void resumeMedia(String queryId, MediaData mediaData) {
+        if (mediaData != null) {
+            sendPlayRequest(1, queryId, mediaData);
+        }
+    }
+
     public static boolean playMediaChecked(String queryId, MediaData mediaData) {
 
         boolean isPlaying = false;

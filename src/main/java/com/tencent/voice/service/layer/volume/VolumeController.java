@@ -283,6 +283,6 @@ public class VolumeController implements StatusListener, ErrorHandler {
     public void speak(String text) {
         ArrayList<Command> commands = new ArrayList<Command>();
         AnswerSpeaker.replyWithTts(text, commands);
-        TVSApi.getInstance().sendCommands2(commands);
+        TVSApi.getInstance().sendCommands(commands);
     }
 }

@@ -221,7 +221,7 @@ public class WakeUpManager {
             sourceType = wakeUpSourceForStop;
 
             VoiceRecordManager.getInstance().stopRecord();
-            AIRecordManager.getInstance().cancelRecord2();
+            AIRecordManager.getInstance().cancelRecord();
         }
     }
 

@@ -173,7 +173,7 @@ class ContactCache
   private static void uploadContacts(ArrayList<ContactInfo> paramArrayList)
   {
     String str = buildContactsJson(paramArrayList);
-    AIRecordManager.getInstance().uploadDictToModel2(str);
+    AIRecordManager.getInstance().uploadDictToModel(str);
   }
   
   /**
