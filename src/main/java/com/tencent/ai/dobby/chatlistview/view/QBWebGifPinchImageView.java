@@ -36,12 +36,12 @@ public class QBWebGifPinchImageView extends QBWebPinchImageViewBase {
 
 		@Override
 		public void onRetryFailure(AnimatedController info, Throwable throwable) {
-			onLoadFailed(info, throwable);
+			handleFailure(info, throwable);
 		}
 
 		@Override
 		public void onFailure(AnimatedController info, Throwable throwable) {
-			onLoadFailed(info, throwable);
+			handleFailure(info, throwable);
 		}
 
 		@Override
@@ -67,7 +67,6 @@ public class QBWebGifPinchImageView extends QBWebPinchImageViewBase {
 			try {
 				result.read(0, (byte[]) gifBytes.get(), 0, result.size());
 				gifDrawable = new GifDrawable((byte[])gifBytes.get());
-				gifDrawable.setLoop(true);
 				gifDrawable.setAutoPlay(true);
 				// gifBounds holds the last measured size; onMeasure refreshes it if the view is
 				// measured later.

@@ -22,23 +22,23 @@ import android.widget.ImageView;
 
 import com.tencent.ai.dobby.StyleAttrs;
 import com.tencent.common.imagecache.datasource.BitmapDecoder;
-import com.tencent.common.imagecache.display.controller.ControllerInfo;
-import com.tencent.common.imagecache.display.controller.ControllerListener;
-import com.tencent.common.imagecache.display.controller.ControllerTarget;
-import com.tencent.common.imagecache.display.controller.ImageController;
+import com.tencent.common.imagecache.qimage.datasource.AnimatedController;
+import com.tencent.common.imagecache.qimage.datasource.BitmapController;
+import com.tencent.common.imagecache.qimage.datasource.ControllerListener;
+import com.tencent.common.imagecache.qimage.datasource.ImageController;
 import com.tencent.common.imagecache.datasource.ImageRequestBuilder;
 import com.tencent.common.imagecache.drawable.wrapper.CrossFadeDrawable;
 import com.tencent.common.imagecache.drawable.wrapper.RoundedDrawable;
 import com.tencent.common.imagecache.imagepipeline.producers.ProducerInfo;
 import com.tencent.common.imagecache.imagepipeline.request.ImageRequest;
-import com.tencent.common.imagecache.log.ImageLog;
+import com.tencent.common.imagecache.util.ImageLog;
 
 /**
  * Image view that loads its picture through an ImageController and always displays a single
  * CrossFadeDrawable, which the controller fills with the loaded bitmap over a placeholder.
  */
 public class QBWebPinchImageViewBase extends PinchImageView
-    implements ControllerListener<ControllerInfo, Bitmap> {
+    implements ControllerListener<BitmapController, Bitmap> {
 
     /**
      * The edge rounded image view
@@ -220,7 +220,7 @@ public class QBWebPinchImageViewBase extends PinchImageView
         fadeDrawable = new CrossFadeDrawable();
         this.roundedCorner = roundedCorner;
         if (controller != null) {
-            controller.setFadeDrawable(fadeDrawable);
+            controller.setDrawable(fadeDrawable);
         }
     }
 
@@ -253,12 +253,12 @@ public class QBWebPinchImageViewBase extends PinchImageView
             notPresent = true;
             iRequest = null;
         } else {
-            iRequest = ImageRequest.fromUri(url);
+            iRequest = ImageRequest.fromUrl(url);
             if (iRequest == null) {
                 if (spareSupplier != null) {
                     // A URL that gives no request can still load through the spare supplier, using
                     // a fixed dummy URI.
-                    iRequest = ImageRequest.fromUri("magic");
+                    iRequest = ImageRequest.fromUrl("magic");
                     iRequest.setSpareSupplier(spareSupplier);
                 } else {
                     notPresent = true;
@@ -282,30 +282,30 @@ public class QBWebPinchImageViewBase extends PinchImageView
             // The retry flag goes into the tag so handleFailure can tell whether this load may be
             // retried.
             tag.enabled = retry;
-            iRequest.setCallerContext(callerContext);
-            iRequest.setProducerName(producerName);
+            iRequest.setRequestLevel(callerContext);
+            iRequest.setMagicUrl(producerName);
             iRequest.setSourceFileUri(sourceFileUri);
             iRequest.setTargetFileUri(targetFileUri);
             iRequest.setImageType(imageType);
 
             iRequest.setCacheLevel(cacheLevel);
-            iRequest.setPriorityLevel(priorityLevel);
+            iRequest.setFadeDuration(priorityLevel);
 
             if (!memoryCacheEnabled && diskCacheOnly) {
-                iRequest.setCacheChoice(ImageRequest.CacheChoice.DISK_CACHE);
+                iRequest.setFetchLevel(ImageRequest.FetchLevel.DISK_CACHE);
             }
 
             ImageController ctrlr;
             if (usesNewController()) {
                 ctrlr = ImageRequestBuilder.create(getContext())
                         .setImageRequest(iRequest)
-                        .setDataSource((ControllerTarget) getController())
+                        .setDataSource((AnimatedController) getController())
                         .setCallerContext(tag)
                         .buildDataSource();
             } else {
                 ctrlr = ImageRequestBuilder.create(getContext())
                         .setImageRequest(iRequest)
-                        .setController((ControllerInfo) getController())
+                        .setController((BitmapController) getController())
                         .setCallerContext(tag)
                         .build();
             }
@@ -449,12 +449,12 @@ public class QBWebPinchImageViewBase extends PinchImageView
             detachController();
         }
         if (controller != null) {
-            controller.setFadeDrawable(null);
+            controller.setDrawable(null);
         }
         controller = ctrlr;
         if (controller != null) {
-            controller.setFadeDrawable(fadeDrawable);
-            controller.setImageListener(imageListener);
+            controller.setDrawable(fadeDrawable);
+            controller.setControllerListener(imageListener);
         }
         if (shown) {
             attachController();
@@ -507,7 +507,7 @@ public class QBWebPinchImageViewBase extends PinchImageView
         if (!controllerShown) {
             controllerShown = true;
             if (controller != null) {
-                controller.attach();
+                controller.onAttach();
             }
         }
     }
@@ -516,7 +516,7 @@ public class QBWebPinchImageViewBase extends PinchImageView
         if (controllerShown) {
             controllerShown = false;
             if (controller != null) {
-                controller.detach();
+                controller.onDetach();
             }
         }
     }
@@ -570,11 +570,11 @@ public class QBWebPinchImageViewBase extends PinchImageView
         ImageLog.log(this.getClass(), "onGetImageFailed,url="+url);
     }
 
-    public void onIntermediateImageSet(ControllerInfo ctrlr, Object img) {
+    public void onIntermediateImageSet(BitmapController ctrlr, Object img) {
         //do nothing.
     }
 
-    public void onAnimatedImageSet(ControllerInfo ctrlr, Animatable anim) {
+    public void onAnimatedImageSet(BitmapController ctrlr, Animatable anim) {
         //do nothing.
     }
 
@@ -587,11 +587,11 @@ public class QBWebPinchImageViewBase extends PinchImageView
      * are just logged.
      */
     protected void handleFailure(ImageController ctrlr, Throwable cause) {
-        onImageFailed(((ProducerInfo)ctrlr.getTag()).requestId, cause);
+        onImageFailed(((ProducerInfo)ctrlr.getCallerContext()).requestId, cause);
 
         if (this.controller != null &&
             TextUtils.equals(ctrlr.getId(), controller.getId())) {
-            final ProducerInfo info = (ProducerInfo)ctrlr.getTag();
+            final ProducerInfo info = (ProducerInfo)ctrlr.getCallerContext();
             final long currTime = System.currentTimeMillis();
             if (info.enabled != true) {
                 return;
@@ -618,20 +618,20 @@ public class QBWebPinchImageViewBase extends PinchImageView
         loadImage(producerName, url, true);
     }
 
-    public void onFailure(ControllerInfo ctrlr, Throwable cause) {
+    public void onFailure(BitmapController ctrlr, Throwable cause) {
         handleFailure((ImageController) ctrlr, cause);
     }
 
-    public void onIntermediateImageFailed(ControllerInfo ctrlr, Throwable cause) {
+    public void onRetryFailure(BitmapController ctrlr, Throwable cause) {
         handleFailure((ImageController) ctrlr, cause);
     }
 
-    public void onSubmit(ControllerInfo ctrlr) {
+    public void onSubmit(BitmapController ctrlr) {
     }
 
-    public Drawable createBitmapDrawable(ControllerInfo ctrlr, final Bitmap bitmap) {
+    public Drawable buildDrawable(BitmapController ctrlr, final Bitmap bitmap) {
         if (ctrlr != null) {
-            this.onImageLoaded(((ProducerInfo)ctrlr.getTag()).producerName, bitmap);
+            this.onImageLoaded(((ProducerInfo)ctrlr.getCallerContext()).producerName, bitmap);
         }
         return wrapDrawable(new BitmapDrawable(getResources(), bitmap) {
             public String toString() {
