@@ -13,7 +13,6 @@ import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.voice.service.layer.accessibility.AssistantSkillHandler;
-import com.tencent.voice.service.layer.app.AppSceneFactory;
 import com.tencent.voice.service.layer.command.CommandControlManager;
 import com.tencent.voice.service.layer.headset.HeadsetControlManager;
 import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
@@ -90,7 +89,6 @@ public class SpeechLayerApi {
         VoiceMusicPlayer.getInstance().init(context);
         QQMusicPlayerApi.getInstance().init(context);
         HeadsetControlManager.getInstance().init(context);
-        AppSceneFactory.getInstance().init(context);
         AssistantSkillHandler.getInstance().init(context);
         TranslateManager.getInstance().init(context);
         PhoneCallManager.getInstance().start(context);
