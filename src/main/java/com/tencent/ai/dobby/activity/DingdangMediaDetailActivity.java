@@ -144,7 +144,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         // cover this cache post-processes.
         coverCache = new AlbumCoverCache(getResources().getDimensionPixelSize(R.dimen.media_detail_corner_radius));
 
-        VoiceMusicPlayer.getInstance().addMediaStatusListener(this);
+        VoiceMusicPlayer.getInstance().addListener(this);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         // after destroy. The listener is removed too, since the player is a singleton that would
         // otherwise hold this activity.
         handler.removeCallbacksAndMessages(null);
-        VoiceMusicPlayer.getInstance().removeMediaStatusListener(this);
+        VoiceMusicPlayer.getInstance().removeListener(this);
     }
 
     @Override
@@ -680,7 +680,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         private int cornerRadius = 0;
 
         public AlbumCoverCache(int cornerRadius) {
-            super(VoiceApplication.getInstance(), NetworkImageCache.createDiskCacheDir(VoiceApplication.getInstance(), "dingdang", true));
+            super(VoiceApplication.getInstance(), NetworkImageCache.getDiskCacheDir(VoiceApplication.getInstance(), "dingdang", true));
             this.cornerRadius = cornerRadius;
         }
 
