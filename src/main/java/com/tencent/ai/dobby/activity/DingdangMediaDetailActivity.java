@@ -89,7 +89,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
                     break;
                 case MSG_UPDATE_PROGRESS:
                     if (currentMedia != null) {
-                        position = player.getPosition(currentMedia.getScene());
+                        position = player.createSession(currentMedia.getScene());
                         duration = player.getDuration(currentMedia.getScene());
                     }
 
@@ -119,10 +119,14 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
 
     private ImageView backBtn;
 
+    // The screen on show; MediaNavigator.dismissMediaDetail closes it.
+    public static DingdangMediaDetailActivity shown;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.info(TAG, "onCreate()...");
+        shown = this;
 
         initPlayer();
         resolveIntent(getIntent());
@@ -404,6 +408,9 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         // otherwise hold this activity.
         handler.removeCallbacksAndMessages(null);
         VoiceMusicPlayer.getInstance().removeListener(this);
+        if (shown == this) {
+            shown = null;
+        }
     }
 
     @Override
