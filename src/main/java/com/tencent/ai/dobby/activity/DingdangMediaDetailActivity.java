@@ -687,7 +687,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         private int cornerRadius = 0;
 
         public AlbumCoverCache(int cornerRadius) {
-            super(VoiceApplication.getInstance(), NetworkImageCache.createDiskCacheDir(VoiceApplication.getInstance(), "dingdang", true));
+            super(VoiceApplication.getInstance(), NetworkImageCache.getDiskCacheDir(VoiceApplication.getInstance(), "dingdang", true));
             this.cornerRadius = cornerRadius;
         }
 
