@@ -401,9 +401,9 @@ public class BindingActivity extends DeviceBaseActivity implements
                 if (curStatus == 1) {
                     BindDeviceInfo info = new BindDeviceInfo();
                     info.productId = productId;
-                    info.deviceUuid = LoginState.getInstance().deviceUuid;
+                    info.dsn = LoginState.getInstance().deviceUuid;
                     info.deviceOem = deviceOem;
-                    info.uuid = LoginState.getInstance().deviceUuid;
+                    info.guid = LoginState.getInstance().deviceUuid;
                     DingdangDeviceManager.getInstance().updateUserAttribute(info);
                 }
                 showConnectingSuccess();
@@ -413,9 +413,9 @@ public class BindingActivity extends DeviceBaseActivity implements
                 Logger.info(TAG, "SET_PUSH_MAP_INFOEX_TYPE success");
                 BindDeviceInfo info = new BindDeviceInfo();
                 info.productId = productId;
-                info.deviceUuid = LoginState.getInstance().deviceUuid;
+                info.dsn = LoginState.getInstance().deviceUuid;
                 info.deviceOem = deviceOem;
-                info.uuid = LoginState.getInstance().deviceUuid;
+                info.guid = LoginState.getInstance().deviceUuid;
                 // After the push mapping is set, unbindDevice is called with the same info; its
                 // result returns through the BindingListener callbacks.
                 DingdangDeviceManager.getInstance().unbindDevice(info, this);

@@ -21,6 +21,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -178,7 +179,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
 
     private BroadcastReceiver bluetoothReceiver = new AbsBluetoothReceiver() {
         @Override
-        protected void onBluetoothReceive(Context context, Intent intent, BluetoothDevice device) {
+        protected void onDeviceReceive(Context context, Intent intent, BluetoothDevice device) {
             Logger.info(TAG, "onReceive() intent: " + intent + ", device: " + device + ", hash: " + (device == null ? "null"
                     : device.hashCode()));
 
@@ -193,7 +194,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
                         // Each found address is sent to the whitelist lookup. Matching devices
                         // come back asynchronously through scanResultObserver rather than being
                         // added here.
-                        AppLogicWupManager.getInstance().reqBluetoothDevice2(device.getAddress());
+                        AppLogicWupManager.getInstance().reqBluetoothDevice(device.getAddress());
                     }
                     break;
 
@@ -502,15 +503,15 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
                     ELoginPlatform platform = ELoginPlatform.WX;
                     // platformType 0 selects WX and any other value selects QQOpen. Only WX passes
                     // a stored refresh token.
-                    if(UserInfoHolder.getInstance().platformType == 0){
+                    if(UserInfoHolder.getInstance().loginType == 0){
                         platform = ELoginPlatform.WX;
                     }else{
                         platform = ELoginPlatform.QQOpen;
                     }
                     if(platform == ELoginPlatform.WX){
-                        tvsManager.authorize(ELoginPlatform.WX, null, "REFRESH", WxAuth.getInstance().refreshToken);
+                        tvsManager.manageAccount(ELoginPlatform.WX, null, "REFRESH", WxAuth.getInstance().refreshToken);
                     }else if(platform == ELoginPlatform.QQOpen){
-                        tvsManager.authorize(ELoginPlatform.QQOpen, null, "REFRESH", "");
+                        tvsManager.manageAccount(ELoginPlatform.QQOpen, null, "REFRESH", "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -624,22 +625,22 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
                 Logger.debug(TAG, "SET_PUSH_MAP_INFOEX_TYPE success");
                 BindDeviceInfo bindDeviceInfo = new BindDeviceInfo();
                 bindDeviceInfo.productId = productId;
-                bindDeviceInfo.deviceUuid = LoginState.getInstance().deviceUuid;
+                bindDeviceInfo.dsn = LoginState.getInstance().deviceUuid;
                 bindDeviceInfo.deviceOem = oem;
-                bindDeviceInfo.deviceGuid = LoginState.getInstance().deviceUuid;
+                bindDeviceInfo.guid = LoginState.getInstance().deviceUuid;
                 DingdangDeviceManager.getInstance().unbindDevice(bindDeviceInfo, this);
                 break;
             case 60:
                 // The attribute update is sent only for status 1, but success is shown either way.
                 // Type 60 errors also show success.
-                int status = DeviceStatus.getInstance().bindStatus;
+                int status = DeviceStatus.getInstance().status;
                 Logger.debug(TAG, "BIND_GET_DEVICE_STATUS_TYPE success:" + status);
                 if(status == 1){
                     BindDeviceInfo bindDeviceInfo2 = new BindDeviceInfo();
                     bindDeviceInfo2.productId = productId;
-                    bindDeviceInfo2.deviceUuid = LoginState.getInstance().deviceUuid;
+                    bindDeviceInfo2.dsn = LoginState.getInstance().deviceUuid;
                     bindDeviceInfo2.deviceOem = oem;
-                    bindDeviceInfo2.deviceGuid = LoginState.getInstance().deviceUuid;
+                    bindDeviceInfo2.guid = LoginState.getInstance().deviceUuid;
                     DingdangDeviceManager.getInstance().updateUserAttribute(bindDeviceInfo2);
                 }
                 showBindSuccess();
@@ -864,7 +865,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
                         // Discovery is stopped before connecting, since an ongoing inquiry
                         // competes with the connection.
                         cancelDiscovery();
-                        BluetoothHeadsetManager.getInstance().connectDevice(device.ssid);
+                        BluetoothHeadsetManager.getInstance().connectDeviceByAddress(device.ssid);
                         // One loading dialog is reused, and the connect-failure path checks it to
                         // decide whether to show a retry.
                         if (loadingDialog == null) {
@@ -891,14 +892,14 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
                 case 8:
                     String clientId = "";
                     ELoginPlatform platform = ELoginPlatform.WX;
-                    if(UserInfoHolder.getInstance().platformType == 0){
+                    if(UserInfoHolder.getInstance().loginType == 0){
                         platform = ELoginPlatform.WX;
                     }else{
                         platform = ELoginPlatform.QQOpen;
                     }
-                    clientId = tvsManager.getClientId(platform);
+                    clientId = tvsManager.buildLoginInfo(platform);
                     Logger.info(TAG, "TVSAuthListener onSuccess realIP = " + ip + ", clientId = " + clientId);
-                    deviceManager.setTvsToken(ip, clientId);
+                    deviceManager.setAccessToken(ip, clientId);
                     break;
             }
         }

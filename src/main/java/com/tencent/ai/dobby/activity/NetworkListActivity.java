@@ -375,7 +375,7 @@ public class NetworkListActivity extends DeviceBaseActivity
                     ssidList.clear();
                     for (ScanResult scanResult : scanResults) {
                         // Drops the device's own hotspot and networks with an empty SSID.
-                        if (!DingdangDeviceManager.getInstance().isIngenicDevice(scanResult.SSID)
+                        if (!DingdangDeviceManager.getInstance().isWifiModeDevice(scanResult.SSID)
                                 && !scanResult.SSID.equals("")) {
                             ssidList.add(scanResult.SSID);
                         }

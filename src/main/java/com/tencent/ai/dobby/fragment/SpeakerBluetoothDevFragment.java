@@ -546,7 +546,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
 
     private void tryConnectLastDevice() {
         // An empty or missing remembered address skips the reconnect.
-        String lastConnectedDeviceMac = BluetoothDevicesPref.getDeviceMac2(null);
+        String lastConnectedDeviceMac = BluetoothDevicesPref.getDeviceMac(null);
         if(TextUtils.isEmpty(lastConnectedDeviceMac)) {
             Logger.w(TAG, "tryConnectSocket: lastConnectedDeviceMac is NULL");
             return;

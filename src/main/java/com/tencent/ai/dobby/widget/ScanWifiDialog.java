@@ -54,7 +54,7 @@ public class ScanWifiDialog extends Dialog implements ScanDeviceView.ScanDeviceC
     };
     private BroadcastReceiver bluetoothReceiver = new AbsBluetoothReceiver() {
         @Override
-        protected void onBluetoothReceive(Context context, Intent intent, BluetoothDevice device) {
+        protected void onDeviceReceive(Context context, Intent intent, BluetoothDevice device) {
             Logger.debug("ScanWifiDialog", "mBluetoothReceiver intent = [" + intent +
                     "], device = [" + device + "]");
             switch (intent.getAction()) {
