@@ -651,10 +651,10 @@ public class BindingActivity extends DeviceBaseActivity implements
                     } else {
                         Toast.makeText(getApplicationContext(), "Config AP Fail: " + msg.arg1, Toast.LENGTH_SHORT).show();
                     }
-                    // Reconnects to the network that was active before provisioning, quoted as the
-                    // configuration expects, whether provisioning succeeded or failed.
+                    // Reconnects to the network that was active before provisioning, whether
+                    // provisioning succeeded or failed.
                     if (!"".equals(currentSsid)) {
-                        wifiAdminManager.enableNetworkBySsid("\"" + currentSsid + "\"");
+                        wifiAdminManager.enableNetworkBySsid(currentSsid);
                     }
                     break;
                 case 1000:
