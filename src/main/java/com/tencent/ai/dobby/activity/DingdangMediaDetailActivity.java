@@ -310,7 +310,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
                     if (mediaDataList.size() == 1) {
                         MediaPlayHelper.playMedia(currentMedia.getGroupId(), currentMedia);
                     } else {
-                        MediaPlayHelper.playNext(currentMedia);
+                        MediaPlayHelper.queueMedia(currentMedia);
                     }
                     StatReporter.reportEvent("mediaplayer.next");
                 }
@@ -350,7 +350,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
                     if (mediaDataList.size() == 1) {
                         MediaPlayHelper.playMedia(currentMedia.getGroupId(), currentMedia);
                     } else {
-                        MediaPlayHelper.playPrevious(currentMedia);
+                        MediaPlayHelper.prepareMedia(currentMedia);
                     }
                     StatReporter.reportEvent("mediaplayer.pre");
                 }
@@ -687,7 +687,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         private int cornerRadius = 0;
 
         public AlbumCoverCache(int cornerRadius) {
-            super(VoiceApplication.getInstance(), NetworkImageCache.createDiskCacheDir(VoiceApplication.getInstance(), "dingdang", true));
+            super(VoiceApplication.getInstance(), NetworkImageCache.getDiskCacheDir(VoiceApplication.getInstance(), "dingdang", true));
             this.cornerRadius = cornerRadius;
         }
 
