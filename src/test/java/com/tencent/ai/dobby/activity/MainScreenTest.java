@@ -1,0 +1,91 @@
+package com.tencent.ai.dobby.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.cache.CardCacheWriter;
+import com.tencent.ai.dobby.cardlistview.CardManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import SmartService.AIPushMsg;
+
+/**
+ * The launcher screen: the cards stored in the dingdang_card table are listed, a pushed card
+ * joins them, and a card's action opens its page in the web screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private DingDangMainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        assertEquals(DingDangMainActivity.class.getName(), name);
+        return Robolectric.buildActivity(DingDangMainActivity.class, launcher).setup().get();
+    }
+
+    /** Runs the main looper until the card store holds a card of that id (loading is off the main thread). */
+    private static int waitForCard(String itemId) throws InterruptedException {
+        for (int tries = 0; tries < 500; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CardManager cards = CardManager.getInstance();
+            for (int i = 0; i < cards.getCount(); i++) {
+                if (itemId.equals(cards.getCard(i).getItemId())) {
+                    return i;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no card " + itemId);
+    }
+
+    private static View holderView(DingDangMainActivity activity, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.card_main_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void opensOnStoredCardsAndTheTutorialOpensItsPage() throws Exception {
+        DingDangMainActivity activity = launch();
+        // The table is seeded with the tutorial card ("-3") when it is made.
+        int position = waitForCard("-3");
+        View tutorial = holderView(activity, position).findViewById(R.id.tutorial);
+        assertNotNull(tutorial);
+        tutorial.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TMSWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith("http"));
+    }
+
+    @Test
+    public void pushedCardIsStoredAndShown() throws Exception {
+        DingDangMainActivity activity = launch();
+        waitForCard("-3");
+        AIPushMsg push = new AIPushMsg();
+        push.strMsgId = "push-1";
+        push.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":\"[{\\\"title\\\":\\\"开会\\\"}]\"}";
+        ArrayList<AIPushMsg> pushes = new ArrayList<>();
+        pushes.add(push);
+        CardCacheWriter.pushCards(activity, pushes);
+        assertEquals(0, waitForCard("push-1"));
+    }
+}
