@@ -37,7 +37,7 @@ public abstract class QRomComponentWupManager {
         if (packet == null) {
             return -1;
         }
-        final int requestId = sRequestId.incrementAndGet();
+        final int requestId = nextRequestId();
         final String serviceName = packet.getServantName();
         final byte[] body;
         try {
@@ -63,6 +63,11 @@ public abstract class QRomComponentWupManager {
             }
         });
         return requestId;
+    }
+
+    /** A new request id, unique among this process's WUP requests. */
+    protected static int nextRequestId() {
+        return sRequestId.incrementAndGet();
     }
 
     /** The GUID the component holds, or null while it has none. */

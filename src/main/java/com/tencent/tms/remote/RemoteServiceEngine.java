@@ -289,6 +289,10 @@ public class RemoteServiceEngine {
 
 
     class AppInfoProvider implements AppInfoHolder.IAppInfoProvider {
+        @Override
+        public OPT.UserInfo getUserInfo() {
+            return getQubeWupManager().getUserInfo();
+        }
 
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.dravebex.ai.wup;
 
+import DalvaNix.DobbyWeatherServiceRes;
+
 import android.content.Context;
 
 import com.tencent.ai.dobby.http.Apn;
@@ -66,6 +68,13 @@ public class NewNotifyWupManager {
             parent = request;
         }
 
+        /** The answer goes to the client that asked, under the id issued for its request. */
+        @Override
+        public void onWeatherResult(int errorCode, DobbyWeatherServiceRes result) {
+            RemoteServiceEngine.getInstance().getQubeWupManager().notifyResult(parent.refId, parent.requestId,
+                    parent.requestType, errorCode, result);
+        }
+
     }
 
     /**
@@ -74,6 +83,7 @@ public class NewNotifyWupManager {
      */
     class WeatherRequest {
         public final int requestId;
+        public final int refId;
         public final int requestType;
         public final int responseType;
         public final QRomWupReqExtraData extraData;
@@ -81,6 +91,7 @@ public class NewNotifyWupManager {
 
         public WeatherRequest(int requestId, WupRequestData request) {
             this.requestId = requestId;
+            this.refId = request.refId;
             this.requestType = request.flags;
             this.responseType = request.resultCode;
             this.extraData = request.reqExtraData;
