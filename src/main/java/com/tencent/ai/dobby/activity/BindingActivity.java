@@ -401,9 +401,9 @@ public class BindingActivity extends DeviceBaseActivity implements
                 if (curStatus == 1) {
                     BindDeviceInfo info = new BindDeviceInfo();
                     info.productId = productId;
-                    info.deviceUuid = LoginState.getInstance().deviceUuid;
+                    info.dsn = LoginState.getInstance().deviceUuid;
                     info.deviceOem = deviceOem;
-                    info.uuid = LoginState.getInstance().deviceUuid;
+                    info.guid = LoginState.getInstance().deviceUuid;
                     DingdangDeviceManager.getInstance().updateUserAttribute(info);
                 }
                 showConnectingSuccess();
@@ -413,9 +413,9 @@ public class BindingActivity extends DeviceBaseActivity implements
                 Logger.info(TAG, "SET_PUSH_MAP_INFOEX_TYPE success");
                 BindDeviceInfo info = new BindDeviceInfo();
                 info.productId = productId;
-                info.deviceUuid = LoginState.getInstance().deviceUuid;
+                info.dsn = LoginState.getInstance().deviceUuid;
                 info.deviceOem = deviceOem;
-                info.uuid = LoginState.getInstance().deviceUuid;
+                info.guid = LoginState.getInstance().deviceUuid;
                 // After the push mapping is set, unbindDevice is called with the same info; its
                 // result returns through the BindingListener callbacks.
                 DingdangDeviceManager.getInstance().unbindDevice(info, this);
@@ -651,10 +651,10 @@ public class BindingActivity extends DeviceBaseActivity implements
                     } else {
                         Toast.makeText(getApplicationContext(), "Config AP Fail: " + msg.arg1, Toast.LENGTH_SHORT).show();
                     }
-                    // Reconnects to the network that was active before provisioning, quoted as the
-                    // configuration expects, whether provisioning succeeded or failed.
+                    // Reconnects to the network that was active before provisioning, whether
+                    // provisioning succeeded or failed.
                     if (!"".equals(currentSsid)) {
-                        wifiAdminManager.enableNetworkBySsid("\"" + currentSsid + "\"");
+                        wifiAdminManager.enableNetworkBySsid(currentSsid);
                     }
                     break;
                 case 1000:
