@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import qrom.component.push.base.utils.TmsConstant$eTCMMode;
+import qrom.component.push.base.utils.TmsConstant;
 import qrom.component.push.base.utils.ContextHolder2;
 import qrom.component.push.base.utils.QuaUtil;
 import qrom.component.push.core.PushSender;
@@ -44,7 +44,7 @@ public class TCMSysSvrMgr implements PushListener{
 		//初始化ContextHold
 		ContextHolder2.getInstance().initContext(context);
 		String qua=QuaUtil.getQua(context);
-		TmsConstant$eTCMMode mode=ModeHelper.getMode();
+		TmsConstant.eTCMMode mode=ModeHelper.getMode();
 		ContextHolder2.getInstance().setTcmMode(mode);
 		pushController.initController(context);
 		int quaSeq=QuaUtil.nextSeq();

@@ -1,0 +1,7 @@
+package qrom.component.push.base.utils;
+
+public final class StringUtil2 {
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+}
