@@ -103,7 +103,7 @@ public class QubeNotifyWupManager extends QRomComponentWupManager {
 
     public int requestIpList() {
         IPListReq req = new IPListReq();
-        req.setVGUID(getGUIDBytes());
+        req.setVGUID(userInfoProvider.getVGuid());
         ArrayList<Integer> types = new ArrayList<Integer>();
         types.add(TRom.EIPType._WUPPROXY);
         req.setVIPType(types);
@@ -147,7 +147,7 @@ public class QubeNotifyWupManager extends QRomComponentWupManager {
         UserInfo userInfo = userInfoProvider.getUserInfo();
         RomBaseInfo info = new RomBaseInfo();
         info.setSQUA(getQua());
-        info.setVGUID(getGUIDBytes());
+        info.setVGUID(userInfo.vGUID);
         info.sIMEI = userInfo.sIMEI;
         info.sQIMEI = userInfo.sQIMEI;
         info.sLC = userInfo.sLC;
