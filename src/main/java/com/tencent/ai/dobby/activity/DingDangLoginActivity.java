@@ -9,6 +9,8 @@ import com.tencent.ai.tvs.AuthorizeListener;
 import com.tencent.ai.tvs.TvsLoginManager;
 import com.tencent.ai.tvs.comm.TvsResult;
 import com.tencent.ai.tvs.env.ELoginPlatform;
+import com.tencent.ai.tvs.state.UserInfoHolder;
+import com.tencent.voice.service.layer.reminder.SharedPrefs;
 
 /**
  * The sign-in screen, where the app goes when the account's token is rejected: signs in with
@@ -54,6 +56,9 @@ public class DingDangLoginActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSuccess(int code, TvsResult result) {
         if (code == 8) {
+            // The user centre and the React side show the account from these.
+            SharedPrefs.putString2(this, "user_nickname", UserInfoHolder.getInstance().nickname);
+            SharedPrefs.putString2(this, "user_header", UserInfoHolder.getInstance().headImgUrl);
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (intent != null) {
                 startActivity(intent);

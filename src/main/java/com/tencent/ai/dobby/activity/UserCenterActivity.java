@@ -40,7 +40,6 @@ import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.tms.qlauncher.compatibility.AsyncTaskCompat;
 import com.tencent.tms.qube.memory.AbstractImageCache;
 import com.tencent.tms.qube.memory.BitmapLoader;
-import com.tencent.tms.qube.memory.DDNetworkImageCache;
 import com.tencent.voice.service.layer.bluetooth.BluetoothPipe;
 import com.tencent.voice.service.layer.bluetooth.data.BrandData;
 import com.tencent.voice.service.layer.bluetooth.data.ModelData;
@@ -106,7 +105,7 @@ public class UserCenterActivity extends BaseActivity implements
         
         // Avatars go through a shared on-disk cache named "dingdang_cache". A small corner ratio
         // and no border give the header its look.
-        imageLoader = new CircleAvatarLoader(this, DDNetworkImageCache.getCache(this, "dingdang_cache", true));
+        imageLoader = new CircleAvatarLoader(this, AbstractImageCache.getDiskCacheDir(this, "dingdang_cache", true));
         imageLoader.setCornerRatio(0.1f);
 
         imageLoader.setShowBorder(false);
@@ -117,10 +116,10 @@ public class UserCenterActivity extends BaseActivity implements
         imageTask.placeholderResId = 0;
         imageTask.width = MediaNavigator.getPixelSize(this, R.dimen.dingdang_user_header_icon_size);
         imageTask.height = imageTask.width;
-        imageTask.url = SharedPrefs.getString(this, "user_header");
+        imageTask.url = SharedPrefs.getString3(this, "user_header");
         // No saved avatar URL means no load is started, and the layout's own image stays.
         if (!TextUtils.isEmpty(imageTask.url)) {
-            imageLoader.display(imageTask, userHeaderIcon);
+            imageLoader.loadImage(imageTask, userHeaderIcon);
         }
 
     // With the "alavening" oem extra, the device selection screen opens right away. myDeviceNames
@@ -163,7 +162,7 @@ public class UserCenterActivity extends BaseActivity implements
 
         // Covers a connection made while the observer was unregistered. In that case no
         // onDeviceReady arrives for this screen.
-        if (BluetoothPipe.getInstance().isSocketConnected()) {
+        if (BluetoothPipe.getInstance().isSocketConnected2()) {
             addBluetoothDevice();
         }
 
@@ -249,7 +248,7 @@ public class UserCenterActivity extends BaseActivity implements
         topAreaView = findViewById(R.id.user_center_top_area);
 
         nicknameText = (TextView) findViewById(R.id.user_nickname);
-        nicknameText.setText(SharedPrefs.getString(this, "user_nickname"));
+        nicknameText.setText(SharedPrefs.getString3(this, "user_nickname"));
 
         findViewById(R.id.backBtn).setOnClickListener(this);
 
@@ -402,16 +401,16 @@ public class UserCenterActivity extends BaseActivity implements
             // These checks are independent, so when a name matches several, the last match sets
             // the icon and title. A name matching none keeps the SettingItemView defaults and
             // shows only the device name.
-            if (DingdangDeviceManager.getInstance().isNovaDevice(deviceInfos.get(i).devInfo.strDeviceName)) {
+            if (DingdangDeviceManager.getInstance().isDualModeDevice(deviceInfos.get(i).devInfo.strDeviceName)) {
                 settingItemView.setLeftPic(R.drawable.dingdang_device_icon_black);
                 settingItemView.setPrimaryText("Nova智能音箱");
             }
-            if (DingdangDeviceManager.getInstance().isLumenDevice(deviceInfos.get(i).devInfo.strDeviceName)) {
+            if (DingdangDeviceManager.getInstance().isWifiModeDevice(deviceInfos.get(i).devInfo.strDeviceName)) {
                 settingItemView.setLeftPic(R.drawable.dingdang_device_icon_black);
                 settingItemView.setPrimaryText("Lumen智能音箱");
 
             }
-            if( DingdangDeviceManager.getInstance().isOrbitDevice(deviceInfos.get(i).devInfo.strDeviceName)) {
+            if( DingdangDeviceManager.getInstance().isUpnpModeDevice(deviceInfos.get(i).devInfo.strDeviceName)) {
                 settingItemView.setLeftPic(R.drawable.dingdang_device_icon_alade);
                 settingItemView.setPrimaryText("Orbit无线声控闹钟音箱");
             }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.VoiceApplication;
@@ -21,6 +22,18 @@ import java.io.File;
 public class CircleAvatarLoader extends NetworkImageCache {
     public CircleAvatarLoader(Context ctx, File diskCacheDir) {
         super(ctx, diskCacheDir);
+    }
+
+    private float cornerRatio;
+    private boolean showBorder = true;
+
+    /** Above 0, the avatar is a square whose corners are rounded by this share of its size. */
+    public void setCornerRatio(float cornerRatio) {
+        this.cornerRatio = cornerRatio;
+    }
+
+    public void setShowBorder(boolean showBorder) {
+        this.showBorder = showBorder;
     }
 
     //对bitmap进行change操作，生成圆形头像
@@ -52,9 +65,13 @@ public class CircleAvatarLoader extends NetworkImageCache {
 
         canvas.drawARGB(0, 0, 0, 0);
 
-        canvas.drawCircle(size / 2, size / 2, size / 2, paint);
-        // SRC_IN keeps only the source pixels that fall inside the circle just drawn, which crops
-        // the image to a circle.
+        if (cornerRatio > 0) {
+            canvas.drawRoundRect(new RectF(dst), size * cornerRatio, size * cornerRatio, paint);
+        } else {
+            canvas.drawCircle(size / 2, size / 2, size / 2, paint);
+        }
+        // SRC_IN keeps only the source pixels that fall inside the shape just drawn, which crops
+        // the image to it.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, src, dst, paint);
 
@@ -65,7 +82,9 @@ public class CircleAvatarLoader extends NetworkImageCache {
         mBorderPaint.setColor(0xffffffff);
         mBorderPaint.setAlpha(128);
         // The (size - 2) radius keeps the 3 px stroke mostly inside the bitmap.
-        canvas.drawCircle(size / 2, size / 2, (size - 2) / 2, mBorderPaint);
+        if (showBorder) {
+            canvas.drawCircle(size / 2, size / 2, (size - 2) / 2, mBorderPaint);
+        }
 
         // The input bitmap is recycled, so callers must not use it after postProcess returns.
         if (bitmap != null && !bitmap.isRecycled()) {
