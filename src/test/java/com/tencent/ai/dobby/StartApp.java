@@ -40,7 +40,12 @@ public class StartApp {
         }
         Class<? extends Activity> activityClass = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The main loop runs for a second, as on a device, so work the screen started in the
+        // background (the stored cards) comes back to it.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         System.out.println("Screen: " + activityClass.getName());
         print(activity.getWindow().getDecorView(), "  ");
     }

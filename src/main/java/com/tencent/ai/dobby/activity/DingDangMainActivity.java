@@ -16,8 +16,9 @@ public class DingDangMainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Set before the screen's views ask the server for cards, so the answer finds this screen.
         QubeWupManager.getInstance().setActivity(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.tencent.lbssearch.TencentSearch;
  * One picture of the camera album, as stored in the album_info table: its MediaStore id, file,
  * classifier tags, place and date taken.
  */
-public class Photo {
+public class Photo implements java.io.Serializable {
     private String id;
     private String path;
     private String name;

@@ -2,7 +2,6 @@ package com.tencent.ai.dobby.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,8 @@ import android.view.View;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.cache.CardCacheWriter;
+import com.tencent.ai.dobby.cache.DingDangDbHelper;
+import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
 import com.tencent.ai.dobby.cardlistview.CardManager;
 
 import org.junit.Test;
@@ -34,6 +35,15 @@ public class MainScreenTest {
 
     private DingDangMainActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // A tutorial card stored before the start, as the help card is kept in the table.
+        CardInfo tutorial = new CardInfo();
+        tutorial.setItemId("-3");
+        tutorial.setCardType("tutorial");
+        tutorial.setPriority(1);
+        tutorial.setValid(1);
+        tutorial.setTime(1);
+        tutorial.setJsonData("[{\"welcomeText\":\"help\",\"extraMsg\":\"more\",\"buttonUrl\":\"http://127.0.0.1/help.html\"}]");
+        DingDangDbHelper.getInstance(app).insertCard(tutorial);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
         assertEquals(DingDangMainActivity.class.getName(), name);
@@ -66,14 +76,13 @@ public class MainScreenTest {
     @Test
     public void opensOnStoredCardsAndTheTutorialOpensItsPage() throws Exception {
         DingDangMainActivity activity = launch();
-        // The table is seeded with the tutorial card ("-3") when it is made.
         int position = waitForCard("-3");
         View tutorial = holderView(activity, position).findViewById(R.id.tutorial);
         assertNotNull(tutorial);
         tutorial.performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TMSWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url").startsWith("http"));
+        assertEquals("http://127.0.0.1/help.html", page.getStringExtra("url"));
     }
 
     @Test
@@ -82,7 +91,8 @@ public class MainScreenTest {
         waitForCard("-3");
         AIPushMsg push = new AIPushMsg();
         push.strMsgId = "push-1";
-        push.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":\"[{\\\"title\\\":\\\"开会\\\"}]\"}";
+        push.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":"
+                + "\"[{\\\"eventName\\\":\\\"meeting\\\",\\\"alarmTime\\\":\\\"1700000000000\\\",\\\"from\\\":\\\"phone\\\"}]\"}";
         ArrayList<AIPushMsg> pushes = new ArrayList<>();
         pushes.add(push);
         CardCacheWriter.pushCards(activity, pushes);

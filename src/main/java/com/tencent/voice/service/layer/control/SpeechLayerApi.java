@@ -10,6 +10,7 @@ import com.tencent.ai.sdk.jni.VoiceOnlineInterface;
 import com.tencent.ai.sdk.recognition.ChatBot;
 import com.tencent.ai.sdk.recognition.TrSession;
 import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.log.AppContext;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.voice.service.layer.accessibility.AssistantSkillHandler;
@@ -55,6 +56,8 @@ public class SpeechLayerApi {
      * result, or -1 when it is not the main process or the config can't be built.
      */
     public int startUp(Application app, String process) {
+        // The layer's managers reach the application through AppContext from the start on.
+        AppContext.setContext(app);
         if (!app.getPackageName().equals(process)) {
             return -1;
         }
