@@ -35,6 +35,9 @@ public class DeviceApplicationTest {
 
     @Before
     public void startSpeaker() throws Exception {
+        // Devices found by earlier tests' applications stay in the static lists.
+        DeviceApplication.uuidList.clear();
+        DeviceApplication.devicesMap.clear();
         descriptionServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         descriptionServer.createContext("/description.xml", exchange -> {
             byte[] body = ("<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"

@@ -1,0 +1,73 @@
+package com.tencent.ai.dobby.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
+import com.tencent.ai.dobby.chatlistview.cards.ChatAskViewHolder;
+import com.tencent.ai.dobby.chatlistview.cards.TextAnswerHolder;
+import com.tencent.ai.dobby.manager.RecordUiManager;
+import com.tencent.ai.voiceservice.scenes.SceneRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The conversation screen: the user's typed text becomes an ask card, the answer a text card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreenTest {
+    private ActivityController<ConversationActivity> controller;
+    private RecyclerView list;
+
+    @Before
+    public void openScreen() {
+        controller = Robolectric.buildActivity(ConversationActivity.class).setup();
+        list = (RecyclerView) controller.get().findViewById(R.id.chatlist);
+    }
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+        ConversationDataManager.getInstance().clearData();
+    }
+
+    private View cardAt(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void typedTextShowsAskCardThenAnswerCard() {
+        RecordUiManager.getInstance().postTextMessage("明天天气怎么样");
+        View ask = cardAt(0);
+        assertTrue(list.getChildViewHolder(ask) instanceof ChatAskViewHolder);
+        assertEquals("明天天气怎么样", ((TextView) ask.findViewById(R.id.tv_ask)).getText().toString());
+
+        Message answer = RecordUiManager.getInstance().getHandler().obtainMessage(10011, new SceneRequest());
+        Bundle extras = new Bundle();
+        extras.putString("extra_data", "明天晴，二十度");
+        answer.setData(extras);
+        answer.sendToTarget();
+        View text = cardAt(1);
+        assertTrue(list.getChildViewHolder(text) instanceof TextAnswerHolder);
+        assertEquals("明天晴，二十度", ((TextView) text.findViewById(R.id.tv_answer)).getText().toString());
+    }
+}
