@@ -12,9 +12,9 @@ import android.content.Context;
 import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.cardlistview.cards.PayCardInfo;
 import com.tencent.ai.tvs.TvsLoginManager;
-import com.tencent.ai.tvs.account.QQOpenPlatformInfo;
-import com.tencent.ai.tvs.account.UserInfoHolder;
-import com.tencent.ai.tvs.account.WxAuth;
+import com.tencent.ai.tvs.state.QQOpenPlatformInfo;
+import com.tencent.ai.tvs.state.UserInfoHolder;
+import com.tencent.ai.tvs.state.WxAuth;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.dobby.DingDangWup.QubeWupManager;
@@ -102,9 +102,9 @@ public class WupDataFactory {
         req.sDeviceBaseInfo = buildDeviceInfo();
         // Missing prefs are stored as whatever SharedPrefs returns; JSONObject.put drops a key
         // whose value is null.
-        String gps = SharedPrefs.getString(VoiceApplication.getInstance(), "sp_key_gps");
-        String city = SharedPrefs.getString(VoiceApplication.getInstance(), "sp_key_city");
-        String district = SharedPrefs.getString(VoiceApplication.getInstance(), "sp_key_district");
+        String gps = SharedPrefs.getString3(VoiceApplication.getInstance(), "sp_key_gps");
+        String city = SharedPrefs.getString3(VoiceApplication.getInstance(), "sp_key_city");
+        String district = SharedPrefs.getString3(VoiceApplication.getInstance(), "sp_key_district");
 
         JSONObject jsonObject = new JSONObject();
         try {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bravevan.library.registry.ScanManager;
+import com.bravevan.library.scan.uart.UartClient;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -33,6 +35,9 @@ public class DeviceApplicationTest {
 
     @Before
     public void startSpeaker() throws Exception {
+        // Devices found by earlier tests' applications stay in the static lists.
+        DeviceApplication.uuidList.clear();
+        DeviceApplication.devicesMap.clear();
         descriptionServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         descriptionServer.createContext("/description.xml", exchange -> {
             byte[] body = ("<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
@@ -61,6 +66,12 @@ public class DeviceApplicationTest {
 
     @After
     public void stopSpeaker() {
+        DeviceApplication application = (DeviceApplication) RuntimeEnvironment.getApplication();
+        application.stopSearchDevices();
+        application.onTerminate();
+        for (UartClient client : ScanManager.clients.values()) {
+            client.stop();
+        }
         System.clearProperty("upnp.search.address");
         ssdp.close();
         descriptionServer.stop(0);

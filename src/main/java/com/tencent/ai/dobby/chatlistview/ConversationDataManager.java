@@ -10,7 +10,7 @@ import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.manager.RecordUiManager;
 import com.tencent.ai.tvs.TvsLoginManager;
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.tvs.info.UserInfoHolder;
+import com.tencent.ai.tvs.state.UserInfoHolder;
 import com.tencent.ai.voiceservice.service.TextInputService;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.log.Logger;
@@ -76,7 +76,8 @@ public class ConversationDataManager extends Observable implements RecordUiManag
         // The placeholder is kept last. Every insert goes at size - 1, so real items always come
         // before it.
         listData.add(textData);
-
+        // The stored conversation is replayed into the new list.
+        workHandler.sendEmptyMessage(WORK_WHAT_LOAD_LIST_DATA_FROM_DB);
     }
 
     public static ConversationDataManager getInstance() {
@@ -561,12 +562,12 @@ public class ConversationDataManager extends Observable implements RecordUiManag
 
     @Override
     public void onSceneResult(SceneRequest request) {
-        Logger.i(TAG, "onAnalysisFinished in recoveryMode:" + request.recoveryMode);
+        Logger.i(TAG, "onAnalysisFinished in recoveryMode:" + request.fromCache);
         // Saving happens on the worker thread. arg1 carries recoveryMode, so that replayed user
         // text is not stored twice.
         Message message = workHandler.obtainMessage(WORK_WHAT_SAVE_DATA_TO_DB);
-        message.obj = request.payload;
-        if (request.recoveryMode) {
+        message.obj = request.rawJson;
+        if (request.fromCache) {
             message.arg1 = 1;
         } else {
             message.arg1 = 0;

@@ -56,9 +56,9 @@ import com.tencent.ai.dobby.react.ReactEventDispatcher;
 import com.tencent.ai.dobby.widget.ScanWifiDialog;
 import com.tencent.ai.tvs.BindingListener;
 import com.tencent.ai.tvs.TvsLoginManager;
-import com.tencent.ai.tvs.result.TvsResult;
-import com.tencent.ai.tvs.account.LoginState;
-import com.tencent.ai.tvs.account.UserInfoHolder;
+import com.tencent.ai.tvs.comm.TvsResult;
+import com.tencent.ai.tvs.state.LoginState;
+import com.tencent.ai.tvs.state.UserInfoHolder;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.voiceservice.log.DictReporter;
 import com.tencent.ai.voiceservice.log.Logger;
@@ -621,7 +621,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
 
         switch (type) {
             case 57:
-                ArrayList<AIPushDeviceInfo> pushDeviceInfos = LoginState.getInstance().pushDeviceInfos;
+                ArrayList<AIPushDeviceInfo> pushDeviceInfos = LoginState.getInstance().pushDevices;
                 Logger.debug(TAG, "GET_PUSH_DEVICE_INFO_TYPE success:" + pushDeviceInfos);
                 // The list of owned device names is rebuilt from LoginState on every success.
                 // onScanWIFIDevice uses it to hide devices the user already has.

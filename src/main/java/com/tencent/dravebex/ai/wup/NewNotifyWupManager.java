@@ -1,8 +1,10 @@
 package com.tencent.dravebex.ai.wup;
 
+import DalvaNix.DobbyWeatherServiceRes;
+
 import android.content.Context;
 
-import com.tencent.ai.dobby.sdk.common.http.Apn;
+import com.tencent.ai.dobby.http.Apn;
 import com.tencent.ai.dobby.sdk.controller.DobbyServiceController;
 import com.tencent.tms.remote.RemoteServiceEngine;
 import com.tencent.tms.remote.wup.model.WupRequestData;
@@ -14,10 +16,10 @@ import qrom.component.wup.QRomWupReqExtraData;
 public class NewNotifyWupManager {
 
     /**
-     * Apn.tbsInit runs once per instance, before any request is sent.
+     * Apn.a runs once per instance, before any request is sent.
      */
     public NewNotifyWupManager(Context context) {
-        Apn.tbsInit(context);
+        Apn.a(context);
     }
 
     /**
@@ -66,6 +68,13 @@ public class NewNotifyWupManager {
             parent = request;
         }
 
+        /** The answer goes to the client that asked, under the id issued for its request. */
+        @Override
+        public void onWeatherResult(int errorCode, DobbyWeatherServiceRes result) {
+            RemoteServiceEngine.getInstance().getQubeWupManager().notifyResult(parent.refId, parent.requestId,
+                    parent.requestType, errorCode, result);
+        }
+
     }
 
     /**
@@ -74,6 +83,7 @@ public class NewNotifyWupManager {
      */
     class WeatherRequest {
         public final int requestId;
+        public final int refId;
         public final int requestType;
         public final int responseType;
         public final QRomWupReqExtraData extraData;
@@ -81,6 +91,7 @@ public class NewNotifyWupManager {
 
         public WeatherRequest(int requestId, WupRequestData request) {
             this.requestId = requestId;
+            this.refId = request.refId;
             this.requestType = request.flags;
             this.responseType = request.resultCode;
             this.extraData = request.reqExtraData;

@@ -12,7 +12,7 @@ import com.tencent.ai.dobby.chatlistview.view.AbsPageItemView;
 import com.tencent.ai.dobby.chatlistview.view.FlightTemplateItemView;
 import com.tencent.ai.dobby.util.ActionThrottle;
 import com.tencent.ai.dobby.util.UrlOpener;
-import com.tencent.ai.json.CommonCard;
+import com.tencent.ai.json.ResponseData.CommonCard;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 
@@ -67,7 +67,7 @@ public class FlightCardViewHolder extends CardViewHolder<ComplexCommCardItem> {
         FlightTemplateItemView view = (FlightTemplateItemView) LayoutInflater.from(getContext()).inflate(R.layout.template_flight_item, null);
         // A null item still gets an empty view with no click action.
         if (item != null) {
-            view.bindContentElements(item.vecContentElements);
+            view.bindCards(item.vecContentElements);
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -106,7 +106,7 @@ public class JokeCardViewHolder extends BaseCardHolder implements View.OnClickLi
 
                 webImage.applyMaskColor();
                 webImage.setClipEnabled(true);
-                webImage.setSourceUrls(jokeUrl, jokeUrl);
+                webImage.setUrls(jokeUrl, jokeUrl);
                 Drawable placeHoldDrawable = ResourceUtils.getDrawable(R.drawable.pic_loading);
                 webImage.setPlaceHolderDrawable(placeHoldDrawable);
                 webImage.setUrl(jokeUrl);

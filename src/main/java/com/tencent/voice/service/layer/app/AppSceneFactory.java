@@ -20,7 +20,7 @@ import com.tencent.ai.voiceservice.api.SceneFactory;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.log.MapNavigator;
-import com.tencent.ai.voiceservice.log.MediaDetailNavigator;
+import com.tencent.ai.dobby.util.MediaNavigator;
 import com.tencent.ai.voiceservice.scenes.answer.AnswerScene;
 import com.tencent.ai.voiceservice.scenes.contact.ContactInfo;
 import com.tencent.voice.service.layer.app.contact.ContactManager;
@@ -469,7 +469,7 @@ public class AppSceneFactory implements Handler.Callback, SceneFactory {
                     context.startActivity(wifiIntent);
                     break;
                 case "添加帐户" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
                     context.startActivity(wifiIntent);
                     break;
                 case "安全设置" :
@@ -539,7 +539,7 @@ public class AppSceneFactory implements Handler.Callback, SceneFactory {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                MediaDetailNavigator.dismiss();
+                MediaNavigator.dismissMediaDetail();
             }
         }, 200);
         return null;

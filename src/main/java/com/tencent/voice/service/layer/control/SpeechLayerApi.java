@@ -10,10 +10,10 @@ import com.tencent.ai.sdk.jni.VoiceOnlineInterface;
 import com.tencent.ai.sdk.recognition.ChatBot;
 import com.tencent.ai.sdk.recognition.TrSession;
 import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.log.AppContext;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.voice.service.layer.accessibility.AssistantSkillHandler;
-import com.tencent.voice.service.layer.app.AppSceneFactory;
 import com.tencent.voice.service.layer.command.CommandControlManager;
 import com.tencent.voice.service.layer.headset.HeadsetControlManager;
 import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
@@ -55,6 +55,8 @@ public class SpeechLayerApi {
      * result, or -1 when it is not the main process or the config can't be built.
      */
     public int startUp(Application app, String process) {
+        // The layer's managers reach the application through AppContext from the start on.
+        AppContext.setContext(app);
         if (!app.getPackageName().equals(process)) {
             return -1;
         }
@@ -90,7 +92,6 @@ public class SpeechLayerApi {
         VoiceMusicPlayer.getInstance().init(context);
         QQMusicPlayerApi.getInstance().init(context);
         HeadsetControlManager.getInstance().init(context);
-        AppSceneFactory.getInstance().init(context);
         AssistantSkillHandler.getInstance().init(context);
         TranslateManager.getInstance().init(context);
         PhoneCallManager.getInstance().start(context);
