@@ -46,18 +46,19 @@ public class ConversationScreenTest {
         ConversationDataManager.getInstance().clearData();
     }
 
-    private View cardAt(int position) {
+    /** The newest card: the list ends with a blank spacer after it. */
+    private View newestCard() {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2).itemView;
     }
 
     @Test
     public void typedTextShowsAskCardThenAnswerCard() {
         RecordUiManager.getInstance().postTextMessage("明天天气怎么样");
-        View ask = cardAt(0);
+        View ask = newestCard();
         assertTrue(list.getChildViewHolder(ask) instanceof ChatAskViewHolder);
         assertEquals("明天天气怎么样", ((TextView) ask.findViewById(R.id.tv_ask)).getText().toString());
 
@@ -66,8 +67,37 @@ public class ConversationScreenTest {
         extras.putString("extra_data", "明天晴，二十度");
         answer.setData(extras);
         answer.sendToTarget();
-        View text = cardAt(1);
+        View text = newestCard();
         assertTrue(list.getChildViewHolder(text) instanceof TextAnswerHolder);
         assertEquals("明天晴，二十度", ((TextView) text.findViewById(R.id.tv_answer)).getText().toString());
+    }
+
+    @Test
+    public void askCardComesBackFromHistoryAfterRestart() throws Exception {
+        RecordUiManager.getInstance().postTextMessage("几点了");
+        newestCard();
+        // Wait for the save on the manager's work thread.
+        android.database.sqlite.SQLiteDatabase db = com.tencent.ai.dobby.cache.DingDangDbHelper
+                .getInstance(controller.get()).getReadableDatabase();
+        for (int tries = 0; tries < 300 && android.database.DatabaseUtils.queryNumEntries(db, "conversation_data") == 0; tries++) {
+            Thread.sleep(10);
+        }
+        closeScreen();
+        // A new process: the conversation manager is made again and reads the stored history.
+        java.lang.reflect.Field instance = ConversationDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        openScreen();
+        boolean restored = false;
+        for (int tries = 0; tries < 300 && !restored; tries++) {
+            Thread.sleep(10);
+            newestCard();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                restored |= list.getChildViewHolder(card) instanceof ChatAskViewHolder
+                        && "几点了".equals(((TextView) card.findViewById(R.id.tv_ask)).getText().toString());
+            }
+        }
+        assertTrue(restored);
     }
 }
