@@ -12,14 +12,18 @@ import com.tencent.ai.sdk.recognition.TrSession;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
+import com.tencent.ai.voiceservice.tts.StateManager;
 import com.tencent.voice.service.layer.accessibility.AssistantSkillHandler;
 import com.tencent.voice.service.layer.command.CommandControlManager;
+import com.tencent.voice.service.layer.error.TVSErrorService;
 import com.tencent.voice.service.layer.headset.HeadsetControlManager;
 import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
 import com.tencent.voice.service.layer.phone.PhoneCallManager;
 import com.tencent.voice.service.layer.prompt.PromptManager;
 import com.tencent.voice.service.layer.qqmusic.QQMusicPlayerApi;
 import com.tencent.voice.service.layer.recognize.SpeechRecognizeManager;
+import com.tencent.voice.service.layer.reminder.ReminderManager;
+import com.tencent.voice.service.layer.reminder.TVSAlarmService;
 import com.tencent.voice.service.layer.translate.TranslateManager;
 import com.tencent.voice.service.layer.tts.TtsPlaybackManager;
 import com.tencent.voice.service.layer.ui.UserInterfaceManager;
@@ -84,6 +88,7 @@ public class SpeechLayerApi {
         SpeechRecognizeManager.getInstance().init(context);
         SpeechRecognizeManager.getInstance().setHandler(handler);
         TtsPlaybackManager.getInstance(context).register();
+        StateManager.getInstance().setActive(true);
         PromptManager.getInstance().init(context);
         VolumeController.getInstance().init(context);
         VoiceMusicPlayer.getInstance().init(context);
@@ -93,6 +98,9 @@ public class SpeechLayerApi {
         TranslateManager.getInstance().init(context);
         PhoneCallManager.getInstance().start(context);
         CommandControlManager.getInstance().registerCallback();
+        TVSApi.getInstance().registerConfigListener(TVSAlarmService.getInstance(context));
+        TVSErrorService.getInstance(context).addErrorHandler(3, TVSAlarmService.getInstance(context));
+        ReminderManager.getInstance(context);
 
         if (callback != null) {
             callback.onInitialized();
