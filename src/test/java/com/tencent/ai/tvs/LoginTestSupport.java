@@ -12,12 +12,12 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 /** What the login tests share: a fresh login singleton per test and waiting for WUP answers. */
-final class LoginTestSupport {
+public final class LoginTestSupport {
     private LoginTestSupport() {
     }
 
     /** Drops the singletons that hold the previous test's application context. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         clear(TvsLoginManager.class, "instance");
         clear(TvsLoginManager.class, "qqOpenInstance");
         clear(LoginWupManager.class, "mInstance");
@@ -32,7 +32,7 @@ final class LoginTestSupport {
         field.set(null, null);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -43,7 +43,7 @@ final class LoginTestSupport {
         }
     }
 
-    static AcctResponse acctAnswer(String loginType, int code, String accessToken) throws Exception {
+    public static AcctResponse acctAnswer(String loginType, int code, String accessToken) throws Exception {
         JSONObject blob = new JSONObject();
         blob.put("Code", code);
         blob.put("TvsId", "tvs-1");
