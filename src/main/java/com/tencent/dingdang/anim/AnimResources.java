@@ -80,8 +80,8 @@ public final class AnimResources {
      */
     public static final class RecordViewStyleable {
         public static final int[] RecordView = {
-                0x7f0300ec, 0x7f0300ed, 0x7f0300ee, 0x7f0300ef,
-                0x7f0300f0, 0x7f0300f1
+                0x7f0100ec, 0x7f0100ed, 0x7f0100ee, 0x7f0100ef,
+                0x7f0100f0, 0x7f0100f1
         };
         /**
          * Indices 0 to 5 follow the array order above.

@@ -811,7 +811,7 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
      * 根据百分比更新界面
      * @param anglePercent
      */
-    protected void setAnglePercent(float anglePercent) {
+    public void setAnglePercent(float anglePercent) {
         this.anglePercent = anglePercent;
         if (outerArcDrawer != null) {
             outerArcDrawer.setPercent(anglePercent);
@@ -833,7 +833,7 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
      * 设置内外圆弧的起始角度（外部圆弧取反向）
      * @param startAngle
      */
-    protected void setStartAngle(float startAngle) {
+    public void setStartAngle(float startAngle) {
         // The outer ring gets the negated angle, so while loading the two rings turn in opposite
         // directions.
         if (outerArcDrawer != null) {
@@ -854,7 +854,7 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
      * 设置半径倍数（内外圆弧同步处理）
      * @param ovalRadiusPercent
      */
-    protected void setOvalRadiusPercent(float ovalRadiusPercent) {
+    public void setOvalRadiusPercent(float ovalRadiusPercent) {
         this.ovalRadiusPercent = ovalRadiusPercent;
         // The rectangle is inset by (1 - p) times half its width. So p = 1 keeps the full ring,
         // and p = 0 collapses it to the centre point.
@@ -889,7 +889,7 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
     }
 
     /** 设置动画的偏移量（change X）*/
-    protected void setErrorOffsetDistance(float errorOffset) {
+    public void setErrorOffsetDistance(float errorOffset) {
         if (AnimConfig.debug) { //Debug模式
             android.util.Log.d("BaseDingDangRecordView", "setErrorOffsetDistance()..." +
               " errorOffsetDistance = " + errorOffset);
@@ -919,7 +919,7 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
     }
 
     /** 设置绘制的圆半径 */
-    private void setCircleRadius(float circleRadius) {
+    public void setCircleRadius(float circleRadius) {
         circleDrawer.setRadius(circleRadius);
         refreshView();
     }

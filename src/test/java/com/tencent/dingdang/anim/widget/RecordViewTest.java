@@ -1,0 +1,94 @@
+package com.tencent.dingdang.anim.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+
+import com.tencent.ai.dobby.R;
+import com.tencent.dingdang.anim.AnimResources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordViewTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private final BaseDingDangRecordView.RecordAnimationCallback callback =
+            new BaseDingDangRecordView.RecordAnimationCallback() {
+                public void onStateStart(BaseDingDangRecordView.RecordState state) {
+                    events.add("start " + state);
+                }
+
+                public void onStateEnd(BaseDingDangRecordView.RecordState state) {
+                    events.add("end " + state);
+                }
+
+                public void onStateCancel(BaseDingDangRecordView.RecordState state) {
+                    events.add("cancel " + state);
+                }
+            };
+
+    @Test
+    public void wakeAnimationGoesToWaitingThenListensToTheVolume() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final DingDangNoLogoRecordView view = new DingDangNoLogoRecordView(activity);
+        activity.setContentView(view);
+        view.setRecognizeMaxVolume(16);
+
+        view.startRecordStateAnim(BaseDingDangRecordView.RecordState.WAKEUP,
+                new BaseDingDangRecordView.StateAnimListener() {
+                    @Override
+                    public void handleStart() {
+                        events.add("start " + view.getRecordState());
+                    }
+
+                    @Override
+                    public void handleFinish() {
+                        events.add("end " + view.getRecordState());
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[start WAKEUP, end WAKEUP]", events.toString());
+        assertEquals(BaseDingDangRecordView.RecordState.WAITING, view.getRecordState());
+
+        view.onRecognizeVolumeChanged(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BaseDingDangRecordView.RecordState.LISTING, view.getRecordState());
+        assertEquals(0.01f + 0.5f * 0.99f, view.getAnglePercent(), 0.001f);
+    }
+
+    @Test
+    public void logoViewPlaysTheEnterFramesOfItsIconTypeBeforeWaiting() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DingDangRecordView view = new DingDangRecordView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.logo_icon_type, "micro").build());
+        activity.setContentView(view);
+        view.setRecordAnimationCallback(callback);
+        assertEquals(AnimResources.AnimDrawables.micro_wakeup_anim_1,
+                shadowOf(view.getBackground()).getCreatedFromResId());
+
+        view.startRecordStateAnim(BaseDingDangRecordView.RecordState.WAKEUP);
+        shadowOf(Looper.getMainLooper()).idle();
+        AnimationDrawable frames = (AnimationDrawable) view.getBackground();
+        assertEquals(AnimResources.AnimDrawables.dingdang_mirco_wakeup_enter_anim,
+                shadowOf(frames).getCreatedFromResId());
+        assertEquals(26, frames.getNumberOfFrames());
+        assertTrue(events.contains("start WAKEUP"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(26 * 40));
+        assertTrue(events.contains("end WAKEUP"));
+        assertEquals(BaseDingDangRecordView.RecordState.WAITING, view.getRecordState());
+    }
+}
