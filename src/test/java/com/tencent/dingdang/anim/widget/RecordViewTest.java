@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.activity.ConversationActivity;
+import com.tencent.ai.dobby.manager.RecordUiManager;
 import com.tencent.dingdang.anim.AnimResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,33 +46,28 @@ public class RecordViewTest {
                 }
             };
 
+    /** The conversation screen's record button, driven by the recorder's messages to the UI. */
     @Test
-    public void wakeAnimationGoesToWaitingThenListensToTheVolume() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final DingDangNoLogoRecordView view = new DingDangNoLogoRecordView(activity);
-        activity.setContentView(view);
-        view.setRecognizeMaxVolume(16);
+    public void recordStartWakesTheButtonThenItWaitsAndListensToTheVolume() {
+        ActivityController<ConversationActivity> controller =
+                Robolectric.buildActivity(ConversationActivity.class).setup();
+        DingDangNoLogoRecordView view =
+                (DingDangNoLogoRecordView) controller.get().findViewById(R.id.record_view);
+        Handler ui = RecordUiManager.getInstance().getHandler();
 
-        view.startRecordStateAnim(BaseDingDangRecordView.RecordState.WAKEUP,
-                new BaseDingDangRecordView.StateAnimListener() {
-                    @Override
-                    public void handleStart() {
-                        events.add("start " + view.getRecordState());
-                    }
-
-                    @Override
-                    public void handleFinish() {
-                        events.add("end " + view.getRecordState());
-                    }
-                });
+        ui.sendEmptyMessage(10001);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[start WAKEUP, end WAKEUP]", events.toString());
         assertEquals(BaseDingDangRecordView.RecordState.WAITING, view.getRecordState());
 
-        view.onRecognizeVolumeChanged(8);
+        Message volume = ui.obtainMessage(20010);
+        Bundle extras = new Bundle();
+        extras.putString("extra_data", "8");
+        volume.setData(extras);
+        volume.sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BaseDingDangRecordView.RecordState.LISTING, view.getRecordState());
-        assertEquals(0.01f + 0.5f * 0.99f, view.getAnglePercent(), 0.001f);
+        assertEquals(0.01f + 8 / 16f * 0.99f, view.getAnglePercent(), 0.001f);
+        controller.pause().stop().destroy();
     }
 
     @Test
