@@ -87,13 +87,13 @@ public class SimManager {
 		
 		if ("samsung".equals(manufaturer)) {		// 三星
 			if(model.equals("gt-s6352")||model.indexOf("gt-s6102")>-1){
-				simProvider = new SamsungSimW2(context).selectSim(false, forceReload);
+				simProvider = new SamsungSimW2(context).checkSim(false, forceReload);
 			}else if(model.equals("gt-i9082")){
-				simProvider = new SamsungSim2(context).selectSim(false, forceReload);
+				simProvider = new SamsungSim2(context).checkSim(false, forceReload);
 			}else if(model.indexOf("s7562")>-1||model.indexOf("s7572")>-1){
-				simProvider = new SamsungSimW(context).selectSim(false, forceReload);
+				simProvider = new SamsungSimW(context).checkSim(false, forceReload);
 			}else{
-				simProvider = new SamsungSim(context).selectSim(false, forceReload);
+				simProvider = new SamsungSim(context).checkSim(false, forceReload);
 			}
 		} else if ("zte".equals(manufaturer)) { 	// 中兴
 			// This model is matched only to keep it out of the branches below; simProvider stays
@@ -103,40 +103,40 @@ public class SimManager {
 					|| model.indexOf("v889s") > -1
 					|| model.indexOf("v889m") > -1
 					|| model.indexOf("v987") > -1) {
-				simProvider = new MTKSim(context).selectSim(false, forceReload);
+				simProvider = new MTKSim(context).checkSim(false, forceReload);
 			}else if (model.indexOf("n855d")>-1||model.indexOf("v788d") > -1
 					|| model.indexOf("v889d") > -1
 					|| model.indexOf("v955") > -1
 					|| model.indexOf("n880g")>-1) {
-				simProvider = new ZTESimV2(context).selectSim(false, forceReload);
-				// Falls back to the next variant when the first selectSim returns null.
-				if(simProvider==null)simProvider=new ZTESimW2(context).selectSim(false, forceReload);
+				simProvider = new ZTESimV2(context).checkSim(false, forceReload);
+				// Falls back to the next variant when the first checkSim returns null.
+				if(simProvider==null)simProvider=new ZTESimW2(context).checkSim(false, forceReload);
 			}
 			else{
-				simProvider = new ZTESim(context).selectSim(false, forceReload);
+				simProvider = new ZTESim(context).checkSim(false, forceReload);
 			}
 		} else if ("huawei".equals(manufaturer)) { 		// 华为
 			if(model.indexOf("u8812d")>-1){
-				simProvider=new MTKSim(context).selectSim(false,forceReload);
+				simProvider=new MTKSim(context).checkSim(false,forceReload);
 			}else{
-			simProvider = new HuaWeiSimW(context).selectSim(false, forceReload);
-			if(simProvider==null)simProvider=new HuaWeiSimW2(context).selectSim(false, forceReload);
+			simProvider = new HuaWeiSimW(context).checkSim(false, forceReload);
+			if(simProvider==null)simProvider=new HuaWeiSimW2(context).checkSim(false, forceReload);
 			}
 		} else if ("yulong".equals(manufaturer)
 				|| "coolpad".equals(manufaturer)) { 	// 酷派
 			if(model.indexOf("7260")>-1||model.indexOf("5910")>-1||model.indexOf("5832")>-1||model.indexOf("5830")>-1||
 					model.indexOf("7230")>-1||model.indexOf("7266")>-1||model.indexOf("5855")>-1||model.indexOf("d539")>-1||model.indexOf("5870")>-1){
-				simProvider = new CoolPadSim(context).selectSim(false, forceReload);
+				simProvider = new CoolPadSim(context).checkSim(false, forceReload);
 			}else if(model.indexOf("7019")>-1){
-				simProvider = new CoolPadSimV(context).selectSim(false, forceReload);
+				simProvider = new CoolPadSimV(context).checkSim(false, forceReload);
 			}else if(model.indexOf("7728")>-1){
-				simProvider = new CoolPadSimW(context).selectSim(false, forceReload);
+				simProvider = new CoolPadSimW(context).checkSim(false, forceReload);
 			}else if(model.indexOf("7290")>-1||model.indexOf("7295")>-1){
-				simProvider = new MTKSim(context).selectSim(false, forceReload);
-			}else simProvider = new CoolPadSim(context).selectSim(false, forceReload);
+				simProvider = new MTKSim(context).checkSim(false, forceReload);
+			}else simProvider = new CoolPadSim(context).checkSim(false, forceReload);
 		} else if ("motorola".equals(manufaturer)) {
 			if(model.indexOf("xt390")>-1){
-				// These providers are used directly without selectSim, so no variant check runs.
+				// These providers are used directly without checkSim, so no variant check runs.
 				simProvider = new MTKSim(context);
 			}else if(model.indexOf("xt532")>-1){
 				simProvider = new KTouchSim(context);
@@ -148,10 +148,10 @@ public class SimManager {
 				simProvider=new HisenseSimW(context);
 			}
 		}else if("k-touch".equals(manufaturer)||model.indexOf("k-touch")>-1){
-			simProvider = new KTouchSimV2(context).selectSim(false, forceReload);
-			if(simProvider==null)simProvider=new KTouchSim(context).selectSim(false, forceReload);
+			simProvider = new KTouchSimV2(context).checkSim(false, forceReload);
+			if(simProvider==null)simProvider=new KTouchSim(context).checkSim(false, forceReload);
 		} else if ("htc".equals(manufaturer)) {
-			simProvider = new HTCSim(context).selectSim(false, forceReload);
+			simProvider = new HTCSim(context).checkSim(false, forceReload);
 		} else if(model.indexOf("la-")>-1){
 			simProvider = new LaSim(context);
 		} else if(model.equals("lenovo a278t")){
@@ -172,7 +172,7 @@ public class SimManager {
 					||"oppo".equals(manufaturer)
 					||"gionee".equals(manufaturer)
 					||hardware.contains("mt")||"qcom".equals(hardware)){
-				simProvider = new MTKSim(context).selectSim(false, forceReload);
+				simProvider = new MTKSim(context).checkSim(false, forceReload);
 			}
 		}
 	}

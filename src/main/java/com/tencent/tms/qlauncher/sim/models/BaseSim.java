@@ -47,9 +47,9 @@ public abstract class BaseSim implements SimIdProvider {
         // The slot arguments go in B, A order here but in A, B order for the call log. A result of
         // 1 rejects the model.
         if (isContentChecking)
-            iRet = SimInfoQuery.queryMatchState(context, SimUtils.Sms.CONTENT_URI, smsKey, smsSlotB, smsSlotA);
+            iRet = SimInfoQuery.queryMatchState(context, SimUtils.SmsConstants.SMS_URI, smsKey, smsSlotB, smsSlotA);
         else
-            iRet = SimInfoQuery.hasColumn(context, SimUtils.Sms.CONTENT_URI, smsKey);
+            iRet = SimInfoQuery.hasColumn(context, SimUtils.SmsConstants.SMS_URI, smsKey);
         // -1 is treated as no data and aborts detection through the exception. Any value other
         // than -1 or 1 counts as a pass.
         if (-1 == iRet) {

@@ -35,7 +35,7 @@ public class CoolPadSim extends BaseSim {
 
         // The first SMS key is kept only when hasColumn returns 0. Any other result falls back to
         // "network_type", which is still probed later with the same slot values 1 and 2.
-        if (SimInfoQuery.hasColumn(context, SimUtils.Sms.CONTENT_URI, smsKey) != 0) {
+        if (SimInfoQuery.hasColumn(context, SimUtils.SmsConstants.SMS_URI, smsKey) != 0) {
             smsKey = "network_type";
         }
     }

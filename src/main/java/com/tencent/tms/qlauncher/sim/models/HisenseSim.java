@@ -55,7 +55,7 @@ public class HisenseSim extends BaseSim {
             // Each column must be present, meaning hasColumn returns exactly 0. Only the column is
             // probed, never the row values. The probes run only when content checking is
             // requested.
-            isSupported = SimInfoQuery.hasColumn(context, SimUtils.Sms.CONTENT_URI, smsKey) == 0;
+            isSupported = SimInfoQuery.hasColumn(context, SimUtils.SmsConstants.SMS_URI, smsKey) == 0;
         }
 
         if (isSupported && isContentChecking) {

@@ -34,7 +34,7 @@ public class HuaWeiSimW2 extends BaseSim {
 	}
 
 	@Override
-	public IPhone getPhoneStub(int slot) {
+	public IPhone getPhoneService(int slot) {
 		// The stub is created lazily and kept. If the lookup fails, the field stays null and the
 		// lookup is retried on the next call.
 		if (phoneStub == null)
@@ -48,7 +48,7 @@ public class HuaWeiSimW2 extends BaseSim {
 	}
 
 	@Override
-	public Object getSmsManager(int slot) {
+	public Object getSmsService(int slot) {
 		if (smsManager == null) {
 			try {
 				// The SMS binder is shared by both slots, so the slot argument is ignored.
@@ -61,7 +61,7 @@ public class HuaWeiSimW2 extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int slot) {
+	public Object getTelephonyService(int slot) {
 		if (telephonyService == null) {
 			try {
 				telephonyService = context.getSystemService("phone");
@@ -74,7 +74,7 @@ public class HuaWeiSimW2 extends BaseSim {
 
 	@Override
 	public boolean hasSim(int slot) {
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				// Reflection is needed because the per-slot getSimState(int) overload is not in
@@ -96,7 +96,7 @@ public class HuaWeiSimW2 extends BaseSim {
 	@Override
 	public String getSimId(int slot) {
 		String imei = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				imei = (String) SimUtils.invokeMethod(tManager, "getDeviceId",
@@ -111,7 +111,7 @@ public class HuaWeiSimW2 extends BaseSim {
 	@Override
 	public String getSubscriberId(int slot) {
 		String sid = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				sid = (String) SimUtils.invokeMethod(tManager,

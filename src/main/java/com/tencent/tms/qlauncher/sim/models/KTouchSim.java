@@ -40,7 +40,7 @@ public class KTouchSim extends BaseSim {
 	}
 
 	@Override
-	public IPhone getPhoneStub(int slot) {
+	public IPhone getPhoneService(int slot) {
 		if (phoneStub == null)
 			try {
 				phoneStub = IPhone.IPhoneStub.asInterface(SimUtils
@@ -52,7 +52,7 @@ public class KTouchSim extends BaseSim {
 	}
 
 	@Override
-	public Object getSmsManager(int slot) {
+	public Object getSmsService(int slot) {
 		if (smsManager == null) {
 			try {
 				// Only one SmsManager is kept and the slot is ignored, so per-slot sending has to
@@ -66,7 +66,7 @@ public class KTouchSim extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int slot) {
+	public Object getTelephonyService(int slot) {
 		if (telephonyService == null) {
 			try {
 				telephonyService = context.getSystemService("phone");
@@ -79,7 +79,7 @@ public class KTouchSim extends BaseSim {
 
 	@Override
 	public boolean hasSim(int slot) {
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				// getSimState is called reflectively with the slot index. An exception, including
@@ -99,7 +99,7 @@ public class KTouchSim extends BaseSim {
 	@Override
 	public String getSimId(int slot) {
 		String imei = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				imei = (String) SimUtils.invokeMethod(tManager, "getDeviceId",
@@ -114,7 +114,7 @@ public class KTouchSim extends BaseSim {
 	@Override
 	public String getSubscriberId(int slot) {
 		String sid = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				sid = (String) SimUtils.invokeMethod(tManager,

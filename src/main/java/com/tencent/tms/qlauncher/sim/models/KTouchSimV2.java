@@ -43,7 +43,7 @@ public class KTouchSimV2 extends BaseSim {
 	}
 
 	@Override
-	public IPhoneMsim getPhoneStub(int slot) {
+	public IPhoneMsim getPhoneService(int slot) {
 		if (phoneStub == null)
 			try {
 				phoneStub = IPhoneMsim.IPhoneMsimStub.asInterface(SimUtils
@@ -55,7 +55,7 @@ public class KTouchSimV2 extends BaseSim {
 	}
 
 	@Override
-	public Object getSmsManager(int slot) {
+	public Object getSmsService(int slot) {
 		if (smsManager == null) {
 			try {
 				// Loaded by class name because MSimSmsManager exists only on some firmware. When
@@ -71,7 +71,7 @@ public class KTouchSimV2 extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int slot) {
+	public Object getTelephonyService(int slot) {
 		if (telephonyManager == null) {
 			try {
 				// One MSimTelephonyManager instance serves both slots. The slot is passed on each
@@ -88,7 +88,7 @@ public class KTouchSimV2 extends BaseSim {
 
 	@Override
 	public boolean hasSim(int slot) {
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				int status = ((Integer) SimUtils.invokeMethod(tManager,
@@ -106,7 +106,7 @@ public class KTouchSimV2 extends BaseSim {
 	@Override
 	public String getSimId(int slot) {
 		String imei = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				imei = (String) SimUtils.invokeMethod(tManager, "getDeviceId",
@@ -121,7 +121,7 @@ public class KTouchSimV2 extends BaseSim {
 	@Override
 	public String getSubscriberId(int slot) {
 		String sid = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				sid = (String) SimUtils.invokeMethod(tManager,

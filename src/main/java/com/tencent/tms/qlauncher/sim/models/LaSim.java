@@ -31,7 +31,7 @@ public class LaSim extends BaseSim {
 	}
 
 	@Override
-	public IPhoneMsim getPhoneStub(int slot) {
+	public IPhoneMsim getPhoneService(int slot) {
 		if (phoneStub == null)
 			try {
 				// The stub is cached once it resolves. Any Throwable is logged and leaves the
@@ -45,7 +45,7 @@ public class LaSim extends BaseSim {
 	}
 
 	@Override
-	public Object getSmsManager(int slot) {
+	public Object getSmsService(int slot) {
 		if (smsManager == null) {
 			try {
 				// Reflection keeps the class loadable on builds without MSimSmsManager. The single
@@ -61,7 +61,7 @@ public class LaSim extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int slot) {
+	public Object getTelephonyService(int slot) {
 		if (telephonyManager == null) {
 			try {
 				telephonyManager = SimUtils.invokeStaticMethod(
@@ -76,7 +76,7 @@ public class LaSim extends BaseSim {
 
 	@Override
 	public boolean hasSim(int slot) {
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				// Calls getSimState(int) on the MSim manager. A failure or null result falls
@@ -96,7 +96,7 @@ public class LaSim extends BaseSim {
 	@Override
 	public String getSimId(int slot) {
 		String imei = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				imei = (String) SimUtils.invokeMethod(tManager, "getDeviceId",
@@ -111,7 +111,7 @@ public class LaSim extends BaseSim {
 	@Override
 	public String getSubscriberId(int slot) {
 		String sid = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				sid = (String) SimUtils.invokeMethod(tManager,

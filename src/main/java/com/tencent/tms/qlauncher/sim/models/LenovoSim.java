@@ -19,12 +19,12 @@ public class LenovoSim extends BaseSim {
 	private TelephonyManager[] telephonyManagers = null;
 
 	@Override
-	public Object getSmsManager(int slot) {
+	public Object getSmsService(int slot) {
 		return getSmsManagerForSlot(slot);
 	}
 
 	@Override
-	public Object getTelephonyManager(int slot) {
+	public Object getTelephonyService(int slot) {
 		return getTelephonyManagerForSlot(slot);
 	}
 
@@ -45,7 +45,7 @@ public class LenovoSim extends BaseSim {
 	}
 
 	@Override
-	public IPhone getPhoneStub(int slot) {
+	public IPhone getPhoneService(int slot) {
 		if (phoneStubs == null) {
 			try {
 				// The array is created before the lookups. If "phone1" fails, slot 0 still works

@@ -37,7 +37,7 @@ public class LenovoSim2 extends BaseSim {
 	}
 
 	@Override
-	public IPhoneMsim getPhoneStub(int slot) {
+	public IPhoneMsim getPhoneService(int slot) {
 		if (phoneStub == null)
 			try {
 				phoneStub = IPhoneMsim.IPhoneMsimStub.asInterface(SimUtils
@@ -49,7 +49,7 @@ public class LenovoSim2 extends BaseSim {
 	}
 
 	@Override
-	public Object getSmsManager(int slot) {
+	public Object getSmsService(int slot) {
 		if (smsManager == null) {
 			try {
 				// Resolved by name, and shared by both slots.
@@ -64,7 +64,7 @@ public class LenovoSim2 extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int slot) {
+	public Object getTelephonyService(int slot) {
 		if (telephonyManager == null) {
 			try {
 				telephonyManager = SimUtils.invokeStaticMethod(
@@ -79,7 +79,7 @@ public class LenovoSim2 extends BaseSim {
 
 	@Override
 	public boolean hasSim(int slot) {
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				// getSimState(int) via reflection. Exceptions and null results give false.
@@ -98,7 +98,7 @@ public class LenovoSim2 extends BaseSim {
 	@Override
 	public String getSimId(int slot) {
 		String imei = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				imei = (String) SimUtils.invokeMethod(tManager, "getDeviceId",
@@ -113,7 +113,7 @@ public class LenovoSim2 extends BaseSim {
 	@Override
 	public String getSubscriberId(int slot) {
 		String sid = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				sid = (String) SimUtils.invokeMethod(tManager,

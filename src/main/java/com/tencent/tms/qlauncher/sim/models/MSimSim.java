@@ -31,7 +31,7 @@ public class MSimSim extends BaseSim {
 	}
 
 	@Override
-	public IPhoneMsim getPhoneStub(int slot) {
+	public IPhoneMsim getPhoneService(int slot) {
 		if (phoneStub == null)
 			try {
 				// Cached after the first successful lookup. A failure is logged and retried on the
@@ -45,7 +45,7 @@ public class MSimSim extends BaseSim {
 	}
 
 	@Override
-	public Object getSmsManager(int slot) {
+	public Object getSmsService(int slot) {
 		if (smsManager == null) {
 			try {
 				// Only one instance is kept, and the slot argument is ignored.
@@ -60,7 +60,7 @@ public class MSimSim extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int slot) {
+	public Object getTelephonyService(int slot) {
 		if (telephonyManager == null) {
 			try {
 				telephonyManager = SimUtils.invokeStaticMethod(
@@ -75,7 +75,7 @@ public class MSimSim extends BaseSim {
 
 	@Override
 	public boolean hasSim(int slot) {
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				// getSimState(int) on the MSim manager. Any failure reports no SIM.
@@ -94,7 +94,7 @@ public class MSimSim extends BaseSim {
 	@Override
 	public String getSimId(int slot) {
 		String imei = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				imei = (String) SimUtils.invokeMethod(tManager, "getDeviceId",
@@ -109,7 +109,7 @@ public class MSimSim extends BaseSim {
 	@Override
 	public String getSubscriberId(int slot) {
 		String sid = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				sid = (String) SimUtils.invokeMethod(tManager,

@@ -19,7 +19,7 @@ public class MTKSim extends BaseSim {
 	private Object telephonyService = null;
 
 	@Override
-	public Object getSmsManager(int slot) {
+	public Object getSmsService(int slot) {
 		return getIsmsForSlot(slot);
 	}
 
@@ -46,7 +46,7 @@ public class MTKSim extends BaseSim {
 	}
 
 	@Override
-	public Object getPhoneStub(int slot) {
+	public Object getPhoneService(int slot) {
 		if (phoneStub == null) {
 			try {
 				phoneStub = IPhone.IPhoneStub.asInterface(SimUtils
@@ -77,7 +77,7 @@ public class MTKSim extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int slot) {
+	public Object getTelephonyService(int slot) {
 		if (telephonyService == null) {
 			try {
 				telephonyService = context.getSystemService("phone");
@@ -90,7 +90,7 @@ public class MTKSim extends BaseSim {
 
 	@Override
 	public boolean hasSim(int slot) {
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				// The Gemini variant takes the slot index. 5 is SIM_STATE_READY. An exception or
@@ -109,7 +109,7 @@ public class MTKSim extends BaseSim {
 	@Override
 	public String getSimId(int slot) {
 		String imei = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				imei = (String) SimUtils.invokeMethod(tManager,
@@ -125,7 +125,7 @@ public class MTKSim extends BaseSim {
 	@Override
 	public String getSubscriberId(int slot) {
 		String sid = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				sid = (String) SimUtils.invokeMethod(tManager,
@@ -140,7 +140,7 @@ public class MTKSim extends BaseSim {
 
 	private String getSimSerialNumber(int slot) {
 		String sn = null;
-		Object tManager = getTelephonyManager(slot);
+		Object tManager = getTelephonyService(slot);
 		if (tManager != null) {
 			try {
 				sn = (String) SimUtils.invokeMethod(tManager,

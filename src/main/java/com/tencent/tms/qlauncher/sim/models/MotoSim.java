@@ -78,7 +78,7 @@ public class MotoSim extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int sim) {
+	public Object getTelephonyService(int sim) {
 		if (telephonyManagers == null) {
 			// The array is allocated before the lookups, so the null check on return always passes
 			// once this method has run.

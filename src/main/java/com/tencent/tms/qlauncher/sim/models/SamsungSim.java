@@ -27,7 +27,7 @@ public class SamsungSim extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int sim) {
+	public Object getTelephonyService(int sim) {
 		return getTelephonyManagerForSlot(sim);
 	}
 
@@ -57,7 +57,7 @@ public class SamsungSim extends BaseSim {
 
 	// Some models are handled by this class directly, others are not supported
 	@Override
-	public SimIdProvider selectSim(boolean filterSim1, boolean filter) throws Exception {
+	public SimIdProvider checkSim(boolean filterSim1, boolean filter) throws Exception {
 		String s = SimUtils.getModel().toLowerCase();
 		// Models matched by these substrings use this class regardless of the base selection.
 		// Models matching "i889" get no provider at all.
@@ -66,7 +66,7 @@ public class SamsungSim extends BaseSim {
 		if (s.indexOf("i889") > -1)
 			return null;
 		else
-			return super.selectSim(filterSim1, filter);
+			return super.checkSim(filterSim1, filter);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class SamsungSim2 extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int sim) {
+	public Object getTelephonyService(int sim) {
 		return getTelephonyManagerForSlot(sim);
 	}
 

@@ -65,7 +65,7 @@ public class SamsungSimW extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int sim) {
+	public Object getTelephonyService(int sim) {
 		if (telephonyManager == null)
 			try {
 				telephonyManager = SimUtils.invokeStaticMethod(
@@ -80,7 +80,7 @@ public class SamsungSimW extends BaseSim {
 	@Override
 	public boolean hasSim(int sim) {
 		boolean hasSim = false;
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				// Passes the slot to getSimState(int) by reflection. Any reflective failure is
@@ -97,7 +97,7 @@ public class SamsungSimW extends BaseSim {
 
 	@Override
 	public String getSimId(int sim) {
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				// A reflective failure yields null, the same as a missing manager.
@@ -112,7 +112,7 @@ public class SamsungSimW extends BaseSim {
 
 	@Override
 	public String getSubscriberId(int sim) {
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				return (String) SimUtils.invokeMethod(tm, "getSubscriberId",

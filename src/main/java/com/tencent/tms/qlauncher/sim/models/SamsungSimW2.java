@@ -23,7 +23,7 @@ public class SamsungSimW2 extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int sim) {
+	public Object getTelephonyService(int sim) {
 		return getTelephonyManagerForSlot(sim);
 	}
 

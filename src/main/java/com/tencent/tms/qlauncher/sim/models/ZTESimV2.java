@@ -66,7 +66,7 @@ public class ZTESimV2 extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int sim) {
+	public Object getTelephonyService(int sim) {
 		if (telephonyManager == null) {
 			try {
 				telephonyManager = SimUtils.invokeStaticMethod(
@@ -81,7 +81,7 @@ public class ZTESimV2 extends BaseSim {
 
 	@Override
 	public boolean hasSim(int sim) {
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				// Only a state of 5 counts as present. Reflective failures fall through to false.
@@ -96,7 +96,7 @@ public class ZTESimV2 extends BaseSim {
 
 	@Override
 	public String getSimId(int sim) {
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				// Returns null when the manager is missing or the reflective call fails.
@@ -111,7 +111,7 @@ public class ZTESimV2 extends BaseSim {
 
 	@Override
 	public String getSubscriberId(int sim) {
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				return (String) SimUtils.invokeMethod(tm, "getSubscriberId",

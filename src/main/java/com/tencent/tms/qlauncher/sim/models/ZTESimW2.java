@@ -62,7 +62,7 @@ public class ZTESimW2 extends BaseSim {
 	}
 
 	@Override
-	public Object getTelephonyManager(int sim) {
+	public Object getTelephonyService(int sim) {
 		if (telephonyManager == null)
 			try {
 				// Reflective getDefault on TelephonyManager, retried while it returns null.
@@ -78,7 +78,7 @@ public class ZTESimW2 extends BaseSim {
 	@Override
 	public boolean hasSim(int sim) {
 		boolean hasSim = false;
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				// Assumes the manager has getSimState(int). If it does not, the exception is
@@ -95,7 +95,7 @@ public class ZTESimW2 extends BaseSim {
 
 	@Override
 	public String getSimId(int sim) {
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				// Returns null when the manager is missing or the call fails.
@@ -110,7 +110,7 @@ public class ZTESimW2 extends BaseSim {
 
 	@Override
 	public String getSubscriberId(int sim) {
-		Object tm = getTelephonyManager(sim);
+		Object tm = getTelephonyService(sim);
 		if (tm != null)
 			try {
 				return (String) SimUtils.invokeMethod(tm, "getSubscriberId",
