@@ -142,16 +142,16 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.translate_close:
                 // 收到关闭事件
-                TranslateManager.getInstance().sendSession(new SessionContext(1,
-                        TranslateManager.getInstance().getSession()));
+                TranslateManager.getInstance().onContext(new SessionContext(1,
+                        TranslateManager.getInstance().getMode()));
                 break;
             case R.id.chinese_to_english_button:
                 // 中文翻译为英文
-                TranslateManager.getInstance().startChineseToEnglish();
+                TranslateManager.getInstance().exitTranslate();
                 break;
             case R.id.english_to_chinese_button:
                 // 英文翻译为中文
-                TranslateManager.getInstance().startEnglishToChinese();
+                TranslateManager.getInstance().enterTranslate();
                 break;
             default:
                 break;

@@ -56,7 +56,7 @@ public class TranslateViewHolder extends ConversationCardViewHolder
                     if (value.first instanceof SessionContext && value.second instanceof TranslateInfo) {
                         Logger.log("TranslateCardViewHolder", "onClick() called with: data = [16842798]");
                         ((TranslateInfo)value.second).setTranslationText(null);
-                        TranslateManager.getInstance().translate((SessionContext)value.first, (TranslateInfo)value.second);
+                        TranslateManager.getInstance().onContextWithParams((SessionContext)value.first, (TranslateInfo)value.second);
                     }
                 }
             }
