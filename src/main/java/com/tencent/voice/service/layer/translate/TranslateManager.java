@@ -13,7 +13,6 @@ import com.tencent.ai.voiceservice.api.ContextListener;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.log.Logger;
-import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.scenes.translate.TranslateInfo;
 import com.tencent.ai.voiceservice.session.SessionContext;
 import com.tencent.voice.service.layer.control.SpeechLayerApi;
@@ -64,7 +63,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
         return mode != 0;
     }
 
-    public int getSession() {
+    public int getMode() {
         return mode;
     }
 
@@ -267,9 +266,9 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
 
     /**
      * In mode 1 type is 1, in mode 2 type is 2, and otherwise type is 0. The final argument is 2
-     * here and 1 in startChineseToEnglish.
+     * here and 1 in exitTranslate.
      */
-    public void startEnglishToChinese() {
+    public void enterTranslate() {
         SpeechLayerApi.switchToEnglishRecognizer();
         int type = 0;
         switch (mode) {
@@ -286,10 +285,10 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
     }
 
     /**
-     * The mapping is the reverse of startEnglishToChinese: mode 1 gives type 2, mode 2 gives type 1, and
+     * The mapping is the reverse of enterTranslate: mode 1 gives type 2, mode 2 gives type 1, and
      * otherwise 0. The mode itself is not reset here.
      */
-    public void startChineseToEnglish() {
+    public void exitTranslate() {
         SpeechLayerApi.switchToChineseRecognizer();
         int type = 0;
         switch (mode) {
@@ -303,18 +302,6 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
                 break;
         }
         WakeUpManager.getInstance().startRecognize2(context, type, 1);
-    }
-
-    /**
-     * Asks again for the translation of a card's source text, in the card's direction; the answer
-     * comes back as a new enter (onContextWithParams).
-     */
-    public void translate(SessionContext sessionContext, TranslateInfo translateInfo) {
-        if ("English2Chinese".equals(translateInfo.getAction())) {
-            AIRecordManager.getInstance().translateEnglishToChinese(translateInfo.getSourceText(), sessionContext);
-        } else {
-            AIRecordManager.getInstance().translateChineseToEnglish(translateInfo.getSourceText(), sessionContext);
-        }
     }
 
     /**
