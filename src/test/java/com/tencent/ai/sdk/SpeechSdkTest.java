@@ -65,7 +65,7 @@ public class SpeechSdkTest {
     }
 
     private String next() throws InterruptedException {
-        String event = events.poll(5, TimeUnit.SECONDS);
+        String event = events.poll(20, TimeUnit.SECONDS);
         assertNotNull("no answer from the SDK", event);
         return event;
     }

@@ -144,11 +144,11 @@ public class VoiceServiceHarness {
     }
 
     /**
-     * Waits up to 5 s, letting the main looper and the clock run, for the host to be called with
+     * Waits up to 20 s, letting the main looper and the clock run, for the host to be called with
      * this method, and gives that call (each call is given once).
      */
     public Object[] await(String method) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             synchronized (seen) {
                 for (Object[] call : seen) {

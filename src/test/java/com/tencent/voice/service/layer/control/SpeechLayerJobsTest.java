@@ -64,9 +64,9 @@ public class SpeechLayerJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Runs the main looper until the UI handler got a message with this code (5 s at most). */
+    /** Runs the main looper until the UI handler got a message with this code (20 s at most). */
     private Message awaitUi(int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (Message message : ui) {

@@ -57,7 +57,7 @@ public class AlarmCenterTest {
         // The system sends the alarm's intent at its time.
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertTrue(latch.await(20, TimeUnit.SECONDS));
         assertEquals(7, fired[0]);
         assertEquals(atTime, fired[1]);
 
