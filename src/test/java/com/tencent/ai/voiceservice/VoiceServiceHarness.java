@@ -73,6 +73,15 @@ public class VoiceServiceHarness {
                         done.eventType = 2001;
                         done.messageId = (Long) args[1];
                         TVSApi.getInstance().sendEvent(done);
+                    } else if ("setStringParamFlagged".equals(call[0])) {
+                        // The host's player says it has started the media it was given.
+                        TVSEvent started = new TVSEvent();
+                        started.serviceId = 4;
+                        started.eventType = 4001;
+                        started.messageId = (Long) args[0];
+                        started.extra = new Bundle();
+                        started.extra.putString("key_tag", (String) args[1]);
+                        TVSApi.getInstance().sendEvent(started);
                     }
                     Class<?> type = method.getReturnType();
                     if (type == boolean.class) {

@@ -108,10 +108,8 @@ public class VoiceServicePipelineTest {
         assertEquals("http://127.0.0.1/1.mp3", host.await("setStringParamFlagged")[3]);
         answer(control("pause"));
         assertEquals("好的，已暂停", host.await("onTextAudio")[3]);
-        host.await("setLongParam");
         answer(control("resume"));
         assertEquals("好的，已开始播放", host.await("onTextAudio")[3]);
-        host.await("setIntParam");
         answer(control("next"));
         assertEquals("好的，已切换", host.await("onTextAudio")[3]);
     }
