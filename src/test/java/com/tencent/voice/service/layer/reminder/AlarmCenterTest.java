@@ -31,6 +31,11 @@ public class AlarmCenterTest {
     public void alarmFiresAtItsTimeThroughTheReceiver() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContext.setContext(context);
+        // The center keeps the context it was first made with; an earlier test's application may
+        // have made it, so it is made again for this one, as in a new process.
+        java.lang.reflect.Field instance = AlarmCenter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         final long[] fired = new long[2];
         final CountDownLatch latch = new CountDownLatch(1);
         AlarmCenter center = AlarmCenter.getInstance(context);
