@@ -4,12 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import SmartService.AcctResponse;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.activity.DingDangLoginActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.wup.WupServerStandIn;
 
 /** What the login tests share: a fresh login singleton per test and waiting for WUP answers. */
 public final class LoginTestSupport {
@@ -40,6 +51,21 @@ public final class LoginTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Signs in with WeChat on the login screen, as the user does, through the stand-ins. */
+    public static void signInWithWeChat(WupServerStandIn server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.answer("AppLogicServer", "manageAcct", "response", acctAnswer("LOGIN", 200, "access-1"));
+        Activity login = Robolectric.buildActivity(DingDangLoginActivity.class).setup().get();
+        login.findViewById(R.id.login_wx_button).performClick();
+        Intent fromWeChat = shadowOf(app).getNextStartedActivity();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(fromWeChat.getComponent(), 0);
+        Robolectric.buildActivity(Class.forName(info.targetActivity).asSubclass(Activity.class), fromWeChat).create();
+        waitFor(login::isFinishing);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the login opened are not looked at here
         }
     }
 

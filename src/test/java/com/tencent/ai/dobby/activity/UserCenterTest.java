@@ -14,7 +14,6 @@ import SmartService.AIPushMapInfoResp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,20 +55,6 @@ public class UserCenterTest {
         server.stop();
     }
 
-    /** Signs in with WeChat on the login screen, as the user does, through the stand-ins. */
-    private void signIn() throws Exception {
-        server.answer("AppLogicServer", "manageAcct", "response", LoginTestSupport.acctAnswer("LOGIN", 200, "access-1"));
-        Activity login = Robolectric.buildActivity(DingDangLoginActivity.class).setup().get();
-        login.findViewById(R.id.login_wx_button).performClick();
-        Intent fromWeChat = shadowOf(app).getNextStartedActivity();
-        ActivityInfo info = app.getPackageManager().getActivityInfo(fromWeChat.getComponent(), 0);
-        Robolectric.buildActivity(Class.forName(info.targetActivity).asSubclass(Activity.class), fromWeChat).create();
-        LoginTestSupport.waitFor(login::isFinishing);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens the login opened are not looked at here
-        }
-    }
-
     /** Opens the user centre with one bound speaker listed by the server. */
     private UserCenterActivity openUserCenter() throws Exception {
         AIPushDeviceInfo speaker = new AIPushDeviceInfo();
@@ -94,7 +79,7 @@ public class UserCenterTest {
 
     @Test
     public void userCentreShowsTheSignedInAccountAndOpensItsEntries() throws Exception {
-        signIn();
+        LoginTestSupport.signInWithWeChat(server);
         UserCenterActivity center = openUserCenter();
 
         assertEquals("Nick", ((TextView) center.findViewById(R.id.user_nickname)).getText().toString());
@@ -120,7 +105,7 @@ public class UserCenterTest {
 
     @Test
     public void deviceDetailUnbindsTheSpeakerFromThePushSystem() throws Exception {
-        signIn();
+        LoginTestSupport.signInWithWeChat(server);
         UserCenterActivity center = openUserCenter();
         ((LinearLayout) center.findViewById(R.id.my_device_area)).getChildAt(0).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -138,7 +123,7 @@ public class UserCenterTest {
 
     @Test
     public void refusedUnbindKeepsTheDeviceScreenOpen() throws Exception {
-        signIn();
+        LoginTestSupport.signInWithWeChat(server);
         UserCenterActivity center = openUserCenter();
         ((LinearLayout) center.findViewById(R.id.my_device_area)).getChildAt(0).performClick();
         final DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
