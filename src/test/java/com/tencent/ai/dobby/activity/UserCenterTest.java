@@ -88,6 +88,8 @@ public class UserCenterTest {
         assertEquals("GGMM_E2", ((TextView) row.findViewById(R.id.setting_second_text)).getText().toString());
 
         assertEquals(DingDangSettingActivity.class.getName(), clickAndGetStarted(center, R.id.setting_main).getComponent().getClassName());
+        center.findViewById(R.id.setting_main).performLongClick();
+        assertEquals(SpeakerSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Intent help = clickAndGetStarted(center, R.id.helper);
         assertEquals(TMSWebViewActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getStringExtra("url").endsWith("/help.html"));
