@@ -15,7 +15,7 @@ import android.view.View;
 import com.tencent.qlauncher.home.PagedView;
 import com.tencent.qlauncher.widget.v2.ViewPager;
 import com.tencent.qlauncher.widget.v2.ViewPagerV2;
-import com.tencent.tms.resource.DrawableLoader;
+import com.tencent.tms.util.DrawableLoader;
 
 /**
  * 自定义PagedView实现类
@@ -86,7 +86,7 @@ public class SettingPagedView extends PagedView {
         super(context, attrs, defStyleAttrs);
         // Edge overscroll is turned off for this pager.
         allowEdgeOverscroll = false;
-        shadowDrawable = DrawableLoader.loadDrawable(context, "launcher_setting_shadow");
+        shadowDrawable = DrawableLoader.getDrawable(context, "launcher_setting_shadow");
         shadowPaint = new Paint();
         shadowPaint.setColor(Color.BLACK);
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import com.tencent.qlauncher.indicator.PageIndicator;
+import com.tencent.qlauncher.widget.PageIndicator;
 import com.tencent.tms.qlauncher.compatibility.view.FractionAnimatorViewGroup;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
         this.nextPage = -1;
         scrollToCurrentPage();
         if(indicator != null) {
-            indicator.onPageChanged(this.currentPage, getChildCount());
+            indicator.setScreens(this.currentPage, getChildCount());
         }
         invalidate();
     }
@@ -124,7 +124,7 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
         this.nextPage = -1;
         snapToPage(this.currentPage);
         if(indicator != null) {
-            indicator.onPageChanged(this.currentPage, getChildCount());
+            indicator.setScreens(this.currentPage, getChildCount());
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
         } else if(nextPage != -1) {
             currentPage = Math.max(0, Math.min(nextPage, getPageCount() - 1));
             if(indicator != null) {
-                indicator.onPageChanged(currentPage, getChildCount());
+                indicator.setScreens(currentPage, getChildCount());
             }
             nextPage = -1;
             if(touchState == 0) {
@@ -710,7 +710,7 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
     protected void animatePageScroll(int whichPage, int delta, int duration) {
         this.nextPage = whichPage;
         if(indicator != null) {
-            indicator.onPageChanged(nextPage, getChildCount());
+            indicator.setScreens(nextPage, getChildCount());
         }
         View focusedChild = getFocusedChild();
         if(focusedChild != null && whichPage != currentPage && focusedChild == getPageAt(currentPage)) {
@@ -738,7 +738,7 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
     public void setIndicator(PageIndicator indicator) {
         this.indicator = indicator;
         if(this.indicator != null) {
-            this.indicator.onPageChanged(currentPage, getChildCount());
+            this.indicator.setScreens(currentPage, getChildCount());
         }
     }
 

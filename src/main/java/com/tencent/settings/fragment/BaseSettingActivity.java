@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.tencent.qlauncher.home.StateCachedFragmentActivity;
 import com.tencent.settings.SettingPagedView;
-import com.tencent.tms.util.DecorViewHelper;
+import com.tencent.tms.util.DecorHelper;
 import com.tencent.tms.util.DrawableLoader;
 
 public abstract class BaseSettingActivity extends StateCachedFragmentActivity implements
@@ -16,7 +16,7 @@ public abstract class BaseSettingActivity extends StateCachedFragmentActivity im
     protected void onCreate(Bundle savedInstanceState) {
         // The decor view is set up before super.onCreate, so it is in place before any restored
         // fragments build their views.
-        DecorViewHelper.setup(getWindow().getDecorView());
+        DecorHelper.setupDecorView(getWindow().getDecorView());
         super.onCreate(savedInstanceState);
     }
 
