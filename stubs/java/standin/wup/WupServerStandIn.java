@@ -27,6 +27,7 @@ public class WupServerStandIn {
     private final Map<String, Map<String, Object>> mAnswers = new ConcurrentHashMap<>();
     private final Map<String, Integer> mFailures = new ConcurrentHashMap<>();
     private final Map<String, UniPacket> mRequests = new ConcurrentHashMap<>();
+    private final Map<String, Integer> mCounts = new ConcurrentHashMap<>();
 
     private WupServerStandIn() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -65,6 +66,11 @@ public class WupServerStandIn {
         return mRequests.get(servant + "." + function);
     }
 
+    /** How many requests servant.function received. */
+    public int requestCount(String servant, String function) {
+        return mCounts.getOrDefault(servant + "." + function, 0);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             UniPacket request = new UniPacket();
@@ -72,6 +78,7 @@ public class WupServerStandIn {
             request.decode(readAll(exchange.getRequestBody()));
             String key = request.getServantName() + "." + request.getFuncName();
             mRequests.put(key, request);
+            mCounts.merge(key, 1, Integer::sum);
             Integer failure = mFailures.get(key);
             if (failure != null) {
                 exchange.sendResponseHeaders(failure, -1);

@@ -9,6 +9,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.UUID;
 
@@ -16,9 +18,18 @@ import java.util.UUID;
  * Stand-in for the WeChat open SDK and the WeChat app (a sign-in service, not had here). The user
  * always authorises: a sign-in request is answered, as WeChat does, by starting the app's
  * {@code <package>.wxapi.WXEntryActivity} with the answer (a fresh one-time code) in its extras;
- * handleIntent turns those extras back into the answer for the app's handler.
+ * handleIntent turns those extras back into the answer for the app's handler. A payment is
+ * answered the same way through {@code <package>.wxapi.WXPayEntryActivity}: unpaid (the user
+ * cancels) unless a test's own call of setPayAnswer says otherwise.
  */
 public class WXAPIFactory {
+    private static int payAnswer = -2;
+
+    /** The errCode the stand-in's WeChat answers a payment with: 0 paid, -2 cancelled (default). */
+    public static void setPayAnswer(int errCode) {
+        payAnswer = errCode;
+    }
+
     private WXAPIFactory() {
     }
 
@@ -57,6 +68,13 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
+            if (req instanceof PayReq) {
+                PayResp pay = new PayResp();
+                pay.errCode = payAnswer;
+                pay.prepayId = ((PayReq) req).prepayId;
+                pay.transaction = req.transaction;
+                return answer(pay, ".wxapi.WXPayEntryActivity");
+            }
             if (appId == null || !(req instanceof SendAuth.Req)) {
                 return false;
             }
@@ -65,10 +83,14 @@ public class WXAPIFactory {
             resp.code = UUID.randomUUID().toString().replace("-", "");
             resp.state = ((SendAuth.Req) req).state;
             resp.transaction = req.transaction;
+            return answer(resp, ".wxapi.WXEntryActivity");
+        }
+
+        private boolean answer(BaseResp resp, String activity) {
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity"));
+            intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + activity));
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -85,6 +107,9 @@ public class WXAPIFactory {
             switch (extras.getInt("_wxapi_command_type")) {
                 case SendAuth.COMMAND_TYPE:
                     resp = new SendAuth.Resp(extras);
+                    break;
+                case PayReq.COMMAND_TYPE:
+                    resp = new PayResp(extras);
                     break;
                 case WXLaunchMiniProgram.COMMAND_TYPE:
                     resp = new WXLaunchMiniProgram.Resp(extras);
