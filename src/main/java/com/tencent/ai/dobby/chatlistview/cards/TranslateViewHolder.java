@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
+import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.session.SessionContext;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 import com.tencent.ai.voiceservice.scenes.translate.TranslateInfo;
-import com.tencent.voice.service.layer.translate.TranslateManager;
 
 /**
  * Card that shows one translation. Tapping it clears the old result and asks for the translation
@@ -55,8 +55,14 @@ public class TranslateViewHolder extends ConversationCardViewHolder
                     Pair value = (Pair) tag;
                     if (value.first instanceof SessionContext && value.second instanceof TranslateInfo) {
                         Logger.log("TranslateCardViewHolder", "onClick() called with: data = [16842798]");
-                        ((TranslateInfo)value.second).setTranslationText(null);
-                        TranslateManager.getInstance().onContextWithParams((SessionContext)value.first, (TranslateInfo)value.second);
+                        TranslateInfo info = (TranslateInfo) value.second;
+                        info.setTranslationText(null);
+                        // The answer comes back through the voice service as a new translate scene.
+                        if ("English2Chinese".equals(info.getAction())) {
+                            AIRecordManager.getInstance().translateEnglishToChinese(info.getSourceText(), (SessionContext) value.first);
+                        } else {
+                            AIRecordManager.getInstance().translateChineseToEnglish(info.getSourceText(), (SessionContext) value.first);
+                        }
                     }
                 }
             }
