@@ -26,7 +26,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the smart speaker (a device), on loopback: its HTTP API
  * (httpapi.asp?command=getStatus|wlanGetApList|wlanConnectAp|setTVSAccessToken|getAlexaProfile),
- * its soft-AP setup socket and its UPnP answer to an SSDP search (with a device description).
+ * its soft-AP setup socket and its UPnP answer to an SSDP search (with a device description,
+ * whose serial number is the uuid getStatus reports: the app matches the two).
  * The access points it sees are what the test sets up; it joins one only with that AP's password.
  * start() points the app's speaker address settings (PortConfig, upnp.search.address) at it.
  */
@@ -143,7 +144,7 @@ public class SpeakerStandIn {
 
     private void handleDescription(HttpExchange exchange) throws IOException {
         reply(exchange, "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
-                + "<friendlyName>" + name + "</friendlyName><serialNumber>" + dsn + "</serialNumber>"
+                + "<friendlyName>" + name + "</friendlyName><serialNumber>" + uuid + "</serialNumber>"
                 + "<UDN>" + uuid + "</UDN></device></root>", "text/xml");
     }
 

@@ -17,4 +17,9 @@ public class m extends DeviceIdentity {
     public URL a_6() {
         return descriptorURL;
     }
+
+    @Override
+    public String toString() {
+        return "(RemoteDeviceIdentity) UDN: " + a() + ", Descriptor: " + descriptorURL;
+    }
 }

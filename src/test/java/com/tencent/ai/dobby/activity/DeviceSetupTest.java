@@ -1,0 +1,255 @@
+package com.tencent.ai.dobby.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import SmartService.AIPushDeviceInfo;
+import SmartService.AIPushDeviceInfoResp;
+import SmartService.AIPushMapInfoReq;
+import SmartService.AIPushMapInfoResp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.manager.DeviceInfo;
+import com.tencent.ai.dobby.manager.DingdangDeviceManager;
+import com.tencent.ai.dobby.manager.SentinelValues;
+import com.tencent.ai.tvs.BindingListener;
+import com.tencent.ai.tvs.LoginWupManager;
+import com.tencent.ai.tvs.TvsLoginManager;
+import com.tencent.ai.tvs.comm.TvsResult;
+import com.tencent.ai.tvs.env.ELoginPlatform;
+import com.tencent.ai.tvs.state.LoginState;
+import com.tencent.ai.tvsdevice.DeviceApplication;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import standin.speaker.SpeakerStandIn;
+import standin.wup.WupServerStandIn;
+
+/** Adding a speaker: the setup screens from the device choice to the bound speaker, and the device manager. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSetupTest {
+    private SpeakerStandIn speaker;
+    private WupServerStandIn server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        speaker = SpeakerStandIn.start("GGMM_5A3F", "uuid:speaker-7", "product-42", "dsn-9")
+                .accessPoint("Home net", "6", "WPA2PSK", "AES", "s3cret");
+        server = WupServerStandIn.start();
+        server.answer("DobbyAcctMap", "setPushMapInfoEx", "response", new AIPushMapInfoResp());
+        // Singletons made by earlier tests hold their applications.
+        clear(DingdangDeviceManager.class, "instance");
+        clear(TvsLoginManager.class, "instance");
+        clear(LoginWupManager.class, "mInstance");
+        DeviceApplication.uuidList.clear();
+        DeviceApplication.devicesMap.clear();
+        app.getSharedPreferences("tokendata", 0).edit().putString("wx_accesstoken", "access-1")
+                .putString("wx_refreshtoken", "refresh-1").putString("wx_openid", "open-1")
+                .putString("wx_appid", "wx-app").putString("wx_qbid", "tvs-1").commit();
+        TvsLoginManager.getInstance("wx-app", "qq-app", app).hasToken(ELoginPlatform.WX, app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ((DeviceApplication) app).stopSearchDevices();
+        server.stop();
+        speaker.stop();
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View row(Activity activity, int list, int position) {
+        ListView listView = activity.findViewById(list);
+        return listView.getAdapter().getView(position, null, listView);
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static ScanResult network(String ssid, String capabilities) {
+        return ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", capabilities, -40, 2412);
+    }
+
+    /** The phone's radio reports that it joined ssid. */
+    private void join(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo joined = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, joined));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private DeviceSearchActivity search(String... myDevices) {
+        Intent intent = new Intent(app, DeviceSearchActivity.class).putExtra("device_pattern", 0)
+                .putStringArrayListExtra("my_devices", new ArrayList<>(Arrays.asList(myDevices)));
+        return open(DeviceSearchActivity.class, intent);
+    }
+
+    @Test
+    public void speakerIsChosenJoinedToTheHomeNetworkAndBound() throws Exception {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Arrays.asList(network("GGMM_5A3F", "[ESS]")));
+        ManualSelectingActivity choice = Robolectric.buildActivity(ManualSelectingActivity.class).setup().get();
+        row(choice, R.id.support_device_list, 1).performClick();
+
+        DeviceSearchTipsActivity tips = open(DeviceSearchTipsActivity.class, next(choice));
+        tips.findViewById(R.id.next_btn).performClick();
+
+        DeviceSearchActivity search = open(DeviceSearchActivity.class, next(tips));
+        ListView found = search.findViewById(R.id.wifi_listview);
+        waitFor(() -> found.getAdapter().getCount() > 0);
+        row(search, R.id.wifi_listview, 0).findViewById(R.id.addBtn).performClick();
+
+        NetworkConfigureActivity configure = open(NetworkConfigureActivity.class, next(search));
+        View proceed = configure.findViewById(R.id.continue_btn);
+        assertFalse(proceed.isEnabled());
+        join("GGMM_5A3F");
+        shadowOf(proceed).checkedPerformClick();
+
+        NetworkListActivity networks = open(NetworkListActivity.class, next(configure));
+        ListView aps = networks.findViewById(R.id.network_listview);
+        waitFor(() -> aps.getAdapter() != null && aps.getAdapter().getCount() == 1);
+        row(networks, R.id.network_listview, 0).performClick();
+
+        WifiPasswordActivity password = open(WifiPasswordActivity.class, next(networks));
+        View connect = password.findViewById(R.id.connect_btn);
+        assertFalse(connect.isEnabled());
+        password.<EditText>findViewById(R.id.wifi_password).setText("s3cret");
+        shadowOf(connect).checkedPerformClick();
+        waitFor(() -> "Home net".equals(speaker.joinedSsid));
+
+        BindingActivity binding = open(BindingActivity.class, next(password));
+        join("Home net");
+        View done = binding.findViewById(R.id.done_btn);
+        waitFor(() -> done.getVisibility() == View.VISIBLE);
+        assertEquals("access-1", new JSONObject(speaker.tokenCommand).getString("access_token"));
+        AIPushMapInfoReq bound = (AIPushMapInfoReq) server.lastRequest("DobbyAcctMap", "setPushMapInfoEx").get("request");
+        assertEquals("product-42", bound.devInfo.strProductID);
+        assertEquals("uuid:speaker-7", bound.devInfo.strDSN);
+
+        done.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(binding.isFinishing() && choice.isFinishing());
+    }
+
+    @Test
+    public void onlyOpenUnboundSpeakerHotspotsAreOfferedAndNoEmptyPasswordIsSent() throws Exception {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                network("GGMM_A1", "[ESS]"), network("GGMM_B2", "[ESS]"), network("GGMM_C3", "[WPA2-PSK-CCMP][ESS]"),
+                network("Home net", "[ESS]"), network("INGENIC_D4", "[ESS]")));
+        DeviceSearchActivity search = search("GGMM_B2");
+        ListView found = search.findViewById(R.id.wifi_listview);
+        waitFor(() -> found.getAdapter().getCount() > 0);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("GGMM_A1", ((DeviceInfo) found.getAdapter().getItem(0)).ssid);
+
+        SentinelValues.UNSET = 0;
+        WifiPasswordActivity password = Robolectric.buildActivity(WifiPasswordActivity.class,
+                new Intent(app, WifiPasswordActivity.class).putExtra("ssid", "486f6d65206e6574")).setup().get();
+        EditText input = password.findViewById(R.id.wifi_password);
+        input.setText("s3cret");
+        input.setText("");
+        assertFalse(password.findViewById(R.id.connect_btn).isEnabled());
+    }
+
+    @Test
+    public void deviceIsBoundListedAndUnbound() throws Exception {
+        server.answer("DobbyAcctMap", "delPushMapInfo", "response", new AIPushMapInfoResp());
+        List<Integer> done = new CopyOnWriteArrayList<>();
+        BindingListener listener = new BindingListener() {
+            @Override
+            public void onSuccess(int type, TvsResult result) {
+                done.add(type);
+            }
+
+            @Override
+            public void onError(int type, TvsResult result) {
+                done.add(-type);
+            }
+        };
+        DingdangDeviceManager devices = DingdangDeviceManager.getInstance();
+        devices.registerDeviceToPushSystem("", 5, "TVSSpeaker", "GGMM_5A3F", "GGMM", "uuid:speaker-7",
+                "uuid:speaker-7", "product-42", "dsn-9", listener);
+        waitFor(() -> done.contains(55));
+
+        // The account's list holds what was bound.
+        AIPushMapInfoReq bound = (AIPushMapInfoReq) server.lastRequest("DobbyAcctMap", "setPushMapInfoEx").get("request");
+        AIPushDeviceInfo entry = new AIPushDeviceInfo();
+        entry.strId = bound.strId;
+        entry.eIdType = bound.eIdType;
+        entry.strIdExtra = bound.strIdExtra;
+        entry.devInfo = bound.devInfo;
+        AIPushDeviceInfoResp list = new AIPushDeviceInfoResp();
+        list.devInfoList = new ArrayList<>(Arrays.asList(entry));
+        server.answer("DobbyAcctMap", "getPushDeviceInfo", "response", list);
+        TvsLoginManager.getInstance("wx-app", "qq-app", app).getPushDeviceInfo(ELoginPlatform.WX);
+        waitFor(() -> done.contains(57));
+        AIPushDeviceInfo listed = LoginState.getInstance().pushDevices.get(0);
+        assertEquals("GGMM_5A3F", listed.devInfo.strDeviceName);
+
+        devices.unbindDeviceFromPushSystem(listed, listener);
+        waitFor(() -> done.contains(56));
+        AIPushMapInfoReq unbound = (AIPushMapInfoReq) server.lastRequest("DobbyAcctMap", "delPushMapInfo").get("request");
+        assertEquals(5, unbound.eIdType);
+        assertEquals("TVSSpeaker", unbound.strIdExtra);
+        assertEquals("product-42", unbound.devInfo.strProductID);
+        assertEquals("dsn-9", unbound.devInfo.strDSN);
+        assertEquals("open-1", unbound.strAcctId);
+    }
+}
