@@ -9,9 +9,14 @@ import SmartService.AIPushDeviceInfo;
 import SmartService.AIPushDeviceInfoResp;
 import SmartService.AIPushMapInfoReq;
 import SmartService.AIPushMapInfoResp;
+import SmartService.GeneralMsgItem;
+import SmartService.GetGeneralMsgResponse;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -35,8 +40,10 @@ import com.tencent.ai.tvs.comm.TvsResult;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.tvs.state.LoginState;
 import com.tencent.ai.tvsdevice.DeviceApplication;
+import com.tencent.voice.service.layer.bluetooth.BluetoothPipe;
+import com.tencent.voice.service.layer.bluetooth.CommandManager;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.speaker.SpeakerStandIn;
 import standin.wup.WupServerStandIn;
@@ -73,9 +81,9 @@ public class DeviceSetupTest {
         server = WupServerStandIn.start();
         server.answer("DobbyAcctMap", "setPushMapInfoEx", "response", new AIPushMapInfoResp());
         // Singletons made by earlier tests hold their applications.
-        clear(DingdangDeviceManager.class, "instance");
-        clear(TvsLoginManager.class, "instance");
-        clear(LoginWupManager.class, "mInstance");
+        ReflectionHelpers.setStaticField(DingdangDeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(TvsLoginManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LoginWupManager.class, "mInstance", null);
         DeviceApplication.uuidList.clear();
         DeviceApplication.devicesMap.clear();
         app.getSharedPreferences("tokendata", 0).edit().putString("wx_accesstoken", "access-1")
@@ -89,12 +97,6 @@ public class DeviceSetupTest {
         ((DeviceApplication) app).stopSearchDevices();
         server.stop();
         speaker.stop();
-    }
-
-    private static void clear(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -131,6 +133,7 @@ public class DeviceSetupTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         NetworkInfo joined = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(joined).setExtraInfo("\"" + ssid + "\"");
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, joined));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -186,6 +189,61 @@ public class DeviceSetupTest {
         done.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(binding.isFinishing() && choice.isFinishing());
+    }
+
+    @Test
+    public void hotspotSpeakerIsGivenTheHomeNetworkAndTokenThenBound() throws Exception {
+        SentinelValues.UNSET = 1;
+        join("Home net");
+        BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, new Intent(app, BindingActivity.class)
+                .putExtra("ssid", "Home net").putExtra("device_name", "INGENIC_01").putExtra("password", "s3cret")).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (speaker.provisionedClientId == null && System.currentTimeMillis() < end) {
+            join("INGENIC_01");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertEquals("s3cret", speaker.provisionedPsk);
+        assertEquals("access-1", speaker.provisionedClientId.split(",")[3]);
+
+        join("Home net");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View done = binding.findViewById(R.id.done_btn);
+        waitFor(() -> done.getVisibility() == View.VISIBLE);
+        AIPushMapInfoReq bound = (AIPushMapInfoReq) server.lastRequest("DobbyAcctMap", "setPushMapInfoEx").get("request");
+        assertEquals("product-42", bound.devInfo.strProductID);
+        assertEquals("dsn-9", bound.devInfo.strDSN);
+    }
+
+    @Test
+    public void whitelistedHeadsetIsFoundConnectedAndShownConnected() throws Exception {
+        GetGeneralMsgResponse whitelist = new GetGeneralMsgResponse();
+        whitelist.msgVec = new ArrayList<>(Arrays.asList(new GeneralMsgItem("1", "{\"vecWhitelistItem\":[{\"strBrand\":\"Dingdang\","
+                + "\"strImageUrl\":\"\",\"strMacAddr\":\"00:11:22:33:AA:BB\",\"strModel\":\"H1\",\"strVersion\":\"1\",\"iWhitelist\":1}]}")));
+        server.answer("AppLogicServer", "getGeneralMsg", "response", whitelist);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ManualSelectingActivity choice = Robolectric.buildActivity(ManualSelectingActivity.class).setup().get();
+        row(choice, R.id.support_device_list, 3).performClick();
+        DeviceSearchTipsActivity tips = open(DeviceSearchTipsActivity.class, next(choice));
+        tips.findViewById(R.id.next_btn).performClick();
+        DeviceSearchActivity search = open(DeviceSearchActivity.class, next(tips));
+
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        ListView found = search.findViewById(R.id.wifi_listview);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        row(search, R.id.wifi_listview, 0).findViewById(R.id.addBtn).performClick();
+
+        // The headset connects; the voice layer opens its pipe, as BluetoothScoManager does on that
+        // broadcast (its receiver belongs to the first test's application).
+        ReflectionHelpers.setField(headset.createRfcommSocketToServiceRecord(CommandManager.SPP_UUID), "mDevice", headset);
+        BluetoothPipe.getInstance().startConnect2(headset);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        DeviceConnectedActivity connected = open(DeviceConnectedActivity.class, next(search));
+        connected.findViewById(R.id.done_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.isFinishing() && connected.isFinishing());
+        BluetoothPipe.getInstance().closeSocket2();
     }
 
     @Test
