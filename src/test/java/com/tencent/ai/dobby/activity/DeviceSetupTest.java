@@ -138,12 +138,6 @@ public class DeviceSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private DeviceSearchActivity search(String... myDevices) {
-        Intent intent = new Intent(app, DeviceSearchActivity.class).putExtra("device_pattern", 0)
-                .putStringArrayListExtra("my_devices", new ArrayList<>(Arrays.asList(myDevices)));
-        return open(DeviceSearchActivity.class, intent);
-    }
-
     @Test
     public void speakerIsChosenJoinedToTheHomeNetworkAndBound() throws Exception {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
@@ -251,7 +245,8 @@ public class DeviceSetupTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
                 network("GGMM_A1", "[ESS]"), network("GGMM_B2", "[ESS]"), network("GGMM_C3", "[WPA2-PSK-CCMP][ESS]"),
                 network("Home net", "[ESS]"), network("INGENIC_D4", "[ESS]")));
-        DeviceSearchActivity search = search("GGMM_B2");
+        DeviceSearchActivity search = open(DeviceSearchActivity.class, new Intent(app, DeviceSearchActivity.class)
+                .putExtra("device_pattern", 0).putStringArrayListExtra("my_devices", new ArrayList<>(Arrays.asList("GGMM_B2"))));
         ListView found = search.findViewById(R.id.wifi_listview);
         waitFor(() -> found.getAdapter().getCount() > 0);
         assertEquals(1, found.getAdapter().getCount());
