@@ -241,7 +241,7 @@ public class DeviceSetupTest {
     }
 
     @Test
-    public void onlyOpenUnboundSpeakerHotspotsAreOfferedAndNoEmptyPasswordIsSent() throws Exception {
+    public void setupGoesOnOnlyWithAnOpenUnboundSpeakerItsNetworkAndAPassword() throws Exception {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
                 network("GGMM_A1", "[ESS]"), network("GGMM_B2", "[ESS]"), network("GGMM_C3", "[WPA2-PSK-CCMP][ESS]"),
                 network("Home net", "[ESS]"), network("INGENIC_D4", "[ESS]")));
@@ -253,6 +253,11 @@ public class DeviceSetupTest {
         assertEquals("GGMM_A1", ((DeviceInfo) found.getAdapter().getItem(0)).ssid);
 
         SentinelValues.UNSET = 0;
+        NetworkConfigureActivity configure = Robolectric.buildActivity(NetworkConfigureActivity.class,
+                new Intent(app, NetworkConfigureActivity.class).putExtra("ssid", "GGMM_A1")).setup().get();
+        join("Home net");
+        assertFalse(configure.findViewById(R.id.continue_btn).isEnabled());
+
         WifiPasswordActivity password = Robolectric.buildActivity(WifiPasswordActivity.class,
                 new Intent(app, WifiPasswordActivity.class).putExtra("ssid", "486f6d65206e6574")).setup().get();
         EditText input = password.findViewById(R.id.wifi_password);
