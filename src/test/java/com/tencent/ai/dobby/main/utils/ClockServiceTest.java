@@ -13,7 +13,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.tencent.ai.dobby.activity.DingDangMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,9 @@ public class ClockServiceTest {
         assertNotNull(notification);
         assertEquals("Reminder", shadowOf(notification).getContentTitle().toString());
         assertEquals("Take the medicine", shadowOf(notification).getContentText().toString());
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(DingDangMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("reminder").contains("'task':'Take the medicine'"));
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
     }
 
