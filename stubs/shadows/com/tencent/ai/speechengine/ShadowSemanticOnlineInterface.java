@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the semantic cloud: a text (or a complex-semantic JSON) is answered with the
  * semantic JSON set up for it with SpeechEngine.setSemantic, under the request's key; a text with
- * nothing set up gets the matching error code.
+ * nothing set up gets the matching error code. An uploaded dictionary is kept.
  */
 @Implements(className = "com.tencent.ai.sdk.jni.SemanticOnlineInterface")
 public class ShadowSemanticOnlineInterface {
@@ -29,6 +29,15 @@ public class ShadowSemanticOnlineInterface {
     protected int aisdkOnlineText2SemanticEx(String text, String uploadLbsInfo, int flag, String userData,
             AISDKExtContent[] extContent) {
         answer(2010, 2011, text, uploadLbsInfo);
+        return 0;
+    }
+
+    /** The cloud keeps the uploaded dictionary for the user's later requests. */
+    @Implementation
+    protected int aisdkUploadSemanticGrammar(String grammar, String type) {
+        synchronized (SpeechEngine.class) {
+            SpeechEngine.dictionary = grammar;
+        }
         return 0;
     }
 

@@ -20,6 +20,7 @@ public final class SpeechEngine {
     static final Map<String, String> semantics = new HashMap<>();
     static final Map<String, byte[]> speech = new HashMap<>();
     static String heardText;
+    static String dictionary;
     static String recognitionKey;
     static int audioBytes;
     static boolean wakeupStarted;
@@ -40,6 +41,11 @@ public final class SpeechEngine {
     /** The audio online TTS answers for this text. */
     public static synchronized void setSpeech(String text, byte[] audio) {
         speech.put(text, audio);
+    }
+
+    /** The dictionary (e.g. the contact names) last uploaded to the semantic cloud, or null. */
+    public static synchronized String getDictionary() {
+        return dictionary;
     }
 
     /** Value the SDK set under a config key, or null. */

@@ -34,7 +34,7 @@ public class ServiceCommandRoutingTest {
                 {"AnswerCommand shows (UIService)", "setData"},
                 {"ListenCommand sets the volume (DSService)", "onPause"},
                 {"ReminderCommand rings (ReminderService)", "onMessage"},
-                {"ActionCommand dials (PhoneCallService)", "updateScene"},
+                {"ActionCommand dials (PhoneCallService)", "unregisterScene"},
                 {"ServiceCommand translates (TranslateService)", "onContext"},
                 {"ObjectCommand opens (OpenAppService)", "createChatScene"},
                 {"HeartbeatCommand controls the headset (HeadsetControlService)", "onStart"},
@@ -68,7 +68,7 @@ public class ServiceCommandRoutingTest {
                 command.action = 4;
                 return command;
             }
-            case "updateScene": {
+            case "unregisterScene": {
                 ActionCommand command = new ActionCommand();
                 command.action2 = new QueryInfo();
                 return command;

@@ -110,7 +110,7 @@ public class PhoneCallService extends ServiceBase {
                 switch (command.action) {
                     case 0:
                         setStatus(1);
-                        callback.updateScene(aCmd.count, aCmd.action2);
+                        callback.unregisterScene(aCmd.count, aCmd.action2);
                         break;
                     case 1:
                         setStatus(1);
@@ -118,7 +118,7 @@ public class PhoneCallService extends ServiceBase {
                         break;
                     case 2:
                         setStatus(1);
-                        callback.unregisterScene(aCmd.count, aCmd.action2);
+                        callback.setSceneOption(aCmd.count, aCmd.text);
                         break;
                     case 3:
                         setStatus(1);

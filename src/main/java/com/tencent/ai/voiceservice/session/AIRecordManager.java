@@ -1083,6 +1083,8 @@ public class AIRecordManager
    {
       Logger.i("ai_record_voice_AIRecordManager", "uploadDictToModel() called with: TR_MODE = [" + 0
             + "], szList: " + szList);
+      if (null != trSession)
+         trSession.uploadDict(szList, TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus);
   }
 
    public boolean isCancelReceiveSemantic()

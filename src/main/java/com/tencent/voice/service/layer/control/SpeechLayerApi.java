@@ -15,6 +15,7 @@ import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.tts.StateManager;
 import com.tencent.voice.service.layer.accessibility.AssistantSkillHandler;
+import com.tencent.voice.service.layer.app.AppSceneFactory;
 import com.tencent.voice.service.layer.command.CommandControlManager;
 import com.tencent.voice.service.layer.error.TVSErrorService;
 import com.tencent.voice.service.layer.headset.HeadsetControlManager;
@@ -97,6 +98,7 @@ public class SpeechLayerApi {
         VoiceMusicPlayer.getInstance().init(context);
         QQMusicPlayerApi.getInstance().init(context);
         HeadsetControlManager.getInstance().init(context);
+        AppSceneFactory.getInstance().init(context);
         AssistantSkillHandler.getInstance().init(context);
         TranslateManager.getInstance().init(context);
         PhoneCallManager.getInstance().start(context);

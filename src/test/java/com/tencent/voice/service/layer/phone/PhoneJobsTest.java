@@ -1,0 +1,152 @@
+package com.tencent.voice.service.layer.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.tencent.ai.json.Json2JceHelper;
+import com.tencent.ai.speechengine.SpeechEngine;
+import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.core.command.ObjectCommand;
+import com.tencent.ai.voiceservice.scenes.SceneController;
+import com.tencent.voice.service.layer.control.SpeechLayerApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Calls, messages and app launches the user asks for reach the phone: the contact is found in the
+ * phone's contacts, its number dialled or messaged, the app opened; the contact names go to the
+ * recogniser's dictionary.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneJobsTest {
+
+    /** The phone's contacts: 张三, 13800138000. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor contacts = new MatrixCursor(new String[]{"_id", "display_name"});
+                contacts.addRow(new Object[]{1, "张三"});
+                return contacts;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[]{"contact_id", "data1"});
+            if ("contact_id=1".equals(selection)) {
+                phones.addRow(new Object[]{1, "13800138000"});
+            }
+            return phones;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
+    private Application app;
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // An app the launcher shows: 地图.
+        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(MAPS);
+        activity.nonLocalizedLabel = "地图";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(MAPS, launcher);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SpeechLayerApi.getInstance().startUp(app, app.getPackageName());
+        SpeechLayerApi.getInstance().init(app, new Handler(Looper.getMainLooper()), null);
+    }
+
+    private Intent awaitActivity(String action) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && action.equals(started.getAction())) {
+                return started;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing started " + action);
+    }
+
+    private static String slot(String name, String text) {
+        return "{\"name\":\"" + name + "\",\"slot_struct\":1,\"values\":[{\"original_text\":\"" + text
+                + "\",\"text\":\"" + text + "\"}]}";
+    }
+
+    @Test
+    public void callFindsTheContactDialsAndFillsTheDictionary() throws Exception {
+        SpeechEngine.setSpeech("好的，正在呼叫张三", new byte[3200]);
+        SceneController scenes = SceneController.getInstance();
+        scenes.processScene(scenes.parseResponse("{\"rc\":0,\"service\":\"phone_call\",\"operation\":\"make_a_phone_call\","
+                + "\"session\":true,\"semantic\":{\"slots\":[" + slot("contact_name", "张三") + "]},\"data\":{}}", false), false);
+
+        assertEquals("tel:13800138000", awaitActivity(Intent.ACTION_CALL).getDataString());
+        assertTrue(SpeechEngine.getDictionary(), SpeechEngine.getDictionary().contains("张三"));
+    }
+
+    /** What the voice service hands the app scenes for an answer of this operation. */
+    private static void appAnswer(String operation, String slots) {
+        TVSApi.getInstance().sendCommand(new ObjectCommand(Json2JceHelper.parseJce("{\"rc\":0,\"service\":\"app\","
+                + "\"operation\":\"" + operation + "\",\"session\":true,\"semantic\":{\"slots\":[" + slots + "]}}")));
+    }
+
+    @Test
+    public void appScenesOpenAnAppCallAndMessage() throws Exception {
+        appAnswer("run", slot("app_name", "地图"));
+        assertEquals(MAPS, awaitActivity(Intent.ACTION_MAIN).getComponent());
+        appAnswer("call", slot("contact_name", "张三"));
+        assertEquals("tel:13800138000", awaitActivity(Intent.ACTION_CALL).getDataString());
+        appAnswer("message", slot("contact_name", "张三"));
+        assertEquals("smsto:13800138000", awaitActivity(Intent.ACTION_SENDTO).getDataString());
+    }
+}
