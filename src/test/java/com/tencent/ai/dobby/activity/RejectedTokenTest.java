@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.manager.DeviceInfo;
 import com.tencent.ai.tvs.LoginTestSupport;
 import com.tencent.ai.tvsdevice.control.PortConfig;
@@ -43,6 +44,8 @@ public class RejectedTokenTest {
 
     @After
     public void tearDown() throws Exception {
+        // The search screen started the application's device search; it would go on polling.
+        VoiceApplication.getInstance().stopSearchDevices();
         speaker.stop();
         server.stop();
     }

@@ -148,5 +148,8 @@ public class UserCenterTest {
 
         assertEquals(!before, SettingsManager.getInstance().isDingdangRecognize());
         assertEquals(!before, SharedPrefs.getBoolean2(app, SettingsManager.dingdangRecognizeKey, before));
+        // Switched back: the wake-up setting lives on in the process for the tests after this one.
+        wakeUp.getSwitchView().performClick();
+        assertEquals(before, SettingsManager.getInstance().isDingdangRecognize());
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +32,10 @@ public class AlarmCenterTest {
     public void alarmFiresAtItsTimeThroughTheReceiver() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContext.setContext(context);
+        // An earlier test's application start may have made the center on that test's context.
+        Field instance = AlarmCenter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         final long[] fired = new long[2];
         final CountDownLatch latch = new CountDownLatch(1);
         AlarmCenter center = AlarmCenter.getInstance(context);
