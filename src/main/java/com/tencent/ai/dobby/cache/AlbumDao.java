@@ -46,16 +46,14 @@ public class AlbumDao {
     public static boolean hasPhoto(String photoId) {
         DingDangDbHelper dbHelper = DingDangDbHelper.getInstance(AppContext.getContext());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // The database is closed before the count is read; the result depends on the cursor still
-        // working after its database closes.
         Cursor cursor = db.query("album_info", null, "photo_id=?", new String[]{photoId}, null, null, null);
-        db.close();
         try {
             return cursor != null && cursor.getCount() > 0;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            db.close();
         }
     }
 
