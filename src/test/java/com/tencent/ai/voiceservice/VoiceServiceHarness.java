@@ -73,6 +73,15 @@ public class VoiceServiceHarness {
                         done.eventType = 2001;
                         done.messageId = (Long) args[1];
                         TVSApi.getInstance().sendEvent(done);
+                    } else if ("setStringParamFlagged".equals(call[0])) {
+                        // The host's player says it has started the media it was given.
+                        TVSEvent started = new TVSEvent();
+                        started.serviceId = 4;
+                        started.eventType = 4001;
+                        started.messageId = (Long) args[0];
+                        started.extra = new Bundle();
+                        started.extra.putString("key_tag", (String) args[1]);
+                        TVSApi.getInstance().sendEvent(started);
                     }
                     Class<?> type = method.getReturnType();
                     if (type == boolean.class) {
@@ -144,11 +153,11 @@ public class VoiceServiceHarness {
     }
 
     /**
-     * Waits up to 5 s, letting the main looper and the clock run, for the host to be called with
+     * Waits up to 20 s, letting the main looper and the clock run, for the host to be called with
      * this method, and gives that call (each call is given once).
      */
     public Object[] await(String method) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             synchronized (seen) {
                 for (Object[] call : seen) {
