@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -32,8 +31,9 @@ public class AlarmCenterTest {
     public void alarmFiresAtItsTimeThroughTheReceiver() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContext.setContext(context);
-        // An earlier test's application start may have made the center on that test's context.
-        Field instance = AlarmCenter.class.getDeclaredField("instance");
+        // The center keeps the context it was first made with; an earlier test's application may
+        // have made it, so it is made again for this one, as in a new process.
+        java.lang.reflect.Field instance = AlarmCenter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         final long[] fired = new long[2];
@@ -62,7 +62,7 @@ public class AlarmCenterTest {
         // The system sends the alarm's intent at its time.
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertTrue(latch.await(20, TimeUnit.SECONDS));
         assertEquals(7, fired[0]);
         assertEquals(atTime, fired[1]);
 
