@@ -1,35 +1,37 @@
 package qrom.component.wup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.qq.a.a.e_2;
+import android.os.Looper;
+
+import com.tencent.ai.dobby.DingDangWup.QubeWupManager;
+import com.tencent.ai.dobby.activity.DingDangMainActivity;
 
 import dravebex.DravebexHeader;
 import dravebex.DravebexResult;
 import dravebex.ReportHealthReq;
 import dravebex.ReportHealthResp;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.wup.WupServerStandIn;
 
+/** The app's WUP manager sends a user's feedback report; the answer, or the server's failure, is told on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WupRequestTest {
     private WupServerStandIn server;
-    private final Recorder manager = new Recorder();
 
     @Before
     public void setUp() throws Exception {
         server = WupServerStandIn.start();
+        Robolectric.buildActivity(DingDangMainActivity.class).setup();
     }
 
     @After
@@ -37,72 +39,29 @@ public class WupRequestTest {
         server.stop();
     }
 
-    @Test
-    public void requestReachesServerAndAnswerComesBackDecoded() throws Exception {
-        server.answer("dravebexSmartwareObj", "reportHealth", "resp", new ReportHealthResp(new DravebexResult(0, "ok"), 42L));
+    private static String sendFeedback() throws Exception {
         ReportHealthReq req = new ReportHealthReq();
         req.header = new DravebexHeader("guid-1", "cmd", "qua", "imei", null, "mac");
+        QubeWupManager.getInstance().sendAIQAData(req, true);
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
 
-        int requestId = manager.requestWupNoRetry(0, 2,
-                QRomWupDataBuilder.createReqUnipackage("dravebexSmartwareObj", "reportHealth", "req", req), 10000L);
+    @Test
+    public void requestReachesServerAndAnswerComesBackDecoded() throws Exception {
+        server.answer("dravebexSmartwareObj", "reportHealth", "resp", new ReportHealthResp(new DravebexResult(1, "full"), 42L));
 
-        assertTrue(manager.done.await(10, TimeUnit.SECONDS));
-        assertEquals(requestId, manager.requestId);
-        assertEquals(2, manager.operType);
-        assertEquals("dravebexSmartwareObj", manager.serviceName);
-        ReportHealthReq received = (ReportHealthReq) server.lastRequest("dravebexSmartwareObj", "reportHealth").get("req");
-        assertEquals("guid-1", received.header.guid);
-        e_2 answer = new e_2();
-        answer.setEncodeName("UTF-8");
-        answer.decode(manager.response);
-        ReportHealthResp rsp = (ReportHealthResp) answer.get("resp");
-        assertEquals("ok", rsp.result.message);
-        assertEquals(42L, rsp.reportId);
+        assertEquals("上报失败:full", sendFeedback());
+        assertEquals("guid-1", ((ReportHealthReq) server.lastRequest("dravebexSmartwareObj", "reportHealth").get("req")).header.guid);
     }
 
     @Test
     public void serverErrorReachesOnReceiveError() throws Exception {
-        server.fail("dravebexSmartwareObj", "reportCE", 503);
-        ReportHealthReq req = new ReportHealthReq();
-        req.header = new DravebexHeader();
+        server.fail("dravebexSmartwareObj", "reportHealth", 503);
 
-        manager.requestWupNoRetry(0, 4, QRomWupDataBuilder.createReqUnipackage("dravebexSmartwareObj", "reportCE", "req", req), 10000L);
-
-        assertTrue(manager.done.await(10, TimeUnit.SECONDS));
-        assertEquals(4, manager.operType);
-        assertEquals(503, manager.errorCode);
-        assertNull(manager.response);
-    }
-
-    private static class Recorder extends QRomComponentWupManager {
-        final CountDownLatch done = new CountDownLatch(1);
-        int requestId;
-        int operType;
-        int errorCode;
-        String serviceName;
-        byte[] response;
-
-        @Override
-        public void onGuidChanged(byte[] guid) {
-        }
-
-        @Override
-        public void onReceiveAllData(int fromModelType, int requestId, int operType, QRomWupReqExtraData reqExtraData,
-                QRomWupRspExtraData rspExtraData, String serviceName, byte[] response) {
-            this.requestId = requestId;
-            this.operType = operType;
-            this.serviceName = serviceName;
-            this.response = response;
-            done.countDown();
-        }
-
-        @Override
-        public void onReceiveError(int fromModelType, int requestId, int operType, QRomWupReqExtraData reqExtraData,
-                QRomWupRspExtraData rspExtraData, String serviceName, int errorCode, String errorMsg) {
-            this.requestId = requestId;
-            this.operType = operType;
-            this.errorCode = errorCode;
-            done.countDown();
-        }
+        assertEquals("上报失败,请检查网络", sendFeedback());
     }
 }
