@@ -1,30 +1,24 @@
 package com.tencent.common.imagecache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
-import com.tencent.common.imagecache.datasource.ImageRequestBuilder;
+import com.tencent.ai.dobby.chatlistview.view.QBWebGifImageView;
 import com.tencent.common.imagecache.drawable.wrapper.CrossFadeDrawable;
 import com.tencent.common.imagecache.gfw.GifDrawable;
-import com.tencent.common.imagecache.imagepipeline.memory.PooledByteBuffer;
-import com.tencent.common.imagecache.imagepipeline.producers.ProducerInfo;
-import com.tencent.common.imagecache.imagepipeline.request.ImageRequest;
-import com.tencent.common.imagecache.qimage.datasource.AnimatedController;
-import com.tencent.common.imagecache.qimage.datasource.ControllerListener;
-import com.tencent.common.imagecache.qimage.datasource.ImageController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Node;
@@ -42,8 +36,7 @@ import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 /**
- * A GIF URL loads through the animated controller into a GifDrawable (as the GIF image views
- * build it), which plays its frames.
+ * A GIF URL given to the GIF image view loads as an animation that plays its frames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifTest {
@@ -82,38 +75,6 @@ public class GifTest {
         }
     }
 
-    static class GifListener implements ControllerListener<AnimatedController, PooledByteBuffer> {
-        GifDrawable gif;
-        boolean animated;
-        Throwable failure;
-
-        public void onSubmit(AnimatedController info) {
-        }
-
-        public Drawable buildDrawable(AnimatedController info, PooledByteBuffer result) {
-            byte[] bytes = new byte[result.size()];
-            result.read(0, bytes, 0, bytes.length);
-            gif = new GifDrawable(bytes);
-            gif.setAutoPlay(true);
-            gif.setDisplayRect(new Rect(0, 0, 4, 4));
-            return gif;
-        }
-
-        public void onIntermediateImageSet(AnimatedController info, Object image) {
-        }
-
-        public void onAnimatedImageSet(AnimatedController info, Animatable animatable) {
-            animated = true;
-        }
-
-        public void onFailure(AnimatedController info, Throwable throwable) {
-            failure = throwable;
-        }
-
-        public void onRetryFailure(AnimatedController info, Throwable throwable) {
-        }
-    }
-
     /** The colour of the frame the drawable paints. */
     static int drawnColor(Drawable drawable) {
         final int[] color = new int[1];
@@ -127,41 +88,25 @@ public class GifTest {
     }
 
     @Test
-    public void gifUrlLoadsAndAnimates() throws Exception {
+    public void gifUrlAnimatesInTheGifImageView() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "joke.gif");
         writeGif(file);
-        String url = "file://" + file.getAbsolutePath();
-        ProducerInfo info = new ProducerInfo();
-        info.producerName = url;
-        info.requestId = url;
-        ImageController controller = ImageRequestBuilder.create(RuntimeEnvironment.getApplication())
-                .setImageRequest(ImageRequest.fromUrl(url))
-                .setCallerContext(info)
-                .buildDataSource();
-        GifListener listener = new GifListener();
-        CrossFadeDrawable shown = new CrossFadeDrawable();
-        controller.setDrawable(shown);
-        controller.setControllerListener(listener);
-        controller.onAttach();
-        long end = System.currentTimeMillis() + 10000;
-        while (listener.gif == null && listener.failure == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        QBWebGifImageView view = new QBWebGifImageView(RuntimeEnvironment.getApplication());
+        view.setData("file://" + file.getAbsolutePath());
+        Robolectric.setupActivity(Activity.class).setContentView(view);
+        CrossFadeDrawable shown = (CrossFadeDrawable) view.getDrawable();
+        ImageCacheTest.waitFor(() -> shown.drawable instanceof GifDrawable);
 
-        assertEquals(null, listener.failure);
-        assertNotNull(listener.gif);
-        assertTrue(listener.animated);
-        assertEquals(listener.gif, shown.drawable);
-        assertEquals(4, listener.gif.getIntrinsicWidth());
-        listener.gif.start();
+        GifDrawable gif = (GifDrawable) shown.drawable;
+        assertEquals(4, gif.getIntrinsicWidth());
+        assertTrue(gif.isRunning());
         // Frames follow the clock: each shows for 100 ms, then the GIF loops.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        int first = drawnColor(listener.gif);
+        int first = drawnColor(view.getDrawable());
         assertTrue(first == Color.RED || first == Color.BLUE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(first == Color.RED ? Color.BLUE : Color.RED, drawnColor(listener.gif));
+        assertEquals(first == Color.RED ? Color.BLUE : Color.RED, drawnColor(view.getDrawable()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(first, drawnColor(listener.gif));
+        assertEquals(first, drawnColor(view.getDrawable()));
     }
 }

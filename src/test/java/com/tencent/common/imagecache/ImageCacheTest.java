@@ -2,35 +2,40 @@ package com.tencent.common.imagecache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.activity.UserCenterActivity;
+import com.tencent.ai.dobby.chatlistview.view.QBWebImageViewBase;
+import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
 import com.tencent.common.imagecache.cache.common.CacheKey;
-import com.tencent.common.imagecache.datasource.ImageRequestBuilder;
 import com.tencent.common.imagecache.drawable.wrapper.CrossFadeDrawable;
 import com.tencent.common.imagecache.imagepipeline.core.ImagePipelineFactory;
-import com.tencent.common.imagecache.imagepipeline.producers.ProducerInfo;
 import com.tencent.common.imagecache.imagepipeline.request.ImageRequest;
 import com.tencent.common.imagecache.qimage.QImageManager;
-import com.tencent.common.imagecache.qimage.datasource.BitmapController;
-import com.tencent.common.imagecache.qimage.datasource.ControllerListener;
-import com.tencent.common.imagecache.qimage.datasource.ImageController;
+import com.tencent.voice.service.layer.ResourceIds;
+import com.tencent.voice.service.layer.notification.MediaNotification;
+import com.tencent.voice.service.layer.reminder.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,15 +44,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Loads go through the request builder and a bitmap controller into a CrossFadeDrawable, the way
- * the image views drive them.
+ * The app's image views load their URL through the image cache and show it; the user centre's
+ * avatar and the media notification's album picture load through the network image cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
     HttpServer server;
+    final AtomicInteger hits = new AtomicInteger();
 
     @After
     public void stopServer() {
@@ -64,8 +71,8 @@ public class ImageCacheTest {
         return out.toByteArray();
     }
 
-    /** Serves bytes at /image on loopback and counts the hits. */
-    String serve(final byte[] bytes, final AtomicInteger hits) throws Exception {
+    /** Serves bytes at /image on loopback (anything else is 404) and counts the hits. */
+    String serve(final byte[] bytes) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
@@ -83,101 +90,60 @@ public class ImageCacheTest {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    static class Result implements ControllerListener<BitmapController, Bitmap> {
-        Bitmap bitmap;
-        Throwable failure;
-        boolean done;
-
-        public void onSubmit(BitmapController info) {
-        }
-
-        public Drawable buildDrawable(BitmapController info, Bitmap image) {
-            bitmap = image;
-            done = true;
-            return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), image);
-        }
-
-        public void onIntermediateImageSet(BitmapController info, Object image) {
-        }
-
-        public void onAnimatedImageSet(BitmapController info, Animatable animatable) {
-        }
-
-        public void onFailure(BitmapController info, Throwable throwable) {
-            failure = throwable;
-            done = true;
-        }
-
-        public void onRetryFailure(BitmapController info, Throwable throwable) {
-        }
-    }
-
-    static void waitFor(Result result) throws InterruptedException {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!result.done && System.currentTimeMillis() < end) {
+        while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertTrue("load ended", result.done);
+        assertTrue(condition.call());
     }
 
-    static Result load(String url, CrossFadeDrawable drawable) throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        ProducerInfo info = new ProducerInfo();
-        info.producerName = url;
-        info.requestId = url;
-        ImageController controller = ImageRequestBuilder.create(context)
-                .setImageRequest(ImageRequest.fromUrl(url))
-                .setCallerContext(info)
-                .build();
-        Result result = new Result();
-        controller.setDrawable(drawable);
-        controller.setControllerListener(result);
-        controller.onAttach();
-        waitFor(result);
-        return result;
+    /** What the view's drawable currently shows. */
+    static Drawable shown(ImageView view) {
+        return ((CrossFadeDrawable) view.getDrawable()).drawable;
     }
 
-    static void waitForDisk(String url) throws InterruptedException {
-        CacheKey key = CacheKey.forRequest(ImageRequest.fromUrl(url));
-        long end = System.currentTimeMillis() + 10000;
-        while (!ImagePipelineFactory.getInstance().getMainDiskCache().contains(key) && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-        }
+    /** A card's image view in a shown window, given the URL. */
+    static <V extends QBWebImageViewBase> V show(V view, String url) {
+        view.setUrl(url);
+        Robolectric.setupActivity(Activity.class).setContentView(view);
+        return view;
+    }
+
+    static Bitmap showAndWait(String url) throws Exception {
+        QBWebImageViewBase view = show(new QBWebImageViewBase(RuntimeEnvironment.getApplication()), url);
+        waitFor(() -> shown(view) instanceof BitmapDrawable);
+        return ((BitmapDrawable) shown(view)).getBitmap();
     }
 
     @Test
-    public void fileUrlIsDecodedIntoTheDrawable() throws Exception {
+    public void fileUrlIsShownInTheImageView() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "card.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(png(4, 3, Color.RED));
         }
-        CrossFadeDrawable drawable = new CrossFadeDrawable();
-        Result result = load("file://" + file.getAbsolutePath(), drawable);
+        Bitmap bitmap = showAndWait("file://" + file.getAbsolutePath());
 
-        assertNull(result.failure);
-        assertEquals(4, result.bitmap.getWidth());
-        assertEquals(3, result.bitmap.getHeight());
-        assertEquals(Color.RED, result.bitmap.getPixel(1, 1));
-        assertSame(result.bitmap, ((BitmapDrawable) drawable.drawable).getBitmap());
+        assertEquals(4, bitmap.getWidth());
+        assertEquals(3, bitmap.getHeight());
+        assertEquals(Color.RED, bitmap.getPixel(1, 1));
     }
 
     @Test
-    public void secondLoadComesFromMemoryThenFromDiskAfterMemoryIsCleared() throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        String url = serve(png(5, 2, Color.BLUE), hits) + "/image";
-        QImageManager.getInstance();
+    public void secondRequestComesFromMemoryThenFromDiskAfterMemoryIsCleared() throws Exception {
+        String url = serve(png(5, 2, Color.BLUE)) + "/image";
 
-        Bitmap first = load(url, new CrossFadeDrawable()).bitmap;
+        Bitmap first = showAndWait(url);
         assertEquals(1, hits.get());
-        waitForDisk(url);
+        CacheKey key = CacheKey.forRequest(ImageRequest.fromUrl(url));
+        waitFor(() -> ImagePipelineFactory.getInstance().getMainDiskCache().contains(key));
 
-        Bitmap fromMemory = load(url, new CrossFadeDrawable()).bitmap;
-        assertSame(first, fromMemory);
+        assertSame(first, showAndWait(url));
         assertEquals(1, hits.get());
 
         QImageManager.getInstance().getPipeline().clearMemoryCaches();
-        Bitmap fromDisk = load(url, new CrossFadeDrawable()).bitmap;
+        Bitmap fromDisk = showAndWait(url);
         assertNotSame(first, fromDisk);
         assertEquals(5, fromDisk.getWidth());
         assertEquals(Color.BLUE, fromDisk.getPixel(0, 0));
@@ -185,19 +151,54 @@ public class ImageCacheTest {
     }
 
     @Test
-    public void missingImageLeavesThePlaceholder() throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        String url = serve(new byte[0], hits) + "/missing.png";
-        CrossFadeDrawable drawable = new CrossFadeDrawable();
-        ColorDrawable placeholder = new ColorDrawable(Color.GRAY);
-        drawable.setTargetDrawable(placeholder);
-        drawable.showTarget();
+    public void missingImageKeepsThePlaceholderAfterItsRetries() throws Exception {
+        String url = serve(new byte[0]) + "/missing.png";
+        final AtomicInteger failures = new AtomicInteger();
+        QBWebImageViewBase view = show(new QBWebImageViewBase(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onImageFailed(String failedUrl, Throwable cause) {
+                failures.incrementAndGet();
+            }
+        }, url);
+        assertSame(view.getPlaceHolderDrawable(), shown(view));
 
-        Result result = load(url, drawable);
+        // one retry at once, then a last load without the magic URL
+        waitFor(() -> failures.get() == 3);
+        assertEquals(3, hits.get());
+        assertSame(view.getPlaceHolderDrawable(), shown(view));
+    }
 
-        assertTrue(result.failure != null);
-        assertNull(result.bitmap);
-        assertSame(placeholder, drawable.drawable);
+    @Test
+    public void userCentreShowsTheAvatarMadeFromTheLoadedImage() throws Exception {
+        String url = serve(png(8, 8, Color.GREEN)) + "/image";
+        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "user_header", url);
+
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        ImageView avatar = center.findViewById(R.id.user_header_icon);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+
+        Bitmap bitmap = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        int size = center.getResources().getDimensionPixelSize(R.dimen.dingdang_user_header_icon_size);
+        // the 8x8 image made into an avatar of the header's size
+        assertEquals(size, bitmap.getWidth());
+        assertEquals(size, bitmap.getHeight());
+        assertEquals(1, hits.get());
+    }
+
+    @Test
+    public void mediaNotificationShowsTheAlbumPicture() throws Exception {
+        MediaData media = new MediaData();
+        media.sMedia = "Song";
+        media.sAlbumPic = serve(png(6, 6, Color.BLUE)) + "/image";
+        MediaNotification.getInstance().onUpdataMediaNotify(media, true);
+
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> {
+            Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(101);
+            ImageView album = shown.contentView.apply(app, new FrameLayout(app)).findViewById(ResourceIds.ViewIds.widget_album);
+            return album.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) album.getDrawable()).getBitmap().getWidth() == 6;
+        });
         assertEquals(1, hits.get());
     }
 }

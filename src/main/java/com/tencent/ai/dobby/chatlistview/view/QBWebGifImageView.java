@@ -5,7 +5,10 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.tencent.common.imagecache.qimage.datasource.BitmapController;
+import com.tencent.common.imagecache.gfw.GifDrawable;
+import com.tencent.common.imagecache.imagepipeline.memory.PooledByteBuffer;
+import com.tencent.common.imagecache.qimage.datasource.AnimatedController;
+import com.tencent.common.imagecache.qimage.datasource.ControllerListener;
 
 /**
  * Web image view that plays animated images (GIF): the image pipeline loads its URL as an
@@ -16,10 +19,12 @@ public class QBWebGifImageView extends QBWebImageViewBase {
 
     public QBWebGifImageView(Context context) {
         super(context);
+        controllerListener = new GifControllerListener();
     }
 
     public QBWebGifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        controllerListener = new GifControllerListener();
     }
 
     @Override
@@ -54,10 +59,36 @@ public class QBWebGifImageView extends QBWebImageViewBase {
         this.autoPlay = autoPlay;
     }
 
-    @Override
-    public void onAnimatedImageSet(BitmapController info, Animatable anim) {
-        if (autoPlay) {
-            anim.start();
+    /**
+     * The animated controller hands over the encoded bytes, decoded here as a GIF.
+     */
+    class GifControllerListener implements ControllerListener<AnimatedController, PooledByteBuffer> {
+        public void onSubmit(AnimatedController info) {
+        }
+
+        public Drawable buildDrawable(AnimatedController info, PooledByteBuffer result) {
+            byte[] bytes = new byte[result.size()];
+            result.read(0, bytes, 0, bytes.length);
+            GifDrawable gifDrawable = new GifDrawable(bytes);
+            gifDrawable.setAutoPlay(true);
+            return wrapDrawable(gifDrawable);
+        }
+
+        public void onIntermediateImageSet(AnimatedController info, Object image) {
+        }
+
+        public void onAnimatedImageSet(AnimatedController info, Animatable anim) {
+            if (autoPlay) {
+                anim.start();
+            }
+        }
+
+        public void onFailure(AnimatedController info, Throwable throwable) {
+            handleLoadFailure(info, throwable);
+        }
+
+        public void onRetryFailure(AnimatedController info, Throwable throwable) {
+            handleLoadFailure(info, throwable);
         }
     }
 }
