@@ -1,6 +1,7 @@
 package com.tencent.ai.dobby.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.tencent.ai.dobby.chatlistview.cards.BaseCardHolder;
 import com.tencent.ai.dobby.chatlistview.cards.CardViewHolderFactory;
 import com.tencent.ai.voiceservice.scenes.base.data.CardData;
 import com.tencent.ai.voiceservice.log.AnswerSpeaker;
+import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
+import com.tencent.ai.voiceservice.scenes.news.playlist.NewsPlaylist;
 import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * What the user does on a chat card: each card is made from a scene's answer, bound as the list
@@ -88,6 +93,17 @@ public class ConversationCardActionsTest {
         return card;
     }
 
+    private static int taps;
+
+    /**
+     * A tap the cards throttle: the clock (started afresh for each test) first passes the last
+     * tap of the tests before.
+     */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(++taps));
+        view.performClick();
+    }
+
     private Intent started() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         while (intent != null && intent.getComponent() != null
@@ -102,7 +118,7 @@ public class ConversationCardActionsTest {
         BaseCardHolder card = card("{\"rc\":0,\"service\":\"news\",\"operation\":\"search\",\"session\":true,"
                 + "\"semantic\":{\"slots\":[]},\"answer\":\"新闻\",\"data\":{\"newsdataObjs\":[{\"newsId\":\"n1\","
                 + "\"title\":\"标题\",\"source\":\"http://127.0.0.1/n1\"}]}}", 115);
-        card.itemView.findViewById(R.id.news_content_area).performClick();
+        tap(card.itemView.findViewById(R.id.news_content_area));
         Intent intent = started();
         assertEquals(TMSWebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1/n1", intent.getStringExtra("url"));
@@ -161,5 +177,37 @@ public class ConversationCardActionsTest {
         Intent intent = started();
         assertEquals(DingdangAlbumListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getParcelableArrayListExtra("extra_album_data").size());
+    }
+
+    /** The media of the card's first row, after waiting up to 5 s for it to reach the status wanted. */
+    private static MediaData await(MediaData media, boolean playing) throws Exception {
+        for (int i = 0; i < 250 && media.isPlaying() != playing; i++) {
+            idle();
+        }
+        return media;
+    }
+
+    @Test
+    public void newsItemPlaysAndStops() throws Exception {
+        BaseCardHolder card = card("{\"rc\":0,\"service\":\"news\",\"operation\":\"search\",\"session\":true,"
+                + "\"semantic\":{\"slots\":[]},\"answer\":\"新闻\",\"data\":{\"newsdataObjs\":[{\"newsId\":\"n1\","
+                + "\"title\":\"标题\",\"voiceUrl\":\"http://127.0.0.1/n1.mp3\"}]}}", 115);
+        MediaData media = ((NewsPlaylist) item(115).result.resultValue).getItems().get(0).media;
+        card.itemView.findViewById(R.id.news_play_view).performClick();
+        assertTrue(await(media, true).isPlaying());
+        card.itemView.findViewById(R.id.news_pause_view).performClick();
+        assertFalse(await(media, false).isPlaying());
+    }
+
+    @Test
+    public void musicCardPlaysItsSong() throws Exception {
+        BaseCardHolder card = card("{\"rc\":0,\"service\":\"music\",\"operation\":\"play\",\"session\":true,"
+                + "\"semantic\":{\"slots\":[]},\"data\":{\"eDisplayFormat\":1,\"sSpeak\":\"为你播放\",\"stMedia\":{"
+                + "\"vActionList\":[{\"eActionType\":3,\"vMediaDataList\":[{\"sMediaId\":\"m1\",\"sMedia\":\"歌\","
+                + "\"sAlbum\":\"专辑\",\"sUrl\":\"http://127.0.0.1/a.mp3\"}]}]}}}", 147);
+        MediaData media = ((java.util.List<MediaData>) item(147).result.resultValue).get(0);
+        assertFalse(await(media, false).isPlaying());
+        tap(card.itemView.findViewById(R.id.music_content_layout));
+        assertTrue(await(media, true).isPlaying());
     }
 }
