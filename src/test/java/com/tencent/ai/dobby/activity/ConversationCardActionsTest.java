@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
@@ -33,8 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Map;
 
 /**
  * What the user does on a chat card: each card is made from a scene's answer, bound as the list
@@ -209,5 +217,69 @@ public class ConversationCardActionsTest {
         assertFalse(await(media, false).isPlaying());
         tap(card.itemView.findViewById(R.id.music_content_layout));
         assertTrue(await(media, true).isPlaying());
+    }
+
+    /** In the time picker the form opened, picks tomorrow at 08:30 and taps finish. */
+    private static void pickTomorrowAtHalfPastEight() {
+        View picker = ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).getRootView();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        DatePicker date = find(picker, DatePicker.class);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = find(picker, TimePicker.class);
+        time.setHour(8);
+        time.setMinute(30);
+        picker.findViewById(R.id.tv_finish).performClick();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String tomorrow(String pattern) {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        return new SimpleDateFormat(pattern).format(tomorrow.getTime());
+    }
+
+    @Test
+    public void reminderFormSendsThePickedTime() throws Exception {
+        BaseCardHolder card = card("{\"rc\":0,\"service\":\"reminder\",\"operation\":\"new\",\"session\":false,"
+                + "\"semantic\":{\"slots\":[]},\"noscreen_answer\":\"几点提醒你\"}", 135);
+        ((TextView) card.itemView.findViewById(R.id.reminder_content)).setText("开会");
+        card.itemView.findViewById(R.id.reminder_date).performClick();
+        pickTomorrowAtHalfPastEight();
+        assertEquals(tomorrow("yyyy-MM-dd") + " 08:30",
+                ((TextView) card.itemView.findViewById(R.id.reminder_date)).getText().toString());
+        card.itemView.findViewById(R.id.reminder_confirm_txt).performClick();
+        Map<String, Object> sent = item(135).result.extras;
+        assertEquals("开会", sent.get("note"));
+        assertEquals(tomorrow("yyyy-MM-dd"), sent.get("date"));
+        assertEquals("08:30:00", sent.get("time"));
+    }
+
+    @Test
+    public void flightFormSendsThePickedTime() throws Exception {
+        BaseCardHolder card = card("{\"rc\":0,\"service\":\"flight\",\"operation\":\"search_ticket\",\"session\":false,"
+                + "\"semantic\":{\"slots\":[]},\"tips\":\"去哪里\"}", 204);
+        // The stations, as the station picker fills them.
+        ((TextView) card.itemView.findViewById(R.id.from_edittext)).setText("北京");
+        ((TextView) card.itemView.findViewById(R.id.to_edittext)).setText("上海");
+        tap(card.itemView.findViewById(R.id.ticket_flight_time_layout));
+        pickTomorrowAtHalfPastEight();
+        tap(card.itemView.findViewById(R.id.ok_button));
+        Map<String, Object> sent = item(204).result.extras;
+        assertEquals("北京", sent.get("from"));
+        assertEquals("上海", sent.get("to"));
+        assertEquals(tomorrow("yyyy年MM月dd日") + "08点30分", sent.get("datetime"));
     }
 }
