@@ -28,6 +28,7 @@ import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
 import com.tencent.ai.voiceservice.scenes.news.playlist.NewsPlaylist;
 import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
+import com.tencent.ai.voiceservice.scenes.contact.ContactInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -281,5 +283,28 @@ public class ConversationCardActionsTest {
         assertEquals("北京", sent.get("from"));
         assertEquals("上海", sent.get("to"));
         assertEquals(tomorrow("yyyy年MM月dd日") + "08点30分", sent.get("datetime"));
+    }
+
+    /** Taps the contact on the card the phone service gives for the code (144 call, 145 message). */
+    private Intent tapContact(int code) {
+        ContactInfo contact = new ContactInfo();
+        contact.name = "张三";
+        contact.contactId = "1";
+        contact.phoneNumbers.add("13800138000");
+        ArrayList<ContactInfo> contacts = new ArrayList<>();
+        contacts.add(contact);
+        BaseCardHolder card = bind(AnswerSpeaker.createData(code, contacts));
+        card.itemView.findViewById(R.id.id_call_item).performClick();
+        return started();
+    }
+
+    @Test
+    public void contactCardsDialAndMessage() {
+        Intent call = tapContact(144);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800138000", call.getDataString());
+        Intent message = tapContact(145);
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("smsto:13800138000", message.getDataString());
     }
 }
