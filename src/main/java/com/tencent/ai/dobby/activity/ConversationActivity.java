@@ -29,6 +29,10 @@ public class ConversationActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.chat_activity_conversation);
         conversationLayout = (ConversationLayoutCarMode) findViewById(R.id.conversation_layout);
+        // A headset wake-up opens the screen listening, as a tap on the record button does.
+        if ("com.tencent.ai.dingdang.action.HEADSET_WAKEUP".equals(getIntent().getAction())) {
+            conversationLayout.startRecordByTap();
+        }
     }
 
     /**

@@ -375,6 +375,11 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         }
     };
 
+    /** Starts listening the way a tap on the record button does. */
+    public void startRecordByTap() {
+        recordEventListener.onStartClickEvent();
+    }
+
     private RecordEventView.RecordEventCallback recordEventListener = new RecordEventView.RecordEventCallback() {
 
         @Override

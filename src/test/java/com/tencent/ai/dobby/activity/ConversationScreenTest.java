@@ -100,4 +100,21 @@ public class ConversationScreenTest {
         }
         assertTrue(restored);
     }
+
+    @Test
+    public void headsetWakeUpOpensScreenListening() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("tokendata", 0).edit().putString("wx_refreshtoken", "refresh-1").commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        com.tencent.ai.dobby.bluetooth.BluetoothCmdDispatcher.getInstance().onWakeUpEvent();
+        android.content.Intent wakeup = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(),
+                app.getPackageManager().resolveActivity(wakeup, 0).activityInfo.name);
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the tap throttle
+        Robolectric.buildActivity(ConversationActivity.class, wakeup).setup();
+        // The screen asked the voice layer to recognise (status 2 until a stop).
+        assertEquals(2, com.tencent.d.a.VoiceRecordManager.getInstance().getStatus());
+        com.tencent.voice.service.layer.wakeup.WakeUpManager.getInstance().stopRecognizeByUser2();
+    }
 }
