@@ -1,0 +1,132 @@
+package com.tencent.ai.dobby.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.cache.DingDangDbHelper;
+import com.tencent.ai.dobby.cardlistview.CardManager;
+import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each home card's actions, on cards stored in the dingdang_card table before the main screen starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardActionsTest {
+
+    private static final String MEDIA = "[{\"mediaId\":\"m1\",\"title\":\"first\",\"subTitle\":\"s\",\"playUrl\":\"http://127.0.0.1/1.mp3\"},"
+            + "{\"mediaId\":\"m2\",\"title\":\"second\",\"subTitle\":\"s\",\"playUrl\":\"http://127.0.0.1/2.mp3\"}]";
+
+    private DingDangMainActivity activity;
+
+    private static void store(String itemId, String type, String json) {
+        CardInfo card = new CardInfo();
+        card.setItemId(itemId);
+        card.setCardType(type);
+        card.setPriority(1);
+        card.setValid(1);
+        card.setTime(1);
+        card.setJsonData(json);
+        DingDangDbHelper.getInstance(RuntimeEnvironment.getApplication()).insertCard(card);
+    }
+
+    /** Starts the main screen and returns the view of the card of that id once it is listed. */
+    private View showCard(String itemId) throws InterruptedException {
+        activity = Robolectric.buildActivity(DingDangMainActivity.class).setup().get();
+        for (int tries = 0; tries < 500; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CardManager cards = CardManager.getInstance();
+            for (int i = 0; i < cards.getCount(); i++) {
+                if (itemId.equals(cards.getCard(i).getItemId())) {
+                    RecyclerView list = (RecyclerView) activity.findViewById(R.id.card_main_view);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 1080, 10000);
+                    return list.findViewHolderForAdapterPosition(i).itemView;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no card " + itemId);
+    }
+
+    private static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void weatherCardOpensItsPage() throws Exception {
+        store("w", "weather", "[{\"weatherStatus\":\"sunny\",\"temperature\":\"20\",\"city\":\"here\",\"detailUrl\":\"http://127.0.0.1/weather.html\"}]");
+        View card = showCard("w");
+        assertEquals("20", ((TextView) card.findViewById(R.id.weather_temperature)).getText().toString());
+        card.findViewById(R.id.weather).performClick();
+        Intent page = nextStarted();
+        assertEquals(TMSWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/weather.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void remindAndTaxiCardsShowTheirData() throws Exception {
+        store("r", "remind", "[{\"eventName\":\"meeting\",\"alarmTime\":\"1700000000000\",\"from\":\"phone\"}]");
+        store("t", "taxi", "[{\"detail\":\"car on its way\",\"description\":\"3 minutes\"}]");
+        View remind = showCard("r");
+        assertEquals("meeting", ((TextView) remind.findViewById(R.id.remind_content)).getText().toString());
+        assertEquals("phone", ((TextView) remind.findViewById(R.id.remind_from_text)).getText().toString());
+        View taxi = showCard("t");
+        assertEquals("car on its way", ((TextView) taxi.findViewById(R.id.taxi_text)).getText().toString());
+        assertEquals("3 minutes", ((TextView) taxi.findViewById(R.id.taxi_extra)).getText().toString());
+    }
+
+    @Test
+    public void fmCardPlaysAnItemAndMoreOpensTheMediaList() throws Exception {
+        store("fm", "fm_recommend", MEDIA);
+        View card = showCard("fm");
+        ListView items = (ListView) card.findViewById(R.id.fm_listview);
+        items.performItemClick(null, 1, 1);
+        assertEquals(DingdangMediaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        card.findViewById(R.id.fm_more).performClick();
+        Intent more = nextStarted();
+        assertEquals(DingdangMediaGroupActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(4, more.getIntExtra("extra_type", 0));
+    }
+
+    @Test
+    public void qqMusicCardPlaysAnItemAndMoreOpensTheMediaList() throws Exception {
+        store("qq", "music_recommend", MEDIA);
+        View card = showCard("qq");
+        ListView items = (ListView) card.findViewById(R.id.qqmusic_listview);
+        items.performItemClick(null, 0, 0);
+        assertEquals(DingdangMediaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        card.findViewById(R.id.qqmusic_more).performClick();
+        Intent more = nextStarted();
+        assertEquals(DingdangMediaGroupActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(3, more.getIntExtra("extra_type", 0));
+    }
+
+    @Test
+    public void newsCardPlaysAllAndHeaderOpensTheMediaList() throws Exception {
+        store("news", "news", MEDIA);
+        View card = showCard("news");
+        card.findViewById(R.id.news_play_btn).performClick();
+        assertEquals(DingdangMediaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        card.findViewById(R.id.news_card_header).performClick();
+        Intent more = nextStarted();
+        assertEquals(DingdangMediaGroupActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(7, more.getIntExtra("extra_type", 0));
+    }
+}
