@@ -1,6 +1,9 @@
 package com.tencent.ai.dobby.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +20,20 @@ import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.cardlistview.CardManager;
 import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
 
+import com.tencent.ai.dobby.cardlistview.dialog.DeviceAddingResultDialog;
+import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import SmartService.OrderPrepayRequest;
+import standin.wup.WupServerStandIn;
 
 /**
  * Each home card's actions, on cards stored in the dingdang_card table before the main screen starts.
@@ -128,5 +141,49 @@ public class CardActionsTest {
         Intent more = nextStarted();
         assertEquals(DingdangMediaGroupActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(7, more.getIntExtra("extra_type", 0));
+    }
+
+    @Test
+    public void deviceAddingCardBindsOverBluetoothShowsTheResultAndCloses() throws Exception {
+        store("dev", "device_adding", "[{\"deviceName\":\"headset\",\"buttonText\":\"bind\",\"MAC\":\"00:11:22:33:44:55\",\"device_type\":2}]");
+        View card = showCard("dev");
+        card.findViewById(R.id.device_adding_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DeviceAddingResultDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        card.findViewById(R.id.device_adding_close).performClick();
+        for (int i = 0; i < CardManager.getInstance().getCount(); i++) {
+            assertFalse("dev".equals(CardManager.getInstance().getCard(i).getItemId()));
+        }
+    }
+
+    @Test
+    public void payCardStartsPayment() throws Exception {
+        WupServerStandIn server = WupServerStandIn.start();
+        try {
+            store("pay", "payment", "[{\"title\":\"Music\",\"CPId\":\"cp-1\",\"orderNo\":\"order-7\",\"price\":\"15\"}]");
+            View card = showCard("pay");
+            // The pay button is throttled for 300 ms from the clock's start.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            card.findViewById(R.id.pay_button).performClick();
+            for (int i = 0; i < 500 && server.requestCount("DobbyPay", "prepayOrder") == 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals("order-7", ((OrderPrepayRequest) server.lastRequest("DobbyPay", "prepayOrder").get("request")).strOrderNo);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void mediaPlayCardActsOnTheCurrentMedia() throws Exception {
+        store("fm", "fm_recommend", MEDIA);
+        store("play", "media_player", "[{\"musicName\":\"song\",\"singer\":\"someone\",\"playStatus\":\"0\"}]");
+        View fm = showCard("fm");
+        ((ListView) fm.findViewById(R.id.fm_listview)).performItemClick(null, 0, 0);
+        nextStarted();
+        assertNotNull(VoiceMusicPlayer.getInstance().getCurrentMediaData());
+        View card = ((ViewGroup) showCard("play")).getChildAt(0);
+        card.performClick();
+        assertEquals(DingdangMediaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
