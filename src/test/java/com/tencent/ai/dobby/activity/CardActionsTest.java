@@ -21,6 +21,9 @@ import com.tencent.ai.dobby.cardlistview.CardManager;
 import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
 
 import com.tencent.ai.dobby.cardlistview.dialog.DeviceAddingResultDialog;
+import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.media.player.TVSMediaPlayer;
+import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
 import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
 
 import java.time.Duration;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import SmartService.OrderPrepayRequest;
 import standin.wup.WupServerStandIn;
@@ -57,9 +62,11 @@ public class CardActionsTest {
         DingDangDbHelper.getInstance(RuntimeEnvironment.getApplication()).insertCard(card);
     }
 
-    /** Starts the main screen and returns the view of the card of that id once it is listed. */
+    /** Starts the main screen once and returns the view of the card of that id once it is listed. */
     private View showCard(String itemId) throws InterruptedException {
-        activity = Robolectric.buildActivity(DingDangMainActivity.class).setup().get();
+        if (activity == null) {
+            activity = Robolectric.buildActivity(DingDangMainActivity.class).setup().get();
+        }
         for (int tries = 0; tries < 500; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             CardManager cards = CardManager.getInstance();
@@ -174,15 +181,38 @@ public class CardActionsTest {
         }
     }
 
+    /** Runs the main looper a while so the player's work thread and the card list catch up. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void mediaPlayCardActsOnTheCurrentMedia() throws Exception {
-        store("fm", "fm_recommend", MEDIA);
-        store("play", "media_player", "[{\"musicName\":\"song\",\"singer\":\"someone\",\"playStatus\":\"0\"}]");
-        View fm = showCard("fm");
-        ((ListView) fm.findViewById(R.id.fm_listview)).performItemClick(null, 0, 0);
+    public void mediaPlayCardPausesPlaysGoesToTheNextAndOpensTheDetail() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        }
+        store("news", "news", MEDIA.replace("]", ",{\"mediaId\":\"m3\",\"title\":\"third\",\"playUrl\":\"http://127.0.0.1/3.mp3\"}]"));
+        showCard("news").findViewById(R.id.news_play_btn).performClick();
         nextStarted();
-        assertNotNull(VoiceMusicPlayer.getInstance().getCurrentMediaData());
-        View card = ((ViewGroup) showCard("play")).getChildAt(0);
+        // Playing media brings the app's own media card (id -2) into the list.
+        View card = ((ViewGroup) showCard("-2")).getChildAt(0);
+        settle();
+        MediaData media = VoiceMusicPlayer.getInstance().getCurrentMediaData();
+        TVSMediaPlayer player = TVSApi.getInstance().findEntries(media.getScene());
+        assertTrue("status " + player.getStatus(), player.isPlaying());
+        card.findViewById(R.id.media_play_status).performClick();
+        settle();
+        assertTrue("status " + player.getStatus(), player.isPaused());
+        card = ((ViewGroup) showCard("-2")).getChildAt(0);
+        card.findViewById(R.id.media_play_status).performClick();
+        settle();
+        assertTrue("status " + player.getStatus(), player.isPlaying());
+        card.findViewById(R.id.media_play_next).performClick();
+        settle();
+        assertEquals("second", player.getCurrentMedia().sMedia);
         card.performClick();
         assertEquals(DingdangMediaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

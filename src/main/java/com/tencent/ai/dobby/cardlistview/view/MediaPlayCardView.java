@@ -151,7 +151,7 @@ public class MediaPlayCardView extends CardView implements View.OnClickListener 
 		break;
 		case R.id.media_play_next: //next
 			if(RemoteUtil.isNetworkAvailable(AppContext.get())) {
-				MediaPlayHelper.prepareMedia(currentMedia);
+				MediaPlayHelper.queueMedia(currentMedia);
                 StatReporter.reportEvent("homepage.media.next");
             } else {
 				ErrorReporter.getInstance().notifyErrorWithBundle(-1,
