@@ -100,8 +100,10 @@ public class CardActionsTest {
         assertEquals("http://127.0.0.1/weather.html", page.getStringExtra("url"));
     }
 
+    /** An advertisement row (type code 2, which has no holder) is left out of the list, not shown. */
     @Test
-    public void remindAndTaxiCardsShowTheirData() throws Exception {
+    public void remindAndTaxiCardsShowTheirDataAndAnAdvertisementIsNotListed() throws Exception {
+        store("ad", "advertisement", "[{}]");
         store("r", "remind", "[{\"eventName\":\"meeting\",\"alarmTime\":\"1700000000000\",\"from\":\"phone\"}]");
         store("t", "taxi", "[{\"detail\":\"car on its way\",\"description\":\"3 minutes\"}]");
         View remind = showCard("r");
@@ -110,6 +112,9 @@ public class CardActionsTest {
         View taxi = showCard("t");
         assertEquals("car on its way", ((TextView) taxi.findViewById(R.id.taxi_text)).getText().toString());
         assertEquals("3 minutes", ((TextView) taxi.findViewById(R.id.taxi_extra)).getText().toString());
+        for (int i = 0; i < CardManager.getInstance().getCount(); i++) {
+            assertFalse("ad".equals(CardManager.getInstance().getCard(i).getItemId()));
+        }
     }
 
     @Test
