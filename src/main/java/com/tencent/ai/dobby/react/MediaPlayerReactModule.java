@@ -76,7 +76,7 @@ public class MediaPlayerReactModule extends ReactContextBaseJavaModule implement
         Logger.info(TAG, "playNext");
         MediaData mediaData = readableMap2MediaData(media);
         if (mediaData != null){
-            MediaPlayHelper.prepareMedia(mediaData);
+            MediaPlayHelper.queueMedia(mediaData);
         }
     }
 
@@ -85,7 +85,7 @@ public class MediaPlayerReactModule extends ReactContextBaseJavaModule implement
         Logger.info(TAG, "playPre");
         MediaData mediaData = readableMap2MediaData(media);
         if (mediaData != null) {
-            MediaPlayHelper.queueMedia(mediaData);
+            MediaPlayHelper.prepareMedia(mediaData);
         }
     }
 

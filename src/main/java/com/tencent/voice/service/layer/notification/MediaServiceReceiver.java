@@ -75,14 +75,14 @@ public class MediaServiceReceiver extends BroadcastReceiver {
                     }
                     break;
 
-                // Next maps to prepareMedia and previous to queueMedia; the mapping lives only
-                // here.
+                // Next maps to queueMedia (action 2) and previous to prepareMedia (action 3), as
+                // ApService reads them.
                 case MediaNotification.MEDIA_NOTIFICATION_VALUE_NEXT:
-                    MediaPlayHelper.prepareMedia(mediaData);
+                    MediaPlayHelper.queueMedia(mediaData);
                     break;
 
                 case MediaNotification.MEDIA_NOTIFICATION_VALUE_PREV:
-                    MediaPlayHelper.queueMedia(mediaData);
+                    MediaPlayHelper.prepareMedia(mediaData);
                     break;
 
                 case MediaNotification.MEDIA_NOTIFICATION_VALUE_DETAIL:
