@@ -2,17 +2,34 @@ package com.tencent.voice.service.layer.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 
+import com.tencent.ai.json.Json2JceHelper;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.api.TVSApi;
+import com.tencent.ai.voiceservice.api.TVSEvent;
+import com.tencent.ai.voiceservice.core.command.ResultCommand;
+import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.tts.StateManager;
+import com.tencent.voice.service.layer.assistants.AssistantService;
+import com.tencent.voice.service.layer.location.LocationManager;
+import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
+import com.tencent.voice.service.layer.translate.TranslateManager;
 import com.tencent.voice.service.layer.wakeup.WakeUpManager;
 
 import org.junit.After;
@@ -31,7 +48,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The voice layer's jobs, each reached from SpeechLayerApi.init as the application starts it: the
- * layer's managers tell the UI handler what happens (message codes of RecordUiManager).
+ * layer's managers tell the UI handler what happens (message codes of RecordUiManager), play
+ * prompts, set the volume, open the translation, hand the location on and open WeChat for the
+ * accessibility assistant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechLayerJobsTest {
@@ -108,5 +127,93 @@ public class SpeechLayerJobsTest {
             Thread.sleep(20);
         }
         awaitUi(10002);
+    }
+
+    @Test
+    public void wakeUpPlaysItsPrompt() throws Exception {
+        WakeUpManager.getInstance().startRecognizeBySource(app, 1);
+        long end = System.currentTimeMillis() + 20000;
+        while (!VoiceMusicPlayer.getInstance().isPlaying("play_prompt")) {
+            assertTrue("no prompt played", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static void answer(String json) {
+        SceneController scenes = SceneController.getInstance();
+        scenes.processScene(scenes.parseResponse(json, false), false);
+    }
+
+    @Test
+    public void volumeIsTurnedUp() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        answer("{\"rc\":0,\"service\":\"globalctrl\",\"operation\":\"turn_up\",\"session\":true,\"content_type\":3}");
+        long end = System.currentTimeMillis() + 20000;
+        while (audio.getStreamVolume(AudioManager.STREAM_MUSIC) <= 5) {
+            assertTrue("volume never went up", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void typedSentenceIsTranslated() throws Exception {
+        SpeechEngine.setSemantic("我爱你用英语怎么说", "{\"rc\":0,\"service\":\"translate\",\"operation\":\"Chinese2English\","
+                + "\"session\":true,\"query\":\"我爱你用英语怎么说\",\"noscreen_answer\":\"I love you\"}");
+        TVSEvent typed = new TVSEvent();
+        typed.serviceId = 14;
+        typed.eventType = 14000;
+        typed.extra = new Bundle();
+        typed.extra.putString("EXTRA_KEY_INPUT_TEXT", "我爱你用英语怎么说");
+        TVSApi.getInstance().sendEvent(typed);
+        // A typed request is shown, not spoken; the translation screen opens in Chinese-to-English.
+        long end = System.currentTimeMillis() + 20000;
+        while (TranslateManager.getInstance().getMode() != 1) {
+            assertTrue("translation never entered", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("com.tencent.ai.dingdang.action.START_TRANSLATE", shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(String.valueOf(awaitUi(30001).obj).contains("I love you"));
+    }
+
+    @Test
+    public void locationIsHandedToTheRecogniser() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager phoneLocation =
+                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(phoneLocation).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        LocationManager.getInstance(app).start();
+        Location here = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        here.setLongitude(113.9);
+        here.setLatitude(22.5);
+        long end = System.currentTimeMillis() + 20000;
+        while (!"113.9|22.5".equals(SpeechEngine.getConfig(9))) {
+            assertTrue("location never reached the recogniser", System.currentTimeMillis() < end);
+            shadowOf(phoneLocation).simulateLocation(here);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void redPacketRequestOpensWeChatForTheAssistant() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + AssistantService.class.getCanonicalName());
+        TVSApi.getInstance().sendCommand(new ResultCommand(Json2JceHelper.parseJce("{\"rc\":0,\"service\":\"wechat\","
+                + "\"operation\":\"send_wechat_redpacket\",\"session\":true,\"semantic\":{\"slots\":[{\"name\":\"name\","
+                + "\"slot_struct\":1,\"values\":[{\"original_text\":\"张三\",\"text\":\"张三\"}]}]}}")));
+        long end = System.currentTimeMillis() + 20000;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) == null) {
+            assertTrue("nothing opened", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"), started.getComponent());
+        assertTrue(AssistantService.pendingNames.contains("张三"));
     }
 }
