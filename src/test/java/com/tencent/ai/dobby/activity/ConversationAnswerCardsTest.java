@@ -14,7 +14,12 @@ import android.widget.TextView;
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
 import com.tencent.ai.dobby.chatlistview.cards.*;
+import com.tencent.ai.voiceservice.log.AnswerSpeaker;
 import com.tencent.ai.voiceservice.scenes.SceneController;
+import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
+import com.tencent.ai.voiceservice.scenes.contact.ContactInfo;
+import com.tencent.voice.service.layer.app.AppInfo;
+import com.tencent.voice.service.layer.ui.UserInterfaceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,7 +57,16 @@ public class ConversationAnswerCardsTest {
                 + "\"{\\\"datetime\\\":{\\\"week\\\":-1,\\\"mon\\\":-1,\\\"year\\\":-1,\\\"calendar_type_of_text\\\":0,"
                 + "\\\"date\\\":\\\"\\\",\\\"day\\\":-1,\\\"express_type\\\":0,\\\"hour\\\":7,\\\"min\\\":30,"
                 + "\\\"original_text\\\":\\\"七点半\\\",\\\"period_of_day\\\":0},\\\"repeat\\\":{\\\"repeat_datetime_type\\\":0}}\"}]}}";
+        // The cards of the phone service (OpenAppService): the data it makes, handed to the host.
+        AppInfo app = new AppInfo();
+        app.appName = "计算器";
+        ContactInfo contact = new ContactInfo();
+        contact.name = "张三";
+        contact.phoneNumbers.add("13800138000");
         return Arrays.asList(new Object[][]{
+                {"open app 143", AnswerSpeaker.createData(143, new ArrayList<>(Arrays.asList(app))), OpenAppCardViewHolder.class, "计算器"},
+                {"call 144", AnswerSpeaker.createData(144, new ArrayList<>(Arrays.asList(contact))), ContactCardHolder.class, "张三"},
+                {"message 145", AnswerSpeaker.createData(145, new ArrayList<>(Arrays.asList(contact))), CardPaddingViewHolder.class, "张三"},
                 {"weather 119", answer("weather", "general_search",
                         "\"data\":{\"iRet\":0,\"vecCityWeatherInfo\":[{\"sDisplayTips\":\"晴，\",\"iDayIndex\":0,"
                                 + "\"vcWeatherInfo\":[{\"sNewCurT\":\"21\",\"sMaxT\":\"25\",\"sMinT\":\"18\",\"sDweather\":\"晴\",\"sDWeaIndex\":\"0\"}]}]}"),
@@ -116,12 +131,12 @@ public class ConversationAnswerCardsTest {
         });
     }
 
-    private final String json;
+    private final Object json;
     private final Class<?> holder;
     private final String text;
     private ActivityController<ConversationActivity> controller;
 
-    public ConversationAnswerCardsTest(String name, String json, Class<?> holder, String text) {
+    public ConversationAnswerCardsTest(String name, Object json, Class<?> holder, String text) {
         this.json = json;
         this.holder = holder;
         this.text = text;
@@ -153,7 +168,11 @@ public class ConversationAnswerCardsTest {
         controller = Robolectric.buildActivity(ConversationActivity.class).setup();
         RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.chatlist);
         SceneController scenes = SceneController.getInstance();
-        scenes.processScene(scenes.parseResponse(json, false), false);
+        if (json instanceof SceneData) {
+            UserInterfaceManager.getInstance().setData((SceneData) json);
+        } else {
+            scenes.processScene(scenes.parseResponse((String) json, false), false);
+        }
         String shown = null;
         for (int tries = 0; tries < 300 && shown == null; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
