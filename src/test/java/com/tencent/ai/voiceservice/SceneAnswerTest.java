@@ -122,7 +122,7 @@ public class SceneAnswerTest {
                         + "\"strSpeakTipsText\":\"听个笑话\"}"), 0, "听个笑话", "setStringParamFlagged"},
                 {"globalctrl volume", answer("globalctrl", "turn_up", "\"content_type\":3"), 0, null, "onPause"},
                 {"headset_control", answer("headset_control", "check_power", "\"content_type\":3"), 0, null, "onStart"},
-                {"phone_call call", answer("phone_call", "make_a_phone_call", "\"data\":{}"), 0, null, "updateScene"},
+                {"phone_call call", answer("phone_call", "make_a_phone_call", "\"data\":{}"), 0, null, "unregisterScene"},
                 {"phone_call lookup", answer("phone_call", "lookup_phone_num", "\"data\":{}"), 0, null, "registerScene"},
                 {"phone_call recall", answer("phone_call", "recall", "\"data\":{}"), 0, null, "removeScene"},
                 {"phone_call cancel", answer("phone_call", "cancel", "\"data\":{}"), 0, null, "setSceneOption"},
