@@ -29,9 +29,14 @@ import org.json.JSONObject;
  * its soft-AP setup socket and its UPnP answer to an SSDP search (with a device description,
  * whose serial number is the uuid getStatus reports: the app matches the two).
  * The access points it sees are what the test sets up; it joins one only with that AP's password.
+ * Its hotspot-side API (PortConfig.deviceIp) and soft-AP socket always answer; on the home network
+ * (HOME_IP) it is reachable, and answers the search, only once it joined.
  * start() points the app's speaker address settings (PortConfig, upnp.search.address) at it.
  */
 public class SpeakerStandIn {
+    /** The speaker's address on the home network: another loopback address of this machine. */
+    private static final String HOME_IP = "127.0.0.2";
+
     private final String name;
     private final String uuid;
     private final String productId;
@@ -40,6 +45,7 @@ public class SpeakerStandIn {
     private final HttpServer server;
     private final ServerSocket softAp;
     private final DatagramSocket ssdp;
+    private HttpServer homeServer;
 
     /** Set by the speaker as it is set up (read by tests). */
     public volatile String joinedSsid;
@@ -78,6 +84,11 @@ public class SpeakerStandIn {
     public void stop() throws IOException {
         System.clearProperty("upnp.search.address");
         server.stop(0);
+        synchronized (this) {
+            if (homeServer != null) {
+                homeServer.stop(0);
+            }
+        }
         softAp.close();
         ssdp.close();
     }
@@ -129,6 +140,7 @@ public class SpeakerStandIn {
             if (ap == null || !("NONE".equals(ap[2]) || ap[3].equals(unhex(fields.get("pwd"))))) {
                 return "Failed";
             }
+            joinHome();
             joinedSsid = unhex(fields.get("ssid"));
             return "OK";
         }
@@ -142,20 +154,38 @@ public class SpeakerStandIn {
         return "unknown command";
     }
 
+    /** On the home network, the same API at the same port as on the hotspot side. */
+    private synchronized void joinHome() {
+        if (homeServer != null) {
+            return;
+        }
+        try {
+            homeServer = HttpServer.create(new InetSocketAddress(HOME_IP, server.getAddress().getPort()), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        homeServer.createContext("/httpapi.asp", this::handleCommand);
+        homeServer.createContext("/description.xml", this::handleDescription);
+        homeServer.start();
+    }
+
     private void handleDescription(HttpExchange exchange) throws IOException {
         reply(exchange, "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
                 + "<friendlyName>" + name + "</friendlyName><serialNumber>" + uuid + "</serialNumber>"
                 + "<UDN>" + uuid + "</UDN></device></root>", "text/xml");
     }
 
-    /** Answers each SSDP search with the description's location. */
+    /** Answers each SSDP search with the description's location, once it is on the home network. */
     private void answerSearches() {
         byte[] buffer = new byte[2048];
         while (!ssdp.isClosed()) {
             try {
                 DatagramPacket search = new DatagramPacket(buffer, buffer.length);
                 ssdp.receive(search);
-                byte[] answer = ("HTTP/1.1 200 OK\r\nST: upnp:rootdevice\r\nLOCATION: http://127.0.0.1:"
+                if (joinedSsid == null) {
+                    continue;
+                }
+                byte[] answer = ("HTTP/1.1 200 OK\r\nST: upnp:rootdevice\r\nLOCATION: http://" + HOME_IP + ":"
                         + server.getAddress().getPort() + "/description.xml\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
                 ssdp.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
             } catch (IOException e) {

@@ -2,9 +2,11 @@ package com.tencent.ai.dobby.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import SmartService.AIDeviceInfo;
 import SmartService.AIPushDeviceInfo;
 import SmartService.AIPushDeviceInfoResp;
 import SmartService.AIPushMapInfoReq;
@@ -15,6 +17,7 @@ import SmartService.GetGeneralMsgResponse;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -28,11 +31,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.manager.DeviceInfo;
 import com.tencent.ai.dobby.manager.DingdangDeviceManager;
 import com.tencent.ai.dobby.manager.SentinelValues;
+import com.tencent.ai.dobby.permission.TipDialog;
+import com.tencent.ai.dobby.widget.DeviceViewPager;
+import com.tencent.ai.dobby.widget.ScanWifiDialog;
 import com.tencent.ai.tvs.BindingListener;
 import com.tencent.ai.tvs.LoginWupManager;
 import com.tencent.ai.tvs.TvsLoginManager;
@@ -58,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -153,18 +161,7 @@ public class DeviceSetupTest {
         waitFor(() -> found.getAdapter().getCount() > 0);
         row(search, R.id.wifi_listview, 0).findViewById(R.id.addBtn).performClick();
 
-        NetworkConfigureActivity configure = open(NetworkConfigureActivity.class, next(search));
-        View proceed = configure.findViewById(R.id.continue_btn);
-        assertFalse(proceed.isEnabled());
-        join("GGMM_5A3F");
-        shadowOf(proceed).checkedPerformClick();
-
-        NetworkListActivity networks = open(NetworkListActivity.class, next(configure));
-        ListView aps = networks.findViewById(R.id.network_listview);
-        waitFor(() -> aps.getAdapter() != null && aps.getAdapter().getCount() == 1);
-        row(networks, R.id.network_listview, 0).performClick();
-
-        WifiPasswordActivity password = open(WifiPasswordActivity.class, next(networks));
+        WifiPasswordActivity password = networkChosen(open(NetworkConfigureActivity.class, next(search)));
         View connect = password.findViewById(R.id.connect_btn);
         assertFalse(connect.isEnabled());
         password.<EditText>findViewById(R.id.wifi_password).setText("s3cret");
@@ -183,6 +180,72 @@ public class DeviceSetupTest {
         done.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(binding.isFinishing() && choice.isFinishing());
+    }
+
+    /** On the speaker's network setup screen: the phone joins its hotspot, the home network is chosen. */
+    private WifiPasswordActivity networkChosen(NetworkConfigureActivity configure) throws Exception {
+        View proceed = configure.findViewById(R.id.continue_btn);
+        assertFalse(proceed.isEnabled());
+        join("GGMM_5A3F");
+        shadowOf(proceed).checkedPerformClick();
+
+        NetworkListActivity networks = open(NetworkListActivity.class, next(configure));
+        ListView aps = networks.findViewById(R.id.network_listview);
+        waitFor(() -> aps.getAdapter() != null && aps.getAdapter().getCount() == 1);
+        row(networks, R.id.network_listview, 0).performClick();
+        return open(WifiPasswordActivity.class, next(networks));
+    }
+
+    /** The launcher starts with the speaker's hotspot and a bound speaker's in the scan; its dialog offers the new one. */
+    private WifiPasswordActivity passwordAskedFromTheLauncher(String typed) throws Exception {
+        AIPushDeviceInfo owned = new AIPushDeviceInfo();
+        owned.devInfo = new AIDeviceInfo();
+        owned.devInfo.strDeviceName = "GGMM_0001";
+        AIPushDeviceInfoResp list = new AIPushDeviceInfoResp();
+        list.devInfoList = new ArrayList<>(Arrays.asList(owned));
+        server.answer("DobbyAcctMap", "getPushDeviceInfo", "response", list);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                network("GGMM_0001", "[ESS]"), network("GGMM_5A3F", "[ESS]")));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        DingDangMainActivity main = Robolectric.buildActivity(DingDangMainActivity.class, launcher).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanWifiDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(1, offer.<DeviceViewPager>findViewById(R.id.scanViewPager).getAdapter().getCount());
+        assertEquals("GGMM_5A3F", offer.<TextView>findViewById(R.id.scan_item_ssid_name).getText().toString());
+        offer.findViewById(R.id.scan_item_button).performClick();
+        assertFalse(offer.isShowing());
+
+        WifiPasswordActivity password = networkChosen(open(NetworkConfigureActivity.class, next(main)));
+        password.<EditText>findViewById(R.id.wifi_password).setText(typed);
+        password.findViewById(R.id.connect_btn).performClick();
+        return password;
+    }
+
+    @Test
+    public void speakerOfferedOnTheLauncherIsBoundWithTheRightPassword() throws Exception {
+        BindingActivity binding = open(BindingActivity.class, next(passwordAskedFromTheLauncher("s3cret")));
+        join("Home net");
+        View done = binding.findViewById(R.id.done_btn);
+        waitFor(() -> done.getVisibility() == View.VISIBLE);
+        assertEquals("Home net", speaker.joinedSsid);
+        AIPushMapInfoReq bound = (AIPushMapInfoReq) server.lastRequest("DobbyAcctMap", "setPushMapInfoEx").get("request");
+        assertEquals("GGMM_5A3F", bound.devInfo.strDeviceName);
+    }
+
+    @Test
+    public void aWrongWifiPasswordDoesNotEndInABoundSpeaker() throws Exception {
+        BindingActivity binding = open(BindingActivity.class, next(passwordAskedFromTheLauncher("secret")));
+        join("Home net");
+        // The speaker stays off the home network: the binding screen waits until its time runs out.
+        for (int second = 0; second < 60; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertNull(speaker.joinedSsid);
+        assertNull(speaker.tokenCommand);
+        assertNull(server.lastRequest("DobbyAcctMap", "setPushMapInfoEx"));
+        assertFalse(binding.findViewById(R.id.done_btn).getVisibility() == View.VISIBLE);
     }
 
     @Test
