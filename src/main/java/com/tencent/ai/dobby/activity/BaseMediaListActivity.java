@@ -25,7 +25,7 @@ public abstract class BaseMediaListActivity extends BaseActivity implements View
      */
     protected void updateListView() {
         if (currentMedia != null && mediaAdapter != null) {
-            mediaAdapter.setData(mediaManager.getMediaList(currentMedia.getGroupId()));
+            mediaAdapter.setData(mediaManager.getMediaListOrFallback(currentMedia.getGroupId()));
         }
     }
 

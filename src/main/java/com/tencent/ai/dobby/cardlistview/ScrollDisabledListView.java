@@ -24,6 +24,12 @@ public class ScrollDisabledListView extends ListView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Never scrolling, the list is as tall as all its rows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Disable the scroll and prevent children item response click event when scrolling this list view

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +30,8 @@ import com.tencent.ai.dobby.cardlistview.dialog.DeviceAddingResultDialog;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.media.player.TVSMediaPlayer;
 import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
+import com.tencent.voice.service.layer.bluetooth.BluetoothPipe;
+import com.tencent.voice.service.layer.bluetooth.CommandManager;
 import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
 
 import java.time.Duration;
@@ -36,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import SmartService.OrderPrepayRequest;
 import standin.wup.WupServerStandIn;
@@ -84,6 +93,25 @@ public class CardActionsTest {
         throw new AssertionError("no card " + itemId);
     }
 
+    /** The titles of the rows the list has laid out. */
+    private static String rows(ListView list, int titleId) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.append(((TextView) list.getChildAt(i).findViewById(titleId)).getText()).append('|');
+        }
+        return titles.toString();
+    }
+
+    /** The media group screen the intent opens, as it shows. */
+    private static DingdangMediaGroupActivity open(Intent group) {
+        assertEquals(DingdangMediaGroupActivity.class.getName(), group.getComponent().getClassName());
+        return Robolectric.buildActivity(DingdangMediaGroupActivity.class, group).setup().get();
+    }
+
+    private static int listed(DingdangMediaGroupActivity group) {
+        return ((RecyclerView) group.findViewById(R.id.detail_music_listview)).getAdapter().getItemCount();
+    }
+
     private static Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -118,50 +146,71 @@ public class CardActionsTest {
     }
 
     @Test
-    public void fmCardPlaysAnItemAndMoreOpensTheMediaList() throws Exception {
+    public void fmCardShowsEveryItemPlaysOneAndMoreListsThem() throws Exception {
         store("fm", "fm_recommend", MEDIA);
         View card = showCard("fm");
         ListView items = (ListView) card.findViewById(R.id.fm_listview);
+        assertEquals("first|second|", rows(items, R.id.mediaTitle));
         items.performItemClick(null, 1, 1);
         assertEquals(DingdangMediaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         card.findViewById(R.id.fm_more).performClick();
         Intent more = nextStarted();
-        assertEquals(DingdangMediaGroupActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(4, more.getIntExtra("extra_type", 0));
+        assertEquals(2, listed(open(more)));
     }
 
     @Test
-    public void qqMusicCardPlaysAnItemAndMoreOpensTheMediaList() throws Exception {
+    public void qqMusicCardShowsEveryItemPlaysOneAndMoreListsThem() throws Exception {
         store("qq", "music_recommend", MEDIA);
         View card = showCard("qq");
         ListView items = (ListView) card.findViewById(R.id.qqmusic_listview);
+        assertEquals("first|second|", rows(items, R.id.mediaTitle));
         items.performItemClick(null, 0, 0);
         assertEquals(DingdangMediaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         card.findViewById(R.id.qqmusic_more).performClick();
         Intent more = nextStarted();
-        assertEquals(DingdangMediaGroupActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(3, more.getIntExtra("extra_type", 0));
+        assertEquals(2, listed(open(more)));
     }
 
     @Test
-    public void newsCardPlaysAllAndHeaderOpensTheMediaList() throws Exception {
+    public void newsCardShowsEveryItemPlaysAllAndHeaderListsThem() throws Exception {
         store("news", "news", MEDIA);
         View card = showCard("news");
+        assertEquals("first|second|", rows((ListView) card.findViewById(R.id.news_listview), R.id.news_list_item_title));
         card.findViewById(R.id.news_play_btn).performClick();
         assertEquals(DingdangMediaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         card.findViewById(R.id.news_card_header).performClick();
         Intent more = nextStarted();
-        assertEquals(DingdangMediaGroupActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(7, more.getIntExtra("extra_type", 0));
+        DingdangMediaGroupActivity group = open(more);
+        assertEquals(2, listed(group));
+        assertEquals(group.getString(R.string.media_group_header_num, 2),
+                ((TextView) group.findViewById(R.id.detail_media_listview_header_num)).getText().toString());
     }
 
     @Test
     public void deviceAddingCardBindsOverBluetoothShowsTheResultAndCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         store("dev", "device_adding", "[{\"deviceName\":\"headset\",\"buttonText\":\"bind\",\"MAC\":\"00:11:22:33:44:55\",\"device_type\":2}]");
         View card = showCard("dev");
         card.findViewById(R.id.device_adding_button).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DeviceAddingResultDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The headset connects, and the phone says so; its socket knows the device it leads to.
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        ReflectionHelpers.setField(headset.createRfcommSocketToServiceRecord(CommandManager.SPP_UUID), "mDevice", headset);
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        String shown = null;
+        for (int i = 0; i < 500 && !app.getString(R.string.dingdang_device_adding_success).equals(shown); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Dialog result = ShadowDialog.getLatestDialog();
+            shown = result instanceof DeviceAddingResultDialog && result.isShowing()
+                    ? ((TextView) result.findViewById(R.id.result_text)).getText().toString() : null;
+        }
+        assertEquals(app.getString(R.string.dingdang_device_adding_success), shown);
+        BluetoothPipe.getInstance().closeSocket2();
         card.findViewById(R.id.device_adding_close).performClick();
         for (int i = 0; i < CardManager.getInstance().getCount(); i++) {
             assertFalse("dev".equals(CardManager.getInstance().getCard(i).getItemId()));

@@ -11,11 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.NativeModule;
 import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.VoiceApplication;
+import com.tencent.ai.dobby.react.DingDangReactModule;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
 import com.tencent.ai.dobby.chatlistview.cards.*;
+import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.log.AnswerSpeaker;
-import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.contact.ContactInfo;
 import com.tencent.voice.service.layer.app.AppInfo;
@@ -29,13 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * A scene's answer reaches the conversation screen as the card for its code (message 30001 from
- * the speech layer), bound to the answer's data.
+ * A typed question's answer (the semantic the cloud gives for it) reaches the conversation screen
+ * as the card for its code (message 30001 from the speech layer), bound to the answer's data.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ConversationAnswerCardsTest {
@@ -84,7 +89,7 @@ public class ConversationAnswerCardsTest {
                 {"reminder form 135", form(answer("reminder", "new", "\"noscreen_answer\":\"几点提醒你\"")), ReminderParamViewHolder.class, "请输入提醒内容"},
                 {"express form 136", "{\"rc\":0,\"service\":\"express\",\"operation\":\"search\",\"session\":false,\"noscreen_answer\":\"单号是多少\","
                         + "\"semantic\":{\"slots\":[{\"name\":\"express_num\",\"slot_struct\":1,\"values\":[{\"text\":\"123\"}]}]}}",
-                        ExpressParamCardViewHolder.class, ""},
+                        ExpressParamCardViewHolder.class, "123"},
                 {"express 137", answer("express", "search", "\"noscreen_answer\":\"快递在路上\",\"data\":{\"express\":{\"detailUrl\":\"http://127.0.0.1/e\",\"expressNum\":\"SF1\",\"company\":{\"companyName\":\"顺丰\"},\"routes\":[]}}"),
                         ExpressViewHolder.class, "顺丰 - SF1"},
                 {"sports 138", answer("sports", "search_schedule", "\"tips\":\"今晚有比赛\",\"data\":{\"sportsdataObjs\":[{}],\"sportsScores\":[]}"),
@@ -112,7 +117,11 @@ public class ConversationAnswerCardsTest {
                 {"poem 201", answer("ancient_poem", "search_ancientpoem", "\"noscreen_answer\":\"静夜思\",\"data\":{\"data\":"
                         + "[{\"content\":\"床前明月光\",\"title\":\"静夜思\",\"url\":\"\",\"author\":\"李白\",\"dynasty\":\"唐\"}]}"),
                         MediaTemplateCardViewHolder.class, "床前明月光"},
-                {"flight status 202", answer("flight", "search_status", "\"tips\":\"航班准点\"," + card), FlightCardViewHolder.class, ""},
+                {"flight status 202", answer("flight", "search_status", "\"tips\":\"航班准点\",\"common_card\":{\"eDataType\":12,"
+                        + "\"cards\":[{\"strDestURL\":\"\",\"strOptionValue\":\"\",\"vecContentItems\":[{\"100\":{\"strValue\":\"CA1航班\"}},"
+                        + "{\"100\":{\"strValue\":\"首都\"},\"102\":{\"strValue\":\"浦东\"}},{\"100\":{\"strValue\":\"08:00\"},"
+                        + "\"101\":{\"strValue\":\"10:10\"},\"102\":{\"strValue\":\"延误\"}},{\"100\":{\"strValue\":\"08:30\"}}]}]}"),
+                        FlightCardViewHolder.class, "CA1航班|首都|浦东|08:00|延误|10:10|08:30"},
                 {"flight 203", answer("flight", "search_ticket", "\"tips\":\"有两个航班\",\"data\":{\"vFlightList\":[{\"strFlightNo\":\"CA1\",\"vPolicyInfoList\":[],"
                         + "\"sOrigin\":{\"sAirport\":{\"strAirportName\":\"首都\"}},\"sDestination\":{\"sAirport\":{\"strAirportName\":\"浦东\"}}}]}"),
                         FlightTicketCardViewHolder.class, "首都"},
@@ -131,12 +140,14 @@ public class ConversationAnswerCardsTest {
         });
     }
 
+    private final String name;
     private final Object json;
     private final Class<?> holder;
     private final String text;
     private ActivityController<ConversationActivity> controller;
 
     public ConversationAnswerCardsTest(String name, Object json, Class<?> holder, String text) {
+        this.name = name;
         this.json = json;
         this.holder = holder;
         this.text = text;
@@ -155,6 +166,17 @@ public class ConversationAnswerCardsTest {
         return all.toString();
     }
 
+    private static DingDangReactModule conversationPage() {
+        ReactInstanceManager manager = VoiceApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+        manager.createReactContextInBackground();
+        for (NativeModule module : manager.getCurrentReactContext().getNativeModules()) {
+            if (module instanceof DingDangReactModule) {
+                return (DingDangReactModule) module;
+            }
+        }
+        throw new AssertionError("no conversation page module");
+    }
+
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
@@ -167,15 +189,16 @@ public class ConversationAnswerCardsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SET_ALARM);
         controller = Robolectric.buildActivity(ConversationActivity.class).setup();
         RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.chatlist);
-        SceneController scenes = SceneController.getInstance();
         if (json instanceof SceneData) {
             UserInterfaceManager.getInstance().setData((SceneData) json);
         } else {
-            scenes.processScene(scenes.parseResponse((String) json, false), false);
+            // The user types the question on the conversation page; the cloud answers it.
+            SpeechEngine.setSemantic(name, (String) json);
+            conversationPage().semantic(name);
         }
         String shown = null;
         for (int tries = 0; tries < 300 && shown == null; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 20000);

@@ -56,11 +56,15 @@ public class DeviceAddingCardView extends CardView implements View.OnClickListen
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		BluetoothPipe.getInstance().addObserver(scanCallback);
+		TvsLoginManager.getInstance("YOUR_WX_APP_ID", "YOUR_QQ_APP_ID", context2).setBindingListener(this);
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		BluetoothPipe.getInstance().removeObserver(scanCallback);
+		TvsLoginManager.getInstance("YOUR_WX_APP_ID", "YOUR_QQ_APP_ID", context2).setBindingListener(null);
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class QQMusicCardView extends CardView implements View.OnClickListener, A
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.qqmusic_more) {
-            // The second argument to openRecommendGroup is passed as null.
-            MediaNavigator.openRecommendGroup(musicData.getGroupId(), null);
+            MediaNavigator.openRecommendGroup(musicData.getGroupId(), musicData.getMediaDataList().get(0));
         }
     }
 

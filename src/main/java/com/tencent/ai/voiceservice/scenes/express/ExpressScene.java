@@ -14,6 +14,7 @@ import com.tencent.ai.json.ResponseData;
 import com.tencent.ai.voiceservice.core.command.Command;
 import com.tencent.ai.voiceservice.scenes.SceneRequest;
 import com.tencent.ai.voiceservice.scenes.base.BaseScene;
+import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,9 @@ public class ExpressScene extends BaseScene {
             Map<String, Object> commonSlot = new HashMap<>();
             commonSlot.put("express_num", numberValue);
 
-            addData(createData(136, commonSlot), commands);
+            SceneData form = createData(136, commonSlot);
+            form.result.extras = commonSlot;
+            addData(form, commands);
             return true;
         }
 
