@@ -17,8 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the WUP proxy and its servants (the servers can't be had here): an HTTP server on
  * loopback that decodes each posted UniPacket with the project's codec and answers, per servant
- * and function, the values the test or try set up (return code "" = 0 unless set). start()
- * points the app's WUP proxy address setting at it.
+ * and function, the values the test or try set up (return code "" = 0 unless set); a servant or
+ * function nothing set up is not found (HTTP 404), as at a server without it. start() points the
+ * app's WUP proxy address setting at it.
  */
 public class WupServerStandIn {
     private static final String PROXY_ADDRESS_SETTING = "qrom.wup.proxy";
@@ -80,8 +81,9 @@ public class WupServerStandIn {
             mRequests.put(key, request);
             mCounts.merge(key, 1, Integer::sum);
             Integer failure = mFailures.get(key);
-            if (failure != null) {
-                exchange.sendResponseHeaders(failure, -1);
+            Map<String, Object> values = mAnswers.get(key);
+            if (failure != null || values == null) {
+                exchange.sendResponseHeaders(failure != null ? failure : 404, -1);
                 return;
             }
             UniPacket response = new UniPacket();
@@ -93,11 +95,8 @@ public class WupServerStandIn {
             response.setFuncName(request.getFuncName());
             response.setRequestId(request.getRequestId());
             response.put("", 0);
-            Map<String, Object> values = mAnswers.get(key);
-            if (values != null) {
-                for (Map.Entry<String, Object> entry : values.entrySet()) {
-                    response.put(entry.getKey(), entry.getValue());
-                }
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                response.put(entry.getKey(), entry.getValue());
             }
             byte[] body = response.encode();
             exchange.sendResponseHeaders(200, body.length);

@@ -59,9 +59,8 @@ public class WupRequestTest {
     }
 
     @Test
-    public void serverErrorReachesOnReceiveError() throws Exception {
-        server.fail("dravebexSmartwareObj", "reportHealth", 503);
-
+    public void servantNothingSetUpFailsAsAServerError() throws Exception {
+        // Nothing set up dravebexSmartwareObj.reportHealth: the server has no such servant.
         assertEquals("上报失败,请检查网络", sendFeedback());
     }
 }

@@ -28,7 +28,7 @@ import qrom.component.push.packet.JceDataHelper;
 import qrom.component.wup.QRomWupDataBuilder;
 import standin.wup.WupServerStandIn;
 
-/** The app's push channel, opened at its start, hands an AI response notice to the manifest's receiver. */
+/** The app's push channel, opened at its start, hands an AI response notice to the manifest's receiver, which fetches its card once. */
 @RunWith(RobolectricTestRunner.class)
 public class TcmMessageReceiverTest {
     private WupServerStandIn server;
@@ -44,7 +44,7 @@ public class TcmMessageReceiverTest {
     }
 
     @Test
-    public void aiResponseNoticeBecomesDelayedMessageAndFetchesItsCard() throws Exception {
+    public void aiResponseNoticeBecomesDelayedMessageAndFetchesItsCardOnce() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 500 && ShadowQRomTCMService.connectedPackage() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,5 +62,11 @@ public class TcmMessageReceiverTest {
         }
         GetPushCardRequest request = (GetPushCardRequest) server.lastRequest("AppLogicServer", "getPushCardMsg").get("request");
         assertEquals("[card-7]", request.strIdVec.toString());
+        // One notice, one fetch.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, server.requestCount("AppLogicServer", "getPushCardMsg"));
     }
 }

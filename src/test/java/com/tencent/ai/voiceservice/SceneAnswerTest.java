@@ -1,12 +1,12 @@
 package com.tencent.ai.voiceservice;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.tencent.ai.dobby.host.PhoneHost;
 import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 
@@ -158,8 +158,8 @@ public class SceneAnswerTest {
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
-        // The user lets the app set alarms (reminder).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SET_ALARM);
+        // Setting alarms (reminder) is a normal permission, granted at install when the manifest asks for it.
+        PhoneHost.grantAtInstall(RuntimeEnvironment.getApplication(), Manifest.permission.SET_ALARM);
         SceneController scenes = SceneController.getInstance();
         scenes.processScene(scenes.parseResponse(json, false), false);
         if (action != null) {

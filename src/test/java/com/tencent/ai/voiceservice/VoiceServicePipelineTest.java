@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.tencent.ai.dobby.host.PhoneHost;
 import com.tencent.ai.json.Json2JceHelper;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.speechengine.SpeechEngine;
@@ -128,7 +129,7 @@ public class VoiceServicePipelineTest {
     @Test
     public void reminderSetsALocalAlarm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.SET_ALARM);
+        PhoneHost.grantAtInstall(app, Manifest.permission.SET_ALARM);
         answer("{\"rc\":0,\"service\":\"reminder\",\"operation\":\"new\",\"session\":true,\"semantic\":{\"slots\":[]},"
                 + "\"data\":{\"semantic\":{\"slots\":[{\"slot_struct\":0,\"name\":\"datetime\",\"slot_string\":"
                 + "\"{\\\"datetime\\\":{\\\"week\\\":-1,\\\"mon\\\":-1,\\\"year\\\":-1,\\\"calendar_type_of_text\\\":0,"

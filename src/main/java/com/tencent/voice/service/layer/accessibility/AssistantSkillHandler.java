@@ -84,6 +84,7 @@ public class AssistantSkillHandler implements SceneProvider{
         } else {
             choice.label = "辅助模式未打开，请前往辅助设置中打开星语助手辅助操作";
             Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         return choice;
