@@ -30,7 +30,7 @@ public class TCMPushTest {
     private byte[] data;
 
     @Test
-    public void pushedMessageReachesTheAppsReceiverAndIsAcknowledged() {
+    public void pushedMessageReachesTheAppsReceiverAndIsAcknowledged() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.registerReceiver(new TCMMsgReceiverBase() {
             @Override
@@ -41,7 +41,11 @@ public class TCMPushTest {
             }
         }, new IntentFilter(TCMMsgReceiverBase.ACTION_MSG), Context.RECEIVER_NOT_EXPORTED);
 
-        TCMServiceImpl.init(context);
+        // The app's start (QubeNotifyManager) connects to the push service in the background, then
+        // sends its QUA.
+        for (int i = 0; i < 250 && ShadowQRomTCMService.sentPackets().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         assertEquals(context.getPackageName(), ShadowQRomTCMService.connectedPackage());
         int sentBefore = ShadowQRomTCMService.sentPackets().size();
         ArrayList<PushData> messages = new ArrayList<PushData>();

@@ -25,7 +25,6 @@ import com.tencent.ai.voiceservice.api.StatusListener;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.api.ToggleListener;
-import com.tencent.ai.voiceservice.log.AppContext;
 import com.tencent.ai.voiceservice.scenes.answer.AnswerScene;
 import com.tencent.ai.voiceservice.scenes.common.DefaultScene;
 
@@ -39,8 +38,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the voice service as the app does (TVSApi.init) and stands in for the host's listeners:
- * every call they get is recorded (method name, then the arguments).
+ * Stands in for the host's listeners of the voice service that the app's start set up (TVSApi.init
+ * through SpeechLayerApi.init): every call they get is recorded (method name, then the arguments).
  */
 public class VoiceServiceHarness {
 
@@ -52,8 +51,6 @@ public class VoiceServiceHarness {
     public VoiceServiceHarness() {
         Application app = RuntimeEnvironment.getApplication();
         TVSApi api = TVSApi.getInstance();
-        api.init(app, "test");
-        AppContext.setContext(app);
         Object host = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{
                 AudioListener.class, SceneController.class, StatusListener.class, ConfigListener.class,
                 SceneRegistry.class, ContextListener.class, SceneFactory.class, SceneProvider.class,

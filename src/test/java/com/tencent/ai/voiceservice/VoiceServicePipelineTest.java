@@ -9,10 +9,8 @@ import android.provider.AlarmClock;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.tencent.ai.json.Json2JceHelper;
-import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** From an event or a semantic answer through the voice service to what the host speaks and shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +35,6 @@ public class VoiceServicePipelineTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"YOUR_APP_KEY\",\"token\":\"YOUR_APP_TOKEN\",\"deviceName\":\"phone\",\"productName\":\"dobby\",\"CHID\":\"1\",\"vendor\":\"tencent\"}}");
         host = new VoiceServiceHarness();
     }
 

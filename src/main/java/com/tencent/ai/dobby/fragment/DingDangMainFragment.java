@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -258,6 +259,14 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
         addConnectedDevice();
 
         return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Asks the server for the cards pushed to this account once the spinner exists, so a
+        // failure can hide it; they arrive through QubeWupManager.
+        requestAllCards();
     }
 
     private void addConnectedDevice() {

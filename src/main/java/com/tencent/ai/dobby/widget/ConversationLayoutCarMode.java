@@ -116,6 +116,8 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         // Caps the volume scale for the record animation, so values from onConfidence are read
         // against 16.
         recordView.setRecognizeMaxVolume(16);
+        // A tap on the record button goes to the layout's record callback, which starts listening.
+        recordView.setRecordClickListener((state, view) -> recordEventListener.onStartClickEvent());
 
         setupChatList();
     }

@@ -27,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The conversation screen: the user's typed text becomes an ask card, the answer a text card.
+ * The conversation screen: the user's typed text becomes an ask card, the answer a text card; a
+ * tap on the record button or a headset wake-up starts listening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationScreenTest {
@@ -99,6 +100,16 @@ public class ConversationScreenTest {
             }
         }
         assertTrue(restored);
+    }
+
+    @Test
+    public void recordButtonTapStartsListening() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the tap throttle
+        controller.get().findViewById(R.id.record_view).performClick();
+        // The screen asked the voice layer to recognise (status 2 until a stop).
+        assertEquals(2, com.tencent.d.a.VoiceRecordManager.getInstance().getStatus());
+        com.tencent.voice.service.layer.wakeup.WakeUpManager.getInstance().stopRecognizeByUser2();
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.cache.CardCacheWriter;
@@ -22,13 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.wup.WupServerStandIn;
+
 import java.util.ArrayList;
 
 import SmartService.AIPushMsg;
 
 /**
  * The launcher screen: the cards stored in the dingdang_card table are listed, a pushed card
- * joins them, and a card's action opens its page in the web screen.
+ * joins them, a card's action opens its page in the web screen, and the action bar opens the
+ * user centre and the conversation screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -44,6 +49,11 @@ public class MainScreenTest {
         tutorial.setTime(1);
         tutorial.setJsonData("[{\"welcomeText\":\"help\",\"extraMsg\":\"more\",\"buttonUrl\":\"http://127.0.0.1/help.html\"}]");
         DingDangDbHelper.getInstance(app).insertCard(tutorial);
+        return launchEmpty();
+    }
+
+    private DingDangMainActivity launchEmpty() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
         assertEquals(DingDangMainActivity.class.getName(), name);
@@ -97,5 +107,47 @@ public class MainScreenTest {
         pushes.add(push);
         CardCacheWriter.pushCards(activity, pushes);
         assertEquals(0, waitForCard("push-1"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void actionBarOpensTheUserCentreAndTheConversation() {
+        DingDangMainActivity activity = launchEmpty();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        withText(activity.getWindow().getDecorView(), "我的").performClick();
+        assertEquals(UserCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        withText(activity.getWindow().getDecorView(), "对话").performClick();
+        assertEquals(ConversationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With no stored cards the spinner waits for the card request; its failure ends the wait. */
+    @Test
+    public void failedCardRequestHidesTheSpinner() throws Exception {
+        WupServerStandIn server = WupServerStandIn.start().fail("AppLogicServer", "getLoginMsg", 500);
+        try {
+            // No card stored (an earlier test's cards are dropped), so only the request can end the wait.
+            DingDangDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("dingdang_card", null, null);
+            View spinner = launchEmpty().findViewById(R.id.loading_progress);
+            for (int tries = 0; tries < 500 && spinner.getVisibility() == View.VISIBLE; tries++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(View.GONE, spinner.getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -28,6 +28,8 @@ import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.activity.JokeDetailActivity;
 import com.tencent.ai.dobby.activity.ScanQRCodeViewActivity;
 import com.tencent.ai.dobby.activity.SelectFlightStationActivity;
+import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
+import com.tencent.ai.speechengine.SpeechEngine;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -49,8 +51,8 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 /**
  * The app module's methods, called as the JavaScript side of the conversation screen calls them:
- * the joke image viewer, the flight station picker, the date picker and the QR scanner answer
- * their callbacks with what the user picked or the camera read.
+ * a typed question is answered, the joke image viewer, the flight station picker, the date picker
+ * and the QR scanner answer their callbacks with what the user picked or the camera read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactModulesTest {
@@ -77,6 +79,24 @@ public class ReactModulesTest {
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void typedQuestionIsAnswered() throws Exception {
+        SpeechEngine.setSemantic("深圳天气", "{\"rc\":0,\"service\":\"weather\",\"operation\":\"general_search\","
+                + "\"session\":true,\"semantic\":{\"slots\":[]},"
+                + "\"data\":{\"iRet\":0,\"vecCityWeatherInfo\":[{\"sDisplayTips\":\"晴，\"}]}}");
+        module.semantic("深圳天气");
+        ConversationDataManager conversation = ConversationDataManager.getInstance();
+        boolean weather = false;
+        for (int i = 0; i < 500 && !weather; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            for (int j = 0; j < conversation.getItemCount(); j++) {
+                weather |= conversation.getItem(j).dataType == 119;
+            }
+        }
+        assertTrue("the weather card of the answer", weather);
     }
 
     @Test

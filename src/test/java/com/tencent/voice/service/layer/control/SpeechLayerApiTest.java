@@ -3,36 +3,30 @@ package com.tencent.voice.service.layer.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-
 import com.tencent.ai.sdk.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechLayerApiTest {
 
-    @Test
-    public void startUpStartsTheSdkAndInitReportsReady() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertEquals(0, SpeechLayerApi.getInstance().startUp(app, app.getPackageName()));
-        assertEquals("YOUR_APP_KEY", AppConfig.getAppKey());
-
-        final boolean[] initialized = {false};
-        SpeechLayerApi.getInstance().init(app, new Handler(Looper.getMainLooper()), new InitCallback() {
-            @Override
-            public void onInitialized() {
-                initialized[0] = true;
+    private static boolean logged(String tag, String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (message.equals(item.msg)) {
+                return true;
             }
-        });
-        assertTrue(initialized[0]);
+        }
+        return false;
+    }
+
+    /** The app's own start (VoiceApplication.onCreate) started the SDK and the layer reported ready. */
+    @Test
+    public void theAppsStartStartsTheSdkAndInitReportsReady() {
+        assertTrue(ShadowLog.getLogsForTag("SpeechLayerApi").toString(), logged("SpeechLayerApi", "startUp ret=0"));
+        assertEquals("YOUR_APP_KEY", AppConfig.getAppKey());
+        assertTrue(logged("VoiceApplication", "onServiceInitSuccess in"));
     }
 }

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.tencent.ai.voiceservice.log.AppContext;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,11 +51,6 @@ public class MusicMediaPlayerTest {
             events.add("error");
         }
     };
-
-    @Before
-    public void setUp() {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void playsPausesResumesAndCompletes() {

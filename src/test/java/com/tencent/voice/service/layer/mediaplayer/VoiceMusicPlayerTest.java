@@ -9,22 +9,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.ai.sdk.recognition.TrSemantic;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
-import com.tencent.voice.service.layer.control.SpeechLayerApi;
 import com.tencent.voice.service.layer.notification.MediaNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,10 +71,7 @@ public class VoiceMusicPlayerTest {
     @Test
     public void listPlaysPausesAndSkips() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 10));
-        SpeechLayerApi.getInstance().startUp(app, app.getPackageName());
-        SpeechLayerApi.getInstance().init(app, new Handler(Looper.getMainLooper()), null);
         ShadowLooper.idleMainLooper();
         VoiceMusicPlayer.getInstance().addListener(media -> shown.add(media == null ? null : media.sMedia));
 

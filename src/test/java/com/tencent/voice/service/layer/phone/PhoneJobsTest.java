@@ -9,22 +9,17 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
+import com.tencent.ai.dobby.activity.DingDangMainActivity;
 import com.tencent.ai.json.Json2JceHelper;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.core.command.ObjectCommand;
 import com.tencent.ai.voiceservice.scenes.SceneController;
-import com.tencent.voice.service.layer.control.SpeechLayerApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -87,22 +81,12 @@ public class PhoneJobsTest {
         }
     }
 
-    private static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
     private Application app;
 
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        // An app the launcher shows: 地图.
-        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(MAPS);
-        activity.nonLocalizedLabel = "地图";
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(MAPS, launcher);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SpeechLayerApi.getInstance().startUp(app, app.getPackageName());
-        SpeechLayerApi.getInstance().init(app, new Handler(Looper.getMainLooper()), null);
     }
 
     private Intent awaitActivity(String action) throws InterruptedException {
@@ -142,8 +126,9 @@ public class PhoneJobsTest {
 
     @Test
     public void appScenesOpenAnAppCallAndMessage() throws Exception {
-        appAnswer("run", slot("app_name", "地图"));
-        assertEquals(MAPS, awaitActivity(Intent.ACTION_MAIN).getComponent());
+        // The launcher's apps are read at the app's start: this app itself is one of them.
+        appAnswer("run", slot("app_name", "DingDang"));
+        assertEquals(new ComponentName(app, DingDangMainActivity.class), awaitActivity(Intent.ACTION_MAIN).getComponent());
         appAnswer("call", slot("contact_name", "张三"));
         assertEquals("tel:13800138000", awaitActivity(Intent.ACTION_CALL).getDataString());
         appAnswer("message", slot("contact_name", "张三"));

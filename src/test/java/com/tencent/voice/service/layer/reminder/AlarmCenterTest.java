@@ -9,8 +9,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.tencent.ai.voiceservice.log.AppContext;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,6 @@ public class AlarmCenterTest {
     @Test
     public void alarmFiresAtItsTimeThroughTheReceiver() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppContext.setContext(context);
         // The center keeps the context it was first made with; an earlier test's application may
         // have made it, so it is made again for this one, as in a new process.
         java.lang.reflect.Field instance = AlarmCenter.class.getDeclaredField("instance");

@@ -6,16 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.core.command.ReminderCommand;
 import com.tencent.ai.voiceservice.scenes.result.model.LongStringMap;
 import com.tencent.ai.voiceservice.scenes.result.model.ResultBundle;
 import com.tencent.ai.voiceservice.scenes.result.model.ResultItem;
-import com.tencent.voice.service.layer.control.SpeechLayerApi;
 import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
 
 import org.junit.Test;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,10 +38,7 @@ public class ReminderRingTest {
     @Test
     public void reminderRingsAtItsTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 10));
-        SpeechLayerApi.getInstance().startUp(app, app.getPackageName());
-        SpeechLayerApi.getInstance().init(app, new Handler(Looper.getMainLooper()), null);
 
         long atTime = System.currentTimeMillis() + 60_000;
         ResultItem reminder = new ResultItem();
