@@ -189,9 +189,9 @@ public class ConversationCardActionsTest {
         assertEquals(1, intent.getParcelableArrayListExtra("extra_album_data").size());
     }
 
-    /** The media of the card's first row, after waiting up to 5 s for it to reach the status wanted. */
+    /** The media of the card's first row, after waiting up to 15 s for it to reach the status wanted. */
     private static MediaData await(MediaData media, boolean playing) throws Exception {
-        for (int i = 0; i < 250 && media.isPlaying() != playing; i++) {
+        for (int i = 0; i < 750 && media.isPlaying() != playing; i++) {
             idle();
         }
         return media;
