@@ -5,9 +5,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for online recognition: posts 6000 on start, 6001 when the first audio comes, and on
- * stop 6002 then the text set up with SpeechEngine.setHeardText for this recognition (6003), or a timeout (6007) when
- * none was set up. Each answer carries the key the start was given.
+ * Stand-in for online recognition: posts 6000 on start. Only with an utterance set up with
+ * SpeechEngine.setHeardText does speech begin (6001, on its first audio); after the utterance's
+ * audio it ends the speech (6002) and gives the text (6003) by itself. Silence gives nothing, so
+ * the app's record timeout ends the session. Stopped by the app, it ends the speech and gives the
+ * text, or a timeout (6007) when nothing was heard. Each answer carries the key the start was given.
  */
 @Implements(className = "com.tencent.ai.sdk.jni.VoiceOnlineInterface")
 public class ShadowVoiceOnlineInterface {
@@ -26,16 +28,28 @@ public class ShadowVoiceOnlineInterface {
     protected int aisdkInputOnlineVoice2TextAudioData(byte[] buf, int len) {
         String key;
         boolean first;
+        String text = null;
         synchronized (SpeechEngine.class) {
             key = SpeechEngine.recognitionKey;
             if (key == null) {
                 return 6000;
             }
+            if (SpeechEngine.heardText == null) {
+                return 0;
+            }
             first = SpeechEngine.audioBytes == 0;
             SpeechEngine.audioBytes += len;
+            if (SpeechEngine.audioBytes >= SpeechEngine.UTTERANCE_BYTES) {
+                text = SpeechEngine.heardText;
+                SpeechEngine.heardText = null;
+                SpeechEngine.recognitionKey = null;
+            }
         }
         if (first) {
             SpeechEngine.post(6001, SpeechEngine.result(0), key, null);
+        }
+        if (text != null) {
+            end(key, text);
         }
         return 0;
     }
@@ -53,6 +67,12 @@ public class ShadowVoiceOnlineInterface {
         if (key == null) {
             return 6000;
         }
+        end(key, text);
+        return 0;
+    }
+
+    /** The end of speech, then the heard text, or a timeout when nothing was heard. */
+    private static void end(String key, String text) {
         SpeechEngine.post(6002, SpeechEngine.result(0), key, null);
         if (text == null) {
             SpeechEngine.post(6007, SpeechEngine.error(4, "voice timeout"), key, null);
@@ -64,7 +84,6 @@ public class ShadowVoiceOnlineInterface {
                 throw new IllegalStateException(e);
             }
         }
-        return 0;
     }
 
     @Implementation

@@ -11,24 +11,33 @@ import java.util.Map;
 /**
  * Stand-in for the speech engine behind the native SDK (jtaisdk, twakeup) and its cloud: the state
  * the shadows share and the set-up API a test or try calls. It recognises nothing: what it "hears",
- * the semantic JSON for a text and the audio for a text are what the caller set up here. Answers go
- * back the way the real engine sends them, through TVSCallBack.onCallBack.
+ * the semantic JSON for a text and the audio for a text are what the caller set up here, and it
+ * hears a set-up utterance only from the audio fed to it. Answers go back the way the real engine
+ * sends them, through TVSCallBack.onCallBack.
  */
 public final class SpeechEngine {
     static TVSCallBack callback;
     static final Map<Integer, String> config = new HashMap<>();
     static final Map<String, String> semantics = new HashMap<>();
     static final Map<String, byte[]> speech = new HashMap<>();
+    /** One second of the recorder's audio (16 kHz, 16-bit mono): how long a set-up utterance lasts. */
+    static final int UTTERANCE_BYTES = 32000;
     static String heardText;
     static String dictionary;
     static String recognitionKey;
     static int audioBytes;
     static boolean wakeupStarted;
+    static String wakeupWord;
+    static int wakeupBytes;
 
     private SpeechEngine() {
     }
 
-    /** The text the online recogniser gives when the next recognition is stopped (once). */
+    /**
+     * The user says this text to the next recognition (once): speech begins with its first audio
+     * and ends, with the text, after UTTERANCE_BYTES of audio. With nothing set up the recogniser
+     * hears silence.
+     */
     public static synchronized void setHeardText(String text) {
         heardText = text;
     }
@@ -54,22 +63,12 @@ public final class SpeechEngine {
     }
 
     /**
-     * The wake-up word was heard: posts the wake-up result (7001) while wake-up listening runs.
-     * Returns false when it is not listening.
+     * The user says the wake-up word (once): the wake-up engine, while listening, hears it after
+     * UTTERANCE_BYTES of audio fed to it.
      */
-    public static boolean hearWakeupWord(String word) {
-        synchronized (SpeechEngine.class) {
-            if (!wakeupStarted) {
-                return false;
-            }
-        }
-        try {
-            JSONObject result = new JSONObject().put("code", 0).put("data", word).put("wakeup_time", 0);
-            post(7001, new JSONObject().put("rc", 0).put("result", result).toString(), "", null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return true;
+    public static synchronized void setHeardWakeupWord(String word) {
+        wakeupWord = word;
+        wakeupBytes = 0;
     }
 
     static String result(int code) {

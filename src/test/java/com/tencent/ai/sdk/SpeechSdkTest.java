@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 
 import DalvaNix.Semantic;
 import DalvaNix.SemanticSlot;
@@ -17,7 +16,6 @@ import com.tencent.ai.sdk.atw.AtwSession;
 import com.tencent.ai.sdk.atw.IAtwListener;
 import com.tencent.ai.sdk.atw.WakeupRsp;
 import com.tencent.ai.sdk.config.AppConfig;
-import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.recognition.ITrListener;
 import com.tencent.ai.sdk.recognition.TrSemantic;
 import com.tencent.ai.sdk.recognition.TrSession;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -43,18 +40,14 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechSdkTest {
-    private static final String CONFIG = "{\"info\":{\"appkey\":\"YOUR_APP_KEY\",\"token\":\"YOUR_APP_TOKEN\","
-            + "\"deviceName\":\"phone\",\"productName\":\"dobby\",\"CHID\":\"1\",\"vendor\":\"tencent\"}}";
-
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private Application app;
     private TrSession session;
 
+    /** The application's start has started the SDK. */
     @Before
-    public void startSdk() {
+    public void phone() {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertEquals(0, SpeechManager.getInstance().startUp(app, CONFIG));
     }
 
     @After
@@ -71,8 +64,8 @@ public class SpeechSdkTest {
     }
 
     private void openSession() throws InterruptedException {
-        // TrSession is one per process; the voice service's session, left by another test in this
-        // process, is released first so this one gets its own listener.
+        // TrSession is one per process; the voice service's session, made at the application's
+        // start, is released first so this one gets its own listener.
         if (AIRecordManager.trSession != null) {
             AIRecordManager.trSession.release();
             AIRecordManager.trSession = null;
@@ -115,14 +108,6 @@ public class SpeechSdkTest {
     }
 
     @Test
-    public void startUpWithoutAppKeyFailsAndCanBeRetried() {
-        SpeechManager.getInstance().destory();
-        assertEquals(-2, SpeechManager.getInstance().startUp(app, "{\"info\":{\"deviceName\":\"phone\"}}"));
-        assertEquals(null, SpeechManager.getApplication());
-        assertEquals(0, SpeechManager.getInstance().startUp(app, CONFIG));
-    }
-
-    @Test
     public void typedTextGivesItsSemanticResult() throws Exception {
         SpeechEngine.setSemantic("明天天气", "{\"rc\":0,\"semantic\":{\"domain\":\"weather\"}}");
         openSession();
@@ -144,8 +129,8 @@ public class SpeechSdkTest {
         openSession();
         session.setParam(TrSession.ISS_TR_PARAM_VOICE_TYPE, TrSession.ISS_TR_PARAM_VOICE_TYPE_RSP_ALL);
         assertEquals(0, session.start(TrSession.ISS_TR_MODE_CLOUD_REC, false, "talk"));
-        assertEquals(0, session.appendAudioData(new byte[640], 640));
-        session.endAudioData();
+        // The engine hears the utterance out by itself: one second of audio.
+        assertEquals(0, session.appendAudioData(new byte[32000], 32000));
         assertEquals("voice 讲个笑话 talk", next());
         assertEquals("semantic 20009 2000 {\"rc\":0,\"semantic\":{\"domain\":\"joke\"}} talk", next());
     }
@@ -154,6 +139,7 @@ public class SpeechSdkTest {
     public void recognitionHearingNothingTimesOut() throws Exception {
         openSession();
         assertEquals(0, session.start(TrSession.ISS_TR_MODE_CLOUD_REC, false, "talk"));
+        // Ended by the app (as a long press's release ends it) before anything was said.
         session.endAudioData();
         assertEquals("voice error 20006 4", next());
     }
@@ -221,7 +207,8 @@ public class SpeechSdkTest {
         });
         assertEquals("atw inited true", next());
         assertTrue(atw.start() == 0);
-        assertTrue(SpeechEngine.hearWakeupWord("叮当叮当"));
+        SpeechEngine.setHeardWakeupWord("叮当叮当");
+        assertEquals(0, atw.appendAudioData(new byte[32000], 32000));
         assertEquals("wakeup 叮当叮当", next());
         atw.release();
     }

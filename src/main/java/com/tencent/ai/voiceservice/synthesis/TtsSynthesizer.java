@@ -32,6 +32,8 @@ public class TtsSynthesizer {
                     Logger.info("TtsSynthesizer", "onTtsInited success: " + success + ", code: " + resultCode);
                 }
             }, SpeechLayerApi.aiFileDir);
+            // The app's own player plays the audio; the SDK's player stays silent.
+            session.setParam(TtsSession.TYPE_TTS_PLAYING, TtsSession.TTS_NO_PLAYING);
         }
         return session;
     }

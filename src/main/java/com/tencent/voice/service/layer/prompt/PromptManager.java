@@ -19,6 +19,8 @@ import com.tencent.voice.service.layer.mediaplayer.BaseMediaPlayer;
 import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
 import com.tencent.voice.service.layer.notification.MediaNotification;
 import com.tencent.voice.service.layer.notification.MediaServiceReceiver;
+import com.tencent.voice.service.layer.utils.AssetCopier;
+import com.tencent.voice.service.layer.utils.FileUtil;
 import com.tencent.voice.service.layer.utils.StackTraceUtil;
 
 import java.io.FileNotFoundException;
@@ -86,7 +88,7 @@ public class PromptManager implements ActionHandler {
         Logger.info("VoicePromptManager", "initVoicePromptManager inContext=" + inContext);
         mContext = inContext;
 
-        String sdcaardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        final String sdcaardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         soundDir = sdcaardDir + "/aivoicesound/sound/";
         speakDir = sdcaardDir + "/aivoicesound/speak/";
 
@@ -96,6 +98,11 @@ public class PromptManager implements ActionHandler {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
+                // The sounds voiceuiconfig.xml names come as the "aivoicesound" assets, copied to
+                // external storage as the wake-up model's "aifile" assets are.
+                if (!FileUtil.fileExists(sdcaardDir + "/aivoicesound")) {
+                    AssetCopier.copy(mContext, "aivoicesound", sdcaardDir);
+                }
                 loadConfig();
                 return null;
             }

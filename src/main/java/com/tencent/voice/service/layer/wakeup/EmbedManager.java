@@ -16,8 +16,8 @@ public class EmbedManager {
 
     private boolean embedded = false;
     /**
-     * Receives recorder events and feeds PCM into the session; it is created here but never
-     * registered with a recorder in this class.
+     * Receives recorder events and feeds PCM into the session; joined to the recorder as
+     * "record_wakeup" each time listening starts.
      */
     private RecordCallback recordCallback=new RecordCallback();
     private EmbedListener listener;
@@ -86,11 +86,13 @@ public class EmbedManager {
     //创建Atw会话--------------
     public void startEmbed(){
         Logger.d("EmbedManager","startEmbed in");
-        // Creates the session only once; later calls do nothing, and listening begins from
-        // onAtwInited, not here.
+        // Creates the session only once, and the session listens from onAtwInited on; each call
+        // (re)starts the recorder that feeds it.
         if(null==session){
             session= new AtwSession(context,SpeechLayerApi.aiFileDir,atwListener);
         }
+        VoiceRecordManager.getInstance().registerCallback(recordCallback, "record_wakeup");
+        VoiceRecordManager.getInstance().startRecord();
     }
 
     //开启Atw会话-------------------

@@ -12,132 +12,147 @@ import android.content.Intent;
 import android.location.Location;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.Settings;
 
+import com.tencent.ai.dobby.activity.ConversationActivity;
+import com.tencent.ai.dobby.cache.DingDangDbHelper;
+import com.tencent.ai.dobby.activity.DingDangMainActivity;
+import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
+import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
+import com.tencent.ai.dobby.util.ActionThrottle;
 import com.tencent.ai.json.Json2JceHelper;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.core.command.ResultCommand;
 import com.tencent.ai.voiceservice.scenes.SceneController;
+import com.tencent.ai.voiceservice.scenes.base.data.CardData;
+import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
+import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.tts.StateManager;
 import com.tencent.voice.service.layer.assistants.AssistantService;
-import com.tencent.voice.service.layer.location.LocationManager;
-import com.tencent.voice.service.layer.mediaplayer.VoiceMusicPlayer;
 import com.tencent.voice.service.layer.translate.TranslateManager;
-import com.tencent.voice.service.layer.wakeup.WakeUpManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
- * The voice layer's jobs, each reached from SpeechLayerApi.init as the application starts it: the
- * layer's managers tell the UI handler what happens (message codes of RecordUiManager), play
- * prompts, set the volume, open the translation, hand the location on and open WeChat for the
- * accessibility assistant.
+ * The voice layer's jobs, each from the application's start (which starts the speech SDK and the
+ * layer): the user's spoken question is answered on the conversation screen and spoken once,
+ * silence ends in the record timeout, and the layer sets the volume, opens the translation, hands
+ * the location on and opens WeChat for the accessibility assistant. The wake word is in
+ * PhoneWakeUpTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechLayerJobsTest {
-    private final List<Message> ui = new ArrayList<>();
     private Application app;
 
     @Before
-    public void startLayer() {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Every sound file the phone is asked to play (prompts, songs, alarms) plays for half a second.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 10));
+    public void phone() {
+        app = phoneWithMicrophone();
         // A typed request of an earlier test in this process may have turned speaking off.
         StateManager.getInstance().setEnabled(true);
-        SpeechLayerApi.getInstance().startUp(app, app.getPackageName());
-        SpeechLayerApi.getInstance().init(app, new Handler(Looper.getMainLooper()) {
+    }
+
+    /**
+     * The phone: the user lets the app use the microphone, which records silence as fast as a
+     * microphone does (16 kHz, 16-bit mono); a sound file on it plays for half a second, a missing
+     * one can't be opened.
+     */
+    static Application phoneWithMicrophone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
-            public void handleMessage(Message msg) {
-                ui.add(Message.obtain(msg));
-            }
-        }, null);
-        // The speech SDK's own test releases the voice service's recognition session; it is made again.
-        AIRecordManager.getInstance().initRecord();
-    }
-
-    @After
-    public void stopListening() {
-        // The voice service and the layer's managers live on in the process for the next test.
-        WakeUpManager.getInstance().stopRecognizeByUser2();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    /** Runs the main looper until the UI handler got a message with this code (20 s at most). */
-    private Message awaitUi(int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            for (Message message : ui) {
-                if (message.what == what) {
-                    return message;
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
+                return size;
             }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("UI never told " + what + "; got " + ui);
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            return path.startsWith("/") && !new File(path).isFile() ? null : new ShadowMediaPlayer.MediaInfo(500, 10);
+        });
+        return app;
     }
 
-    @Test
-    public void answerIsSpoken() throws Exception {
-        SpeechEngine.setSpeech("你好", new byte[3200]);
-        TVSApi.getInstance().speak("你好");
-        assertEquals("你好", awaitUi(20002).getData().getString("extra_data"));
-        awaitUi(20011);
-        awaitUi(20009);
-    }
-
-    @Test
-    public void recognitionStartsAndStops() throws Exception {
-        SpeechEngine.setHeardText("今天天气怎么样");
-        WakeUpManager.getInstance().startRecognizeBySource(app, 1);
-        awaitUi(10002);
-        WakeUpManager.getInstance().stopRecognizeByUser2();
-        awaitUi(10004);
-    }
-
-    @Test
-    public void wakeWordStartsRecognition() throws Exception {
-        // Recognition's end (SpeechRecognizeManager.onTimeout) starts wake-up listening this way.
-        WakeUpManager.getInstance().startWakeUpListener(app, true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!SpeechEngine.hearWakeupWord("叮当叮当")) {
-            assertTrue("wake-up never listened", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        awaitUi(10002);
-    }
-
-    @Test
-    public void wakeUpPlaysItsPrompt() throws Exception {
-        WakeUpManager.getInstance().startRecognizeBySource(app, 1);
+    /** Runs the main looper until the condition holds (20 s at most). */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!VoiceMusicPlayer.getInstance().isPlaying("play_prompt")) {
-            assertTrue("no prompt played", System.currentTimeMillis() < end);
+        while (!condition.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** The conversation's cards after the first ones shown: "ask: text" and "answer: text". */
+    private static List<String> cards(int shown) {
+        List<String> cards = new ArrayList<>();
+        for (SceneData card : ConversationDataManager.getInstance().getVisibleItems()) {
+            if (card instanceof CardData && card.dataType == 124) {
+                cards.add("ask: " + ((CardData) card).cardText);
+            } else if (card instanceof TextData && card.dataType == 123) {
+                cards.add("answer: " + ((TextData) card).ttsText);
+            }
+        }
+        return cards.subList(Math.min(shown, cards.size()), cards.size());
+    }
+
+    /** The conversation screen opens listening, as a press on the headset opens it. */
+    static void openListening() {
+        // The tap throttle: its last tap, from an earlier test on another clock, is forgotten.
+        ReflectionHelpers.setStaticField(ActionThrottle.class, "lastActionTime", 0L);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Robolectric.buildActivity(ConversationActivity.class, new Intent("com.tencent.ai.dingdang.action.HEADSET_WAKEUP")).setup();
+    }
+
+    @Test
+    public void spokenQuestionIsAnsweredAndSpokenOnce() throws Exception {
+        final AtomicInteger played = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.addAndGet(audio.length));
+        SpeechEngine.setHeardText("讲个笑话");
+        SpeechEngine.setSemantic("讲个笑话", "{\"rc\":0,\"service\":\"no_such_service\",\"session\":true,"
+                + "\"answer\":\"从前有座山\"}");
+        SpeechEngine.setSpeech("从前有座山", new byte[3200]);
+        int shown = cards(0).size();
+        openListening();
+        await("no answer", () -> cards(shown).containsAll(Arrays.asList("ask: 讲个笑话", "answer: 从前有座山")));
+        await("answer never spoken", () -> played.get() >= 3200);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(3200, played.get());
+    }
+
+    @Test
+    public void silenceEndsInTheRecordTimeout() throws Exception {
+        int shown = cards(0).size();
+        openListening();
+        await("never listened", () -> AIRecordManager.getInstance().isListening());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        await("the record timeout never ended listening", () -> !AIRecordManager.getInstance().isListening());
+        await("no timeout answer", () -> cards(shown).contains("answer: 没有听清，请再说一遍"));
     }
 
     private static void answer(String json) {
@@ -176,7 +191,7 @@ public class SpeechLayerJobsTest {
             Thread.sleep(10);
         }
         assertEquals("com.tencent.ai.dingdang.action.START_TRANSLATE", shadowOf(app).getNextStartedActivity().getAction());
-        assertTrue(String.valueOf(awaitUi(30001).obj).contains("I love you"));
+        await("no translation card", () -> String.valueOf(ConversationDataManager.getInstance().getVisibleItems()).contains("I love you"));
     }
 
     @Test
@@ -185,7 +200,14 @@ public class SpeechLayerJobsTest {
         android.location.LocationManager phoneLocation =
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(phoneLocation).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        LocationManager.getInstance(app).start();
+        // The main screen starts locating once its stored cards (the help card) are loaded.
+        CardInfo help = new CardInfo();
+        help.setItemId("-3");
+        help.setCardType("tutorial");
+        help.setValid(1);
+        help.setJsonData("[{\"welcomeText\":\"help\"}]");
+        DingDangDbHelper.getInstance(app).insertCard(help);
+        Robolectric.buildActivity(DingDangMainActivity.class).setup();
         Location here = new Location(android.location.LocationManager.NETWORK_PROVIDER);
         here.setLongitude(113.9);
         here.setLatitude(22.5);
