@@ -15,6 +15,6 @@ public class ResourcesTest {
     public void appResourcesLoad() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("com.tencent.ai.dobby", context.getPackageName());
-        assertEquals("DingDang", context.getString(R.string.app_name));
+        assertEquals("语音助手", context.getString(R.string.app_name));
     }
 }

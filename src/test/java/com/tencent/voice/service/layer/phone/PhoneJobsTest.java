@@ -127,7 +127,7 @@ public class PhoneJobsTest {
     @Test
     public void appScenesOpenAnAppCallAndMessage() throws Exception {
         // The launcher's apps are read at the app's start: this app itself is one of them.
-        appAnswer("run", slot("app_name", "DingDang"));
+        appAnswer("run", slot("app_name", "语音助手"));
         assertEquals(new ComponentName(app, DingDangMainActivity.class), awaitActivity(Intent.ACTION_MAIN).getComponent());
         appAnswer("call", slot("contact_name", "张三"));
         assertEquals("tel:13800138000", awaitActivity(Intent.ACTION_CALL).getDataString());
