@@ -1,54 +1,26 @@
 package com.tencent.voice.service.layer.accessibility;
 
+import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.await;
+import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Settings;
 
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
-import com.tencent.ai.speechengine.SpeechEngine;
-import com.tencent.ai.voiceservice.api.TVSApi;
-import com.tencent.ai.voiceservice.api.TVSEvent;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The accessibility assistant's skill, asked for from the app's start by the user's typed requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantSkillTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The user types text in the conversation screen; the semantic cloud answers it with json. */
-    private static void type(String text, String json) {
-        SpeechEngine.setSemantic(text, json);
-        TVSEvent typed = new TVSEvent();
-        typed.serviceId = 14;
-        typed.eventType = 14000;
-        typed.extra = new Bundle();
-        typed.extra.putString("EXTRA_KEY_INPUT_TEXT", text);
-        typed.extra.putBoolean("EXTRA_KEY_TTS", true);
-        TVSApi.getInstance().sendEvent(typed);
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void redPacketWithTheAssistantOffOpensItsSettingsAndTheNextRequestIsAnswered() throws Exception {

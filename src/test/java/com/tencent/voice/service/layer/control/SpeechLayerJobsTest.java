@@ -11,21 +11,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.media.AudioManager;
-import android.os.Bundle;
 import android.provider.Settings;
 
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.NativeModule;
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.activity.ConversationActivity;
 import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.activity.DingDangMainActivity;
 import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
+import com.tencent.ai.dobby.react.DingDangReactModule;
 import com.tencent.ai.dobby.util.ActionThrottle;
-import com.tencent.ai.json.Json2JceHelper;
 import com.tencent.ai.speechengine.SpeechEngine;
-import com.tencent.ai.voiceservice.api.TVSApi;
-import com.tencent.ai.voiceservice.api.TVSEvent;
-import com.tencent.ai.voiceservice.core.command.ResultCommand;
-import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.scenes.base.data.CardData;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
@@ -58,8 +57,8 @@ import java.util.function.BooleanSupplier;
  * The voice layer's jobs, each from the application's start (which starts the speech SDK and the
  * layer): the user's spoken question is answered on the conversation screen and spoken once,
  * silence ends in the record timeout, and the layer sets the volume, opens the translation, hands
- * the location on and opens WeChat for the accessibility assistant. The wake word is in
- * PhoneWakeUpTest.
+ * the location on and opens WeChat for the accessibility assistant, each asked for as the user
+ * does. The wake word is in PhoneWakeUpTest. Its helpers are the user's acts for other job tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechLayerJobsTest {
@@ -77,7 +76,7 @@ public class SpeechLayerJobsTest {
      * microphone does (16 kHz, 16-bit mono); a sound file on it plays for half a second, a missing
      * one can't be opened.
      */
-    static Application phoneWithMicrophone() {
+    public static Application phoneWithMicrophone() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -99,7 +98,7 @@ public class SpeechLayerJobsTest {
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue(what, System.currentTimeMillis() < end);
@@ -121,12 +120,28 @@ public class SpeechLayerJobsTest {
         return cards.subList(Math.min(shown, cards.size()), cards.size());
     }
 
-    /** The conversation screen opens listening, as a press on the headset opens it. */
-    static void openListening() {
+    /** The user opens the conversation screen and taps its record button. */
+    public static void openListening() {
         // The tap throttle: its last tap, from an earlier test on another clock, is forgotten.
         ReflectionHelpers.setStaticField(ActionThrottle.class, "lastActionTime", 0L);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        Robolectric.buildActivity(ConversationActivity.class, new Intent("com.tencent.ai.dingdang.action.HEADSET_WAKEUP")).setup();
+        Robolectric.buildActivity(ConversationActivity.class).setup().get().findViewById(R.id.record_view).performClick();
+    }
+
+    /**
+     * The user opens the conversation screen and types text there: its JavaScript hands the text
+     * to the app module. The semantic cloud answers it with json.
+     */
+    public static void type(String text, String json) {
+        Robolectric.buildActivity(ConversationActivity.class).setup();
+        SpeechEngine.setSemantic(text, json);
+        ReactInstanceManager react = VoiceApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+        react.createReactContextInBackground();
+        for (NativeModule module : react.getCurrentReactContext().getNativeModules()) {
+            if (module instanceof DingDangReactModule) {
+                ((DingDangReactModule) module).semantic(text);
+            }
+        }
     }
 
     @Test
@@ -155,41 +170,20 @@ public class SpeechLayerJobsTest {
         await("no timeout answer", () -> cards(shown).contains("answer: 没有听清，请再说一遍"));
     }
 
-    private static void answer(String json) {
-        SceneController scenes = SceneController.getInstance();
-        scenes.processScene(scenes.parseResponse(json, false), false);
-    }
-
     @Test
     public void volumeIsTurnedUp() throws Exception {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        answer("{\"rc\":0,\"service\":\"globalctrl\",\"operation\":\"turn_up\",\"session\":true,\"content_type\":3}");
-        long end = System.currentTimeMillis() + 20000;
-        while (audio.getStreamVolume(AudioManager.STREAM_MUSIC) <= 5) {
-            assertTrue("volume never went up", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        type("大声点", "{\"rc\":0,\"service\":\"globalctrl\",\"operation\":\"turn_up\",\"session\":true,\"content_type\":3}");
+        await("volume never went up", () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 5);
     }
 
     @Test
     public void typedSentenceIsTranslated() throws Exception {
-        SpeechEngine.setSemantic("我爱你用英语怎么说", "{\"rc\":0,\"service\":\"translate\",\"operation\":\"Chinese2English\","
+        type("我爱你用英语怎么说", "{\"rc\":0,\"service\":\"translate\",\"operation\":\"Chinese2English\","
                 + "\"session\":true,\"query\":\"我爱你用英语怎么说\",\"noscreen_answer\":\"I love you\"}");
-        TVSEvent typed = new TVSEvent();
-        typed.serviceId = 14;
-        typed.eventType = 14000;
-        typed.extra = new Bundle();
-        typed.extra.putString("EXTRA_KEY_INPUT_TEXT", "我爱你用英语怎么说");
-        TVSApi.getInstance().sendEvent(typed);
-        // A typed request is shown, not spoken; the translation screen opens in Chinese-to-English.
-        long end = System.currentTimeMillis() + 20000;
-        while (TranslateManager.getInstance().getMode() != 1) {
-            assertTrue("translation never entered", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        // The translation screen opens in Chinese-to-English.
+        await("translation never entered", () -> TranslateManager.getInstance().getMode() == 1);
         assertEquals("com.tencent.ai.dingdang.action.START_TRANSLATE", shadowOf(app).getNextStartedActivity().getAction());
         await("no translation card", () -> String.valueOf(ConversationDataManager.getInstance().getVisibleItems()).contains("I love you"));
     }
@@ -225,17 +219,11 @@ public class SpeechLayerJobsTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + AssistantService.class.getCanonicalName());
-        TVSApi.getInstance().sendCommand(new ResultCommand(Json2JceHelper.parseJce("{\"rc\":0,\"service\":\"wechat\","
-                + "\"operation\":\"send_wechat_redpacket\",\"session\":true,\"semantic\":{\"slots\":[{\"name\":\"name\","
-                + "\"slot_struct\":1,\"values\":[{\"original_text\":\"张三\",\"text\":\"张三\"}]}]}}")));
-        long end = System.currentTimeMillis() + 20000;
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) == null) {
-            assertTrue("nothing opened", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"), started.getComponent());
+        type("给张三发红包", "{\"rc\":0,\"service\":\"wechat_on_board\",\"operation\":\"send_wechat_redpacket\",\"session\":true,"
+                + "\"semantic\":{\"slots\":[{\"name\":\"name\",\"slot_struct\":1,\"values\":[{\"original_text\":\"张三\",\"text\":\"张三\"}]}]}}");
+        Intent[] started = new Intent[1];
+        await("nothing opened", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"), started[0].getComponent());
         assertTrue(AssistantService.pendingNames.contains("张三"));
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.voice.service.layer.phone;
 
+import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.tencent.ai.json.Json2JceHelper;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.api.TVSApi;
 import com.tencent.ai.voiceservice.core.command.ObjectCommand;
-import com.tencent.ai.voiceservice.scenes.SceneController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +87,8 @@ public class PhoneJobsTest {
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // The contacts came after the app's start: the phone tells of the change, as it does.
+        app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
     }
 
     private Intent awaitActivity(String action) throws InterruptedException {
@@ -110,15 +112,18 @@ public class PhoneJobsTest {
     @Test
     public void callFindsTheContactDialsAndFillsTheDictionary() throws Exception {
         SpeechEngine.setSpeech("好的，正在呼叫张三", new byte[3200]);
-        SceneController scenes = SceneController.getInstance();
-        scenes.processScene(scenes.parseResponse("{\"rc\":0,\"service\":\"phone_call\",\"operation\":\"make_a_phone_call\","
-                + "\"session\":true,\"semantic\":{\"slots\":[" + slot("contact_name", "张三") + "]},\"data\":{}}", false), false);
+        type("给张三打电话", "{\"rc\":0,\"service\":\"phone_call\",\"operation\":\"make_a_phone_call\","
+                + "\"session\":true,\"semantic\":{\"slots\":[" + slot("contact_name", "张三") + "]},\"data\":{}}");
 
         assertEquals("tel:13800138000", awaitActivity(Intent.ACTION_CALL).getDataString());
         assertTrue(SpeechEngine.getDictionary(), SpeechEngine.getDictionary().contains("张三"));
     }
 
-    /** What the voice service hands the app scenes for an answer of this operation. */
+    /**
+     * What the voice service hands the app scenes (OpenAppService) for an answer of this operation.
+     * Handed on here: in the app no scene makes it (AnswerScene, which would, is registered under
+     * no service name), so no typed or spoken request reaches these scenes.
+     */
     private static void appAnswer(String operation, String slots) {
         TVSApi.getInstance().sendCommand(new ObjectCommand(Json2JceHelper.parseJce("{\"rc\":0,\"service\":\"app\","
                 + "\"operation\":\"" + operation + "\",\"session\":true,\"semantic\":{\"slots\":[" + slots + "]}}")));

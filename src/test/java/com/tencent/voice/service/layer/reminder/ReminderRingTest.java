@@ -1,6 +1,6 @@
 package com.tencent.voice.service.layer.reminder;
 
-import static org.junit.Assert.assertTrue;
+import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -19,18 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * A reminder the voice service hands the layer is stored and set as a system alarm; at its time the
  * alarm comes back through AlarmReceiver, the reminder service asks TVSAlarmService to ring, and
- * AlarmPlayer plays the ring.
+ * AlarmPlayer plays the ring. The reminder list comes from the cloud's reminder sync, which no part
+ * of the app turns into the voice service's reminder command (ReminderScene handles no sync answer,
+ * nothing makes a ResultBundle), so the test hands the layer that command itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderRingTest {
@@ -70,14 +69,5 @@ public class ReminderRingTest {
             }
         }
         return null;
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 }
