@@ -192,10 +192,11 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
             Logger.warn("TextInputService","onDobbyAnalysisFinished status not matched, return");
             return;
         }
+        // 发送UI状态, ahead of the scene's commands as SrService sends it (an answer card that
+        // comes after a joke card clears the joke's candidates).
+        UICallbackManager.getInstance().notifyResult(answer, request);
         // 处理场景
         SceneController.getInstance().processScene(request, false, null);
-        // 发送UI状态
-        UICallbackManager.getInstance().notifyResult(answer, request);
         // 状态
         setStatus(-1, true);
         resetPriority();

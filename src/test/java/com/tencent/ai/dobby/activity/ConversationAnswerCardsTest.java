@@ -166,6 +166,7 @@ public class ConversationAnswerCardsTest {
         return all.toString();
     }
 
+    /** The conversation page's app module, as the screen's JavaScript reaches it. */
     private static DingDangReactModule conversationPage() {
         ReactInstanceManager manager = VoiceApplication.getInstance().getReactNativeHost().getReactInstanceManager();
         manager.createReactContextInBackground();
@@ -175,6 +176,37 @@ public class ConversationAnswerCardsTest {
             }
         }
         throw new AssertionError("no conversation page module");
+    }
+
+    /** The user types the question on the conversation page; the cloud answers it with the semantic. */
+    static void ask(String question, String semantic) {
+        SpeechEngine.setSemantic(question, semantic);
+        conversationPage().semantic(question);
+    }
+
+    /** The newest card of the holder's type that the list shows now, or null. */
+    public static <T> T newest(RecyclerView list, Class<T> holder) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            RecyclerView.ViewHolder card = list.getChildViewHolder(list.getChildAt(i));
+            if (holder.isInstance(card)) {
+                return holder.cast(card);
+            }
+        }
+        return null;
+    }
+
+    /** The newest card of the holder's type that the list shows, waiting up to 6 s for it; null if none. */
+    static <T> T shown(RecyclerView list, Class<T> holder) throws InterruptedException {
+        T card = null;
+        for (int tries = 0; tries < 300 && card == null; tries++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            card = newest(list, holder);
+            Thread.sleep(10);
+        }
+        return card;
     }
 
     @After
@@ -192,23 +224,10 @@ public class ConversationAnswerCardsTest {
         if (json instanceof SceneData) {
             UserInterfaceManager.getInstance().setData((SceneData) json);
         } else {
-            // The user types the question on the conversation page; the cloud answers it.
-            SpeechEngine.setSemantic(name, (String) json);
-            conversationPage().semantic(name);
+            ask(name, (String) json);
         }
-        String shown = null;
-        for (int tries = 0; tries < 300 && shown == null; tries++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) {
-                    shown = texts(list.getChildAt(i));
-                }
-            }
-            Thread.sleep(10);
-        }
+        RecyclerView.ViewHolder card = (RecyclerView.ViewHolder) shown(list, holder);
+        String shown = card == null ? null : texts(card.itemView);
         assertNotNull(holder.getSimpleName() + " shown", shown);
         assertTrue(shown, shown.contains(text));
     }

@@ -2,6 +2,7 @@ package com.tencent.ai.dobby.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,20 @@ import android.widget.TimePicker;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
+import com.tencent.ai.dobby.chatlistview.cards.AlbumListHolder;
 import com.tencent.ai.dobby.chatlistview.cards.BaseCardHolder;
 import com.tencent.ai.dobby.chatlistview.cards.CardViewHolderFactory;
+import com.tencent.ai.dobby.chatlistview.cards.ExpressParamCardViewHolder;
+import com.tencent.ai.dobby.chatlistview.cards.FlightParamViewHolder;
+import com.tencent.ai.dobby.chatlistview.cards.JokeCardViewHolder;
+import com.tencent.ai.dobby.chatlistview.cards.MusicSearchCardViewHolder;
+import com.tencent.ai.dobby.chatlistview.cards.NewsCardViewHolder;
+import com.tencent.ai.dobby.chatlistview.cards.ReminderParamViewHolder;
+import com.tencent.ai.dobby.chatlistview.cards.TextAnswerHolder;
 import com.tencent.ai.voiceservice.scenes.base.data.CardData;
 import com.tencent.ai.voiceservice.log.AnswerSpeaker;
 import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
 import com.tencent.ai.voiceservice.scenes.news.playlist.NewsPlaylist;
-import com.tencent.ai.voiceservice.scenes.SceneController;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.contact.ContactInfo;
 
@@ -47,8 +55,8 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * What the user does on a chat card: each card is made from a scene's answer, bound as the list
- * binds it, then tapped.
+ * What the user does on a chat card: each card answers a question the user typed on the
+ * conversation page and is tapped where the conversation screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationCardActionsTest {
@@ -59,6 +67,9 @@ public class ConversationCardActionsTest {
 
     @Before
     public void openScreen() {
+        // The conversation of earlier tests in this process is gone, as in a new process.
+        ConversationDataManager.getInstance().clearData();
+        ConversationScreenTest.soundFilesPlay();
         controller = Robolectric.buildActivity(ConversationActivity.class).setup();
         list = (RecyclerView) controller.get().findViewById(R.id.chatlist);
     }
@@ -70,7 +81,7 @@ public class ConversationCardActionsTest {
     }
 
     private static void idle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Thread.sleep(20);
     }
 
@@ -88,11 +99,12 @@ public class ConversationCardActionsTest {
         throw new AssertionError("no card " + code);
     }
 
-    /** The card a semantic answer gives, bound to its data. */
-    private BaseCardHolder card(String json, int code) throws Exception {
-        SceneController scenes = SceneController.getInstance();
-        scenes.processScene(scenes.parseResponse(json, false), false);
-        return bind(item(code));
+    /** The card of the holder's type that the screen shows for the typed question the cloud answers so. */
+    private <T> T card(String question, String json, Class<T> holder) throws Exception {
+        ConversationAnswerCardsTest.ask(question, json);
+        T card = ConversationAnswerCardsTest.shown(list, holder);
+        assertNotNull(holder.getSimpleName() + " shown", card);
+        return card;
     }
 
     private BaseCardHolder bind(SceneData data) {
@@ -125,9 +137,9 @@ public class ConversationCardActionsTest {
 
     @Test
     public void newsItemOpensItsUrl() throws Exception {
-        BaseCardHolder card = card("{\"rc\":0,\"service\":\"news\",\"operation\":\"search\",\"session\":true,"
+        BaseCardHolder card = card("今天的新闻", "{\"rc\":0,\"service\":\"news\",\"operation\":\"search\",\"session\":true,"
                 + "\"semantic\":{\"slots\":[]},\"answer\":\"新闻\",\"data\":{\"newsdataObjs\":[{\"newsId\":\"n1\","
-                + "\"title\":\"标题\",\"source\":\"http://127.0.0.1/n1\"}]}}", 115);
+                + "\"title\":\"标题\",\"source\":\"http://127.0.0.1/n1\"}]}}", NewsCardViewHolder.class);
         tap(card.itemView.findViewById(R.id.news_content_area));
         Intent intent = started();
         assertEquals(TMSWebViewActivity.class.getName(), intent.getComponent().getClassName());
@@ -135,8 +147,9 @@ public class ConversationCardActionsTest {
     }
 
     @Test
-    public void longPressCopiesTheAnswer() {
-        BaseCardHolder card = bind(AnswerSpeaker.createTtsData("复制这句"));
+    public void longPressCopiesTheAnswer() throws Exception {
+        BaseCardHolder card = card("说一句话", "{\"rc\":0,\"service\":\"no_such_service\",\"session\":true,"
+                + "\"answer\":\"复制这句\"}", TextAnswerHolder.class);
         card.itemView.findViewById(R.id.tv_answer).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("复制这句", clipboard.getText().toString());
@@ -144,10 +157,10 @@ public class ConversationCardActionsTest {
 
     @Test
     public void jokeCandidateAsksAgain() throws Exception {
-        BaseCardHolder card = card("{\"rc\":0,\"service\":\"joke\",\"operation\":\"tell\",\"session\":true,"
+        BaseCardHolder card = card("讲个笑话", "{\"rc\":0,\"service\":\"joke\",\"operation\":\"tell\",\"session\":true,"
                 + "\"semantic\":{\"slots\":[]},\"data\":{\"jokeText\":\"一个笑话\"},\"candidate_semantic\":[{"
                 + "\"bubble_transform_query\":\"再来一个\",\"domain\":\"joke\",\"intent\":\"tell\",\"query\":\"再来一个\","
-                + "\"session_complete\":\"true\"}]}", 122);
+                + "\"session_complete\":\"true\"}]}", JokeCardViewHolder.class);
         Button candidate = (Button) ((android.view.ViewGroup) card.itemView.findViewById(R.id.candidate_layout)).getChildAt(0);
         assertEquals("再来一个", candidate.getText().toString());
         candidate.performClick();
@@ -170,8 +183,8 @@ public class ConversationCardActionsTest {
 
     @Test
     public void expressFormScansTheParcelNumber() throws Exception {
-        BaseCardHolder card = card("{\"rc\":0,\"service\":\"express\",\"operation\":\"search\",\"session\":false,"
-                + "\"noscreen_answer\":\"单号是多少\",\"semantic\":{\"slots\":[]}}", 136);
+        BaseCardHolder card = card("查快递", "{\"rc\":0,\"service\":\"express\",\"operation\":\"search\",\"session\":false,"
+                + "\"noscreen_answer\":\"单号是多少\",\"semantic\":{\"slots\":[]}}", ExpressParamCardViewHolder.class);
         card.itemView.findViewById(R.id.scan_image).performClick();
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ScanQRCodeViewActivity.class.getName(), intent.getComponent().getClassName());
@@ -179,10 +192,10 @@ public class ConversationCardActionsTest {
 
     @Test
     public void albumCardOpensTheAlbum() throws Exception {
-        BaseCardHolder card = card("{\"rc\":0,\"service\":\"music\",\"operation\":\"play\",\"session\":true,"
+        BaseCardHolder card = card("有哪些专辑", "{\"rc\":0,\"service\":\"music\",\"operation\":\"play\",\"session\":true,"
                 + "\"semantic\":{\"slots\":[]},\"data\":{\"eDisplayFormat\":3,\"sSpeak\":\"这些专辑\",\"stMedia\":{"
                 + "\"vActionList\":[{\"eActionType\":4,\"vMediaDataList\":[{\"sMediaId\":\"m1\",\"sMedia\":\"歌\","
-                + "\"sAlbum\":\"专辑\",\"sUrl\":\"http://127.0.0.1/a.mp3\"}]}]}}}", 148);
+                + "\"sAlbum\":\"专辑\",\"sUrl\":\"http://127.0.0.1/a.mp3\"}]}]}}}", AlbumListHolder.class);
         card.itemView.findViewById(R.id.abs_page__more).performClick();
         Intent intent = started();
         assertEquals(DingdangAlbumListActivity.class.getName(), intent.getComponent().getClassName());
@@ -199,10 +212,12 @@ public class ConversationCardActionsTest {
 
     @Test
     public void newsItemPlaysAndStops() throws Exception {
-        BaseCardHolder card = card("{\"rc\":0,\"service\":\"news\",\"operation\":\"search\",\"session\":true,"
+        BaseCardHolder card = card("播新闻", "{\"rc\":0,\"service\":\"news\",\"operation\":\"search\",\"session\":true,"
                 + "\"semantic\":{\"slots\":[]},\"answer\":\"新闻\",\"data\":{\"newsdataObjs\":[{\"newsId\":\"n1\","
-                + "\"title\":\"标题\",\"voiceUrl\":\"http://127.0.0.1/n1.mp3\"}]}}", 115);
+                + "\"title\":\"标题\",\"voiceUrl\":\"http://127.0.0.1/n1.mp3\"}]}}", NewsCardViewHolder.class);
         MediaData media = ((NewsPlaylist) item(115).result.resultValue).getItems().get(0).media;
+        // The answer plays the news once by itself.
+        assertFalse(await(media, false).isPlaying());
         card.itemView.findViewById(R.id.news_play_view).performClick();
         assertTrue(await(media, true).isPlaying());
         card.itemView.findViewById(R.id.news_pause_view).performClick();
@@ -211,10 +226,10 @@ public class ConversationCardActionsTest {
 
     @Test
     public void musicCardPlaysItsSong() throws Exception {
-        BaseCardHolder card = card("{\"rc\":0,\"service\":\"music\",\"operation\":\"play\",\"session\":true,"
+        BaseCardHolder card = card("放首歌", "{\"rc\":0,\"service\":\"music\",\"operation\":\"play\",\"session\":true,"
                 + "\"semantic\":{\"slots\":[]},\"data\":{\"eDisplayFormat\":1,\"sSpeak\":\"为你播放\",\"stMedia\":{"
                 + "\"vActionList\":[{\"eActionType\":3,\"vMediaDataList\":[{\"sMediaId\":\"m1\",\"sMedia\":\"歌\","
-                + "\"sAlbum\":\"专辑\",\"sUrl\":\"http://127.0.0.1/a.mp3\"}]}]}}}", 147);
+                + "\"sAlbum\":\"专辑\",\"sUrl\":\"http://127.0.0.1/a.mp3\"}]}]}}}", MusicSearchCardViewHolder.class);
         MediaData media = ((java.util.List<MediaData>) item(147).result.resultValue).get(0);
         assertFalse(await(media, false).isPlaying());
         tap(card.itemView.findViewById(R.id.music_content_layout));
@@ -255,8 +270,8 @@ public class ConversationCardActionsTest {
 
     @Test
     public void reminderFormSendsThePickedTime() throws Exception {
-        BaseCardHolder card = card("{\"rc\":0,\"service\":\"reminder\",\"operation\":\"new\",\"session\":false,"
-                + "\"semantic\":{\"slots\":[]},\"noscreen_answer\":\"几点提醒你\"}", 135);
+        BaseCardHolder card = card("提醒我", "{\"rc\":0,\"service\":\"reminder\",\"operation\":\"new\",\"session\":false,"
+                + "\"semantic\":{\"slots\":[]},\"noscreen_answer\":\"几点提醒你\"}", ReminderParamViewHolder.class);
         ((TextView) card.itemView.findViewById(R.id.reminder_content)).setText("开会");
         card.itemView.findViewById(R.id.reminder_date).performClick();
         pickTomorrowAtHalfPastEight();
@@ -271,11 +286,11 @@ public class ConversationCardActionsTest {
 
     @Test
     public void flightFormSendsThePickedTime() throws Exception {
-        BaseCardHolder card = card("{\"rc\":0,\"service\":\"flight\",\"operation\":\"search_ticket\",\"session\":false,"
-                + "\"semantic\":{\"slots\":[]},\"tips\":\"去哪里\"}", 204);
-        // The stations, as the station picker fills them.
-        ((TextView) card.itemView.findViewById(R.id.from_edittext)).setText("北京");
-        ((TextView) card.itemView.findViewById(R.id.to_edittext)).setText("上海");
+        // The user names the stations; the form asks for the time.
+        BaseCardHolder card = card("从北京到上海的机票", "{\"rc\":0,\"service\":\"flight\",\"operation\":\"search_ticket\","
+                + "\"session\":false,\"semantic\":{\"slots\":[{\"name\":\"from\",\"slot_struct\":2,\"values\":"
+                + "[{\"name\":\"北京\"}]},{\"name\":\"to\",\"slot_struct\":2,\"values\":[{\"name\":\"上海\"}]}]},"
+                + "\"tips\":\"什么时候出发\"}", FlightParamViewHolder.class);
         tap(card.itemView.findViewById(R.id.ticket_flight_time_layout));
         pickTomorrowAtHalfPastEight();
         tap(card.itemView.findViewById(R.id.ok_button));
@@ -285,7 +300,11 @@ public class ConversationCardActionsTest {
         assertEquals(tomorrow("yyyy年MM月dd日") + "08点30分", sent.get("datetime"));
     }
 
-    /** Taps the contact on the card the phone service gives for the code (144 call, 145 message). */
+    /**
+     * Taps the contact on the card the phone service gives for the code (144 call, 145 message).
+     * No cloud answer reaches the phone service's cards in this app (no scene hands it the answer),
+     * so its card is bound here to the data it makes.
+     */
     private Intent tapContact(int code) {
         ContactInfo contact = new ContactInfo();
         contact.name = "张三";

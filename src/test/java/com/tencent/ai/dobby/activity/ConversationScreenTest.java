@@ -4,19 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.os.Message;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
 import com.tencent.ai.dobby.chatlistview.cards.ChatAskViewHolder;
 import com.tencent.ai.dobby.chatlistview.cards.TextAnswerHolder;
-import com.tencent.ai.dobby.manager.RecordUiManager;
-import com.tencent.ai.voiceservice.scenes.SceneRequest;
+import com.tencent.ai.dobby.util.ActionThrottle;
+import com.tencent.ai.speechengine.SpeechEngine;
+import com.tencent.ai.voiceservice.session.AIRecordManager;
+import com.tencent.d.a.VoiceRecordManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +33,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
- * The conversation screen: the user's typed text becomes an ask card, the answer a text card; a
- * tap on the record button or a headset wake-up starts listening.
+ * The conversation screen: a tap on the record button or a headset wake-up starts listening; the
+ * user's spoken question becomes an ask card, the answer a text card, and the question comes back
+ * from the history after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ConversationActivity> controller;
     private RecyclerView list;
 
@@ -47,85 +68,131 @@ public class ConversationScreenTest {
         ConversationDataManager.getInstance().clearData();
     }
 
-    /** The newest card: the list ends with a blank spacer after it. */
-    private View newestCard() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2).itemView;
+    /** The phone plays a sound file for half a second; a missing one can't be opened. */
+    public static void soundFilesPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            return path.startsWith("/") && !new File(path).isFile() ? null : new ShadowMediaPlayer.MediaInfo(500, 10);
+        });
+    }
+
+    /**
+     * The phone: the user lets the app use the microphone, which records a steady tone of this
+     * amplitude (16-bit mono samples) as fast as a microphone does (16 kHz); sound files play.
+     */
+    public static void microphone(int amplitude) {
+        microphone(amplitude, new CountDownLatch(0));
+    }
+
+    /** The phone, whose microphone gives its first sound once the gate opens. */
+    public static void microphone(int amplitude, CountDownLatch gate) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    audio[i] = (byte) amplitude;
+                    audio[i + 1] = (byte) (amplitude >> 8);
+                }
+                try {
+                    gate.await();
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        soundFilesPlay();
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The tap throttle forgets its last tap, from an earlier test on another clock. */
+    private static void forgetLastTap() {
+        ReflectionHelpers.setStaticField(ActionThrottle.class, "lastActionTime", SystemClock.elapsedRealtime() - 300);
+    }
+
+    /** A tap past the tap throttle. */
+    public static void tap(View view) {
+        forgetLastTap();
+        view.performClick();
+    }
+
+    /** The user taps the record button and says the question, which the cloud answers with the text. */
+    public static void askAloud(Activity screen, String question, String answer) {
+        microphone(0);
+        SpeechEngine.setHeardText(question);
+        SpeechEngine.setSemantic(question, "{\"rc\":0,\"service\":\"no_such_service\",\"session\":true,"
+                + "\"answer\":\"" + answer + "\"}");
+        tap(screen.findViewById(R.id.record_view));
+    }
+
+    /** Waits until the newest card of the holder's type that the list shows has the text in its view. */
+    private void awaitCard(Class<? extends RecyclerView.ViewHolder> holder, int id, String text) throws InterruptedException {
+        await(holder.getSimpleName() + " never showed " + text, () -> {
+            RecyclerView.ViewHolder card = ConversationAnswerCardsTest.newest(list, holder);
+            return card != null && text.equals(((TextView) card.itemView.findViewById(id)).getText().toString());
+        });
     }
 
     @Test
-    public void typedTextShowsAskCardThenAnswerCard() {
-        RecordUiManager.getInstance().postTextMessage("明天天气怎么样");
-        View ask = newestCard();
-        assertTrue(list.getChildViewHolder(ask) instanceof ChatAskViewHolder);
-        assertEquals("明天天气怎么样", ((TextView) ask.findViewById(R.id.tv_ask)).getText().toString());
+    public void recordButtonTapListensThenShowsAskCardAndAnswerCard() throws Exception {
+        askAloud(controller.get(), "明天天气怎么样", "明天晴，二十度");
+        // The screen asked the voice layer to recognise (status 2 until a stop).
+        assertEquals(2, VoiceRecordManager.getInstance().getStatus());
 
-        Message answer = RecordUiManager.getInstance().getHandler().obtainMessage(10011, new SceneRequest());
-        Bundle extras = new Bundle();
-        extras.putString("extra_data", "明天晴，二十度");
-        answer.setData(extras);
-        answer.sendToTarget();
-        View text = newestCard();
-        assertTrue(list.getChildViewHolder(text) instanceof TextAnswerHolder);
-        assertEquals("明天晴，二十度", ((TextView) text.findViewById(R.id.tv_answer)).getText().toString());
+        awaitCard(ChatAskViewHolder.class, R.id.tv_ask, "明天天气怎么样");
+        // The answer card shows the answer once it is spoken.
+        awaitCard(TextAnswerHolder.class, R.id.tv_answer, "明天晴，二十度");
     }
 
     @Test
     public void askCardComesBackFromHistoryAfterRestart() throws Exception {
-        RecordUiManager.getInstance().postTextMessage("几点了");
-        newestCard();
+        askAloud(controller.get(), "几点了", "十点");
+        awaitCard(ChatAskViewHolder.class, R.id.tv_ask, "几点了");
         // Wait for the save on the manager's work thread.
-        android.database.sqlite.SQLiteDatabase db = com.tencent.ai.dobby.cache.DingDangDbHelper
-                .getInstance(controller.get()).getReadableDatabase();
-        for (int tries = 0; tries < 300 && android.database.DatabaseUtils.queryNumEntries(db, "conversation_data") == 0; tries++) {
+        SQLiteDatabase db = DingDangDbHelper.getInstance(controller.get()).getReadableDatabase();
+        for (int tries = 0; tries < 300 && DatabaseUtils.queryNumEntries(db, "conversation_data") == 0; tries++) {
             Thread.sleep(10);
         }
         closeScreen();
         // A new process: the conversation manager is made again and reads the stored history.
-        java.lang.reflect.Field instance = ConversationDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(ConversationDataManager.class, "instance", null);
         openScreen();
-        boolean restored = false;
-        for (int tries = 0; tries < 300 && !restored; tries++) {
-            Thread.sleep(10);
-            newestCard();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View card = list.getChildAt(i);
-                restored |= list.getChildViewHolder(card) instanceof ChatAskViewHolder
-                        && "几点了".equals(((TextView) card.findViewById(R.id.tv_ask)).getText().toString());
-            }
-        }
-        assertTrue(restored);
-    }
-
-    @Test
-    public void recordButtonTapStartsListening() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the tap throttle
-        controller.get().findViewById(R.id.record_view).performClick();
-        // The screen asked the voice layer to recognise (status 2 until a stop).
-        assertEquals(2, com.tencent.d.a.VoiceRecordManager.getInstance().getStatus());
-        com.tencent.voice.service.layer.wakeup.WakeUpManager.getInstance().stopRecognizeByUser2();
+        awaitCard(ChatAskViewHolder.class, R.id.tv_ask, "几点了");
     }
 
     @Test
     public void headsetWakeUpOpensScreenListening() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // The user has signed in and lets the app use the microphone.
         app.getSharedPreferences("tokendata", 0).edit().putString("wx_refreshtoken", "refresh-1").commit();
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        com.tencent.ai.dobby.bluetooth.BluetoothCmdDispatcher.getInstance().onWakeUpEvent();
-        android.content.Intent wakeup = shadowOf(app).getNextStartedActivity();
+        microphone(0);
+        // A double click of the headset's button.
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            app.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_HEADSETHOOK)), null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent wakeup = shadowOf(app).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(),
                 app.getPackageManager().resolveActivity(wakeup, 0).activityInfo.name);
 
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the tap throttle
-        Robolectric.buildActivity(ConversationActivity.class, wakeup).setup();
+        forgetLastTap();
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, wakeup).setup().get();
         // The screen asked the voice layer to recognise (status 2 until a stop).
-        assertEquals(2, com.tencent.d.a.VoiceRecordManager.getInstance().getStatus());
-        com.tencent.voice.service.layer.wakeup.WakeUpManager.getInstance().stopRecognizeByUser2();
+        assertEquals(2, VoiceRecordManager.getInstance().getStatus());
+        await("never listened", () -> AIRecordManager.getInstance().isListening());
+        // The user taps the conversation to stop listening.
+        tap(screen.findViewById(R.id.conversation_content_area));
+        await("listening never stopped", () -> !AIRecordManager.getInstance().isListening());
     }
 }

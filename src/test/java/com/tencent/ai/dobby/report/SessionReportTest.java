@@ -3,12 +3,17 @@ package com.tencent.ai.dobby.report;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
-import com.tencent.ai.dobby.manager.RecordUiManager;
-import com.tencent.ai.voiceservice.scenes.SceneRequest;
+import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.activity.ConversationActivity;
+import com.tencent.ai.dobby.activity.ConversationAnswerCardsTest;
+import com.tencent.ai.dobby.activity.ConversationScreenTest;
+import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
+import com.tencent.ai.dobby.chatlistview.cards.TextAnswerHolder;
+import com.tencent.ai.voiceservice.session.AIRecordManager;
 
 import java.time.Duration;
 
@@ -16,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import dravebex.ReportCeReq;
 import dravebex.ReportHealthReq;
@@ -41,16 +48,8 @@ public class SessionReportTest {
         server.stop();
     }
 
-    private static void post(int what, String text, Object obj) {
-        Message message = RecordUiManager.getInstance().getHandler().obtainMessage(what, obj);
-        Bundle data = new Bundle();
-        data.putString("extra_data", text);
-        message.setData(data);
-        message.sendToTarget();
-    }
-
     private void waitForRequest(String function) throws Exception {
-        for (int i = 0; i < 250 && server.lastRequest("dravebexSmartwareObj", function) == null; i++) {
+        for (int i = 0; i < 500 && server.lastRequest("dravebexSmartwareObj", function) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -58,19 +57,31 @@ public class SessionReportTest {
 
     @Test
     public void finishedSessionIsReportedOverWup() throws Exception {
-        post(10008, "what is the weather", null);
-        post(10011, "sunny", new SceneRequest());
+        // The conversation of earlier tests in this process is gone, as in a new process.
+        ConversationDataManager.getInstance().clearData();
+        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.chatlist);
+        View record = screen.get().findViewById(R.id.record_view);
+        ConversationScreenTest.askAloud(screen.get(), "what is the weather", "sunny");
+        ConversationScreenTest.await("no answer", () -> ConversationAnswerCardsTest.newest(list, TextAnswerHolder.class) != null);
+        // A spoken answer's session is reported once the user starts the next one.
+        ConversationScreenTest.tap(record);
         waitForRequest("reportHealth");
+        ConversationScreenTest.await("never listened", () -> AIRecordManager.getInstance().isListening());
+        ConversationScreenTest.tap(record);
 
         ReportHealthReq health = (ReportHealthReq) server.lastRequest("dravebexSmartwareObj", "reportHealth").get("req");
         assertEquals("what is the weather", health.aiReq.text);
         assertEquals("what is the weather", health.aiResp.text);
         assertEquals("com.tencent.ai.dobby", health.header.businessName);
 
+        // Nothing in this app sends the CE report (the feedback button that would is not in it).
         ReportCeManager.getInstance().reportCeData();
         waitForRequest("reportCE");
         ReportCeReq ce = (ReportCeReq) server.lastRequest("dravebexSmartwareObj", "reportCE").get("req");
         assertEquals("what is the weather", ce.recognizedResult);
         assertEquals("com.tencent.ai.dobby", ce.header.businessName);
+        screen.pause().stop().destroy();
+        ConversationDataManager.getInstance().clearData();
     }
 }

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.activity.ConversationActivity;
-import com.tencent.ai.dobby.manager.RecordUiManager;
+import com.tencent.ai.dobby.activity.ConversationScreenTest;
+import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.dingdang.anim.AnimResources;
 
 import org.junit.Test;
@@ -25,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordViewTest {
@@ -46,27 +45,28 @@ public class RecordViewTest {
                 }
             };
 
-    /** The conversation screen's record button, driven by the recorder's messages to the UI. */
+    /**
+     * The conversation screen's record button: a tap wakes it, then it waits, and once the user
+     * speaks it follows the volume (a tone of level 2, which the recorder reports as volume 10).
+     */
     @Test
-    public void recordStartWakesTheButtonThenItWaitsAndListensToTheVolume() {
+    public void tapWakesTheButtonThenItWaitsAndListensToTheVolume() throws Exception {
+        CountDownLatch speaking = new CountDownLatch(1);
+        ConversationScreenTest.microphone(20, speaking);
         ActivityController<ConversationActivity> controller =
                 Robolectric.buildActivity(ConversationActivity.class).setup();
         DingDangNoLogoRecordView view =
                 (DingDangNoLogoRecordView) controller.get().findViewById(R.id.record_view);
-        Handler ui = RecordUiManager.getInstance().getHandler();
 
-        ui.sendEmptyMessage(10001);
+        ConversationScreenTest.tap(view);
+        ConversationScreenTest.await("never waited", () -> view.getRecordState() == BaseDingDangRecordView.RecordState.WAITING);
+        speaking.countDown();
+        ConversationScreenTest.await("never listened", () -> view.getRecordState() == BaseDingDangRecordView.RecordState.LISTING);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BaseDingDangRecordView.RecordState.WAITING, view.getRecordState());
-
-        Message volume = ui.obtainMessage(20010);
-        Bundle extras = new Bundle();
-        extras.putString("extra_data", "8");
-        volume.setData(extras);
-        volume.sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BaseDingDangRecordView.RecordState.LISTING, view.getRecordState());
-        assertEquals(0.01f + 8 / 16f * 0.99f, view.getAnglePercent(), 0.001f);
+        assertEquals(0.01f + 10 / 16f * 0.99f, view.getAnglePercent(), 0.001f);
+        // A second tap stops listening.
+        ConversationScreenTest.tap(view);
+        ConversationScreenTest.await("listening never stopped", () -> !AIRecordManager.getInstance().isListening());
         controller.pause().stop().destroy();
     }
 
