@@ -179,7 +179,7 @@ public class ConversationAnswerCardsTest {
     }
 
     /** The user types the question on the conversation page; the cloud answers it with the semantic. */
-    static void ask(String question, String semantic) {
+    public static void ask(String question, String semantic) {
         SpeechEngine.setSemantic(question, semantic);
         conversationPage().semantic(question);
     }

@@ -1,6 +1,6 @@
 package com.tencent.ai.dobby.translate;
 
-import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.await;
+import static com.tencent.ai.dobby.activity.ConversationScreenTest.await;
 import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.openListening;
 import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.phoneWithMicrophone;
 import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.type;

@@ -1,6 +1,6 @@
 package com.tencent.voice.service.layer.control;
 
-import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.await;
+import static com.tencent.ai.dobby.activity.ConversationScreenTest.await;
 import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.openListening;
 import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.phoneWithMicrophone;
 

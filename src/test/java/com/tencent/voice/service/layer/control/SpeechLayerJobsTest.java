@@ -2,6 +2,7 @@ package com.tencent.voice.service.layer.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tencent.ai.dobby.activity.ConversationScreenTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,17 +14,14 @@ import android.location.Location;
 import android.media.AudioManager;
 import android.provider.Settings;
 
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.NativeModule;
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.VoiceApplication;
 import com.tencent.ai.dobby.activity.ConversationActivity;
+import com.tencent.ai.dobby.activity.ConversationAnswerCardsTest;
+import com.tencent.ai.dobby.activity.ConversationScreenTest;
 import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.activity.DingDangMainActivity;
 import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
-import com.tencent.ai.dobby.react.DingDangReactModule;
-import com.tencent.ai.dobby.util.ActionThrottle;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.scenes.base.data.CardData;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
@@ -39,19 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /**
  * The voice layer's jobs, each from the application's start (which starts the speech SDK and the
@@ -77,34 +70,8 @@ public class SpeechLayerJobsTest {
      * one can't be opened.
      */
     public static Application phoneWithMicrophone() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String path = ReflectionHelpers.getField(source, "dataSource");
-            return path.startsWith("/") && !new File(path).isFile() ? null : new ShadowMediaPlayer.MediaInfo(500, 10);
-        });
-        return app;
-    }
-
-    /** Runs the main looper until the condition holds (20 s at most). */
-    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        ConversationScreenTest.microphone(0);
+        return RuntimeEnvironment.getApplication();
     }
 
     /** The conversation's cards after the first ones shown: "ask: text" and "answer: text". */
@@ -122,10 +89,7 @@ public class SpeechLayerJobsTest {
 
     /** The user opens the conversation screen and taps its record button. */
     public static void openListening() {
-        // The tap throttle: its last tap, from an earlier test on another clock, is forgotten.
-        ReflectionHelpers.setStaticField(ActionThrottle.class, "lastActionTime", 0L);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        Robolectric.buildActivity(ConversationActivity.class).setup().get().findViewById(R.id.record_view).performClick();
+        ConversationScreenTest.tap(Robolectric.buildActivity(ConversationActivity.class).setup().get().findViewById(R.id.record_view));
     }
 
     /**
@@ -134,14 +98,7 @@ public class SpeechLayerJobsTest {
      */
     public static void type(String text, String json) {
         Robolectric.buildActivity(ConversationActivity.class).setup();
-        SpeechEngine.setSemantic(text, json);
-        ReactInstanceManager react = VoiceApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        react.createReactContextInBackground();
-        for (NativeModule module : react.getCurrentReactContext().getNativeModules()) {
-            if (module instanceof DingDangReactModule) {
-                ((DingDangReactModule) module).semantic(text);
-            }
-        }
+        ConversationAnswerCardsTest.ask(text, json);
     }
 
     @Test

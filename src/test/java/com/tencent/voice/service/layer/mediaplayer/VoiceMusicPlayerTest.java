@@ -1,6 +1,6 @@
 package com.tencent.voice.service.layer.mediaplayer;
 
-import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.await;
+import static com.tencent.ai.dobby.activity.ConversationScreenTest.await;
 import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.type;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

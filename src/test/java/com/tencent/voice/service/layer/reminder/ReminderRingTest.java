@@ -1,6 +1,6 @@
 package com.tencent.voice.service.layer.reminder;
 
-import static com.tencent.voice.service.layer.control.SpeechLayerJobsTest.await;
+import static com.tencent.ai.dobby.activity.ConversationScreenTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
