@@ -65,7 +65,7 @@ public class JceCodecTest {
     public void uniPacketVersion3CarriesStructsByName() {
         RecognizedReq req = new RecognizedReq();
         req.header = new DravebexHeader("guid", "smart.speaker.service", "qua", "imei", null, "mac");
-        req.productId = "叮当";
+        req.productId = "音箱";
         com.qq.a.a.e_2 packet = new com.qq.a.a.e_2();
         packet.setEncodeName("UTF-8");
         packet.a_5();

@@ -207,9 +207,9 @@ public class SpeechSdkTest {
         });
         assertEquals("atw inited true", next());
         assertTrue(atw.start() == 0);
-        SpeechEngine.setHeardWakeupWord("叮当叮当");
+        SpeechEngine.setHeardWakeupWord("你好小助");
         assertEquals(0, atw.appendAudioData(new byte[32000], 32000));
-        assertEquals("wakeup 叮当叮当", next());
+        assertEquals("wakeup 你好小助", next());
         atw.release();
     }
 

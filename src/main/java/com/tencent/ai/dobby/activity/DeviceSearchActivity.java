@@ -300,8 +300,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initViews is expected to run inside super.onCreate, because devicePattern and
-        // deviceManager are read here. For the Wi-Fi path deviceManager is set only when the
-        // pattern is 0 or 4; any other non-Bluetooth pattern leaves it null.
+        // deviceManager are read here.
         if (isBluetoothSearch2()) {
             this.initBluetoothAdapter();
             startDiscoveryWithPermission();
@@ -446,10 +445,10 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
         myDevices = new ArrayList<>();
         Intent intent = getIntent();
         if(intent != null){
-            // A missing extra defaults to pattern 0, which selects the HTTP port. Pattern 4
-            // selects the local port, and patterns 2 and 3 are treated as Bluetooth searches.
+            // A missing extra defaults to pattern 0. Patterns 0 and 1 select the HTTP port, pattern
+            // 4 selects the local port, and patterns 2 and 3 are treated as Bluetooth searches.
             devicePattern = intent.getIntExtra("device_pattern", 0);
-            if(devicePattern == 0){
+            if(devicePattern == 0 || devicePattern == 1){
                 deviceManager = DeviceApi.getInstance(PortConfig.httpPort);
             } else if(devicePattern == 4){
                 deviceManager = DeviceApi.getInstance(PortConfig.localPort);

@@ -117,7 +117,12 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         // against 16.
         recordView.setRecognizeMaxVolume(16);
         // A tap on the record button goes to the layout's record callback, which starts listening.
-        recordView.setRecordClickListener((state, view) -> recordEventListener.onStartClickEvent());
+        recordView.setRecordClickListener(new BaseDingDangRecordView.RecordClickListener() {
+            @Override
+            public void onRecordClick(BaseDingDangRecordView.RecordState state, View view) {
+                recordEventListener.onStartClickEvent();
+            }
+        });
 
         setupChatList();
     }

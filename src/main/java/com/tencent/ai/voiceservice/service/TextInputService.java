@@ -192,8 +192,7 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
             Logger.warn("TextInputService","onDobbyAnalysisFinished status not matched, return");
             return;
         }
-        // 发送UI状态, ahead of the scene's commands as SrService sends it (an answer card that
-        // comes after a joke card clears the joke's candidates).
+        // 发送UI状态, ahead of the scene's commands as SrService sends it.
         UICallbackManager.getInstance().notifyResult(answer, request);
         // 处理场景
         SceneController.getInstance().processScene(request, false, null);

@@ -170,7 +170,15 @@ public class CardActionsTest {
         card.findViewById(R.id.qqmusic_more).performClick();
         Intent more = nextStarted();
         assertEquals(3, more.getIntExtra("extra_type", 0));
-        assertEquals(2, listed(open(more)));
+        DingdangMediaGroupActivity group = open(more);
+        assertEquals(2, listed(group));
+        // Each row shows its song and singer (the card's items name no album, whose view stays empty).
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.detail_music_listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("second", ((TextView) row.findViewById(R.id.media_item_song)).getText().toString());
+        assertEquals("-s", ((TextView) row.findViewById(R.id.media_item_singer)).getText().toString());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class PhoneWakeUpTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         await("the first session never ended", () -> !AIRecordManager.getInstance().isListening());
         // The wake word: its prompt plays, then listening opens.
-        SpeechEngine.setHeardWakeupWord("叮当叮当");
+        SpeechEngine.setHeardWakeupWord("你好小助");
         await("no wake-up prompt", () -> VoiceMusicPlayer.getInstance().isPlaying("play_prompt"));
         await("the wake word never opened listening", () -> AIRecordManager.getInstance().isListening());
     }

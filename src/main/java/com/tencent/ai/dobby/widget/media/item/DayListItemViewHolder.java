@@ -4,14 +4,12 @@ import android.view.View;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.VoiceApplication;
-import com.tencent.ai.dobby.widget.media.BaseMediaViewHolder;
 import com.tencent.ai.voiceservice.scenes.media.data.MediaData;
 
-public class DayListItemViewHolder extends BaseMediaViewHolder {
+public class DayListItemViewHolder extends MediaDetailItemViewHolder {
 
     /**
-     * Nothing is bound here, so a row shows only what its layout holds; clicks still go through
-     * the base handler.
+     * The day list's layout holds the media detail row's views, which are found and bound as there.
      */
     public DayListItemViewHolder(int type) {
         super(type, View.inflate(VoiceApplication.getInstance(), R.layout.media_day_list_item_views, null));
@@ -19,10 +17,12 @@ public class DayListItemViewHolder extends BaseMediaViewHolder {
 
     @Override
     public void initViews() {
+        super.initViews();
     }
     
     @Override
     public void bindData(int position, MediaData data) {
+        super.bindData(position, data);
     }
     
     @Override
