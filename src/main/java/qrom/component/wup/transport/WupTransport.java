@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import qrom.component.log.QRomLog;
 import qrom.component.wup.apiv2.WupException;
@@ -24,10 +25,13 @@ public final class WupTransport {
     public static final int ERR_EMPTY_RESPONSE = -3;
 
     private static final String TAG = "WupTransport";
-    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "qrom-wup");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "qrom-wup");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     public static void execute(Runnable task) {
