@@ -99,6 +99,13 @@ public class SpeakerStandIn {
         return this;
     }
 
+    /** A speaker set up before: it is on the home network named ssid. */
+    public SpeakerStandIn onHomeNetwork(String ssid) {
+        joinHome();
+        joinedSsid = ssid;
+        return this;
+    }
+
     private void handleCommand(HttpExchange exchange) throws IOException {
         String command = "";
         String query = exchange.getRequestURI().getRawQuery();

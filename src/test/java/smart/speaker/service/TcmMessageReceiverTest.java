@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import SmartService.AIPushMsg;
 import SmartService.GetPushCardRequest;
+import SmartService.GetPushCardResponse;
 
 import TRom.CmdMsg;
 import TRom.PushData;
@@ -14,12 +16,18 @@ import android.content.Context;
 import android.os.Looper;
 import android.qrom.tcm.ShadowQRomTCMService;
 
+import com.tencent.ai.dobby.activity.DingDangMainActivity;
+import com.tencent.ai.dobby.cache.DingDangDbHelper;
+import com.tencent.ai.dobby.cardlistview.CardManager;
+
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +36,11 @@ import qrom.component.push.packet.JceDataHelper;
 import qrom.component.wup.QRomWupDataBuilder;
 import standin.wup.WupServerStandIn;
 
-/** The app's push channel, opened at its start, hands an AI response notice to the manifest's receiver, which fetches its card once. */
+/**
+ * The app's push channel, opened at its start, hands an AI response notice to the manifest's
+ * receiver, which fetches its card once; the main screen shows the card and keeps it in the card
+ * table.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TcmMessageReceiverTest {
     private WupServerStandIn server;
@@ -44,8 +56,16 @@ public class TcmMessageReceiverTest {
     }
 
     @Test
-    public void aiResponseNoticeBecomesDelayedMessageAndFetchesItsCardOnce() throws Exception {
+    public void aiResponseNoticeFetchesItsCardOnceForTheMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        AIPushMsg card = new AIPushMsg();
+        card.strMsgId = "card-7";
+        card.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":"
+                + "\"[{\\\"eventName\\\":\\\"meeting\\\",\\\"alarmTime\\\":\\\"1700000000000\\\",\\\"from\\\":\\\"phone\\\"}]\"}";
+        GetPushCardResponse fetched = new GetPushCardResponse();
+        fetched.msgVec = new ArrayList<>(Collections.singletonList(card));
+        server.answer("AppLogicServer", "getPushCardMsg", "response", fetched);
+        Robolectric.buildActivity(DingDangMainActivity.class).setup();
         for (int i = 0; i < 500 && ShadowQRomTCMService.connectedPackage() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -62,11 +82,16 @@ public class TcmMessageReceiverTest {
         }
         GetPushCardRequest request = (GetPushCardRequest) server.lastRequest("AppLogicServer", "getPushCardMsg").get("request");
         assertEquals("[card-7]", request.strIdVec.toString());
-        // One notice, one fetch.
-        for (int i = 0; i < 50; i++) {
+        CardManager cards = CardManager.getInstance();
+        for (int i = 0; i < 500 && cards.getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertEquals("card-7", cards.getCard(0).getItemId());
+        assertEquals("remind", cards.getCard(0).getCardType());
+        assertEquals(1, DingDangDbHelper.getInstance(context).getReadableDatabase()
+                .rawQuery("SELECT 1 FROM dingdang_card WHERE item_id = ?", new String[] {"card-7"}).getCount());
+        // One notice, one fetch.
         assertEquals(1, server.requestCount("AppLogicServer", "getPushCardMsg"));
     }
 }

@@ -22,7 +22,6 @@ import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
 import com.tencent.ai.dobby.chatlistview.cards.ChatAskViewHolder;
 import com.tencent.ai.dobby.chatlistview.cards.TextAnswerHolder;
-import com.tencent.ai.dobby.util.ActionThrottle;
 import com.tencent.ai.speechengine.SpeechEngine;
 import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.d.a.VoiceRecordManager;
@@ -116,15 +115,19 @@ public class ConversationScreenTest {
         }
     }
 
-    /** The tap throttle forgets its last tap, from an earlier test on another clock. */
-    private static void forgetLastTap() {
-        ReflectionHelpers.setStaticField(ActionThrottle.class, "lastActionTime", SystemClock.elapsedRealtime() - 300);
+    /** The clock at the last tap; each test's clock starts afresh, the tap throttle keeps the last tap. */
+    private static long lastTap;
+
+    /** The user lets the tap throttle's gap (300 ms) pass since the last tap, of this test or an earlier one. */
+    private static void pause() {
+        ShadowLooper.idleMainLooper(Math.max(300, lastTap + 300 - SystemClock.elapsedRealtime()), TimeUnit.MILLISECONDS);
     }
 
     /** A tap past the tap throttle. */
     public static void tap(View view) {
-        forgetLastTap();
+        pause();
         view.performClick();
+        lastTap = SystemClock.elapsedRealtime();
     }
 
     /** The user taps the record button and says the question, which the cloud answers with the text. */
@@ -186,7 +189,7 @@ public class ConversationScreenTest {
         assertEquals(ConversationActivity.class.getName(),
                 app.getPackageManager().resolveActivity(wakeup, 0).activityInfo.name);
 
-        forgetLastTap();
+        pause();
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, wakeup).setup().get();
         // The screen asked the voice layer to recognise (status 2 until a stop).
         assertEquals(2, VoiceRecordManager.getInstance().getStatus());

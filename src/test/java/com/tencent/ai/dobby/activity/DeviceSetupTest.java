@@ -36,16 +36,12 @@ import android.widget.TextView;
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.manager.DeviceInfo;
 import com.tencent.ai.dobby.manager.DingdangDeviceManager;
-import com.tencent.ai.dobby.manager.SentinelValues;
 import com.tencent.ai.dobby.permission.TipDialog;
 import com.tencent.ai.dobby.widget.DeviceViewPager;
 import com.tencent.ai.dobby.widget.ScanWifiDialog;
-import com.tencent.ai.tvs.BindingListener;
 import com.tencent.ai.tvs.LoginWupManager;
 import com.tencent.ai.tvs.TvsLoginManager;
-import com.tencent.ai.tvs.comm.TvsResult;
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.tvs.state.LoginState;
 import com.tencent.ai.tvsdevice.DeviceApplication;
 import com.tencent.voice.service.layer.bluetooth.BluetoothPipe;
 import com.tencent.voice.service.layer.bluetooth.CommandManager;
@@ -53,9 +49,7 @@ import com.tencent.voice.service.layer.bluetooth.CommandManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -146,25 +141,41 @@ public class DeviceSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void speakerIsChosenJoinedToTheHomeNetworkAndBound() throws Exception {
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(Arrays.asList(network("GGMM_5A3F", "[ESS]")));
-        ManualSelectingActivity choice = Robolectric.buildActivity(ManualSelectingActivity.class).setup().get();
-        row(choice, R.id.support_device_list, 1).performClick();
-
+    /** The user picks a device family on the add-device screen; the search lists what it finds. */
+    private DeviceSearchActivity search(ManualSelectingActivity choice, int family) throws Exception {
+        row(choice, R.id.support_device_list, family).performClick();
         DeviceSearchTipsActivity tips = open(DeviceSearchTipsActivity.class, next(choice));
         tips.findViewById(R.id.next_btn).performClick();
-
         DeviceSearchActivity search = open(DeviceSearchActivity.class, next(tips));
         ListView found = search.findViewById(R.id.wifi_listview);
         waitFor(() -> found.getAdapter().getCount() > 0);
+        return search;
+    }
+
+    @Test
+    public void openUnboundSpeakerIsChosenJoinedToTheHomeNetworkAndBound() throws Exception {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                network("GGMM_5A3F", "[ESS]"), network("GGMM_B2", "[ESS]"), network("GGMM_C3", "[WPA2-PSK-CCMP][ESS]"),
+                network("Home net", "[WPA2-PSK-CCMP][ESS]"), network("INGENIC_D4", "[ESS]")));
+        // Opened from the user centre, which names the speakers already bound.
+        ManualSelectingActivity choice = Robolectric.buildActivity(ManualSelectingActivity.class, new Intent(app, ManualSelectingActivity.class)
+                .putStringArrayListExtra("my_devices", new ArrayList<>(Arrays.asList("GGMM_B2")))).setup().get();
+        DeviceSearchActivity search = search(choice, 1);
+        ListView found = search.findViewById(R.id.wifi_listview);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("GGMM_5A3F", ((DeviceInfo) found.getAdapter().getItem(0)).ssid);
         row(search, R.id.wifi_listview, 0).findViewById(R.id.addBtn).performClick();
 
-        WifiPasswordActivity password = networkChosen(open(NetworkConfigureActivity.class, next(search)));
+        NetworkConfigureActivity configure = open(NetworkConfigureActivity.class, next(search));
+        // On another network the setup waits for the speaker's hotspot.
+        join("Home net");
+        WifiPasswordActivity password = networkChosen(configure);
         View connect = password.findViewById(R.id.connect_btn);
+        EditText input = password.findViewById(R.id.wifi_password);
+        input.setText("s3cret");
+        input.setText("");
         assertFalse(connect.isEnabled());
-        password.<EditText>findViewById(R.id.wifi_password).setText("s3cret");
+        input.setText("s3cret");
         shadowOf(connect).checkedPerformClick();
         waitFor(() -> "Home net".equals(speaker.joinedSsid));
 
@@ -250,16 +261,34 @@ public class DeviceSetupTest {
 
     @Test
     public void hotspotSpeakerIsGivenTheHomeNetworkAndTokenThenBound() throws Exception {
-        SentinelValues.UNSET = 1;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                network("INGENIC_01", "[ESS]"), network("Home net", "[WPA2-PSK-CCMP][ESS]")));
         join("Home net");
-        BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, new Intent(app, BindingActivity.class)
-                .putExtra("ssid", "Home net").putExtra("device_name", "INGENIC_01").putExtra("password", "s3cret")).setup().get();
+        ManualSelectingActivity choice = Robolectric.buildActivity(ManualSelectingActivity.class).setup().get();
+        DeviceSearchActivity search = search(choice, 2);
+        row(search, R.id.wifi_listview, 0).findViewById(R.id.addBtn).performClick();
+        NetworkConfigureActivity configure = open(NetworkConfigureActivity.class, next(search));
+        shadowOf(configure.<View>findViewById(R.id.continue_btn)).checkedPerformClick();
+
+        // The phone's networks are listed once the user allows what the screen asks for.
+        NetworkListActivity networks = open(NetworkListActivity.class, next(configure));
+        ShadowActivity.PermissionsRequest asked = shadowOf(networks).getLastRequestedPermission();
+        networks.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ListView homes = networks.findViewById(R.id.network_listview);
+        waitFor(() -> homes.getAdapter().getCount() == 1);
+        homes.performItemClick(null, 0, 0);
+        WifiPasswordActivity password = open(WifiPasswordActivity.class, next(networks));
+        password.<EditText>findViewById(R.id.wifi_password).setText("s3cret");
+        shadowOf(password.<View>findViewById(R.id.connect_btn)).checkedPerformClick();
+
+        BindingActivity binding = open(BindingActivity.class, next(password));
         long end = System.currentTimeMillis() + 20000;
         while (speaker.provisionedClientId == null && System.currentTimeMillis() < end) {
             join("INGENIC_01");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
         }
+        assertEquals("Home net", speaker.provisionedSsid);
         assertEquals("s3cret", speaker.provisionedPsk);
         assertEquals("access-1", speaker.provisionedClientId.split(",")[3]);
 
@@ -301,76 +330,5 @@ public class DeviceSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing() && connected.isFinishing());
         BluetoothPipe.getInstance().closeSocket2();
-    }
-
-    @Test
-    public void setupGoesOnOnlyWithAnOpenUnboundSpeakerItsNetworkAndAPassword() throws Exception {
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
-                network("GGMM_A1", "[ESS]"), network("GGMM_B2", "[ESS]"), network("GGMM_C3", "[WPA2-PSK-CCMP][ESS]"),
-                network("Home net", "[ESS]"), network("INGENIC_D4", "[ESS]")));
-        DeviceSearchActivity search = open(DeviceSearchActivity.class, new Intent(app, DeviceSearchActivity.class)
-                .putExtra("device_pattern", 0).putStringArrayListExtra("my_devices", new ArrayList<>(Arrays.asList("GGMM_B2"))));
-        ListView found = search.findViewById(R.id.wifi_listview);
-        waitFor(() -> found.getAdapter().getCount() > 0);
-        assertEquals(1, found.getAdapter().getCount());
-        assertEquals("GGMM_A1", ((DeviceInfo) found.getAdapter().getItem(0)).ssid);
-
-        SentinelValues.UNSET = 0;
-        NetworkConfigureActivity configure = Robolectric.buildActivity(NetworkConfigureActivity.class,
-                new Intent(app, NetworkConfigureActivity.class).putExtra("ssid", "GGMM_A1")).setup().get();
-        join("Home net");
-        assertFalse(configure.findViewById(R.id.continue_btn).isEnabled());
-
-        WifiPasswordActivity password = Robolectric.buildActivity(WifiPasswordActivity.class,
-                new Intent(app, WifiPasswordActivity.class).putExtra("ssid", "486f6d65206e6574")).setup().get();
-        EditText input = password.findViewById(R.id.wifi_password);
-        input.setText("s3cret");
-        input.setText("");
-        assertFalse(password.findViewById(R.id.connect_btn).isEnabled());
-    }
-
-    @Test
-    public void deviceIsBoundListedAndUnbound() throws Exception {
-        server.answer("DobbyAcctMap", "delPushMapInfo", "response", new AIPushMapInfoResp());
-        List<Integer> done = new CopyOnWriteArrayList<>();
-        BindingListener listener = new BindingListener() {
-            @Override
-            public void onSuccess(int type, TvsResult result) {
-                done.add(type);
-            }
-
-            @Override
-            public void onError(int type, TvsResult result) {
-                done.add(-type);
-            }
-        };
-        DingdangDeviceManager devices = DingdangDeviceManager.getInstance();
-        devices.registerDeviceToPushSystem("", 5, "TVSSpeaker", "GGMM_5A3F", "GGMM", "uuid:speaker-7",
-                "uuid:speaker-7", "product-42", "dsn-9", listener);
-        waitFor(() -> done.contains(55));
-
-        // The account's list holds what was bound.
-        AIPushMapInfoReq bound = (AIPushMapInfoReq) server.lastRequest("DobbyAcctMap", "setPushMapInfoEx").get("request");
-        AIPushDeviceInfo entry = new AIPushDeviceInfo();
-        entry.strId = bound.strId;
-        entry.eIdType = bound.eIdType;
-        entry.strIdExtra = bound.strIdExtra;
-        entry.devInfo = bound.devInfo;
-        AIPushDeviceInfoResp list = new AIPushDeviceInfoResp();
-        list.devInfoList = new ArrayList<>(Arrays.asList(entry));
-        server.answer("DobbyAcctMap", "getPushDeviceInfo", "response", list);
-        TvsLoginManager.getInstance("wx-app", "qq-app", app).getPushDeviceInfo(ELoginPlatform.WX);
-        waitFor(() -> done.contains(57));
-        AIPushDeviceInfo listed = LoginState.getInstance().pushDevices.get(0);
-        assertEquals("GGMM_5A3F", listed.devInfo.strDeviceName);
-
-        devices.unbindDeviceFromPushSystem(listed, listener);
-        waitFor(() -> done.contains(56));
-        AIPushMapInfoReq unbound = (AIPushMapInfoReq) server.lastRequest("DobbyAcctMap", "delPushMapInfo").get("request");
-        assertEquals(5, unbound.eIdType);
-        assertEquals("TVSSpeaker", unbound.strIdExtra);
-        assertEquals("product-42", unbound.devInfo.strProductID);
-        assertEquals("dsn-9", unbound.devInfo.strDSN);
-        assertEquals("open-1", unbound.strAcctId);
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.cache.CardCacheWriter;
 import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.cardlistview.cards.CardInfo;
 import com.tencent.ai.dobby.cardlistview.CardManager;
@@ -27,13 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import standin.wup.WupServerStandIn;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import SmartService.AIPushMsg;
+import SmartService.GetLoginMsgResponse;
 
 /**
- * The launcher screen: the cards stored in the dingdang_card table are listed, a pushed card
- * joins them, a card's action opens its page in the web screen, and the action bar opens the
- * user centre and the conversation screen.
+ * The launcher screen: the cards stored in the dingdang_card table are listed, the cards the
+ * server holds for the account join them, a card's action opens its page in the web screen, and
+ * the action bar opens the user centre and the conversation screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -95,18 +96,24 @@ public class MainScreenTest {
         assertEquals("http://127.0.0.1/help.html", page.getStringExtra("url"));
     }
 
+    /** The main screen asks the server for the account's cards at its start; they are stored and join the list. */
     @Test
-    public void pushedCardIsStoredAndShown() throws Exception {
-        DingDangMainActivity activity = launch();
-        waitForCard("-3");
-        AIPushMsg push = new AIPushMsg();
-        push.strMsgId = "push-1";
-        push.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":"
-                + "\"[{\\\"eventName\\\":\\\"meeting\\\",\\\"alarmTime\\\":\\\"1700000000000\\\",\\\"from\\\":\\\"phone\\\"}]\"}";
-        ArrayList<AIPushMsg> pushes = new ArrayList<>();
-        pushes.add(push);
-        CardCacheWriter.pushCards(activity, pushes);
-        assertEquals(0, waitForCard("push-1"));
+    public void cardsTheServerHoldsAreStoredAndShown() throws Exception {
+        WupServerStandIn server = WupServerStandIn.start();
+        try {
+            AIPushMsg push = new AIPushMsg();
+            push.strMsgId = "push-1";
+            push.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":"
+                    + "\"[{\\\"eventName\\\":\\\"meeting\\\",\\\"alarmTime\\\":\\\"1700000000000\\\",\\\"from\\\":\\\"phone\\\"}]\"}";
+            GetLoginMsgResponse cards = new GetLoginMsgResponse();
+            cards.msgVec = new ArrayList<>(Collections.singletonList(push));
+            server.answer("AppLogicServer", "getLoginMsg", "response", cards);
+            launch();
+            waitForCard("-3");
+            assertEquals(0, waitForCard("push-1"));
+        } finally {
+            server.stop();
+        }
     }
 
     private static View withText(View view, String text) {

@@ -11,11 +11,7 @@ import android.widget.ListView;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.VoiceApplication;
-import com.tencent.ai.dobby.manager.DeviceInfo;
 import com.tencent.ai.tvs.LoginTestSupport;
-import com.tencent.ai.tvsdevice.control.PortConfig;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +33,7 @@ public class RejectedTokenTest {
     @Before
     public void setUp() throws Exception {
         server = WupServerStandIn.start();
-        speaker = SpeakerStandIn.start("GGMM_5A3F", "uuid:speaker-7", "product-42", "dsn-9");
+        speaker = SpeakerStandIn.start("GGMM_5A3F", "uuid:speaker-7", "product-42", "dsn-9").onHomeNetwork("Home net");
         app = RuntimeEnvironment.getApplication();
         LoginTestSupport.resetSingletons();
     }
@@ -56,16 +52,9 @@ public class RejectedTokenTest {
         server.answer("AppLogicServer", "manageAcct", "response", LoginTestSupport.acctAnswer("REFRESH", 401, ""));
         final DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class,
                 new Intent().putExtra("device_pattern", 0)).setup().visible().get();
-        // The speaker as the device manager reports it from the UPnP search.
-        DeviceInfo speakerFound = new DeviceInfo();
-        speakerFound.ssid = "GGMM_5A3F";
-        speakerFound.deviceOem = "GGMM";
-        speakerFound.uuid = "uuid:speaker-7";
-        speakerFound.identity = "http://127.0.0.1:" + PortConfig.httpPort + "/description.xml";
-        speakerFound.scanType = 1;
-        speakerFound.devicePattern = 0;
-        search.onScanUPnPDevice(Collections.singletonList(speakerFound));
+        // The speaker on the home network answers the screen's UPnP search.
         ListView found = search.findViewById(R.id.upnp_listview);
+        LoginTestSupport.waitFor(() -> found.getAdapter().getCount() > 0);
 
         found.getAdapter().getView(0, null, found).findViewById(R.id.addBtn).performClick();
 
