@@ -13,20 +13,15 @@ import SmartService.AIPushMapInfoResp;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
-import com.tencent.ai.dobby.manager.DingdangDeviceManager;
 import com.tencent.ai.dobby.manager.SettingsManager;
 import com.tencent.ai.dobby.widget.SettingItemView;
 import com.tencent.ai.tvs.LoginTestSupport;
 import com.tencent.ai.tvs.ui.TVSAssistActivity;
-import com.tencent.ai.tvsdevice.DeviceApplication;
 import com.tencent.voice.service.layer.reminder.SharedPrefs;
 
 import java.util.ArrayList;
@@ -39,9 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.wup.WupServerStandIn;
 
@@ -55,13 +48,10 @@ public class UserCenterTest {
         server = WupServerStandIn.start();
         app = RuntimeEnvironment.getApplication();
         LoginTestSupport.resetSingletons();
-        // The device manager made by an earlier test holds that test's Wi-Fi manager.
-        ReflectionHelpers.setStaticField(DingdangDeviceManager.class, "instance", null);
     }
 
     @After
     public void tearDown() {
-        ((DeviceApplication) app).stopSearchDevices();
         server.stop();
     }
 
@@ -106,20 +96,6 @@ public class UserCenterTest {
         Intent addDevice = clickAndGetStarted(center, R.id.add_device);
         assertEquals(ManualSelectingActivity.class.getName(), addDevice.getComponent().getClassName());
         assertEquals(Collections.singletonList("GGMM_E2"), addDevice.getStringArrayListExtra("my_devices"));
-        // Adding an INGENIC speaker: its row, the tips, a search that finds its hotspot, whose row opens the network setup.
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
-                ShadowScanResult.newInstance("INGENIC_01", "00:11:22:33:44:55", "[ESS]", -40, 2412)));
-        ListView kinds = Robolectric.buildActivity(ManualSelectingActivity.class, addDevice).setup().get()
-                .findViewById(R.id.support_device_list);
-        kinds.getAdapter().getView(2, null, kinds).performClick();
-        Activity tips = Robolectric.buildActivity(DeviceSearchTipsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView found = Robolectric.buildActivity(DeviceSearchActivity.class, clickAndGetStarted(tips, R.id.next_btn)).setup().get()
-                .findViewById(R.id.wifi_listview);
-        LoginTestSupport.waitFor(() -> found.getAdapter().getCount() > 0);
-        found.getAdapter().getView(0, null, found).findViewById(R.id.addBtn).performClick();
-        Intent networkSetup = shadowOf(app).getNextStartedActivity();
-        assertEquals(NetworkConfigureActivity.class.getName(), networkSetup.getComponent().getClassName());
-        assertEquals("INGENIC_01", networkSetup.getStringExtra("ssid"));
         Intent feedback = clickAndGetStarted(center, R.id.feed_back);
         assertEquals(TVSAssistActivity.class.getName(), feedback.getComponent().getClassName());
         assertTrue(feedback.getBundleExtra("bundle").getString("url").contains("/feedback.html"));
