@@ -4,5 +4,7 @@ package com.iflytek.cloud;
 public class ErrorCode {
     public static final int SUCCESS = 0;
     public static final int ERROR_NETWORK_TIMEOUT = 10114;
+    public static final int MSP_ERROR_NO_DATA = 10118;
     public static final int ERROR_NO_NETWORK = 20001;
+    public static final int ERROR_AUDIO_RECORD = 20006;
 }

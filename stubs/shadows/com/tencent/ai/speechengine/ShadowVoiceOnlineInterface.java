@@ -4,6 +4,8 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import standin.voice.Utterance;
+
 /**
  * Stand-in for online recognition: posts 6000 on start. Only with an utterance set up with
  * SpeechEngine.setHeardText does speech begin (6001, on its first audio); after the utterance's
@@ -34,14 +36,13 @@ public class ShadowVoiceOnlineInterface {
             if (key == null) {
                 return 6000;
             }
-            if (SpeechEngine.heardText == null) {
+            if (Utterance.peek() == null) {
                 return 0;
             }
             first = SpeechEngine.audioBytes == 0;
             SpeechEngine.audioBytes += len;
             if (SpeechEngine.audioBytes >= SpeechEngine.UTTERANCE_BYTES) {
-                text = SpeechEngine.heardText;
-                SpeechEngine.heardText = null;
+                text = Utterance.take();
                 SpeechEngine.recognitionKey = null;
             }
         }
@@ -60,8 +61,7 @@ public class ShadowVoiceOnlineInterface {
         String text;
         synchronized (SpeechEngine.class) {
             key = SpeechEngine.recognitionKey;
-            text = SpeechEngine.heardText;
-            SpeechEngine.heardText = null;
+            text = Utterance.take();
             SpeechEngine.recognitionKey = null;
         }
         if (key == null) {

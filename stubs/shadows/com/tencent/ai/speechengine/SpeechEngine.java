@@ -4,6 +4,8 @@ import com.tencent.ai.sdk.jni.TVSCallBack;
 
 import org.json.JSONObject;
 
+import standin.voice.Utterance;
+
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +23,7 @@ public final class SpeechEngine {
     static final Map<String, String> semantics = new HashMap<>();
     static final Map<String, byte[]> speech = new HashMap<>();
     /** One second of the recorder's audio (16 kHz, 16-bit mono): how long a set-up utterance lasts. */
-    static final int UTTERANCE_BYTES = 32000;
-    static String heardText;
+    static final int UTTERANCE_BYTES = Utterance.BYTES;
     static String dictionary;
     static String recognitionKey;
     static int audioBytes;
@@ -36,10 +37,10 @@ public final class SpeechEngine {
     /**
      * The user says this text to the next recognition (once): speech begins with its first audio
      * and ends, with the text, after UTTERANCE_BYTES of audio. With nothing set up the recogniser
-     * hears silence.
+     * hears silence. The backup engine's stand-in (com.iflytek.cloud.SpeechRecognizer) hears it too.
      */
     public static synchronized void setHeardText(String text) {
-        heardText = text;
+        Utterance.say(text);
     }
 
     /** The semantic JSON the cloud answers for this text. */
