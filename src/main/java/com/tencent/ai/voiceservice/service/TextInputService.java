@@ -195,11 +195,12 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
         // 发送UI状态, ahead of the scene's commands as SrService sends it (an answer card that
         // comes after a joke card clears the joke's candidates).
         UICallbackManager.getInstance().notifyResult(answer, request);
-        // 处理场景
-        SceneController.getInstance().processScene(request, false, null);
-        // 状态
+        // 状态, before the scene's commands are queued (as SrService does), so the service that
+        // speaks the answer outranks this one when they are dispatched
         setStatus(-1, true);
         resetPriority();
+        // 处理场景
+        SceneController.getInstance().processScene(request, false, null);
         Logger.info("TextInputService","onDobbyAnalysisFinished exit，" + " status : " + getState());
     }
 

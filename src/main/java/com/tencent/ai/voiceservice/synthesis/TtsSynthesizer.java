@@ -7,6 +7,8 @@ import com.tencent.ai.voiceservice.log.AppContext;
 import com.tencent.ai.voiceservice.log.Logger;
 import com.tencent.voice.service.layer.control.SpeechLayerApi;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Turns a text into speech audio through the speech SDK's TTS session and hands the audio on
  * chunk by chunk, with the caller's bound object, for the app's own player to play.
@@ -23,6 +25,8 @@ public class TtsSynthesizer {
     }
 
     private static TtsSession session;
+    /** Opens when the session's init is done: until then the engine's answers reach no one. */
+    private static final CountDownLatch inited = new CountDownLatch(1);
 
     private static synchronized TtsSession getSession() {
         if (session == null) {
@@ -30,10 +34,16 @@ public class TtsSynthesizer {
                 @Override
                 public void onTtsInited(boolean success, int resultCode) {
                     Logger.info("TtsSynthesizer", "onTtsInited success: " + success + ", code: " + resultCode);
+                    inited.countDown();
                 }
             }, SpeechLayerApi.aiFileDir);
             // The app's own player plays the audio; the SDK's player stays silent.
             session.setParam(TtsSession.TYPE_TTS_PLAYING, TtsSession.TTS_NO_PLAYING);
+        }
+        try {
+            inited.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return session;
     }

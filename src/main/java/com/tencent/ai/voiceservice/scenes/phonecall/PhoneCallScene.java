@@ -152,8 +152,8 @@ public class PhoneCallScene extends BaseScene {
 		// Returns an empty QueryInfo when the JSON is null, so setting query is always possible.
 		QueryInfo contactData = parseContactBySemantic(inJasonObj);
 		contactData.query = query;
-		// Some listed actions add nothing; cancel speaks "好的" with code 6, recall uses 3 and howto
-		// uses 4 with no contact data.
+		// Some listed actions add nothing; cancel speaks "好的" with code 3, recall uses 4 and howto
+		// uses 5 with no contact data.
 		switch (inAction) {
 			case "make_a_phone_call": {
 				ActionCommand apCommand = new ActionCommand();
@@ -176,7 +176,7 @@ public class PhoneCallScene extends BaseScene {
 			case "recall": {
 				ActionCommand apCommand = new ActionCommand();
 				apCommand.action2 = contactData;
-				apCommand.action = 3;
+				apCommand.action = 4;
 				apCommand.count = feedbackType;
 				sessionCommandList.add(apCommand);
 				break;
@@ -194,7 +194,7 @@ public class PhoneCallScene extends BaseScene {
 				ActionCommand apCommand = new ActionCommand();
 				contactData.speakText = "好的";
 				apCommand.action2 = contactData;
-				apCommand.action = 6;
+				apCommand.action = 3;
 				apCommand.count = feedbackType;
 				sessionCommandList.add(apCommand);
 				break;
@@ -214,7 +214,7 @@ public class PhoneCallScene extends BaseScene {
 
 			case "howto": {
 				ActionCommand apCommand = new ActionCommand();
-				apCommand.action = 4;
+				apCommand.action = 5;
 				apCommand.count = feedbackType;
 				sessionCommandList.add(apCommand);
 				break;

@@ -287,11 +287,12 @@ public class AudioTrackPlayer implements AudioManager.OnAudioFocusChangeListener
 			Logger.i(TAG,"stop thread : " + playThread.getId());
 			if(audioTrack != null) {
 				synchronized(audioTrack) {
-					// The worker may still be blocked in audioQueue.take() and only checks
-					// terminate after the next chunk arrives.
 					playThread.terminate = true;
 				}
 			}
+			// Wakes the worker blocked in audioQueue.take(), so it ends before it can take the
+			// next answer's first chunk.
+			playThread.interrupt();
 			// Dropping the reference lets the next play() start a fresh thread while the old one
 			// winds down.
 			playThread = null;

@@ -43,15 +43,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The voice layer's jobs, each from the application's start (which starts the speech SDK and the
- * layer): the user's spoken question is answered on the conversation screen and spoken once,
- * silence ends in the record timeout, and the layer sets the volume, opens the translation, hands
- * the location on and opens WeChat for the accessibility assistant, each asked for as the user
- * does. The wake word is in PhoneWakeUpTest. Its helpers are the user's acts for other job tests.
+ * layer): questions asked in a row, spoken and typed, are answered on the conversation screen and
+ * each answer is spoken once, in order; silence ends in the record timeout, and the layer sets the
+ * volume, opens the translation, hands the location on and opens WeChat for the accessibility
+ * assistant, each asked for as the user does. The wake word is in PhoneWakeUpTest. Its helpers
+ * are the user's acts for other job tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechLayerJobsTest {
@@ -102,19 +103,32 @@ public class SpeechLayerJobsTest {
     }
 
     @Test
-    public void spokenQuestionIsAnsweredAndSpokenOnce() throws Exception {
-        final AtomicInteger played = new AtomicInteger();
-        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.addAndGet(audio.length));
-        SpeechEngine.setHeardText("讲个笑话");
-        SpeechEngine.setSemantic("讲个笑话", "{\"rc\":0,\"service\":\"no_such_service\",\"session\":true,"
-                + "\"answer\":\"从前有座山\"}");
-        SpeechEngine.setSpeech("从前有座山", new byte[3200]);
-        int shown = cards(0).size();
-        openListening();
-        await("no answer", () -> cards(shown).containsAll(Arrays.asList("ask: 讲个笑话", "answer: 从前有座山")));
-        await("answer never spoken", () -> played.get() >= 3200);
+    public void questionsInARowAreAnsweredAndEachSpokenOnceInOrder() throws Exception {
+        // What the phone plays, write by write: the answer's number (its audio's bytes) and length.
+        List<String> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.add(audio[0] + ":" + audio.length));
+        List<String> spoken = new ArrayList<>();
+        for (int n = 1; n <= 6; n++) {
+            String question = "第" + n + "个问题", answer = "第" + n + "个回答";
+            byte[] audio = new byte[3200];
+            Arrays.fill(audio, (byte) n);
+            SpeechEngine.setSpeech(answer, audio);
+            String json = "{\"rc\":0,\"service\":\"no_such_service\",\"session\":true,\"answer\":\"" + answer + "\"}";
+            int shown = cards(0).size();
+            // The user says the odd questions and types the even ones.
+            if (n % 2 == 1) {
+                SpeechEngine.setHeardText(question);
+                SpeechEngine.setSemantic(question, json);
+                openListening();
+            } else {
+                type(question, json);
+            }
+            await(question + " not answered", () -> cards(shown).contains("answer: " + answer));
+            spoken.add(n + ":3200");
+            await(answer + " never spoken", () -> played.size() >= spoken.size());
+        }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(3200, played.get());
+        assertEquals(spoken, played);
     }
 
     @Test
