@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,12 +18,8 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
-import com.tencent.ai.dobby.activity.DingDangMainActivity;
 import com.tencent.ai.dobby.chatlistview.ConversationDataManager;
-import com.tencent.ai.json.Json2JceHelper;
 import com.tencent.ai.speechengine.SpeechEngine;
-import com.tencent.ai.voiceservice.api.TVSApi;
-import com.tencent.ai.voiceservice.core.command.ObjectCommand;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
 import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 
@@ -107,7 +102,7 @@ public class PhoneJobsTest {
         app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
     }
 
-    private Intent awaitActivity(String action) throws InterruptedException {
+    Intent awaitActivity(String action) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -120,7 +115,7 @@ public class PhoneJobsTest {
         throw new AssertionError("nothing started " + action);
     }
 
-    private static String slot(String name, String text) {
+    static String slot(String name, String text) {
         return "{\"name\":\"" + name + "\",\"slot_struct\":1,\"values\":[{\"original_text\":\"" + text
                 + "\",\"text\":\"" + text + "\"}]}";
     }
@@ -164,26 +159,5 @@ public class PhoneJobsTest {
         awaitAnswer(shown, "你需要告诉我具体的联系人，比如对我说“打电话给中国移动”");
         type("不打了", phoneCall("cancel", ""));
         awaitAnswer(shown, "好的");
-    }
-
-    /**
-     * What the voice service hands the app scenes (OpenAppService) for an answer of this operation.
-     * Handed on here: in the app no scene makes it (AnswerScene, which would, is registered under
-     * no service name), so no typed or spoken request reaches these scenes.
-     */
-    private static void appAnswer(String operation, String slots) {
-        TVSApi.getInstance().sendCommand(new ObjectCommand(Json2JceHelper.parseJce("{\"rc\":0,\"service\":\"app\","
-                + "\"operation\":\"" + operation + "\",\"session\":true,\"semantic\":{\"slots\":[" + slots + "]}}")));
-    }
-
-    @Test
-    public void appScenesOpenAnAppCallAndMessage() throws Exception {
-        // The launcher's apps are read at the app's start: this app itself is one of them.
-        appAnswer("run", slot("app_name", "语音助手"));
-        assertEquals(new ComponentName(app, DingDangMainActivity.class), awaitActivity(Intent.ACTION_MAIN).getComponent());
-        appAnswer("call", slot("contact_name", "张三"));
-        assertEquals("tel:13800138000", awaitActivity(Intent.ACTION_CALL).getDataString());
-        appAnswer("message", slot("contact_name", "张三"));
-        assertEquals("smsto:13800138000", awaitActivity(Intent.ACTION_SENDTO).getDataString());
     }
 }
