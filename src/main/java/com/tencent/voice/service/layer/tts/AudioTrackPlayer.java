@@ -40,7 +40,7 @@ public class AudioTrackPlayer implements AudioManager.OnAudioFocusChangeListener
 	private static boolean recordEnabled = false;
 
 	/*待播放的音频数据队列*/
-	private LinkedBlockingQueue<AudioData> audioQueue = new LinkedBlockingQueue<>();
+	private volatile LinkedBlockingQueue<AudioData> audioQueue = new LinkedBlockingQueue<>();
 
 	/*已播放的音频数据*/
 	private List<AudioData> playedData = new ArrayList<>();
@@ -276,7 +276,8 @@ public class AudioTrackPlayer implements AudioManager.OnAudioFocusChangeListener
             }
 		}
 
-		audioQueue.clear();
+		// A fresh queue: a worker still blocked in take() on the old one can't take the next answer's chunks.
+		audioQueue = new LinkedBlockingQueue<>();
 		// The played list is guarded by the class monitor, shared across instances, matching
 		// takeAudioData.
 		synchronized (AudioTrackPlayer.class) {
@@ -290,8 +291,7 @@ public class AudioTrackPlayer implements AudioManager.OnAudioFocusChangeListener
 					playThread.terminate = true;
 				}
 			}
-			// Wakes the worker blocked in audioQueue.take(), so it ends before it can take the
-			// next answer's first chunk.
+			// Wakes the worker blocked in audioQueue.take(), so it ends.
 			playThread.interrupt();
 			// Dropping the reference lets the next play() start a fresh thread while the old one
 			// winds down.
