@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import SmartService.AIPushMsg;
 import SmartService.GetPushCardRequest;
 import SmartService.GetPushCardResponse;
 
@@ -17,6 +16,7 @@ import android.os.Looper;
 import android.qrom.tcm.ShadowQRomTCMService;
 
 import com.tencent.ai.dobby.activity.DingDangMainActivity;
+import com.tencent.ai.dobby.activity.MainScreenTest;
 import com.tencent.ai.dobby.cache.DingDangDbHelper;
 import com.tencent.ai.dobby.cardlistview.CardManager;
 
@@ -58,12 +58,8 @@ public class TcmMessageReceiverTest {
     @Test
     public void aiResponseNoticeFetchesItsCardOnceForTheMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AIPushMsg card = new AIPushMsg();
-        card.strMsgId = "card-7";
-        card.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":"
-                + "\"[{\\\"eventName\\\":\\\"meeting\\\",\\\"alarmTime\\\":\\\"1700000000000\\\",\\\"from\\\":\\\"phone\\\"}]\"}";
         GetPushCardResponse fetched = new GetPushCardResponse();
-        fetched.msgVec = new ArrayList<>(Collections.singletonList(card));
+        fetched.msgVec = new ArrayList<>(Collections.singletonList(MainScreenTest.remindCard("card-7")));
         server.answer("AppLogicServer", "getPushCardMsg", "response", fetched);
         Robolectric.buildActivity(DingDangMainActivity.class).setup();
         for (int i = 0; i < 500 && ShadowQRomTCMService.connectedPackage() == null; i++) {

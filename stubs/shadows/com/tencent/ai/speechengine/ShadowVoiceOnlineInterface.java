@@ -41,7 +41,7 @@ public class ShadowVoiceOnlineInterface {
             }
             first = SpeechEngine.audioBytes == 0;
             SpeechEngine.audioBytes += len;
-            if (SpeechEngine.audioBytes >= SpeechEngine.UTTERANCE_BYTES) {
+            if (SpeechEngine.audioBytes >= Utterance.BYTES) {
                 text = Utterance.take();
                 SpeechEngine.recognitionKey = null;
             }

@@ -4,10 +4,12 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import standin.voice.Utterance;
+
 /**
  * Stand-in for the wake-up engine (twakeup): listens between start and cancel; the wake-up result
  * (7001) comes from the audio fed while listening, once the word set up with
- * SpeechEngine.setHeardWakeupWord has been said (UTTERANCE_BYTES of audio).
+ * SpeechEngine.setHeardWakeupWord has been said (Utterance.BYTES of audio).
  */
 @Implements(className = "com.tencent.ai.sdk.jni.WakeupInterface")
 public class ShadowWakeupInterface {
@@ -33,7 +35,7 @@ public class ShadowWakeupInterface {
                 return 0;
             }
             SpeechEngine.wakeupBytes += length;
-            if (SpeechEngine.wakeupBytes < SpeechEngine.UTTERANCE_BYTES) {
+            if (SpeechEngine.wakeupBytes < Utterance.BYTES) {
                 return 0;
             }
             word = SpeechEngine.wakeupWord;

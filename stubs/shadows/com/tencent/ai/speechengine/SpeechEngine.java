@@ -22,8 +22,6 @@ public final class SpeechEngine {
     static final Map<Integer, String> config = new HashMap<>();
     static final Map<String, String> semantics = new HashMap<>();
     static final Map<String, byte[]> speech = new HashMap<>();
-    /** One second of the recorder's audio (16 kHz, 16-bit mono): how long a set-up utterance lasts. */
-    static final int UTTERANCE_BYTES = Utterance.BYTES;
     static String dictionary;
     static String recognitionKey;
     static int audioBytes;
@@ -36,7 +34,7 @@ public final class SpeechEngine {
 
     /**
      * The user says this text to the next recognition (once): speech begins with its first audio
-     * and ends, with the text, after UTTERANCE_BYTES of audio. With nothing set up the recogniser
+     * and ends, with the text, after Utterance.BYTES of audio. With nothing set up the recogniser
      * hears silence. The backup engine's stand-in (com.iflytek.cloud.SpeechRecognizer) hears it too.
      */
     public static synchronized void setHeardText(String text) {
@@ -65,7 +63,7 @@ public final class SpeechEngine {
 
     /**
      * The user says the wake-up word (once): the wake-up engine, while listening, hears it after
-     * UTTERANCE_BYTES of audio fed to it.
+     * Utterance.BYTES of audio fed to it.
      */
     public static synchronized void setHeardWakeupWord(String word) {
         wakeupWord = word;

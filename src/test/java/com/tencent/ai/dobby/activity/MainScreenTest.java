@@ -96,17 +96,22 @@ public class MainScreenTest {
         assertEquals("http://127.0.0.1/help.html", page.getStringExtra("url"));
     }
 
+    /** A card the server holds: a reminder of a meeting, under this id. */
+    public static AIPushMsg remindCard(String id) {
+        AIPushMsg card = new AIPushMsg();
+        card.strMsgId = id;
+        card.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":"
+                + "\"[{\\\"eventName\\\":\\\"meeting\\\",\\\"alarmTime\\\":\\\"1700000000000\\\",\\\"from\\\":\\\"phone\\\"}]\"}";
+        return card;
+    }
+
     /** The main screen asks the server for the account's cards at its start; they are stored and join the list. */
     @Test
     public void cardsTheServerHoldsAreStoredAndShown() throws Exception {
         WupServerStandIn server = WupServerStandIn.start();
         try {
-            AIPushMsg push = new AIPushMsg();
-            push.strMsgId = "push-1";
-            push.strMessage = "{\"cardType\":\"remind\",\"priority\":0,\"jsonData\":"
-                    + "\"[{\\\"eventName\\\":\\\"meeting\\\",\\\"alarmTime\\\":\\\"1700000000000\\\",\\\"from\\\":\\\"phone\\\"}]\"}";
             GetLoginMsgResponse cards = new GetLoginMsgResponse();
-            cards.msgVec = new ArrayList<>(Collections.singletonList(push));
+            cards.msgVec = new ArrayList<>(Collections.singletonList(remindCard("push-1")));
             server.answer("AppLogicServer", "getLoginMsg", "response", cards);
             launch();
             waitForCard("-3");
