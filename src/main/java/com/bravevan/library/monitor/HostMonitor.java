@@ -29,7 +29,7 @@ public class HostMonitor {
 
 	private void stopPinger() {
 		if(pinger != null) {
-			// Cancelling only stops the timer; the ping thread pool is left as it is.
+			// Cancelling stops the timer and shuts down the ping thread pool.
 			pinger.cancelPolling();
 			pinger = null;
 		}

@@ -77,6 +77,7 @@ public class HostPinger extends Thread {
 			pollTimer.cancel();
 			pollTimer = null;
 		}
+		pingExecutor.shutdown();
 	}
 	
 	/**
