@@ -81,7 +81,7 @@ public class UartClient {
 			boolean isSuccess = true;// 是否连接成功
 			try {
 				// Polls the non-blocking connect at most twice with a one-second pause; if it is
-				// still pending, isSuccess stays false and nothing is registered.
+				// still pending, isSuccess stays false and the channel waits for OP_CONNECT.
 				while (!(isSuccess = channel.finishConnect())) {
 					connectTimes++;
 					if (connectTimes >= 2) {
@@ -100,6 +100,7 @@ public class UartClient {
 				channel.register(selector, SelectionKey.OP_READ);
 				Log.i("WiimuSDK", host + " " + label + " " + "连接成功");
 			} else {
+				channel.register(selector, SelectionKey.OP_CONNECT);
 				Log.i("WiimuSDK", host + " " + label + " " + "连接不成功");
 			}
 		} catch (AssertionError e) {
@@ -187,6 +188,16 @@ public class UartClient {
 	public void stop() {
 		// Once set, reconnect and startThread do nothing, so a stopped client never restarts.
 		stopped = true;
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (channel != null) {
+			try {
+				channel.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		if (selector != null && selector.isOpen()) {
 			try {
 				selector.close();
@@ -200,6 +211,13 @@ public class UartClient {
 	public void reconnect() {
 		if (!stopped) {
 			running = false;
+			if (channel != null) {
+				try {
+					channel.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (selector != null && selector.isOpen()) {
 				try {
 					selector.close();
