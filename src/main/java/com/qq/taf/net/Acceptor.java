@@ -108,6 +108,10 @@ public class Acceptor implements Runnable {
 		            // The server channel is non-blocking, so accept may return null when no
 		            // connection is pending.
 		            SocketChannel channel = ssc.accept();
+		            if(channel == null){
+		            	itor.remove();
+		            	continue;
+		            }
 		            
 		            // 判断客户端是否合法
 		            if(!this.acceptCallBack.canAccept(channel))
@@ -121,10 +125,9 @@ public class Acceptor implements Runnable {
 		            	
 		            	continue;
 		            }
-		            // Connections go round-robin over the processors. Math.abs keeps the index
-		            // non-negative until the counter wraps to Integer.MIN_VALUE, whose abs stays
-		            // negative.
-		            int processorOrder = Math.abs(sessionOrder) % this.processors.length;
+		            // Connections go round-robin over the processors. Masking the sign bit keeps the
+		            // index non-negative even after the counter wraps.
+		            int processorOrder = (sessionOrder & Integer.MAX_VALUE) % this.processors.length;
                     // The attachment is the per-port timeout stored by bind.
                     int ioTimeout = (Integer) key.attachment();
                     this.processors[processorOrder].scheduleRegister(channel, sessionOrder, ioTimeout);
