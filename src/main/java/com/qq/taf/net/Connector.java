@@ -70,8 +70,9 @@ public class Connector {
 		// first, init
 		this.init();
 		
+		SocketChannel channel = null;
 		try{
-		    SocketChannel channel = SocketChannel.open();
+		    channel = SocketChannel.open();
 		    // A connect timeout of 0 or less uses the default, but only exactly 0 gets the default
 		    // idle timeout below. A negative value therefore turns off the idle check.
 		    channel.socket().connect(socketAddress, ioTimeoutMillis > 0 ? ioTimeoutMillis : DEFAULT_IO_TIMEOUT_MILLIS);
@@ -82,6 +83,12 @@ public class Connector {
             this.processors[processorOrder].scheduleRegister(channel, sessionId, ioTimeoutMillis == 0 ? DEFAULT_IO_TIMEOUT_MILLIS : ioTimeoutMillis);
 		}catch(Throwable e){
 			Logger.log("connector connect error, addr=" + socketAddress, e);
+			if(channel != null){
+			    try{
+			        channel.close();
+			    }catch(Throwable closeError){
+			    }
+			}
 			Exception.raise(e);
 		}
 	}
