@@ -104,10 +104,10 @@ public class Processor implements Runnable {
 	
 	@Override
 	public void run() {
-		try{
 		    this.lastIoTimeoutCheckTime = Millis100TimeProvider.INSTANCE.currentTimeMillis();
 		    
 		    while(true){
+		      try{
 		        // The 100 ms cap keeps the register, write and timeout steps running even with no
 		        // I/O and no wakeup.
 		        int count = this.selector.select(SELECT_TIMEOUT);
@@ -158,10 +158,11 @@ public class Processor implements Runnable {
 		        		checkIoTimeout(k, now);
 		        	}
             	}
+		      }catch(Throwable e){
+			    Logger.log("processor run error", e);
+			    this.selector.selectedKeys().clear();
+		      }
 		    }
-		}catch(Throwable e){
-			Logger.log("processor run error", e);
-		}
 	}
 	
 	private void checkIoTimeout(SelectionKey key, long now) {
