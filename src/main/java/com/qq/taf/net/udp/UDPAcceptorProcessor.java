@@ -98,9 +98,7 @@ public class UDPAcceptorProcessor extends Thread implements UDPProcessor {
       SocketAddress localAddress =  channel.socket().getLocalSocketAddress();
       if (!callBack.canAccept(localAddress, sa)) {
         TafLoggerCenter.info("ConnectionIpForbidden " + sa);
-        // Cancelling the key stops all further reads on this channel, not only those from the
-        // forbidden sender.
-        key.cancel();
+        // Only this datagram is dropped; the channel keeps serving other senders.
         return;
       }
       // The same local and remote address pair reuses the session already open, so sessionOpened
@@ -127,19 +125,19 @@ public class UDPAcceptorProcessor extends Thread implements UDPProcessor {
   private void flushSessions() {
     UDPSession session = null;
     try {
-      // The head stays queued until it has nothing left to send, so a session is removed only when
-      // its write queue is drained and it is not ready for write.
-      while ((session = flushSessions.peek()) != null) {
+      // Each session queued at the start of the round is written once; a session with sendable
+      // data left is queued again for the next round.
+      int pending = flushSessions.size();
+      while (pending-- > 0 && (session = flushSessions.poll()) != null) {
         session.setIntrestInWrite(false);
         if (!this.write(session)) {
-          break;
-        }
-        // A session with pending data is retried at once; write always returns true, so the loop
-        // ends only when the head is done.
-        if (session.isReadyForWrite() || !session.getWriteQueue().isEmpty()) {
           continue;
         }
-        flushSessions.poll();
+        ByteBuffer head = session.getWriteQueue().peek();
+        if (head != null && head != UDPSession.CLOSE_FLAG_DATA
+            && session.scheduleForReadyWrite(true)) {
+          flushSessions.offer(session);
+        }
       }
     } catch (Throwable e) {
       handlerExecutor.exceptionCaught(session, e);
@@ -175,6 +173,8 @@ public class UDPAcceptorProcessor extends Thread implements UDPProcessor {
       }
     } catch (Throwable e) {
       handlerExecutor.exceptionCaught(session, e);
+      session.scheduleForReadyWrite(false);
+      return false;
     }
     // Clears the scheduled flag so a later scheduleWrite can queue the session again.
     session.scheduleForReadyWrite(false);
@@ -195,7 +195,7 @@ public class UDPAcceptorProcessor extends Thread implements UDPProcessor {
 
   @Override
   public void run() {
-    while (true) {
+    while (selector.isOpen()) {
       try {
         while (true) {
           // The select timeout bounds how long queued writes wait when no wakeup arrives.
