@@ -72,6 +72,8 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
 
     private Timer progressTimer;
 
+    private boolean destroyed;
+
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -402,6 +404,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
         super.onDestroy();
         Logger.info(TAG, "onDestroy()...");
 
+        destroyed = true;
         stopProgressTimer();
         // Messages are cleared after the timer stops, so a tick already queued cannot touch views
         // after destroy. The listener is removed too, since the player is a singleton that would
@@ -554,7 +557,9 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
 
                     // Each update restarts the timer; startProgressTimer cancels any previous one
                     // first, so only one ticks at a time.
-                    startProgressTimer();
+                    if (!destroyed) {
+                        startProgressTimer();
+                    }
 
                     String scene = mediaData.sScene;
                     TVSMediaPlayer binder = TVSApi.getInstance().findEntries(scene);
