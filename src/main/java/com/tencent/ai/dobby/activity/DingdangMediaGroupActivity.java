@@ -219,8 +219,8 @@ public class DingdangMediaGroupActivity extends BaseMediaListActivity implements
         if(pageType == 2){
             int width = ScreenMetrics.getInstance(this).getScreenWidth();
             int height = getResources().getDimensionPixelSize(R.dimen.media_group_header_height);
-            // currentMedia is dereferenced without a null check, unlike in updateHeader.
-            if (!TextUtils.isEmpty(currentMedia.sAlbumPic)) {
+            // currentMedia is checked for null here, as in updateHeader.
+            if (currentMedia != null && !TextUtils.isEmpty(currentMedia.sAlbumPic)) {
                 // The screen width and header height are passed as the target size, and the
                 // callback reuses them as the blur size.
                 ImageCache.getInstance().loadImage(currentMedia.sAlbumPic, width, height, null, this);
