@@ -56,6 +56,15 @@ public class NetworkConfigureActivity extends DeviceBaseActivity implements View
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (wifiReceiver != null) {
+			unregisterReceiver(wifiReceiver);
+			wifiReceiver = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected int setLayoutId() {
 		return R.layout.activity_network_configure;
 	}
@@ -70,7 +79,7 @@ public class NetworkConfigureActivity extends DeviceBaseActivity implements View
 		wifiReceiver = new WifiReceiver();
 		IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		// Registered before connectWifi() so the state broadcast caused by that call is seen. The
-		// receiver only unregisters itself once the target SSID is matched.
+		// receiver unregisters itself once the target SSID is matched, or in onDestroy().
 		this.registerReceiver(wifiReceiver, intentFilter);
 
 		// 获取Wi-Fi名称
@@ -180,6 +189,7 @@ public class NetworkConfigureActivity extends DeviceBaseActivity implements View
 						// Unregistering here stops later broadcasts from redoing the success UI or
 						// calling connectWifi() again.
 						unregisterReceiver(wifiReceiver);
+						wifiReceiver = null;
 					} else if (SentinelValues.UNSET == 0) {
 						connectWifi();
 					}
