@@ -474,9 +474,9 @@ public class UserCenterActivity extends BaseActivity implements
             default:
                 break;
         }
-        // Returning false leaves the long press unconsumed. A normal click on setting_main can
-        // then also fire and open the main settings.
-        return false;
+        // Returning true consumes the long press, so the click on setting_main does not also
+        // fire and open the main settings.
+        return true;
     }
 
     public View getTopAreaView() {
