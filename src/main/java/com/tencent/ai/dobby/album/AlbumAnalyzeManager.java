@@ -134,9 +134,9 @@ public class AlbumAnalyzeManager implements LoaderManager.LoaderCallbacks {
         if (allPhotos != null) {
             for (Photo photo : allPhotos) {
                 Log.d("AlbumAnalyzeManager", "getTag:" + photo.getTag());
-                // getTag() must not be null here. Photos whose classification failed never had a
+                // getTag() may be null here. Photos whose classification failed never had a
                 // tag set.
-                if (photo.getTag().contains(tag)) {
+                if (photo.getTag() != null && photo.getTag().contains(tag)) {
                     photos.add(photo);
                 }
             }
@@ -206,7 +206,7 @@ public class AlbumAnalyzeManager implements LoaderManager.LoaderCallbacks {
                     Iterator<Photo> iterator1 = photos.iterator();
                     while (iterator1.hasNext()) {
                         Photo photo = iterator1.next();
-                        if (!photo.getTag().contains(result.type)) {
+                        if (photo.getTag() == null || !photo.getTag().contains(result.type)) {
                             iterator1.remove();
                         }
                     }
@@ -215,7 +215,7 @@ public class AlbumAnalyzeManager implements LoaderManager.LoaderCallbacks {
                 Iterator<Photo> iterator = photos.iterator();
                 while (iterator.hasNext()) {
                     Photo photo = iterator.next();
-                    if (!photo.getTag().contains(result.type)) {
+                    if (photo.getTag() == null || !photo.getTag().contains(result.type)) {
                         iterator.remove();
                     }
                 }
@@ -228,7 +228,7 @@ public class AlbumAnalyzeManager implements LoaderManager.LoaderCallbacks {
                 Iterator<Photo> iterator = photos.iterator();
                 while (iterator.hasNext()) {
                     Photo photo = iterator.next();
-                    if (!photo.getTag().contains(result.type)) {
+                    if (photo.getTag() == null || !photo.getTag().contains(result.type)) {
                         iterator.remove();
                     }
                 }
@@ -315,10 +315,12 @@ public class AlbumAnalyzeManager implements LoaderManager.LoaderCallbacks {
                                 // labels[1] are read after a successful Classifier call, so the
                                 // output size must be at least 2.
                                 int nScores = outputSize[0];
-                                if (classifier.Classifier(bitmap, indices, labels, scores, confidences, nScores, 2)) {
+                                synchronized (AlbumAnalyzeManager.this) {
+                                    if (classifier.Classifier(bitmap, indices, labels, scores, confidences, nScores, 2)) {
 
-                                    photo.setTag(labels[0] + "," + labels[1]);
-                                    Log.d("AlbumAnalyzeManager", "tag:" + photo.getTag());
+                                        photo.setTag(labels[0] + "," + labels[1]);
+                                        Log.d("AlbumAnalyzeManager", "tag:" + photo.getTag());
+                                    }
                                 }
 
                                 // A latitude of 0 counts as "no location". Such photos are stored
