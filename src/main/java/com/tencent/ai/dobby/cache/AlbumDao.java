@@ -37,9 +37,6 @@ public class AlbumDao {
             values.put("address", photo.getAddress());
             values.put("date", photo.getDate());
             db.insert("album_info", null, values);
-            // Closes the shared handle from the singleton helper, so any other code still using
-            // that handle must reopen it.
-            db.close();
         }
     }
 
@@ -53,7 +50,6 @@ public class AlbumDao {
             if (cursor != null) {
                 cursor.close();
             }
-            db.close();
         }
     }
 
