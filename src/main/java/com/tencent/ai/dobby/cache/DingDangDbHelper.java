@@ -81,9 +81,9 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // album_info is created only on an exact 1 to 2 step; a jump from 1 straight to 3 or 4
-        // skips it.
-        if (oldVersion == 1 && newVersion == 2) {
+        // album_info is created for any version older than 2, including jumps from 1 straight to 3
+        // or 4.
+        if (oldVersion < 2) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " +
                     " album_info(photo_id TEXT,file_path TEXT,name TEXT,latitude TEXT,longitude TEXT,address TEXT,tag TEXT,date INTEGER)");
         }
@@ -221,11 +221,10 @@ public class DingDangDbHelper extends SQLiteOpenHelper {
                     // With rows in time order, this is the second-oldest time, so deleting older
                     // rows keeps 1023 and the new insert makes 1024.
                     long expireIndex = cursor.getLong(cursor.getColumnIndex("time"));
-                    // This delete ignores openid and data_type, so it also removes older rows of
-                    // other accounts and user messages.
-                    int count = db.delete("conversation_data", "time < ?",
+                    // This delete is limited to the current account's reply rows.
+                    int count = db.delete("conversation_data", "time < ? AND openid = ? AND data_type = ?",
                             new String[]{
-                                    String.valueOf(expireIndex)});
+                                    String.valueOf(expireIndex), openId, String.valueOf(100)});
                     Logger.log("DingDangDBHelper", "delete rows:" + count);
                 }
             } catch (Exception e) {
