@@ -126,9 +126,11 @@ public class GuideWordsDataHelper {
         } catch (Exception e) {
             Logger.logError(TAG, e);
         } finally {
-            // If getWritableDatabase throws, db is still null here and this line throws
-            // NullPointerException.
-            db.endTransaction();
+            // If getWritableDatabase throws, db is still null here and no transaction was
+            // begun.
+            if (null != db) {
+                db.endTransaction();
+            }
         }
     }
 
