@@ -143,11 +143,11 @@ public class CardManager {
     }
 
     public void clear() {
-        readLock.lock();
+        writeLock.lock();
         try {
             cards.clear();
         } finally {
-            readLock.unlock();
+            writeLock.unlock();
         }
     }
 
