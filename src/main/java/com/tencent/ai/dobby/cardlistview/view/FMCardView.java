@@ -73,7 +73,7 @@ public class FMCardView extends CardView implements View.OnClickListener, Adapte
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == R.id.fm_more) {
+		if(v.getId() == R.id.fm_more && !cardInfo.getMediaDataList().isEmpty()) {
 			MediaNavigator.openFeaturedGroup(cardInfo.getGroupId(), cardInfo.getMediaDataList().get(0));
 			StatReporter.reportEvent("homepage.card.fm_toplist.entry");
 		}
