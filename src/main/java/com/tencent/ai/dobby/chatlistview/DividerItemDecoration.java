@@ -30,11 +30,12 @@ public class DividerItemDecoration  extends RecyclerView.ItemDecoration {
     private final Rect bounds = new Rect();
 
     /**
-     * The styled attributes are read and recycled at once, so the divider drawable is not taken
-     * from the theme here and stays null unless set elsewhere.
+     * The divider drawable is taken from the theme's list divider before the styled attributes
+     * are recycled; it stays null if the theme defines none.
      */
     public DividerItemDecoration(Context context, int orientation) {
         TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
         a.recycle();
         setOrientation(orientation);
     }
@@ -64,8 +65,8 @@ public class DividerItemDecoration  extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() == null) {
             return;
         }
-        // With no drawable there is nothing to draw; getItemOffsets does not make this check and
-        // would dereference it when no explicit size is set.
+        // With no drawable there is nothing to draw; the size getters then fall back to zero
+        // when no explicit size is set.
         if (divider == null) {
             return;
         }
@@ -172,15 +173,15 @@ public class DividerItemDecoration  extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * A width of zero or less falls back to the drawable's intrinsic width, so the drawable must
-     * be non-null.
+     * A width of zero or less falls back to the drawable's intrinsic width, or to zero when there
+     * is no drawable.
      */
     private int getDividerWidth() {
-        return dividerWidth > 0 ? dividerWidth : divider.getIntrinsicWidth();
+        return dividerWidth > 0 ? dividerWidth : (divider == null ? 0 : divider.getIntrinsicWidth());
     }
 
     private int getDividerHeight() {
-        return dividerHeight > 0 ? dividerHeight : divider.getIntrinsicHeight();
+        return dividerHeight > 0 ? dividerHeight : (divider == null ? 0 : divider.getIntrinsicHeight());
     }
 
     public void getChildBounds(RecyclerView parent, View child, Rect outBounds) {
