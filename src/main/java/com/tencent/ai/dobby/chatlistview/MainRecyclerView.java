@@ -57,14 +57,17 @@ public class MainRecyclerView extends RecyclerView {
                 // into view at the bottom. This second pass, on the next scroll callback, moves
                 // its top to the top of the list.
                 if (scrollPending) {
-                    scrollPending = false;
                     // Converts the adapter position into a child index, because getChildAt counts
                     // only the laid-out children, starting at the first visible one.
                     int n = targetPosition - manager.findFirstVisibleItemPosition();
 
-                    // The target may not be laid out yet, or may already have scrolled past. In
-                    // that case the pending alignment is dropped rather than retried.
-                    if (n < 0 || n >= recyclerView.getChildCount()) {
+                    // The target may not be laid out yet; then the alignment waits for a later
+                    // callback. If it has already scrolled past, the pending alignment is dropped.
+                    if (n >= recyclerView.getChildCount()) {
+                        return;
+                    }
+                    scrollPending = false;
+                    if (n < 0) {
                         return;
                     }
                     int top = recyclerView.getChildAt(n).getTop();
