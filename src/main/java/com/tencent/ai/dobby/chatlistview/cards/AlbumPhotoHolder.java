@@ -55,8 +55,11 @@ public class AlbumPhotoHolder extends ConversationCardViewHolder {
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;//不加载到内存
-        // Slots are only ever made visible here, never hidden, so a recycled holder bound to fewer
-        // photos keeps earlier slots showing.
+        // Slots past the photo count are hidden first, so a recycled holder bound to fewer
+        // photos does not keep earlier slots showing.
+        for (int i = size; i < 8; i++) {
+            (i < 4 ? topRow : bottomRow).getChildAt(i % 4).setVisibility(View.GONE);
+        }
         for (int i = 0; i < size; i++) {
             if (i < 4) {
                 ImageView imgNode = (ImageView) topRow.getChildAt(i);
