@@ -143,6 +143,10 @@ public abstract class CardViewHolder<T> extends ConversationCardViewHolder {
         // page 0.
         if (data.payload instanceof Integer) {
             int index = ((Integer) data.payload).intValue();
+            LinearLayout restoredPage = (LinearLayout) flipper.getChildAt(index);
+            if (restoredPage != null && restoredPage.getChildCount() == 0) {
+                addPageItems(restoredPage, index, listData);
+            }
             pageIndicator.setPageIndex(index);
             flipper.setDisplayedChild(index);
         } else {
