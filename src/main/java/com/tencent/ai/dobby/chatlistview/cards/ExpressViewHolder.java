@@ -137,6 +137,9 @@ public class ExpressViewHolder extends ConversationCardViewHolder implements OnC
         companyText.setText(expressInfo.company.companyName + " - " + expressInfo.expressNum);
 
         cardContainer.setVisibility(View.VISIBLE);// 默认情况下是显示快递进度结构
+        errorLayout.setVisibility(View.GONE);
+        errorIcon.setVisibility(View.GONE);
+        errorText.setVisibility(View.GONE);
         final String url;
 
         // States 0, 1, 5 and 3 are normal steps drawn as progress; every other state hides the
@@ -149,8 +152,7 @@ public class ExpressViewHolder extends ConversationCardViewHolder implements OnC
                 break;
             default:// 如果是有异常情况，则处理为先隐藏中间的部分
                 cardContainer.setVisibility(View.GONE);
-                // The error views are only ever made visible here, never hidden again, so a reused
-                // holder may keep them from an earlier error bind.
+                // The error views are made visible here and hidden again at the start of each bind.
                 errorLayout.setVisibility(View.VISIBLE);
                 errorIcon.setVisibility(View.VISIBLE);
                 errorIcon.setBackgroundResource(R.drawable.express_error);// 设置X
@@ -217,8 +219,7 @@ public class ExpressViewHolder extends ConversationCardViewHolder implements OnC
         }
 
         ArrayList<ExpressRoute> routes = expressInfo.routes;
-        // Only the first route is used as the summary; with no routes the summary keeps whatever
-        // the last bind set.
+        // Only the first route is used as the summary; with no routes the summary is hidden.
         if (routes.size() > 0) {
             String detail = routes.get(0).detail;
             if (detail == null || detail.length() == 0) {
@@ -228,6 +229,8 @@ public class ExpressViewHolder extends ConversationCardViewHolder implements OnC
                 String abstractStr = "物流动态:" + routes.get(0).detail;
                 abstractText.setText(abstractStr);
             }
+        } else {
+            abstractText.setVisibility(View.GONE);
         }
 
         // The same URL is tagged on the detail text and the whole card so either click opens it.
