@@ -352,7 +352,7 @@ public class FlightParamViewHolder extends EditTextCardHolder implements OnClick
                             // The airline slot is sent only for non-ticket-search intents, and the
                             // same rule hides the airline row in onBind.
                             if (!TextUtils.equals(this.action, "search_ticket")) {
-                                slots.add(SemanticSlotFactory.createDatetimeSlot("airline", airline, "sys.flight.number"));
+                                slots.add(SemanticSlotFactory.createTextSlot("airline", airline, "sys.flight.number"));
                                 extras.put("airline", airline);
                             }
                         }
