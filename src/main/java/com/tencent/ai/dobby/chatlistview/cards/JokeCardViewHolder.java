@@ -137,7 +137,7 @@ public class JokeCardViewHolder extends BaseCardHolder implements View.OnClickLi
 
         // Each candidate fills the button at the same index, so the layout must hold at least as
         // many buttons as there are candidates or getChildAt returns null and this throws. Buttons
-        // beyond the count keep their earlier state.
+        // beyond the count are hidden.
         if (candidates.size() > 0) {
             candidateLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < candidates.size(); i++) {
@@ -161,6 +161,9 @@ public class JokeCardViewHolder extends BaseCardHolder implements View.OnClickLi
                         AIRecordManager.trSession.reqWithComplexSemantic(trSemantic, true, null);
                     }
                 });
+            }
+            for (int i = candidates.size(); i < candidateLayout.getChildCount(); i++) {
+                candidateLayout.getChildAt(i).setVisibility(View.GONE);
             }
         } else {
             candidateLayout.setVisibility(View.GONE);
