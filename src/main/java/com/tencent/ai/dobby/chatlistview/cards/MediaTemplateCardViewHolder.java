@@ -39,11 +39,8 @@ public class MediaTemplateCardViewHolder extends CardViewHolder<AIResponseDataIt
             }
         }
 
-        // The flag is set from the last filtered list and never reset to false, so once a list
-        // with two or more items is seen, later single-item binds still use the multi-item layout.
-        if (list.size() > 1) {
-            hasMultipleItems = true;
-        }
+        // The flag is set from the last filtered list: true for two or more items, else false.
+        hasMultipleItems = list.size() > 1;
         return list;
     }
 
