@@ -5,6 +5,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.chatlistview.view.QBWebImageViewBase;
 import com.tencent.ai.dobby.util.UrlOpener;
@@ -13,12 +17,16 @@ import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 import com.tencent.ai.voiceservice.scenes.website.WebSiteInfo;
 
 /**
- * Navigation card showing one website's icon and title. Tapping it opens the destination URL.
+ * Navigation card showing one website's icon and title. The destination URL opens when the
+ * answer is first shown and again on a tap.
  */
 public class NavigationViewHolder extends ConversationCardViewHolder
 {
     private View         rootView;
     private LinearLayout navigationItem;
+
+    private static final Set<SceneData> openedData =
+            Collections.newSetFromMap(new WeakHashMap<SceneData, Boolean>());
 
     NavigationViewHolder(ViewGroup parent)
     {
@@ -56,9 +64,10 @@ public class NavigationViewHolder extends ConversationCardViewHolder
                 UrlOpener.openUrl2(info.strDestURL);
             }
         });
-
-        // The URL is also opened at bind time, with no tap. Every rebind of this holder opens it
+        // The URL is opened once when the answer's card is first bound; a rebind does not open it
         // again.
-        UrlOpener.openUrl2(info.strDestURL);
+        if (openedData.add(data)) {
+            UrlOpener.openUrl2(info.strDestURL);
+        }
     }
 }
