@@ -4,6 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.voiceservice.log.BatteryUtil;
 import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
@@ -16,6 +20,9 @@ import com.tencent.ai.voiceservice.scenes.base.data.TextData;
 public class SettingProcessViewHolder extends ConversationCardViewHolder{
 
     private View rootView;
+
+    private static final Set<SceneData> steppedData =
+            Collections.newSetFromMap(new WeakHashMap<SceneData, Boolean>());
 
     SettingProcessViewHolder(ViewGroup parent)
     {
@@ -41,7 +48,9 @@ public class SettingProcessViewHolder extends ConversationCardViewHolder{
         int value = BatteryUtil.getBrightness(getContext());
         int needValue = value;
         // Steps by 20 and clamps to 0 to 255, e.g. 250 up gives 255 and 10 down gives 0.
-        if(result.equals("brightness_up")){
+        if(!steppedData.add(data)){
+            // Already stepped for this card; keep the current brightness.
+        }else if(result.equals("brightness_up")){
             value +=20;
             needValue = value > 255 ? 255 : value;
         }else if(result.equals("brightness_down")){
@@ -49,7 +58,7 @@ public class SettingProcessViewHolder extends ConversationCardViewHolder{
             needValue = value < 0 ? 0 : value;
         }
 
-        // Runs on every bind, so rebinding the same card steps the brightness again.
+        // Runs on every bind; a rebound card applies the brightness without stepping again.
         BatteryUtil.setBrightness(getContext(),needValue);
 
         SeekBar seekBar = (SeekBar)rootView.findViewById(R.id.setting_process_bar);
