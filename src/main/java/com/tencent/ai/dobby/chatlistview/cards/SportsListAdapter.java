@@ -93,9 +93,8 @@ public class SportsListAdapter extends CardViewHolder<SportsItem> {
             }
         } else if (bindData instanceof SportsScore) {
             SportsScore sportsScore = (SportsScore) bindData;
-            // Unlike the SportsDataObj branch, detailObj is dereferenced here without a null
-            // check.
-            url = sportsScore.detailObj.href;
+            // As in the SportsDataObj branch, a missing detailObj leaves the URL null.
+            url = sportsScore.detailObj != null ? sportsScore.detailObj.href : null;
             StringBuffer detailContent2 = new StringBuffer();
             detailContent2.append(sportsScore.competition).append(sportsScore.roundType);
             detailContent2.append(" ").append(sportsScore.sportsStartTime);
@@ -135,8 +134,8 @@ public class SportsListAdapter extends CardViewHolder<SportsItem> {
      */
     private void showScore(int gloal, int awayGoal, String period, View itemView, TextView stateView, TextView homeTeamNameView, TextView awayTeamNameView) {
         Logger.debug(TAG, "showScoreIfNeed()...  gloal =" + gloal + ", awayGoal =" + awayGoal + ", period = " + period);
-        // TextUtils.equals accepts null, so a null period takes the score branch, where
-        // period.trim() is then called.
+        // TextUtils.equals accepts null, so a null period takes the score branch, where it is
+        // not treated as finished.
         if (!TextUtils.equals(period, "比赛前") && !TextUtils.equals(period, "未开始")) {
             LinearLayout scoreLayout = (LinearLayout) itemView.findViewById(R.id.scoreLayout);
             scoreLayout.setVisibility(View.VISIBLE);
@@ -150,7 +149,7 @@ public class SportsListAdapter extends CardViewHolder<SportsItem> {
 
             // A trimmed "已结束" greys out both scores and both team names. The divider alpha 102 out
             // of 255 is about 40%.
-            if (period.trim().equals("已结束")) {
+            if (period != null && period.trim().equals("已结束")) {
                 homeTeamScoreTextView.setTextColor(ResourceUtils.getColor(R.color.g_card_gray_color));
                 awayTeamScoreTextView.setTextColor(ResourceUtils.getColor(R.color.g_card_gray_color));
                 homeTeamNameView.setTextColor(ResourceUtils.getColor(R.color.g_card_gray_color));
