@@ -214,12 +214,9 @@ public class TrainTicketViewHolder extends ConversationCardViewHolder implements
             dateEditText.setText(year + "年" + month + "月" + day + "日");
         }
 
-        // The switch is only ever turned on here, never off. A holder reused from an earlier bind
-        // can keep an opened switch.
-        if (only_high_train != null)
-        {
-            trainSwitch.setChecked(true);
-        }
+        // The switch follows the stored train_type on every bind, so a holder reused from an
+        // earlier bind does not keep an opened switch.
+        trainSwitch.setChecked(!TextUtils.isEmpty(only_high_train));
     }
 
     /**
@@ -459,11 +456,14 @@ public class TrainTicketViewHolder extends ConversationCardViewHolder implements
     @Override
     public void onSwitchChanged(boolean isOpen)
     {
-        // Turning the switch off does not clear the stored train_type, so a rebind turns it back
-        // on.
+        // Turning the switch off stores an empty train_type, so a rebind leaves it off.
         if (isOpen)
         {
             ConversationDataManager.getInstance().updateExtraValue(140, "train_type", "高铁");
+        }
+        else
+        {
+            ConversationDataManager.getInstance().updateExtraValue(140, "train_type", "");
         }
     }
 }
