@@ -89,10 +89,12 @@ public class AstroIntroductView extends LinearLayout implements View.OnClickList
 
                 if (fortuneStub != null) {
                     fortuneStub.inflate();
+                    fortuneStub = null;
                 }
                 if (fortuneArea == null) {
                     fortuneArea = (ViewGroup) findViewById(R.id.astro_fortune_area);
                 }
+                fortuneArea.setVisibility(VISIBLE);
                 final int level = fortune.iFortuneLevel;
                 ImageView lastChild = null;
                 // Lights at most as many icons as the area has children; a level of 0 lights none.
