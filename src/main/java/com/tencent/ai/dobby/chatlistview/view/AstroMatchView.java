@@ -64,14 +64,20 @@ public class AstroMatchView extends LinearLayout implements View.OnClickListener
             contentView.setText(node.sMatchDesc);
         }
 
-        // The tag is only replaced when a URL is present; otherwise the earlier one stays.
+        // The tag holds the URL when present; otherwise it is cleared.
         if (! TextUtils.isEmpty(rsp.sMoreUrl)) {
             setTag(rsp.sMoreUrl);
+        } else {
+            setTag(null);
         }
     }
 
     @Override
     public void onClick(View v) {
-        UrlOpener.openUrl2((String) v.getTag());
+        String url = (String) v.getTag();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        UrlOpener.openUrl2(url);
     }
 }
