@@ -49,9 +49,10 @@ public class BaikeCardView extends DobbyLinearLayout implements View.OnClickList
         // loading.
         iconView.setImageBitmap(null);
         if (! TextUtils.isEmpty(icon)) {
+            iconView.setVisibility(View.VISIBLE);
             ImageCache.getInstance().loadImage(icon, iconView);
         } else {
-            // Once hidden, the icon is never made visible again by bind.
+            // Hidden here; a later bind with an icon makes it visible again.
             iconView.setVisibility(View.GONE);
         }
 
