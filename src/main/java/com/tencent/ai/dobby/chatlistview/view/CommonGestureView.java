@@ -143,8 +143,9 @@ public class CommonGestureView extends LinearLayout {
     }
 
     private void addMoreButton() {
-        // Shown only when there are more items than fit on one page, and only once.
-        if (moreButton == null && !moreHidden && itemCount > maxLine) {
+        // Shown only when there are more items than fit on one page or the list is fully loaded,
+        // and only once.
+        if (moreButton == null && !moreHidden && (fullyLoaded || itemCount > maxLine)) {
             // add an extra divider when the indicator is hidden or the list is fully loaded
             if (indicatorHidden || fullyLoaded) {
                 addDivider();
