@@ -111,6 +111,9 @@ public class DetailNewsCardItemView extends AbsPageItemView implements  View.OnC
     @Override
     public void onClick(View v) {
         v.getId();
+        if (mediaData == null) {
+            return;
+        }
         boolean realInfo = mediaData.isPlaying();
         Logger.log("DetailNewsCardItemView","onClick() mediaId =" + mediaData.sMediaId
         + " status = " + mediaData.getCurrStatus());
