@@ -218,6 +218,7 @@ public class DobbyMusicCardItem extends AbsPageItemView implements View.OnClickL
         if (mediaData != null){
             mediaData.removeStatusChangedListener(this);
         }
+        cancelTimer();
         super.onDetachedFromWindow();
     }
 
