@@ -127,9 +127,9 @@ public class MediaTemplateOneView extends AbsPageItemView {
 			int singleLineSpace = texts[0].length() + 1;
 			for (int i = 0; i < texts.length; i += 2) {
 				// Slices the original content, not the pieces, so punctuation is kept; this relies
-				// on exactly one separator char after every line, and trailing text beyond the
+				// on exactly one separator char after every line but the last, and trailing text beyond the
 				// last full pair is dropped.
-				buffer.append(content.substring(i * singleLineSpace, (i + 2) * singleLineSpace));
+				buffer.append(content.substring(i * singleLineSpace, Math.min((i + 2) * singleLineSpace, content.length())));
 				if (i < texts.length - 2) {
 					buffer.append("\n");
 				}
