@@ -70,7 +70,7 @@ public class QBWebGifImageView extends QBWebImageViewBase {
             byte[] bytes = new byte[result.size()];
             result.read(0, bytes, 0, bytes.length);
             GifDrawable gifDrawable = new GifDrawable(bytes);
-            gifDrawable.setAutoPlay(true);
+            gifDrawable.setAutoPlay(autoPlay);
             return wrapDrawable(gifDrawable);
         }
 
