@@ -630,18 +630,18 @@ public class QBWebImageViewBase extends ImageView implements ControllerListener<
 			Logger.log("QBWebImageView","image.getHeight():" + bitmap.getHeight());
 			Logger.log("QBWebImageView","VIEW.getHeight():" + this.getHeight());
 			Logger.log("QBWebImageView","VIEW.getWidth():" + this.getWidth());
-			// The scaled bitmap is cached per view and reused even if a later image is different.
+			// The scaled bitmap is made again for every image once the view has a height.
 			// The scale fits the height: for example, a 600 px tall view and a 300 px image give a
 			// factor of 2.0.
-			if (scaledBitmap == null) {
+			if (this.getHeight() > 0) {
 				float scaleH = this.getHeight() / (float) bitmap.getHeight();
 				android.graphics.Matrix matrix = new android.graphics.Matrix();
 				matrix.postScale(scaleH, scaleH);
 				Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), matrix, true);
 				this.scaledBitmap = scaledBitmap;
+				image = scaledBitmap;
 			}
-			image = scaledBitmap;
 		}
 		if (dataSource != null) {
 			onImageLoaded(((ProducerInfo)dataSource.getCallerContext()).producerName, image);
