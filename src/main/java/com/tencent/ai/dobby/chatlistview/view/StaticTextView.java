@@ -116,7 +116,7 @@ public class StaticTextView extends View{
     }
 
     private int getBoxHeight() {
-        return getMeasuredHeight();
+        return getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     public static class TextLayoutBuilder {
