@@ -116,6 +116,10 @@ public class CardManager {
         }
     }
 
+    public void removeListener(CardListener listener) {
+        listeners.remove(listener);
+    }
+
     public CardInfo getCard(int position) {
         readLock.lock();
         try {

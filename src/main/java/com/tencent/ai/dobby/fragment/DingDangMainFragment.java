@@ -114,7 +114,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
 
 
     public DingDangMainFragment() {
-        // The listener is registered in the constructor, and this class never removes it.
+        // The listener is registered in the constructor and removed in onDestroy.
         CardManager.getInstance().addListener(this);
     }
 
@@ -478,11 +478,14 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
     public void onDestroyView() {
         super.onDestroyView();
         DingdangDeviceManager.getInstance().setScanListener(null);
+        VoiceMusicPlayer.getInstance().removeListener(this);
+        LocationManager.getInstance(VoiceApplication.getInstance()).setWeatherLocationListener(null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        CardManager.getInstance().removeListener(this);
     }
 
     /*request all card*/
@@ -917,10 +920,11 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
 
         boolean isEnabled = bluetoothAdapter.isEnabled();
         Logger.info(TAG, "startBluetooth() called isEnabled: " + isEnabled);
-        // Both the enable call and the fallback request run only when the adapter already reports
-        // enabled. The request result comes back in onActivityResult under REQUEST_ENABLE_BT.
+        // The enable call and the fallback request run only when the adapter reports disabled.
+        // The request result comes back in onActivityResult under REQUEST_ENABLE_BT.
         if (isEnabled) {
             addBondedDevices();
+        } else {
             boolean enable = bluetoothAdapter.enable();
             Logger.info(TAG, "startBluetooth() called isEnabled: " + isEnabled + ", enable: " + enable);
             if (!enable) {
