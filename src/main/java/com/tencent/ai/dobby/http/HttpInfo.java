@@ -31,28 +31,28 @@ public class HttpInfo {
 
     public static String getUserAgent() {
         if (provider != null) {
-            return provider.getGuid();
+            return provider.getUserAgent();
         }
         return "";
     }
 
     public static String getGuid() {
         if (provider != null) {
-            return provider.getQua();
+            return provider.getGuid();
         }
         return "";
     }
 
     public static String getQua() {
         if (provider != null) {
-            return provider.getPlatform();
+            return provider.getQua();
         }
         return "";
     }
 
     public static String getPlatform() {
         if (provider != null) {
-            return  provider.getUserAgent();
+            return  provider.getPlatform();
         }
         return "";
     }
