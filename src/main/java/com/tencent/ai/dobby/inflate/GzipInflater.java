@@ -183,12 +183,12 @@ public final class GzipInflater {
 	    }
 	    if ((flags & 0x08) == 0x08) {
 	   		// File name and comment are zero-terminated; a stream ending early returns -1 and
-	   		// keeps this loop going.
-	   		while (sis.read() != 0)
+	   		// also ends this loop.
+	   		while (sis.read() > 0)
 	   			;
 		}
 	    if ((flags & 0x10) == 0x10) {
-			while (sis.read() != 0)
+			while (sis.read() > 0)
 				;
 	    }
 	    // Header CRC16 comes last, after name and comment.
