@@ -377,9 +377,11 @@ public class ServiceEntryView extends DobbyBgLinearLayout implements Handler.Cal
                 if (index < items.size()) {
                     ServiceItem serviceItem = items.get(index);
                     // Views are looked up by semantic key when the server menu arrives. Ids 17 and
-                    // 19 share "native_app:navigation", so the later view replaces the earlier one
-                    // in the map and only that one gets updates.
-                    itemViews.put(serviceItem.semanticKey, item);
+                    // 19 share "native_app:navigation", so the earlier view keeps the key in the
+                    // map and only that one gets updates.
+                    if (!itemViews.containsKey(serviceItem.semanticKey)) {
+                        itemViews.put(serviceItem.semanticKey, item);
+                    }
                     // A remote icon URL wins over the bundled resource. The built-in items have no
                     // URL, so they start with local icons.
                     if (serviceItem.iconUrl != null) {
@@ -524,6 +526,7 @@ public class ServiceEntryView extends DobbyBgLinearLayout implements Handler.Cal
                     for (ServiceItem serviceItem : items) {
                         if (serviceItem.semanticKey.equals(key)) {
                             tmpItem.setPlaceholder(AppResources.getDrawable(serviceItem.iconRes));
+                            break;
                         }
                     }
                     if (!TextUtils.isEmpty(item.sImgUrl)) {
