@@ -51,11 +51,12 @@ public class DobbySeekBar extends View
 	
 	public DobbySeekBar(Context context) {
 		super(context);
+
+        initResources();
 	}
 	
 	/**
-	 * Only this constructor loads drawables and sizes. The other two leave paints null, so drawing
-	 * with them would fail.
+	 * Each constructor loads drawables, sizes and paints.
 	 */
 	public DobbySeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -65,6 +66,8 @@ public class DobbySeekBar extends View
 
     public DobbySeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        initResources();
     }
 
 	private void initResources() {
@@ -103,7 +106,9 @@ public class DobbySeekBar extends View
 	{
 		super.dispatchDraw(canvas);
 
-		updateThumb();
+		if (!dragging) {
+			updateThumb();
+		}
 
 		if (fgDrawable != null)
 		{
@@ -195,6 +200,7 @@ public class DobbySeekBar extends View
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					handleTouchAction(x, y, touchAction);
+					dragging = false;
 					touchAction = -1;
 					dragOffset = 0;
 					scale = 1;
