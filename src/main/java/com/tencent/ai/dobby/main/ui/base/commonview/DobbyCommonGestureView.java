@@ -69,8 +69,10 @@ public class DobbyCommonGestureView extends LinearLayout {
      */
     public void setCurrentIndicator(int pageIndex) {
         if (!indicatorLocked) {
-            if (indicator != null && pager != null) {
+            if (indicator != null) {
                 indicator.setPageIndex(pageIndex);
+            }
+            if (pager != null) {
                 pager.setDisplayedChild(pageIndex);
             }
             // 回调
@@ -191,7 +193,7 @@ public class DobbyCommonGestureView extends LinearLayout {
         DobbyCommonGesturePageView pageView = (DobbyCommonGesturePageView) pager.getChildAt(pageIndex);
         // A page is filled only while it is empty, so revisiting a page does not request its
         // content again.
-        if (pageView.getChildCount() == 0) {
+        if (pageView != null && pageView.getChildCount() == 0) {
             if (pageChangeCallBack != null) {
                 // The start index is pageIndex * maxLine. For example, page 2 with maxLine 4
                 // starts at data index 8.
