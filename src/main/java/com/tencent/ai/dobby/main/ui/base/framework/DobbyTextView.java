@@ -97,21 +97,21 @@ public class DobbyTextView extends TextView {
 
     /**
      * Returns the source unchanged when maxLines is unset, the text is empty, the width is
-     * unknown, or the text fits on maxLines lines. This cast assumes originalText is a String.
+     * unknown, or the text fits on maxLines lines. A truncated result is a plain String.
      */
     private CharSequence getTruncateStringWithoutSuffix() {
         CharSequence source;
         if (maxLines <= 0) {
-            source = (String) originalText;
+            source = originalText;
         } else if (TextUtils.isEmpty(originalText)) {
             source = originalText;
         } else {
             int width = getWidth();
-            CharSequence result = new String((String) originalText);
+            CharSequence result = new String(originalText.toString());
             if (!TextUtils.isEmpty(result)) {
                 TextPaint paint = getPaint();
                 if (width <= 0 || maxLines * width >= (float) paint.measureText(result.toString())) {
-                    source = (String) originalText;
+                    source = originalText;
                 } else {
                     String truncated;
                     String charSequenceNeedSuffix = TextSuffixUtil.findSuffix(result.toString());
@@ -149,7 +149,7 @@ public class DobbyTextView extends TextView {
         if (!hasSuffix) {
             return getTruncateStringWithoutSuffix();
         } else {
-            return (String)originalText;
+            return originalText;
         }
     }
 
@@ -457,7 +457,11 @@ public class DobbyTextView extends TextView {
             // suffixRight below.
             splitTextIntoLines(text, canvas.getWidth(), canvas.getHeight(), wordWidth + 20, noteList);
             // lineCount is reset by splitTextIntoLines and can reach 0 when even one line exceeds
-            // the height. That would make this division throw.
+            // the height. Normal drawing is used then.
+            if (lineCount <= 0) {
+                super.draw(canvas);
+                return;
+            }
             int viewHeight = getHeight() / lineCount;
             float y = 0;
             Paint.FontMetricsInt fm = paint.getFontMetricsInt();
