@@ -208,13 +208,14 @@ public class DBEditText extends FrameLayout implements TextWatcher, View.OnClick
     }
 
     public void clearText() {
-        if (listener != null) {
+        if (listener != null && editText != null) {
             // Fires onInputSubmitted with the current text before clearing, so clearText also
-            // counts as a submit; it needs the EditText to exist.
+            // counts as a submit; it is skipped while the EditText does not exist yet.
             listener.onInputSubmitted(editText.getText().toString());
         }
         textView.setText("");
-        editText.setText("");
+        if (editText != null)
+            editText.setText("");
     }
 
 
