@@ -141,7 +141,7 @@ public class DobbyMusicPlayer extends Service {
                     return;
                 }
                 prepare(pendingPath);
-                if (playbackCallbacks != null) {
+                if (playState != 4 && playbackCallbacks != null) {
                     notifyCallbacks(PLAY);
                 }
             }
@@ -540,8 +540,8 @@ public class DobbyMusicPlayer extends Service {
 
         /**
          * State is set to buffering (3) before reset so callers see buffering and not a stale
-         * state; an empty path leaves the player reset and idle, and load errors are swallowed,
-         * leaving the state at 3.
+         * state; an empty path leaves the player reset and idle, and a load error sets the state
+         * to stopped (4) and reports a failure to the callbacks.
          */
         public void prepare(String pendingPath) {
             try {
@@ -556,6 +556,11 @@ public class DobbyMusicPlayer extends Service {
                     mediaPlayer.prepareAsync();
                 }
             } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+                playState = 4;
+                if (null != playingSong) {
+                    playingSong.setPlayState(4);
+                }
+                notifyCallbacks(FAIL);
             }
         }
 
@@ -988,8 +993,8 @@ public class DobbyMusicPlayer extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Returning true asks for onRebind on the next bind. The receivers and the player are
-        // released here, not in onDestroy, and the first failing step skips the steps after it.
+        // Returning true asks for onRebind on the next bind. The receivers are released here and
+        // the player in onDestroy; the first failing step here skips the steps after it.
         releaseResources();
         return true;
     }
@@ -998,6 +1003,7 @@ public class DobbyMusicPlayer extends Service {
     public void onDestroy() {
         super.onDestroy();
         MediaNotification.getInstance().cancel();
+        mediaPlayer.release();
     }
 
     /**
