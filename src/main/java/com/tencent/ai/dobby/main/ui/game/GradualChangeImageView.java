@@ -39,7 +39,7 @@ public class GradualChangeImageView extends View{
 
     /**
      * Runs from the constructor, when getWidth() and getHeight() are still 0, so the gradient is
-     * centred at (0,0), not at the view's centre.
+     * first centred at (0,0); onSizeChanged recentres it at the view's centre.
      */
     private void init() {
     	
@@ -49,6 +49,12 @@ public class GradualChangeImageView extends View{
     	
   }
     
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = new RadialGradient(w / 2, h / 2, 50, new int[]{Color.RED,Color.GREEN, Color.BLUE}, null, Shader.TileMode.CLAMP);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
     	super.onDraw(canvas);
