@@ -324,6 +324,9 @@ public class GamePlayPage extends FrameLayout implements View.OnClickListener, S
                 }
             }
 
+            if (currentRound == null) {
+                return;
+            }
             // currentRound is read when the request is sent. The listener compares verify.imageId
             // with the current round to drop replies for a question that has since changed.
             ImageGameManager.getInstance().verifyAnswer(currentRound.imageInfo.imageId, answer, new ImageGameManager.ImageGameVerifyListener() {
