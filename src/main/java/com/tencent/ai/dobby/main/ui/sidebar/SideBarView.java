@@ -41,7 +41,6 @@ import com.tencent.ai.dobby.sdk.common.net.ImageCallback;
 import com.tencent.ai.dobby.sdk.common.net.ImageLoader;
 import com.tencent.ai.dobby.sdk.common.net.ImageRequest;
 import com.tencent.ai.dobby.sdk.common.net.ImageResponse;
-import com.tencent.ai.dobby.sdk.common.thread.ThreadPool;
 import com.tencent.common.dbutils.Logger2;
 import com.tencent.common.imagecache.CachedImage;
 import com.tencent.common.imagecache.ImageCache;
@@ -507,9 +506,9 @@ public class SideBarView extends FrameLayout implements View.OnClickListener, Ac
 
     @Override
     public void onAccountChanged(final AccountInfo oldInfo, final AccountInfo newInfo) {
-        // The update runs off the main thread, so only the Handler path is safe here; the no-icon
-        // branch and setText inside updateAccount touch views directly from this worker thread.
-        ThreadPool.getExecutor().execute(new Runnable() {
+        // The update is posted to imageHandler, so updateAccount touches the views on the thread
+        // that built this view.
+        imageHandler.post(new Runnable() {
             @Override
             public void run() {
                 updateAccount(newInfo);
