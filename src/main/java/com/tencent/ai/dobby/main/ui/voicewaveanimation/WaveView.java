@@ -144,7 +144,8 @@ public class WaveView extends View {
     } else {
       // These hit boxes (17dp side inset, 11dp bottom inset) mirror where onDraw places the
       // service and keyboard icons; change both together.
-      if (x >= getWidth() - serviceIcon.getWidth() - ResourceUtils.dp2px(17) && x < getWidth()
+      if (event.getAction() == MotionEvent.ACTION_UP
+          && x >= getWidth() - serviceIcon.getWidth() - ResourceUtils.dp2px(17) && x < getWidth()
           - ResourceUtils.dp2px(17) && y >= getHeight() - serviceIcon.getHeight() - ResourceUtils.dp2px(11)
           && y < getHeight() - ResourceUtils.dp2px(11)) {
         // 服务按钮
@@ -152,7 +153,8 @@ public class WaveView extends View {
         msg.what = 1008;
         AppController.getIntance().handler.sendMessage(msg);
       }
-      if (x >= ResourceUtils.dp2px(17) && x < keyboardIcon.getWidth() + ResourceUtils.dp2px(17) && y >=
+      if (event.getAction() == MotionEvent.ACTION_UP
+          && x >= ResourceUtils.dp2px(17) && x < keyboardIcon.getWidth() + ResourceUtils.dp2px(17) && y >=
           getHeight() - serviceIcon.getHeight() - ResourceUtils.dp2px(11) && y < getHeight() -
           ResourceUtils.dp2px(11)) {
         // 键盘按钮
@@ -167,9 +169,9 @@ public class WaveView extends View {
         downY = y;
         // 记录开始点坐标
         if (!touchedIcon && isIcon) {
-          // touchedIcon is never cleared in this class, so 1009 goes out for the first ACTION_DOWN
-          // on the icon only.
+          // touchedIcon is cleared on ACTION_UP, so 1009 goes out once per press on the icon.
           touchedIcon = true;
+          isRecording = true;
           msg = new Message();
           msg.what = 1009;
           AppController.getIntance().handler.sendMessage(msg);
@@ -183,10 +185,12 @@ public class WaveView extends View {
           dragX = 0;
           dragY = 0;
           marqueeText = "";
+          isRecording = false;
           msg = new Message();
           msg.what = 1005;
           AppController.getIntance().handler.sendMessage(msg);
         }
+        touchedIcon = false;
         LogUtils.log("MotionEvent.ACTION_UP");
         break;
       case MotionEvent.ACTION_MOVE: {
@@ -426,7 +430,8 @@ public class WaveView extends View {
       if (dragY > 0 && dragY < getHeight() - voiceIcon.getHeight() - ResourceUtils.dp2px(7)) {
         // 进入取消区域
         isInCancelZone = true;
-
+      } else {
+        isInCancelZone = false;
       }
       if (showHint && !isInCancelZone) {
         int len = (int) hintPaint.measureText(cancelHint);
