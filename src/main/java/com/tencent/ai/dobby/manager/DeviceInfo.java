@@ -18,7 +18,7 @@ public class DeviceInfo extends DeviceInfoBase {
 
     /**
      * Two devices are equal when their ssid matches, whatever the other fields hold; hashCode is
-     * not overridden to match.
+     * overridden to match.
      */
     @Override
     public boolean equals(Object o) {
@@ -27,6 +27,11 @@ public class DeviceInfo extends DeviceInfoBase {
             return TextUtils.equals(ssid, info.ssid);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return ssid == null ? 0 : ssid.hashCode();
     }
 
     @Override
