@@ -139,7 +139,7 @@ public class RecordUiManager implements Handler.Callback {
     private String recordText = null;
     private String displayText = null;
     /**
-     * Starts true, so a message 10002 before any playback does not post an extra 20008 report.
+     * Starts true, so a message 10002 before any playback does not send an extra report.
      */
     private boolean uiReady = true;
 
@@ -278,15 +278,16 @@ public class RecordUiManager implements Handler.Callback {
                 resetAndReport();
                 break;
             case 10002:
-                // A new session clears the TTS stats; if an earlier report is still pending it is
-                // flushed now, so each session reports once.
+                // If an earlier report is still pending it is flushed first, so each session
+                // reports once; then the new session clears the TTS stats.
+                if (!uiReady || handler.hasMessages(20008)) {
+                    handler.removeMessages(20008);
+                    uiReady = true;
+                    resetAndReport();
+                }
                 ttsLength = 0;
                 ttsDuration = 0;
                 ttsCostMs = 0;
-                if (!uiReady) {
-                    handler.sendEmptyMessage(20008);
-                    uiReady = true;
-                }
                 break;
             case 10014:
                 // Only a String payload is shown; a null or any other object is skipped.
