@@ -33,6 +33,7 @@ import com.tencent.ai.voiceservice.session.AIRecordManager;
 import com.tencent.ai.voiceservice.session.SessionContext;
 import com.tencent.voice.service.layer.reminder.SharedPrefs;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -50,9 +51,10 @@ public class DingDangReactModule extends ReactContextBaseJavaModule {
      */
     private SafeHandler mHandler = new SafeHandler(Looper.getMainLooper());
     /**
-     * Built lazily on the first date picker request and reused afterwards.
+     * Built lazily on a date picker request and reused while the same activity is current.
      */
     private c_2 mTimePickerView;
+    private WeakReference<Activity> mPickerActivity;
 
 
     public DingDangReactModule(ReactApplicationContext reactContext) {
@@ -131,11 +133,13 @@ public class DingDangReactModule extends ReactContextBaseJavaModule {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                final Activity activity = getCurrentActivity();
+                if (null == activity) return;
                 ReactCallbackManager.getInstance().registCallback("showDatePicker", callback);
-                // The current activity is used only on the first build; later calls reuse a view
-                // tied to that first activity.
-                if (null == mTimePickerView) {
-                    Resources resources = getCurrentActivity().getResources();
+                // The view is rebuilt whenever the current activity differs from the one it was
+                // built on.
+                if (null == mTimePickerView || null == mPickerActivity || mPickerActivity.get() != activity) {
+                    Resources resources = activity.getResources();
                     // 时间选择器
                     Calendar selectedDate = Calendar.getInstance();//系统当前时间
                     // Selectable range runs from now to two years ahead, e.g. a request made in
@@ -143,7 +147,7 @@ public class DingDangReactModule extends ReactContextBaseJavaModule {
                     Calendar endDate = Calendar.getInstance();
                     endDate.add(Calendar.YEAR, 2);
 
-                    c_2.a_2 builder = new c_2.a_2(getCurrentActivity(), new c_2.b_2() {
+                    c_2.a_2 builder = new c_2.a_2(activity, new c_2.b_2() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             // Sends the chosen time as epoch milliseconds in a string; the manager
@@ -191,6 +195,7 @@ public class DingDangReactModule extends ReactContextBaseJavaModule {
                             .a();
                     // Set once right after the build, so later shows reuse the same configuration.
                     mTimePickerView.a(true);
+                    mPickerActivity = new WeakReference<Activity>(activity);
                 }
                 mTimePickerView.d();
             }
