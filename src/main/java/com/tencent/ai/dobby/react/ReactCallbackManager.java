@@ -12,7 +12,7 @@ public class ReactCallbackManager {
     private volatile static ReactCallbackManager mInstance;
 
     /**
-     * Plain map with no locking; callers reach it from the bridge and the UI threads.
+     * Plain map guarded by this instance's lock; callers reach it from the bridge and the UI threads.
      */
     private HashMap<String, Callback> mCallbacks = new HashMap<>();
 
@@ -28,30 +28,33 @@ public class ReactCallbackManager {
         return mInstance;
     }
 
-    public void registCallback(String event, Callback callback) {
+    public synchronized void registCallback(String event, Callback callback) {
         // Null callbacks are ignored, so an earlier one for the event stays.
         if (null != callback) {
             mCallbacks.put(event, callback);
         }
     }
 
-    private Callback getCallback(String event) {
+    private synchronized Callback getCallback(String event) {
         return mCallbacks.get(event);
     }
 
-    public void removeCallback(String event) {
+    public synchronized void removeCallback(String event) {
         if (mCallbacks.containsKey(event)) {
             mCallbacks.remove(event);
         }
     }
 
     public void invokeCallback(String event, Object... objects) {
-        Callback callback = getCallback(event);
-        if (null != callback) {
-            // Each callback is invoked at most once and then removed, since React Native callbacks
-            // are single-use.
-            callback.invoke(objects);
+        Callback callback;
+        // Each callback is taken and removed together, then invoked at most once, since React
+        // Native callbacks are single-use.
+        synchronized (this) {
+            callback = getCallback(event);
             removeCallback(event);
+        }
+        if (null != callback) {
+            callback.invoke(objects);
         }
     }
 }
