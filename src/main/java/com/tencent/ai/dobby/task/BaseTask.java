@@ -220,8 +220,10 @@ public abstract class BaseTask implements Comparable, Runnable {
 		TaskPriority p1 = getPriority();
 		TaskPriority p2 = task.getPriority();
 		if (p1 == p2) {
-			// Tasks of equal priority are ordered by priorityValue, which must be set on both
-			// tasks or this throws a NullPointerException.
+			// Tasks of equal priority are ordered by priorityValue when it is set on both
+			// tasks; otherwise they compare as equal.
+			if (priorityValue == null || task.priorityValue == null)
+				return 0;
 			return priorityValue.intValue() - task.priorityValue.intValue();
 		}
 		// Higher priority sorts first: IMMEDIATE against LOW gives 0 - 3 = -3.
