@@ -168,12 +168,9 @@ public class PictureTask extends BaseTask {
 				String location = null;
 				location = response.getLocation();
 				QRomLog.d("PictureTask", "Location : " + location);
-				// A redirect without a Location header returns without notifying any listener.
-				if (location == null)
-					return;
-				// After maxRedirects (6) hops the redirect is not followed; the null body then
-				// ends the task as failed.
-				if (redirectCount < maxRedirects) {
+				// A redirect without a Location header, or after maxRedirects (6) hops, is not
+				// followed; the null body then ends the task as failed.
+				if (location != null && redirectCount < maxRedirects) {
 					String redirectUrl = UrlResolver.resolve(request.getUrl(), location);
 					request.setUrl(redirectUrl);
 					// Each redirect target is requested with type 0, whatever contentType the task
@@ -239,6 +236,7 @@ public class PictureTask extends BaseTask {
 					}
 					notifyListeners();
 				} else {
+					closeQuietly();
 					this.elapsedMillis = (int) (System.currentTimeMillis() - taskStartMillis);
 					eventType = 5;
 					notifyListeners();
