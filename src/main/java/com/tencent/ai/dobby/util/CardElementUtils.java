@@ -48,8 +48,8 @@ public class CardElementUtils {
 	}
 
     /**
-     * When there is a URL the view's visibility is left unchanged, so a recycled view hidden
-     * earlier stays hidden.
+     * When there is a URL the view is made VISIBLE, so a recycled view hidden
+     * earlier is shown again.
      */
     public static void loadCardImage(int key, int w, int h, ImageView view, Map<Integer, CardElement> elements){
 		String strValue = null;
@@ -59,6 +59,7 @@ public class CardElementUtils {
 				strValue = element.strValue;
 		}
 		if(!TextUtils.isEmpty(strValue)){
+			view.setVisibility(View.VISIBLE);
 			ImageCache.getInstance().loadImage(strValue, w, h, view, null);
 		}else{
 			view.setVisibility(View.GONE);
