@@ -79,9 +79,9 @@ public class LocationStationResolver{
     	if(stationName == null){
     		latitude = lati;
     		longitude = longi;
-    		// The latlng parameter is built as longitude first, then latitude.
+    		// The latlng parameter is built as latitude first, then longitude.
     		final String urlStr = "http://maps.google.com/maps/api/geocode/json?" + "latlng="
-    	               + longitude + "," + latitude
+    	               + latitude + "," + longitude
     	               + "&language=zh-CN&sensor=true";
 
     			try { 
