@@ -21,8 +21,8 @@ public class WifiConnectUtil {
 
     /**
      * type 0 builds an open network, 1 a WEP network and 2 a WPA-PSK network; any other type
-     * returns a configuration with only the SSID set. The ssid is stored as given, while the
-     * lookup below wraps it in quotes, so callers must match that convention.
+     * returns a configuration with only the SSID set. The ssid is stored wrapped in quotes, as
+     * the lookup below expects, so callers pass the plain network name.
      */
     public WifiConfiguration createWifiConfiguration(String ssid,
             String password, int type) {
@@ -33,7 +33,7 @@ public class WifiConnectUtil {
         wifiConfig.allowedKeyManagement.clear();
         wifiConfig.allowedPairwiseCiphers.clear();
         wifiConfig.allowedProtocols.clear();
-        wifiConfig.SSID = ssid;
+        wifiConfig.SSID = "\"" + ssid + "\"";
 
         // Any saved network with the same quoted SSID is removed before the new configuration is
         // returned, even though this method never adds the new one itself.
