@@ -32,7 +32,8 @@ public class ZipUtil {
                 zos.write(count, 0, bread);
             }
         } catch (Exception e) {
-            // 读写失败时忽略,仍返回true
+            // 读写失败时返回false
+            return false;
         } finally {
             try {
                 if (bfis != null) {
@@ -43,6 +44,7 @@ public class ZipUtil {
                 zos.flush();
                 zos.closeEntry();
             } catch (IOException e) {
+                return false;
             }
         }
         return true;
