@@ -48,6 +48,7 @@ public class DobbySeekBar extends View {
 
     public DobbySeekBar(Context context) {
         super(context);
+        initResources();
     }
 
     public DobbySeekBar(Context context, AttributeSet attrs) {
@@ -57,6 +58,7 @@ public class DobbySeekBar extends View {
 
     public DobbySeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initResources();
     }
 
     private void initResources() {
@@ -227,7 +229,7 @@ public class DobbySeekBar extends View {
                     }
                 }
             }
-        } else if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (dragging) {
                 if (thumbLeft + touchOffsetX > getWidth() - horizontalPadding && x < getWidth() - horizontalPadding + thumbWidth / 2) {
                     thumbLeft = getWidth() - horizontalPadding - thumbWidth / 2;
@@ -242,7 +244,7 @@ public class DobbySeekBar extends View {
                 int w = getWidth() - horizontalPadding * 2;
                 float percent = (thumbCenterX - horizontalPadding) / w;
                 progress = Math.round(getMax() * percent);
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     dragging = false;
                     if (seekListener != null) {
                         seekListener.onDragEnd(percent);
