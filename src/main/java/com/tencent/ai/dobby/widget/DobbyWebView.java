@@ -53,18 +53,18 @@ public class DobbyWebView extends WebView {
             getSettings().setLoadWithOverviewMode(true);
             getSettings().setUseWideViewPort(true);
             getSettings().setAppCacheEnabled(true);
-            // 打开 file 协议权限
+            // 关闭 file 协议跨域权限
             if (Build.VERSION.SDK_INT >= 16) {
-                getSettings().setAllowFileAccessFromFileURLs(true);
+                getSettings().setAllowFileAccessFromFileURLs(false);
             }
             if (Build.VERSION.SDK_INT >= 16) {
-                getSettings().setAllowUniversalAccessFromFileURLs(true);
+                getSettings().setAllowUniversalAccessFromFileURLs(false);
             }
             //disable pop up window
             getSettings().setSupportMultipleWindows(false);
             getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             ReflectUtils.invokeMethodNoArgs(getSettings(), "setLoadWithOverviewMode", new Class<?>[]{Boolean.class}, Boolean.TRUE);
         } catch (Exception e) {
