@@ -622,6 +622,9 @@ public class GestureViewFlipper extends FrameLayout implements SelectionCallback
             displayedIndex--;
         }
         setDisplayedChild(displayedIndex);
+        if (count == 0) {
+            displayedIndex = 0;
+        }
     }
 
     void showChild(int index) {
@@ -663,6 +666,8 @@ public class GestureViewFlipper extends FrameLayout implements SelectionCallback
             displayedIndex = 0;
         } else if (displayedIndex >= start && displayedIndex < (start + count)) {
             setDisplayedChild(displayedIndex);
+        } else if (displayedIndex >= (start + count)) {
+            setDisplayedChild(displayedIndex - count);
         }
     }
 
