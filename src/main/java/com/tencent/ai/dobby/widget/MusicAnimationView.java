@@ -72,10 +72,10 @@ public class MusicAnimationView extends View {
                     height = random.nextInt(minHeight) + minHeight;
                 }
 
-                barBitmap = scaleBar(barSlot, height);
+                Bitmap bar = scaleBar(barSlot, height);
 
                 canvas.drawBitmap(
-                        barBitmap,
+                        bar,
                         barOffset + barSlot * i * 2,
                         viewHeight - height,
                         null
@@ -95,10 +95,14 @@ public class MusicAnimationView extends View {
 
                 QRomLog.i("MusicAnimationView", "Height" + height);
 
-                barBitmap = scaleBar(barSlot, height);
+                if (height <= 0) {
+                    continue;
+                }
+
+                Bitmap bar = scaleBar(barSlot, height);
 
                 canvas.drawBitmap(
-                        barBitmap,
+                        bar,
                         barOffset + barSlot * i * 2,
                         viewHeight - height,
                         null
@@ -116,7 +120,6 @@ public class MusicAnimationView extends View {
         float scaleHeight = ((float) height / bitmapHeight);
         matrix.postScale(scaleWidth, scaleHeight);
 
-        barBitmap = Bitmap.createBitmap(barBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
-        return barBitmap;
+        return Bitmap.createBitmap(barBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
     }
 }
