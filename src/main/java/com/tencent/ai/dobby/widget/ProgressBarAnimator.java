@@ -1,6 +1,7 @@
 package com.tencent.ai.dobby.widget;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ai.dobby.callback.TriggerListener;
@@ -25,7 +26,7 @@ public final class ProgressBarAnimator implements Handler.Callback {
     private float fadeValue;
     private int alpha;
     private float fadeSpeed;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper(), this);
     private long lastTime;
     private boolean stopOnEnd;
     private int totalLength;
