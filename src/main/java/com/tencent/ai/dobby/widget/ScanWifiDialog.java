@@ -175,6 +175,9 @@ public class ScanWifiDialog extends Dialog implements ScanDeviceView.ScanDeviceC
      * Returns null when no adapter or page exists.
      */
     private ScanDeviceView getCurrentDeviceView() {
+        if (adapter == null) {
+            return null;
+        }
         int index = viewPager.getCurrentItem();
         return adapter.getDeviceView(index);
     }
