@@ -166,6 +166,8 @@ public class Json2JceHelper {
                     // re-parses it as an array and appends one JCE-encoded byte[] per object
                     // element.
                     parseSemanticValues(semanticSlot.slot_struct, values, semanticSlot, response);
+
+                    response.semantic.slots.add(semanticSlot);
                 }
             }
         } catch (Exception e) {
@@ -188,7 +190,7 @@ public class Json2JceHelper {
                 semanticSlot.values = new ArrayList<byte[]>();
             }
             // The numeric codes match the tags noted beside each branch. Any other slot_struct
-            // leaves the slot with an empty value list and adds nothing to the response.
+            // leaves the slot with an empty value list.
             if (slot_struct == 1) {//ST_ENTITY
                 parseEntitySlot(values, semanticSlot, response);
             } else if (slot_struct == 3) {//ST_NUMBER
@@ -226,8 +228,6 @@ public class Json2JceHelper {
                 byte[] encode = JceCodec.encode(slotEntity);
 
                 semanticSlot.values.add(encode);
-
-                response.semantic.slots.add(semanticSlot);
             }
         }
     }
@@ -256,15 +256,13 @@ public class Json2JceHelper {
                 byte[] encode = JceCodec.encode(slotEntity);
 
                 semanticSlot.values.add(encode);
-
-                response.semantic.slots.add(semanticSlot);
             }
         }
     }
 
     /**
-     * Each datetime value carries a point in time, an interval and a repeat block. All three are
-     * converted with parseDatetime.
+     * Each datetime value carries a point in time and may carry an interval and a repeat block.
+     * Those present are converted with parseDatetime.
      */
     static void parseDatetimeSlot(String values,
                                   SemanticSlot semanticSlot, SemanticResponse response)
@@ -285,33 +283,35 @@ public class Json2JceHelper {
 
                 JSONObject interval = value.optJSONObject("interval");
 
-                slotEntity.interval = new IntervalDatetime();
+                if (interval != null) {
+                    slotEntity.interval = new IntervalDatetime();
 
-                slotEntity.interval.start = parseDatetime(interval.optJSONObject("start"));
+                    slotEntity.interval.start = parseDatetime(interval.optJSONObject("start"));
 
-                slotEntity.interval.end = parseDatetime(interval.optJSONObject("end"));
+                    slotEntity.interval.end = parseDatetime(interval.optJSONObject("end"));
+                }
 
                 JSONObject repeat = value.optJSONObject("repeat");
 
-                slotEntity.repeat = new RepeatDateTime();
+                JSONObject repeatInterval = repeat != null ? repeat.optJSONObject("interval") : null;
 
-                JSONObject repeatInterval = repeat.optJSONObject("interval");
+                if (repeatInterval != null) {
+                    slotEntity.repeat = new RepeatDateTime();
 
-                slotEntity.repeat.interval = new IntervalDatetime();
+                    slotEntity.repeat.interval = new IntervalDatetime();
 
-                slotEntity.repeat.interval.start = parseDatetime(repeatInterval.optJSONObject("start"));
+                    slotEntity.repeat.interval.start = parseDatetime(repeatInterval.optJSONObject("start"));
 
-                slotEntity.repeat.interval.end = parseDatetime(repeatInterval.optJSONObject("end"));
+                    slotEntity.repeat.interval.end = parseDatetime(repeatInterval.optJSONObject("end"));
 
-                // repeat_datetime_type is read from the repeat's "interval" object, not from
-                // "repeat" itself.
-                slotEntity.repeat.repeat_datetime_type = repeatInterval.optInt("repeat_datetime_type");
+                    // repeat_datetime_type is read from the repeat's "interval" object, not from
+                    // "repeat" itself.
+                    slotEntity.repeat.repeat_datetime_type = repeatInterval.optInt("repeat_datetime_type");
+                }
 
                 byte[] encode = JceCodec.encode(slotEntity);
 
                 semanticSlot.values.add(encode);
-
-                response.semantic.slots.add(semanticSlot);
             }
         }
     }
@@ -375,8 +375,6 @@ public class Json2JceHelper {
 
 
                 semanticSlot.values.add(encode);
-
-                response.semantic.slots.add(semanticSlot);
             }
         }
     }
