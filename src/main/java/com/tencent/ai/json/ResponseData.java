@@ -50,9 +50,10 @@ public class ResponseData {
             parseData(jsonObject);
 
             rawJson = json;
-            // A missing semantic in the parsed response throws here, skipping the display-mode
-            // choice below while rawJson stays set.
-            if (!semanticResponse.semantic.session_complete) {
+            // A response without a semantic skips this session check and goes on to the
+            // display-mode choice below.
+            if (semanticResponse != null && semanticResponse.semantic != null
+                    && !semanticResponse.semantic.session_complete) {
                 displayMode = 1;
             }
 
