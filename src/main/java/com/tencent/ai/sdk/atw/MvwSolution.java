@@ -134,6 +134,7 @@ public class MvwSolution implements Handler.Callback {
 		// After every result the engine is restarted, so wakeup listening continues without
 		// calling start again.
 		if (state == WakeupInterface.AISDK_CMD_WAKEUP_RECO_RESULT) {
+			state = WakeupInterface.AISDK_CMD_WAKEUP_RECO_START;
 			wakeup.aisdkStartOfflineWakup("", 0);
 		}
 	}
