@@ -419,7 +419,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
                 if (textType != 0 && offlineEngine.isLoadSuccess()) {
                     if (textType == 2) {
                         requestTag = buildRequestId(requestId, sessionId, 2);
-                        this.startBothAnalysis(requestTag, context, 0.0D);
+                        result = this.startBothAnalysis(requestTag, context, 0.0D);
                     }
                 } else {
                     requestTag = buildRequestId(requestId, sessionId, 0);
@@ -517,7 +517,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
                 // postFmRequest.
                 String requestId = packet.message;
                 if (result != 0) {
-                    this.notifyResultFailed(this.requestId, 20008L, result, SemanticOnlineInterface.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求音乐失败", packet.payload);
+                    this.notifyResultFailed(requestId, 20008L, result, SemanticOnlineInterface.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求音乐失败", packet.payload);
                 } else {
                     this.running = true;
                     synchronized(this.pendingCallbacks) {
@@ -544,7 +544,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
                 int result = this.onlineSemanticEngine.aisdkReqFM(packet.tag, packet.message, packet.code);
                 String requestId = packet.message;
                 if (result != 0) {
-                    this.notifyResultFailed(this.requestId, 20008L, result, SemanticOnlineInterface.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求广播失败", packet.payload);
+                    this.notifyResultFailed(requestId, 20008L, result, SemanticOnlineInterface.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求广播失败", packet.payload);
                 } else {
                     this.running = true;
                     synchronized(this.pendingCallbacks) {
@@ -1077,14 +1077,14 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
                 if (!AppConfig.isConfigured() && this.useProxy) {
                     return 10102;
                 } else {
-                   this.recordMode = this.resolveRecordMode(recordMode);
                    this.checkSessionSwitch(requestId);
+                   this.cancelPending();
+                   this.recordMode = this.resolveRecordMode(recordMode);
                     long start = System.currentTimeMillis();
                     // A fresh request id is built with the resolved mode, for example sequence 12,
                     // id "abc", mode 2 gives "12&&abc&&2". Engine callbacks are matched against
                     // this exact string.
                     this.requestId = buildRequestId(nextSequence(), requestId, this.recordMode);
-                    this.cancelPending();
                     int result = 0;
                     // Online starts unless the mode is 1 with a ready offline engine. Offline
                     // starts for modes 1 and 2 when it is ready. When both start, the offline
@@ -1826,6 +1826,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
         semantic.sessionId = this.getMsgId(requestId);
         semantic.confidence = confidence;
         semantic.semanticJson = result;
+        semantic.type = this.getMode(requestId);
         int offlineResult = this.offlineEngine.aisdkStartOfflineAnalyze(result, requestId);
         semantic.resultCode = SemanticOnlineInterface.AISDK_CMD_SEMANTIC_ERROR;
         if (offlineResult != 0) {
@@ -2224,8 +2225,15 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
                 if (offlineEngine.isLoadSuccess()) {
                     // This reads the current cacheDir, not the dir passed in.
                     int result = offlineEngine.aisdkStartOfflineInitSemantic(cacheDir + "/data/", tvsCallback);
+                    // A retry started by applyParam ends the uninitialised state whatever its result,
+                    // as the first init does; only offlineReady tells whether offline is ready.
+                    if (!offlineReady) {
+                        initialized = true;
+                    }
                     if (result != 0) {
                         offlineReady = false;
+                    } else {
+                        offlineReady = true;
                     }
                 } else {
                     offlineReady = false;
