@@ -18,7 +18,7 @@ public class VoiceRecord {
 
     private volatile VoiceRecordListener listener;
     private volatile boolean running = false;
-    private Thread thread;
+    private volatile Thread thread;
 
     public void setListener(VoiceRecordListener listener) {
         this.listener = listener;
@@ -46,7 +46,7 @@ public class VoiceRecord {
             @Override
             public void run() {
                 notifyState(STATE_STARTED);
-                while (running) {
+                while (running && thread == Thread.currentThread()) {
                     int len = record.read(buffer, 0, buffer.length);
                     VoiceRecordListener current = listener;
                     if (len < 0) {
