@@ -306,6 +306,7 @@ public class TtsSolution implements Handler.Callback {
             }
 
             unregisterNetworkReceiver();
+            sendThread.quit();
 
             onlineEngine = null;
             localEngine = null;
