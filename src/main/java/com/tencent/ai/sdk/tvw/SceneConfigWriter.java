@@ -1,5 +1,6 @@
 package com.tencent.ai.sdk.tvw;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -20,11 +21,11 @@ class SceneConfigWriter implements Runnable {
 
     @Override
     public void run() {
-        // values() is a live view, not a copy, so iteration below runs outside the lock over the
-        // shared map.
+        // values() is a live view, so it is copied under the lock and iteration below runs over
+        // the copy.
         Collection<SceneKeywordManager.Scene> copyScenes;
         synchronized (manager.scenes) {
-            copyScenes = manager.scenes.values();
+            copyScenes = new ArrayList<SceneKeywordManager.Scene>(manager.scenes.values());
         }
 
         try {
