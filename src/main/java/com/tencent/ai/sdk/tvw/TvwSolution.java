@@ -100,7 +100,6 @@ class TvwSolution implements OfflineResultListener, SceneKeywordManager.SceneLis
                 ret = this.engine.setSceneId(keywordId);
             }
 
-            // Resets retryCount, so the retry loop in onCommand never sees it grow past 0.
             this.retryCount = 0;
             this.state = 0;
             return ret;
@@ -150,8 +149,12 @@ class TvwSolution implements OfflineResultListener, SceneKeywordManager.SceneLis
             ret = ISSErrors.ISS_ERROR_NOT_INIT;
         } else {
             LogUtils.debug("TvwSolution", "release mvw");
-            // Clears only the static reference; the engine and tsrClient stay as they were. The
-            // lock taken is NlpSolution.class, not the lock used in getInstance.
+            this.initialized = false;
+            this.state = 2;
+            this.sessionId = -1;
+            this.tsrClient.stopRecognize(keywordsHash);
+            // Stops recognition and clears the static reference; the engine and tsrClient objects
+            // are kept. The lock taken is NlpSolution.class, not the lock used in getInstance.
             if (instance != null) {
                 synchronized (NlpSolution.class) {
                     if (instance != null) {
@@ -239,7 +242,9 @@ class TvwSolution implements OfflineResultListener, SceneKeywordManager.SceneLis
     @Override
     public void onCommand(int opt, ModeMessage nativeMsg) {
         // 重启识别，失败时继续重试
-        while (this.retryCount < 3 && this.start2(this.engine.getSceneId()) != 0) {
+        int tries = 0;
+        while (tries < 3 && this.start2(this.engine.getSceneId()) != 0) {
+            tries++;
         }
     }
 
