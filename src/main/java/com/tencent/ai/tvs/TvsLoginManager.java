@@ -98,12 +98,16 @@ public class TvsLoginManager extends WXApiHandler {
 	}
 
 	/**
-	 * Sets the static flag even when the instance already exists, and throws if context is null.
+	 * Sets the static flag only while creating the instance, and throws if context is null.
 	 */
 	public static TvsLoginManager getQQOpenInstance(String wxAppId, String qqAppId, Context context) {
-		useDefaultAppIds = true;
 		if (qqOpenInstance == null) {
-			qqOpenInstance = new TvsLoginManager(wxAppId, qqAppId, context.getApplicationContext());
+			useDefaultAppIds = true;
+			try {
+				qqOpenInstance = new TvsLoginManager(wxAppId, qqAppId, context.getApplicationContext());
+			} finally {
+				useDefaultAppIds = false;
+			}
 		}
 
 		return qqOpenInstance;
@@ -496,18 +500,18 @@ public class TvsLoginManager extends WXApiHandler {
 				if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn) && !TextUtils.isEmpty(openId)) {
 					TvsLoginManager.this.tencentAuth.setOpenId(openId);
 					TvsLoginManager.this.tencentAuth.setAccessToken(accessToken, expiresIn);
-					// Writes into platformInfo, so getPlatformInfo(QQOpen) must have run first or
-					// this throws.
-					TvsLoginManager.this.platformInfo.appId = TvsLoginManager.this.qqAppId;
-					TvsLoginManager.this.platformInfo.openId = openId;
-					TvsLoginManager.this.platformInfo.accessToken = accessToken;
-					TvsLoginManager.this.platformInfo.refreshToken = "refreshToken";
+					// Writes into the QQOpen platform info record.
+					LoginTokenInfo qqInfo = QQOpenPlatformInfo.getInstance();
+					qqInfo.appId = TvsLoginManager.this.qqAppId;
+					qqInfo.openId = openId;
+					qqInfo.accessToken = accessToken;
+					qqInfo.refreshToken = "refreshToken";
 					// expiresIn is parsed as a decimal string, e.g. "7776000"; a non-numeric value
 					// throws NumberFormatException, which this catch block does not handle.
-					TvsLoginManager.this.platformInfo.expireTime = Long.valueOf(expiresIn);
+					qqInfo.expireTime = Long.valueOf(expiresIn);
 					// A zero lifetime counts as a failed login only when a listener is set;
 					// without one, the flow continues to the server login.
-					if (TvsLoginManager.this.platformInfo.expireTime == 0L && TvsLoginManager.this.authorizeListener != null) {
+					if (qqInfo.expireTime == 0L && TvsLoginManager.this.authorizeListener != null) {
 						TvsLoginManager.this.authorizeListener.onError(7, null);
 					} else {
 						TvsLoginManager.this.manageAccount(ELoginPlatform.QQOpen, null, "LOGIN", "");
