@@ -9,9 +9,9 @@ public class AlarmItem {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when device is null, because device.toString() is called
+        // A null device is printed as "null", because device is concatenated
         // directly.
-        return "AlarmBusiness: "+this.device.toString()+", alarmId="+this.alarmId+", alarmTime="+this.alarmTime+", repeatType="
+        return "AlarmBusiness: "+this.device+", alarmId="+this.alarmId+", alarmTime="+this.alarmTime+", repeatType="
                 +this.repeatType+", note="+this.note;
     }
 }
