@@ -50,7 +50,26 @@ public class SafeHandler {
 	}
 
 	public final void removeCallbacks(Object paramObject) {
+		if (paramObject instanceof Runnable) {
+			LinkedReference node;
+			while ((node = findNode((Runnable) paramObject)) != null) {
+				this.handler.removeCallbacks(node.remove2());
+			}
+		}
 		this.handler.removeCallbacksAndMessages(paramObject);
+	}
+
+	private LinkedReference findNode(Runnable paramRunnable) {
+		lock.lock();
+		try {
+			for (LinkedReference n = this.head.next; n != null; n = n.next) {
+				if (n.runnable == paramRunnable)
+					return n;
+			}
+			return null;
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	private static class CallbackHandler extends Handler {
