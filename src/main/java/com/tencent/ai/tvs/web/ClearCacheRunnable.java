@@ -11,6 +11,15 @@ class ClearCacheRunnable implements Runnable
   {
     File cacheFile = new File(this.webView.context.getCacheDir().getAbsolutePath() + "/webviewCache");
     if (cacheFile.exists())
-      cacheFile.delete();
+      deleteRecursively(cacheFile);
+  }
+
+  private static void deleteRecursively(File file)
+  {
+    File[] children = file.listFiles();
+    if (children != null)
+      for (File child : children)
+        deleteRecursively(child);
+    file.delete();
   }
 }
