@@ -201,6 +201,8 @@ public class TMSWebView extends WebView {
 			if (command.startsWith("tmsjsbridge://")) {
 				JSONArray jsonArray = new JSONArray(command.replaceFirst("tmsjsbridge://", ""));
 				String[] scripts = jsonArray.getString(0).split("\\.");
+				if (scripts.length < 2)
+					return result;
 				String jsinterfaceName = scripts[0];
 				String jsMeaningcode = scripts[1];
 				JSONObject jsonObj = jsonArray.getJSONObject(1);
@@ -389,7 +391,7 @@ public void onConfirm() {
 	   }
 		 });
 		 dialog.show();
-		 return false;
+		 return true;
 	 }
 
 	 public void onReceivedTitle(WebView view, String title) {
