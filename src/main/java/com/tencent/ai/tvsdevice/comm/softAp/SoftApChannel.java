@@ -212,7 +212,15 @@ public class SoftApChannel implements DeviceChannel {
         boolean result = true;
         try {
             InputStream stream = socket.getInputStream();
-            stream.read(buf);
+            int offset = 0;
+            while (offset < buf.length) {
+                int count = stream.read(buf, offset, buf.length - offset);
+                if (count < 0) {
+                    result = false;
+                    break;
+                }
+                offset += count;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
