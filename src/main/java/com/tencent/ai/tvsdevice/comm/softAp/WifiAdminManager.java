@@ -92,7 +92,11 @@ public class WifiAdminManager {
 
     public boolean enableNetworkBySsid(String ssid) {
         int netId = -1;
-        for (WifiConfiguration configuration : wifiManager.getConfiguredNetworks()) {
+        List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+        if (configuredNetworks == null) {
+            return false;
+        }
+        for (WifiConfiguration configuration : configuredNetworks) {
             if (ssid.equals(configuration.SSID.replace("\"", ""))) {
                 netId = configuration.networkId;
             }
@@ -172,6 +176,9 @@ public class WifiAdminManager {
     private WifiConfiguration findConfiguredNetwork(String ssid) {
         WifiConfiguration configuration = null;
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+        if (configuredNetworks == null) {
+            return null;
+        }
         for (WifiConfiguration temp : configuredNetworks) {
             if (temp.SSID.equals("\"" + ssid + "\"")) {
                 configuration = temp;
