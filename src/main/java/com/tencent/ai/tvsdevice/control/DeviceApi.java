@@ -90,11 +90,12 @@ public class DeviceApi {
             }
 
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
-                DeviceApi.this.productInfo = (ProductInfo) DeviceApi.this.gson.fromJson(result, ProductInfo.class);
+                final String result = response.body().string();
+                final ProductInfo info = (ProductInfo) DeviceApi.this.gson.fromJson(result, ProductInfo.class);
+                DeviceApi.this.productInfo = info;
                 new Thread(new Runnable() {
                     public void run() {
-                        Message msg = DeviceApi.this.buildMessage(0, 0, DeviceApi.this.productInfo.getUuid());
+                        Message msg = info != null ? DeviceApi.this.buildMessage(0, 0, info.getUuid()) : DeviceApi.this.buildMessage(0, 1, result);
                         DeviceApi.this.uiHandler.sendMessage(msg);
                     }
                 }).start();
@@ -158,7 +159,7 @@ public class DeviceApi {
 
     public void setAccessToken(String ip, String clientId) {
         String[] items = clientId.split(",");
-        if (items.length != 0) {
+        if (items.length >= 5) {
             String accessToken = items[3];
             String refreshToken = items[4];
             JSONObject alexaObject = new JSONObject();
@@ -228,6 +229,7 @@ public class DeviceApi {
                     }).start();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    DeviceApi.this.uiHandler.sendMessage(DeviceApi.this.buildMessage(3, 1, result));
                 }
 
             }
