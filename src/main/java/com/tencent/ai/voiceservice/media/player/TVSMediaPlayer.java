@@ -374,10 +374,10 @@ public class TVSMediaPlayer {
                                     return mediaList.get(new Random().nextInt(index - 1));
                                 }
                             } else if (ignoreSingleCycle) {
-                                if (!historyList.isEmpty()) {
+                                if (!historyList.isEmpty() && infoL.size() > 1) {
                                     infoL.remove(historyList.get(historyList.size() - 1));
                                 }
-                                return mediaList.get(new Random().nextInt(size - 1));
+                                return infoL.get(new Random().nextInt(infoL.size()));
                             }
                         }
                         nextIndex = currentIndex;
@@ -391,7 +391,7 @@ public class TVSMediaPlayer {
                             if (nextIndex > size - 1) {
                                 nextIndex = 0;
                             } else if (nextIndex < 0) {
-                                nextIndex += size;
+                                nextIndex = ((nextIndex % size) + size) % size;
                             }
                         }
                         // Reached in CYCLE_ALL with size 1, where both directions wrap back to the
@@ -405,7 +405,7 @@ public class TVSMediaPlayer {
                             nextMedia = infoL.get(nextIndex);
                         } else if (nextIndex < 0) {
                             if (playMode != PlayMode.ORDER) {
-                                nextMedia = infoL.get(nextIndex + size);
+                                nextMedia = infoL.get(((nextIndex % size) + size) % size);
                             }
                         } else if (nextIndex >= size && playMode != PlayMode.ORDER) {
                             nextMedia = infoL.get(nextIndex - size);
