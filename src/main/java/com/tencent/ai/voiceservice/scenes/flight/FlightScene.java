@@ -87,6 +87,7 @@ public class FlightScene extends BaseScene {
                         ticketRsp.vFlightList != null &&
                         !ticketRsp.vFlightList.isEmpty()) {
                     addData(createData(203, ticketRsp), commands);
+                    return true;
                 } else {
                     String noScreenAnswer = responseData.getNoScreenAnswer();
                     replyWithTts(noScreenAnswer, commands);
