@@ -57,8 +57,8 @@ public class PhoneCallScene extends BaseScene {
 			} else {
 				JSONArray dataArray = jasonData.optJSONArray("data");
 				// service data is handled as a yellow-pages entry, otherwise the semantic slots are used
-				if (null != request.semantic && !request.semantic.equals("null")) {
-					JSONObject jsonObj = new JSONObject(request.semantic);
+				JSONObject jsonObj = (!TextUtils.isEmpty(request.semantic) && !request.semantic.equals("null")) ? new JSONObject(request.semantic) : null;
+				if (null != jsonObj || (null != dataArray && dataArray.length() > 0)) {
 					if (null != dataArray && dataArray.length() > 0) {
 						// Only the first data entry is used; a non-object element throws
 						// ClassCastException, which the outer catch absorbs.
