@@ -23,8 +23,7 @@ public class RestaurantScene extends BaseScene {
     public boolean processService2(SceneRequest sceneCommon, List<Command> commands) {
         Logger.debug("RestaurantScene", "processService");
         boolean ret = false;
-        // Returns false only when there is no request or no data; once data exists the method
-        // returns true even if parsing fails.
+        // Returns false when there is no request or no data, or when parsing fails.
         if (sceneCommon == null || sceneCommon.data == null) {
             Log.d("RestaurantScene", " sceneCommon.data == null");
         } else {
@@ -66,12 +65,14 @@ public class RestaurantScene extends BaseScene {
                 dataBusinessList.strAllUrl = sceneCommon.data.getString("strAllUrl");
             } catch (JSONException e) {
                 e.printStackTrace();
+                ret = false;
             }
             // Fallback runs before the answer is sent, so its commands come first in the list.
             processFallback(sceneCommon, commands);
-            // Sent even after a parse failure, with whatever fields were filled, possibly all
-            // null.
-            AnswerSpeaker.addData(AnswerSpeaker.createData(206, dataBusinessList), commands);
+            // Sent only when parsing succeeded.
+            if (ret) {
+                AnswerSpeaker.addData(AnswerSpeaker.createData(206, dataBusinessList), commands);
+            }
         }
         return ret;
     }
