@@ -67,7 +67,7 @@ public class SportsScene extends BaseScene {
 
             }
         }
-        return true;
+        return suc;
     }
 
     /**
