@@ -170,8 +170,8 @@ public class DSService extends ServiceBase {
 
         case 0:
             // getInt returns a primitive that is boxed here, so errCode is never null and the log
-            // always runs when extra is present; a null extra throws.
-            Integer errCode = event.extra.getInt("EXTRA_KEY_ERROR_CODE");
+            // always runs when extra is present; a null extra gives null and skips the log.
+            Integer errCode = event.extra != null ? event.extra.getInt("EXTRA_KEY_ERROR_CODE") : null;
             if (errCode != null) {
                 Logger.error("ds_service", "handleEvent EVENT_ERROR_OCCURRED error code: " + errCode);
             }
