@@ -161,7 +161,7 @@ public class PhoneCallService extends ServiceBase {
                 case 0:
                     // A missing key still goes through getInt, so the null check here does not
                     // tell whether the code was sent.
-                    Integer code = event.extra.getInt("EXTRA_KEY_ERROR_CODE");
+                    Integer code = event.extra != null ? event.extra.getInt("EXTRA_KEY_ERROR_CODE") : null;
                     if (code != null) {
                         Logger.error("phonecall_service", "handleEvent EVENT_ERROR_OCCURRED error code: " + code);
                     }
