@@ -150,7 +150,9 @@ public class ReminderService extends ControlledService implements Handler.Callba
         messageId = rCmd.id;
         // repeatRule is kept as the text to speak once the current announcement ends (action 7 or
         // a speech-finished event).
-        pendingText = rCmd.repeatRule;
+        if (rCmd.action == 4 || rCmd.repeatRule != null) {
+            pendingText = rCmd.repeatRule;
+        }
 
         switch (rCmd.action) {
             // 通知文本开始播放
@@ -186,7 +188,9 @@ public class ReminderService extends ControlledService implements Handler.Callba
 
                 // The pending text is queued as a TextCommand and then cleared, so it is spoken
                 // only once.
-                addTextCommand(pendingText, cmds);
+                if (!TextUtils.isEmpty(pendingText)) {
+                    addTextCommand(pendingText, cmds);
+                }
                 pendingText = null;
                 break;
             case 8:
