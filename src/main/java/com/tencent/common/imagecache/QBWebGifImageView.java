@@ -31,6 +31,7 @@ public class QBWebGifImageView extends QBWebImageViewBase {
 	GifDrawable mGifDrawable;
 	Drawable mLoadingDrawable;
 	BufferPool mBufferPool = ImageCache.getInstance().getPoolFactory().getBufferPool();
+	CloseableReference<byte[]> mGifBufferRef;
 	/**
 	 * Built when the field initializer runs, so each view has its own subscriber bound to it.
 	 */
@@ -88,6 +89,10 @@ public class QBWebGifImageView extends QBWebImageViewBase {
 				mGifDrawable.stop();
 				mGifDrawable.recycle();
 			}
+			if (mGifBufferRef != null) {
+				mGifBufferRef.close();
+				mGifBufferRef = null;
+			}
 			// copy the chunk into a pooled buffer and decode it as a GIF
 			CloseableReference<byte[]> bufferRef = mBufferPool.get(chunk.size());
 			try {
@@ -99,11 +104,14 @@ public class QBWebGifImageView extends QBWebImageViewBase {
 				// reach the drawable.
 				mGifDrawable.setDisplayRect(mBounds);
 				mGifDrawable.setCornerRadius(mRoundedDrawable.getCornerRadius());
+				mGifBufferRef = bufferRef;
 				return wrapPlaceHolder(mGifDrawable);
 			} finally {	
-				// The buffer goes back to the pool even when decoding throws, so a failed decode
-				// does not leak pooled memory.
-				bufferRef.close();
+				// The buffer goes back to the pool when decoding throws, so a failed decode
+				// does not leak pooled memory; otherwise it stays with the GIF until replaced.
+				if (mGifBufferRef != bufferRef) {
+					bufferRef.close();
+				}
 			}
 		}
 
