@@ -6,6 +6,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 import com.tencent.common.dbutils.Logger2;
 import com.tencent.common.imagecache.request.core.CacheKey;
 import com.tencent.common.imagecache.request.core.DataSubscriber;
@@ -86,11 +88,11 @@ public class QBWebGifPinchImageView extends QBWebPinchImageViewBase {
 				mGifDrawable.stop();
 				mGifDrawable.recycle();
 			}
-			// copy the chunk into a pooled buffer and decode it as a GIF
+			// copy the chunk into a pooled buffer and decode a private copy of it as a GIF
 			CloseableReference<byte[]> bufferRef = mBufferPool.get(chunk.size());
 			try {
 				chunk.read(0, bufferRef.get(), 0, chunk.size());
-				mGifDrawable = new GifDrawable(bufferRef.get());
+				mGifDrawable = new GifDrawable(Arrays.copyOf(bufferRef.get(), chunk.size()));
 				mGifDrawable.setAutoPlay(true);
 				mGifDrawable.setLooping(true);
 				mGifDrawable.setDisplayRect(mBounds);
