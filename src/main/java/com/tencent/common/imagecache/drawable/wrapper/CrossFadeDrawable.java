@@ -146,7 +146,8 @@ public class CrossFadeDrawable extends Drawable implements AnimatorListener, Ani
         // the 128 set below.
         setAlpha(alpha);
         if(state != null &&  state.length > 0 && StateSet.stateSetMatches(DISABLED_STATE_SET, state)) {
-        	setAlpha(128);
+        	paintState.setAlpha(128);
+        	drawable.setAlpha(128);
         } else
         if(state != null &&  state.length > 0 && StateSet.stateSetMatches(PRESSED_ENABLED_STATE_SET, state)) 
         {
@@ -167,7 +168,7 @@ public class CrossFadeDrawable extends Drawable implements AnimatorListener, Ani
 							* (1.0f - baseAlpha));
 	
 					// Compute Composite Color
-					int compositeR = Color.red(endColor + Color.red(startColor) * (1 - Color.alpha(endColor)));
+					int compositeR = Color.red(endColor) + Color.red(startColor) * (1 - Color.alpha(endColor));
 					int compositeG = Color.green(endColor) + Color.green(startColor) * (1 - Color.alpha(endColor));
 					int compositeB = Color.blue(endColor) + Color.blue(startColor) * (1 - Color.alpha(endColor));
 	
