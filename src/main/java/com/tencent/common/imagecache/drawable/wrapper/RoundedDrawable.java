@@ -132,6 +132,7 @@ public class RoundedDrawable extends CrossFadeDrawable {
 		if (!drawRect.isEmpty()) {
 			Bitmap bitmap = null;
 			if (drawable instanceof ColorDrawable) {
+				paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint.setColor(colorValue);
 			}
 			if (drawable instanceof BitmapDrawable) {
