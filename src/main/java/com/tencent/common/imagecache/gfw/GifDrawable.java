@@ -189,7 +189,7 @@ public class GifDrawable extends Drawable implements Animatable {
         // 128.
         setAlpha(alpha);
         if((state != null) && (state.length > 0) && StateSet.stateSetMatches(DISABLED_STATE_SET, state)){
-            setAlpha(128);
+            this.paint.setAlpha(128);
         }else if((state != null) && (state.length > 0) && StateSet.stateSetMatches(PRESSED_ENABLED_STATE_SET, state)){
             if(pressedColor != 0){
                 // A normalColor of Integer.MAX_VALUE means no normal tint.
@@ -388,6 +388,7 @@ public class GifDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         this.paint.setAlpha(alpha);
     }
 
