@@ -121,6 +121,9 @@ public class DecodeProducer implements Producer<CloseableReference<CloseableImag
                         // failure alike.
                         EncodedImage.closeSafely(image);
                     }
+                } else if (isLast) {
+                    EncodedImage.closeSafely(image);
+                    handleFailure(new IllegalArgumentException("Encoded image is not valid."));
                 }
             }
         }
