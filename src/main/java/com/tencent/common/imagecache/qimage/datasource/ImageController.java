@@ -113,6 +113,9 @@ public abstract class ImageController<T> implements DataSubscriber<CloseableRefe
             dataSource.close();
             dataSource = null;
         }
+        if (drawable != null && imageDrawable != null) {
+            drawable.showTarget();
+        }
         CloseableReference.closeSafely(resultRef);
         resultRef = null;
         imageDrawable = null;
