@@ -243,6 +243,7 @@ public class VoiceRecordManager
     @Override
     public void onStartFailed()
     {
+        this.recordStarted = false;
         notifyStatus(2);
     }
 
@@ -263,8 +264,8 @@ public class VoiceRecordManager
     private void saveRecordFile()
     {
         Logger.debug("VoiceRecordManager", "saveRecordFile()...");
-        // fileHandler and mainHandler are created only in the constructor, and only when
-        // saveRecordFile is already true there.
+        // fileHandler and mainHandler are created only when saveRecordFile is true, in the
+        // constructor or in setSaveRecordFile.
         if (this.fileHandler != null)
         {
             this.fileHandler.removeCallbacksAndMessages(null);
@@ -287,6 +288,13 @@ public class VoiceRecordManager
     public void setSaveRecordFile(boolean paramBoolean)
     {
         this.saveRecordFile = paramBoolean;
+        if (paramBoolean && this.fileHandler == null)
+        {
+            HandlerThread localHandlerThread = new HandlerThread("SAVE_RECORD_FILE");
+            localHandlerThread.start();
+            this.fileHandler = new Handler(localHandlerThread.getLooper(), this);
+            this.mainHandler = new Handler(Looper.getMainLooper(), this);
+        }
     }
 
     public void setStatus(int paramInt)
