@@ -17,6 +17,7 @@ public class VoiceRecorder implements SpeechListener
   private VoiceRecorder.RecordListener listener;
   protected Object lock;
   private VoiceRecorder.RecordingRunnable recordingTask;
+  private Thread recordingThread;
 
   public VoiceRecorder()
   {
@@ -30,21 +31,38 @@ public class VoiceRecorder implements SpeechListener
   }
 
   /**
-   * Every call starts a new thread, reusing the same runnable when one exists, so two calls
-   * without a stop in between run two loops over the shared audioRecord.
+   * A call while a session is running and not stopping does nothing. Otherwise a new session is
+   * started on a new thread, which first waits for the previous session's thread to finish.
    */
   @Override
   public void start()
   {
     try
     {
+      final Thread previousThread = this.recordingThread;
       if (this.recordingTask != null)
       {
-        new Thread(this.recordingTask).start();
-        return;
+        if (previousThread != null && previousThread.isAlive() && !this.recordingTask.isStopRequested())
+          return;
       }
-      this.recordingTask = new RecordingRunnable();
-      new Thread(this.recordingTask).start();
+      final VoiceRecorder.RecordingRunnable task = new RecordingRunnable();
+      this.recordingTask = task;
+      this.recordingThread = new Thread(new Runnable() {
+        @Override
+        public void run() {
+          if (previousThread != null) {
+            try {
+              previousThread.join();
+            } catch (InterruptedException e) {
+              Thread.currentThread().interrupt();
+              return;
+            }
+          }
+          if (!task.isStopRequested())
+            task.run();
+        }
+      });
+      this.recordingThread.start();
       return;
     }
     catch (IllegalStateException localIllegalStateException)
@@ -121,14 +139,10 @@ public class VoiceRecorder implements SpeechListener
     }
 
     /**
-     * Clears a stop left over from a previous session, so an old requestStop does not end this one
-     * at once.
+     * Each session has its own runnable, so a stop requested before this point, even during
+     * init, still ends this session.
      */
     private boolean startRecording() {
-      synchronized (lock) {
-        this.stopRequested = false;
-      }
-
       this.isExit = false;
 
       long curTimeMillis = System.currentTimeMillis();
@@ -169,6 +183,12 @@ public class VoiceRecorder implements SpeechListener
     public void requestStop() {
       synchronized (lock) {
         this.stopRequested = true;
+      }
+    }
+
+    private boolean isStopRequested() {
+      synchronized (lock) {
+        return this.stopRequested;
       }
     }
 
