@@ -273,10 +273,11 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
         if (AnimConfig.debug) { //Debug模式
             android.util.Log.d("BaseDingDangRecordView", "init()...");
         }
-        // This block runs only once, because circleDrawer stays non-null afterwards. That is why
-        // strokeWidth is multiplied in place here: running it again would scale the stroke twice.
-        // A later size change does not rebuild the circle or the arcs.
-        if (circleDrawer == null) {
+        // This block normally runs only once, because circleDrawer stays non-null afterwards. It
+        // runs once more if the first pass came before layout, while the width was still zero.
+        // strokeWidth is multiplied in place only once the width is known, so it is never scaled
+        // twice. A later size change does not rebuild the circle or the arcs.
+        if (circleDrawer == null || (densityScale == 0 && getWidth() > 0)) {
             if (AnimConfig.debug) { //Debug模式
                 android.util.Log.d("BaseDingDangRecordView", "onLayout()...width  = "
                   + getWidth() + ", height = " + getHeight());
@@ -285,7 +286,9 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
             //基于152
             densityScale = getWidth() / 152.0f;
             //resume line size
-            strokeWidth *= densityScale;
+            if (densityScale > 0) {
+                strokeWidth *= densityScale;
+            }
 
             strokePaint.setStrokeWidth(strokeWidth);
             //circle
@@ -294,6 +297,7 @@ public abstract class BaseDingDangRecordView extends ImageView implements View.O
             // The circle is centred on the view itself, not on the padded area.
             circleDrawer = new CircleDrawer(getWidth()/2, getHeight()/2, circleRadius);
             //2. 计算圆弧位置
+            outerRect = null;
             initOvals();
         }
     }
