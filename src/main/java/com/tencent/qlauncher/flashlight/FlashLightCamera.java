@@ -105,6 +105,7 @@ public class FlashLightCamera extends FlashLight implements Camera.AutoFocusCall
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					fallback();
 				}
 			}
 		});
@@ -139,6 +140,9 @@ public class FlashLightCamera extends FlashLight implements Camera.AutoFocusCall
         FlashlightState.getInstance().notifyChanged(context);
 		// The flash mode is set to off and the preview stopped first. release is then attempted
 		// even if those steps threw.
+		if (handler != null) {
+			handler.removeCallbacks(this);
+		}
 		if (camera != null) {
 
 			try {
