@@ -275,8 +275,9 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
                 endPage++;
                 childOffset += pageWidth;
             }
-            range[0] = Math.max(0, startPage);
-            range[1] = Math.min(getChildCount() - 1, endPage);
+            range[0] = getCircleScroll() && getScrollX() < 0 ? -1 : Math.max(0, startPage);
+            range[1] = getCircleScroll() && getScrollX() > (minimumWidth - 1) * pageWidth
+                    ? minimumWidth : Math.min(getChildCount() - 1, endPage);
         } else {
             range[0] = -1;
             range[1] = -1;
@@ -753,18 +754,16 @@ public abstract class PagedView extends FractionAnimatorViewGroup {
         return pointerIndex;
     }
 
-    // caches the view width as the page width once it is known
+    // takes the view width as the page width whenever it is known
     private void updatePageWidth() {
-        if(pageWidth <= 0) {
+        if(pageWidth <= 0 || getWidth() > 0) {
             if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 pageWidth = getWidth();
                 if(pageWidth > 0) {
                     return;
                 }
             }
-            if(pageWidth <= 0) {
-                pageWidth = getWidth();
-            }
+            pageWidth = getWidth();
         }
     }
 
