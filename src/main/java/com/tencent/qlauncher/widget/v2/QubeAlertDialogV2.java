@@ -84,6 +84,12 @@ public class QubeAlertDialogV2 extends DialogFragment {
     }
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
@@ -176,8 +182,8 @@ public class QubeAlertDialogV2 extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dlg = new OutsideTouchDialog(getActivity(), mStyleRes);
-        // Only build the content view while the host activity is still alive.
-        if (mContext instanceof StateCachedFragmentActivity && !((StateCachedFragmentActivity)mContext).isDestroying()) {
+        // Only build the content view, when there is one, while the host activity is still alive.
+        if (mContentLayout != null && mContext instanceof StateCachedFragmentActivity && !((StateCachedFragmentActivity)mContext).isDestroying()) {
             ViewGroup parentPanel = new RelativeLayout(mContext);
             parentPanel.addView(mContentLayout, createContentParams());
             dlg.setContentView(parentPanel);
