@@ -169,6 +169,9 @@ public class SwitchV2 extends CompoundButton {
             }
 
             mThumbPosition = mAnimator.getCurrentValue();
+            if (mAnimator.hasEnded()) {
+                mAnimator = null;
+            }
         }
 
         int switchLeft = mSwitchLeft;
