@@ -108,13 +108,13 @@ public class ViewPager extends ViewGroup implements GestureDetector.OnGestureLis
             // Going to page 0 from the wrapped area past the last page: the start is shifted back
             // one full cycle. Example: width 100, 3 children, scrollX 220 gives sx = 220 - 200 -
             // 100 = -80 and dx = 80.
-            sx = getScrollX() >= (getChildCount() - 1) * getWidth() ? getScrollX()
+            sx = isCyclic() && getScrollX() >= (getChildCount() - 1) * getWidth() ? getScrollX()
                     - (getChildCount() - 1) * getWidth() - getWidth() : getScrollX();
             dx = -sx;
         } else if (pageIndex == getChildCount() - 1) {
             // Mirror case: going to the last page from at or before 0 shifts the start one cycle
             // forward. Example: scrollX -20 gives sx 280 and dx -80, ending at 200.
-            sx = getScrollX() <= 0 ? getScrollX() + (getChildCount() - 1) * getWidth() + getWidth()
+            sx = isCyclic() && getScrollX() <= 0 ? getScrollX() + (getChildCount() - 1) * getWidth() + getWidth()
                     : getScrollX();
             dx = (getChildCount() - 1) * getWidth() - sx;
         } else {
