@@ -150,6 +150,15 @@ public class ViewPagerV2 extends ViewGroup implements GestureDetector.OnGestureL
                 // A non-animated jump moves straight to the target. The following invalidate()
                 // redraws at the new offset.
                 scrollBy(dx, 0);
+                if (currentAndOtherChildDifferenceInHeight > 0) {
+                    for (int i=0; i<getChildCount(); i++) {
+                        final View child = getChildAt(i);
+                        final float scale = i != this.currentPage ? 0.85f : 1.0f;
+                        child.setScaleX(scale);
+                        child.setScaleY(scale);
+                        child.setAlpha(i != this.currentPage ? 0.30f : 1.0f);
+                    }
+                }
             }
             invalidate();
         }
@@ -319,7 +328,7 @@ public class ViewPagerV2 extends ViewGroup implements GestureDetector.OnGestureL
             // to alpha & scale animation 
             if (currentPage == 0) {
                 // With offset 0.5, the current page scale is max(0.85, 0.75) = 0.85 and its alpha
-                // is 0.75. The other pages get scale 0.85 and alpha 0.8.
+                // is 0.75. The target page gets scale 0.85 and alpha 0.8.
                 currentAnimationScaleX = Math.max(0.85f, Math.abs(1.0f-offset/2));
                 currentAnimationScaleY = Math.max(0.85f, Math.abs(1.0f-offset/2));
                 secondAnimationScaleX = Math.max(0.85f, Math.min(1.0f, 0.3f + Math.abs(offset)));
@@ -335,19 +344,23 @@ public class ViewPagerV2 extends ViewGroup implements GestureDetector.OnGestureL
                 secondAnimationAlpha = Math.max(0.3f, Math.abs(1.0f-offset/2)); 
             }
             
-            // the first child and the others animate in opposite directions
+            // the current page and the target page animate in opposite directions
+            final int targetPage = dragOffset > 0 ? currentPage + 1 : currentPage - 1;
             for (int i=0; i<getChildCount(); i++) {
                 final View child = getChildAt(i);
-                // Only index 0 gets the "current" values, whatever currentPage is, so this is
-                // accurate only with two children.
-                if (i == 0) {
-                    child.setScaleX(currentAnimationScaleX);
-                    child.setScaleY(currentAnimationScaleY);
-                    child.setAlpha(currentAnimationAlpha);
+                // The current page shrinks and the target page grows; the others stay shrunk.
+                if (i == currentPage) {
+                    child.setScaleX(currentPage == 0 ? currentAnimationScaleX : secondAnimationScaleX);
+                    child.setScaleY(currentPage == 0 ? currentAnimationScaleY : secondAnimationScaleY);
+                    child.setAlpha(currentPage == 0 ? currentAnimationAlpha : secondAnimationAlpha);
+                } else if (i == targetPage) {
+                    child.setScaleX(currentPage == 0 ? secondAnimationScaleX : currentAnimationScaleX);
+                    child.setScaleY(currentPage == 0 ? secondAnimationScaleY : currentAnimationScaleY);
+                    child.setAlpha(currentPage == 0 ? secondAnimationAlpha : currentAnimationAlpha);
                 } else {
-                    child.setScaleX(secondAnimationScaleX);
-                    child.setScaleY(secondAnimationScaleY);
-                    child.setAlpha(secondAnimationAlpha);
+                    child.setScaleX(0.85f);
+                    child.setScaleY(0.85f);
+                    child.setAlpha(0.30f);
                 }
             }
         }
