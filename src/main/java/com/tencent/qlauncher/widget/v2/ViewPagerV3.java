@@ -202,8 +202,6 @@ public class ViewPagerV3 extends ViewGroup implements GestureDetector.OnGestureL
                 canvas.restore();
             }
         }
-        
-        super.dispatchDraw(canvas);
     }
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
