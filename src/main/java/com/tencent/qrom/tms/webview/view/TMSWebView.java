@@ -242,6 +242,9 @@ public class TMSWebView extends WebView {
                             "tmsjsbridge://", ""));
                     String proxy = array.getString(0);
                     String[] sArray = proxy.split("\\.");
+                    if (sArray.length < 2) {
+                        return false;
+                    }
                     String service = sArray[0];
                     String action = sArray[1];
                     JSONObject json = array.getJSONObject(1);
