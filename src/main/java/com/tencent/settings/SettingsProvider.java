@@ -312,9 +312,6 @@ public class SettingsProvider extends ContentProvider {
 
                 MatrixCursor cursor = new MatrixCursor(SettingsDBHelper.COLUMNS);
                 cursor.addRow(new Object[] { name, items.get(name) });
-                // The cursor is closed before it is returned. Callers reading it get a closed
-                // MatrixCursor.
-                cursor.close();
                 result = cursor;
             }
         }
@@ -399,16 +396,18 @@ public class SettingsProvider extends ContentProvider {
             return;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        boolean failed = false;
         db.beginTransaction();
         try {
             int count = 0;
             for (PendingWrite pendingWrite : pendingWrites) {
-                Integer conflictMode = pendingWrite.values
+                ContentValues values = new ContentValues(pendingWrite.values);
+                Integer conflictMode = values
                         .getAsInteger("param_conflict_mode");
-                pendingWrite.values.remove("param_conflict_mode");
-                pendingWrite.values.remove("param_need_notify");
+                values.remove("param_conflict_mode");
+                values.remove("param_need_notify");
                 db.insertWithOnConflict(pendingWrite.table, null,
-                        pendingWrite.values,
+                        values,
                         conflictMode != null ? conflictMode
                                 : SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -420,10 +419,16 @@ public class SettingsProvider extends ContentProvider {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            failed = true;
         } finally {
             try {
                 db.endTransaction();
             } catch (Exception e) {
+            }
+        }
+        if (failed) {
+            for (PendingWrite pendingWrite : pendingWrites) {
+                applyPendingWrite(pendingWrite);
             }
         }
     }
