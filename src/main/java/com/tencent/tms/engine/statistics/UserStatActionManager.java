@@ -260,8 +260,11 @@ public class UserStatActionManager {
 					reportStats();
 				}
 			});
-		} else if(!isReporting && status == STATUS_INIT) {
-			scheduleExit();
+		} else {
+			isReporting = false;
+			if(status == STATUS_INIT) {
+				scheduleExit();
+			}
 		}
 	}
 	
@@ -276,8 +279,11 @@ public class UserStatActionManager {
 					reportOptStats();
 				}
 			});
-		} else if(!isReporting && status == STATUS_INIT) {
-			scheduleExit();
+		} else {
+			revertStatus();
+			if(!isReporting && status == STATUS_INIT) {
+				scheduleExit();
+			}
 		}
 	}
 	
