@@ -93,10 +93,10 @@ public abstract class BaseSim implements SimIdProvider {
                 || getSmsService(1) == null)
             return null;
 
-        // The column and content flags are swapped here. checkSms and checkCallLog receive
-        // isColumnChecking as their content flag, and the whole table check runs only when
-        // isContentChecking is set.
-        if (isContentChecking && (!checkSms(isColumnChecking) || !checkCallLog(isColumnChecking)))
+        // The table check runs when either flag is set; checkSms and checkCallLog receive
+        // isContentChecking as their content flag.
+        if ((isColumnChecking || isContentChecking)
+                && (!checkSms(isContentChecking) || !checkCallLog(isContentChecking)))
             return null;
 
         return this;
