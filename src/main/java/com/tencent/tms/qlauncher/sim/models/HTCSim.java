@@ -22,11 +22,11 @@ public class HTCSim extends BaseSim {
     private IPhone phoneService = null;
     private ISms smsService = null;
     /**
-     * These initializers run after setupKeys, because the superclass constructor calls setupKeys
-     * first. So the values 2 and 1 set there are replaced by 1 and 5 for every model.
+     * These fields have no initializers, because the superclass constructor calls setupKeys
+     * first and an initializer would replace the values set there. setupKeys assigns them.
      */
-    private int primarySlot = 1;
-    private int secondarySlot = 5;
+    private int primarySlot;
+    private int secondarySlot;
 
     public HTCSim(Context context) {
         super(context);
@@ -40,6 +40,8 @@ public class HTCSim extends BaseSim {
         callLogSlotA = "1";
         smsSlotB = "5";
         callLogSlotB = "5";
+        primarySlot = 1;
+        secondarySlot = 5;
 
         String std = SimUtils.getModel().toLowerCase();
         // Matches substrings of the lowercased model, so any model containing one of these codes
