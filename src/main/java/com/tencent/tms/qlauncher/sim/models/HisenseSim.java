@@ -51,14 +51,14 @@ public class HisenseSim extends BaseSim {
             // MSimTelephonyManager is not available
         }
 
-        if (isSupported && isContentChecking) {
+        if (isSupported && (isColumnChecking || isContentChecking)) {
             // Each column must be present, meaning hasColumn returns exactly 0. Only the column is
-            // probed, never the row values. The probes run only when content checking is
+            // probed, never the row values. The probes run when column or content checking is
             // requested.
             isSupported = SimInfoQuery.hasColumn(context, SimUtils.SmsConstants.SMS_URI, smsKey) == 0;
         }
 
-        if (isSupported && isContentChecking) {
+        if (isSupported && (isColumnChecking || isContentChecking)) {
             isSupported = SimInfoQuery.hasColumn(context, CallLog.Calls.CONTENT_URI, callLogKey) == 0;
         }
 
