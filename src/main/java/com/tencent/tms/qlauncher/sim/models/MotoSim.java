@@ -82,7 +82,7 @@ public class MotoSim extends BaseSim {
 		if (telephonyManagers == null) {
 			// The array is allocated before the lookups, so the null check on return always passes
 			// once this method has run.
-			telephonyManagers = new TelephonyManager[2];
+			telephonyManagers = new Object[2];
 			try {
 				telephonyManagers[0] = context.getSystemService("phone");
 				telephonyManagers[1] = context.getSystemService("phone2");
