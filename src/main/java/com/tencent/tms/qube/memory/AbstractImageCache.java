@@ -95,6 +95,11 @@ public abstract class AbstractImageCache {
     public void loadImage(final ImageTask task, final ImageView imageView, final ImageLoadCallback callback) {
         RecyclingBitmapDrawable cached = memoryCache.get(task);
         if (cached != null && cached.hasValidBitmap()) {
+            if (imageView != null) {
+                synchronized (pending) {
+                    pending.put(imageView, task);
+                }
+            }
             show(task, imageView, callback, cached);
             return;
         }
@@ -135,7 +140,7 @@ public abstract class AbstractImageCache {
             boolean current;
             synchronized (pending) {
                 ImageTask waiting = pending.get(imageView);
-                current = waiting == null || waiting == task;
+                current = waiting == task;
                 if (waiting == task) {
                     pending.remove(imageView);
                 }
