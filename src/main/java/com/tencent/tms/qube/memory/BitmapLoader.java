@@ -299,7 +299,7 @@ public final class BitmapLoader {
 				int powerOfTwo = 1;
 				// Rounds inSampleSize down to a power of two: for a 1000x1000 image with reqWidth
 				// 300 and reqHeight 300, the ratio is round(3.33)=3, and the loop stops at 2.
-				while (inSampleSize < powerOfTwo || inSampleSize >= powerOfTwo * 2) {
+				while (inSampleSize < powerOfTwo || inSampleSize / 2 >= powerOfTwo) {
 					powerOfTwo *= 2;
 				}
 				return powerOfTwo;
