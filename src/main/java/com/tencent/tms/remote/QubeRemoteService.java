@@ -76,6 +76,9 @@ public class QubeRemoteService extends Service {
                 }
 
                 data.payload = StreamUtils.readAll(input);
+                if (data.payload == null) {
+                    return -1;
+                }
                 data.timeout = params.getLong("timeout", -1);
                 data.flags = params.getInt("reqType", -1);
 

@@ -14,8 +14,8 @@ public class StreamUtils {
 	 * 读取全部数据
 	 */
 	public static byte[] readAll(InputStream is) {
-		// Read errors are printed and swallowed, so a failed stream returns only the bytes read
-		// before the failure; an empty stream returns an empty array. The stream is not closed
+		// Read errors are printed and null is returned, so a failed stream yields no partial
+		// data; an empty stream returns an empty array. The stream is not closed
 		// here.
 		byte[] buffer = new byte[512];
 		int readCount = 0;
@@ -28,6 +28,7 @@ public class StreamUtils {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		return bab.toByteArray();
