@@ -295,9 +295,9 @@ public class AppSceneFactory implements Handler.Callback, SceneFactory {
             }
 
             if (contactInfos.size() == 0) {
-                // Here the fallback corrects contactName, not the utterance, and on this path
-                // contactName is empty or matched nobody.
-                String temp1 = ContactNameCorrector.getInstance().correctName(contactName);
+                // Here the fallback corrects the raw utterance, as the call flow does, since on
+                // this path contactName is empty or matched nobody.
+                String temp1 = ContactNameCorrector.getInstance().correctName(inputContent);
                 Logger.i("AppOperationApi", "contactName：" + temp1);
                 contactInfos = manager.findContacts(PatternNameExtractor.extractName(temp1), true);
             }
@@ -410,118 +410,118 @@ public class AppSceneFactory implements Handler.Callback, SceneFactory {
             // yet the reply text below still says the page is being opened.
             switch (result.type) {
                 case "Wifi列表设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // context comes from init; calling before init fails here. Starting an
-                    // activity from the application context outside an activity may need
-                    // FLAG_ACTIVITY_NEW_TASK, which is not set.
+                    // activity from the application context outside an activity needs
+                    // FLAG_ACTIVITY_NEW_TASK, which each intent here sets.
                     context.startActivity(wifiIntent);
                     break;
                 case "IP设定" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_WIFI_IP_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_WIFI_IP_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "显示设置选择网络运营商" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "显示NFC共享设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_NFCSHARING_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_NFCSHARING_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "显示NFC设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "APN设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_APN_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_APN_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "快速启动设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_QUICK_LAUNCH_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_QUICK_LAUNCH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "账户同步" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_SYNC_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_SYNC_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "备份和重置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_PRIVACY_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_PRIVACY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "日期时间设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_DATE_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_DATE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "搜索设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_SEARCH_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_SEARCH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "用户字典" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_USER_DICTIONARY_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_USER_DICTIONARY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "移动网络设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "所有应用程序" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "添加帐户" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "安全设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "已安装的应用程序列表" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "应用程序列表" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "开发人员选项" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "存储设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "系统的蓝牙设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "语言和输入设备" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "语言选择" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "手机显示" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_DISPLAY_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_DISPLAY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "位置服务" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "声音设置" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_SOUND_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_SOUND_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 case "手机状态" :
-                    wifiIntent = new Intent(android.provider.Settings.ACTION_DEVICE_INFO_SETTINGS);
+                    wifiIntent = new Intent(android.provider.Settings.ACTION_DEVICE_INFO_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(wifiIntent);
                     break;
                 default:
