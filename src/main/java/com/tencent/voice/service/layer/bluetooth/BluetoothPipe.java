@@ -22,6 +22,7 @@ import com.tencent.voice.service.layer.utils.WorkHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.WorkMessageListener {
     private static final String TAG = "BluetoothPipe";
@@ -420,15 +421,20 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
             byte[] data = new byte[200];
             while (true) {
                 // inputStream is set once in openInputStream and never cleared here, so the loop
-                // ends only through the IOException branch.
+                // ends only at end of stream or through the IOException branch.
                 if (inputStream == null) {
                     break;
                 }
                 try {
-                    // The byte count from read() is not used, so the parser always gets the whole
-                    // 200-byte buffer, and bytes left over from an earlier, longer read stay in
-                    // it.
-                    inputStream.read(data);
+                    // The parser always gets the whole 200-byte buffer; bytes past the count from
+                    // read() are cleared so nothing from an earlier, longer read stays in it.
+                    int count = inputStream.read(data);
+                    if (count < 0) {
+                        sendConnectFailedMsg2(-103, device);
+                        closeSocket2();
+                        break;
+                    }
+                    Arrays.fill(data, count, data.length, (byte) 0);
                     TlvPackage packet = HeadsetDataParser.parse(data);
                     // 这里解析包进行一些状态的赋值
                     parseTlvPackage2(packet);
