@@ -240,8 +240,8 @@ public class BluetoothScoManager {
     }
 
     /**
-     * Only compares and logs; the audio mode is never changed here, so the trailing log always
-     * reports " fail".
+     * Sets the audio mode when it differs from the current one, and logs whether the new mode
+     * took effect.
      */
     private void setMode(int newMode) {
         if (audioManager == null) {
@@ -252,6 +252,7 @@ public class BluetoothScoManager {
             Logger.warn("BluetoothScoManager", "setMode() called with: newMode == current AudioManager mode: " + newMode);
             return;
         }
+        audioManager.setMode(newMode);
         Logger.info("BluetoothScoManager", "setMode: " + newMode + (audioManager.getMode() == newMode ? " success" : " fail"));
     }
 
