@@ -29,8 +29,8 @@ public class BluetoothServerThread extends Thread {
         adapter = BluetoothAdapter.getDefaultAdapter();
         if (null != adapter) {
             try {
-                // If the listen call fails, serverSocket stays null, and run() then relies on it
-                // being set.
+                // If the listen call fails, serverSocket stays null, and run() then returns at
+                // once.
                 serverSocket = adapter.listenUsingRfcommWithServiceRecord("name", CommandManager.SPP_UUID);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -41,6 +41,9 @@ public class BluetoothServerThread extends Thread {
     @Override
     public void run() {
         BluetoothSocket socket = null;
+        if (serverSocket == null) {
+            return;
+        }
         // When serverSocket is non-null, this loop always exits after one accept attempt. If that
         // attempt failed, socket stays null.
         while (true) {
@@ -119,6 +122,11 @@ public class BluetoothServerThread extends Thread {
                     // Decodes with the platform default charset.
                     String s = new String(buffer, 0, len);
                     Logger.info("ServerThread","run: " + s);
+                    // Text starting with "abc" is a plain command and is not parsed as JSON.
+                    if (s.startsWith("abc")) {
+                        handleAbcCommand();
+                        continue;
+                    }
                     // A bad message only skips this chunk, because JSONException is caught below
                     // and the loop goes on.
                     JSONObject jsonObject = new JSONObject(s);
@@ -129,12 +137,6 @@ public class BluetoothServerThread extends Thread {
 
                     Logger.info("ServerThread","run2 : cmd: " + cmd + ", brand: " + brand + ", model: " + model + ", battery: " + battery);
                     Logger.info("ServerThread","run: " + UUID.randomUUID());
-
-                    // This check runs only after the JSON fields parsed, so the text must be valid
-                    // JSON and also start with "abc".
-                    if (s.startsWith("abc")) {
-                        handleAbcCommand();
-                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
