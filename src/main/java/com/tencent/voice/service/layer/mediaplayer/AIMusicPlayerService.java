@@ -90,7 +90,7 @@ public class AIMusicPlayerService extends Service {
 
         /**
          * A new player is built only when the type differs from the one stored for this tag. The
-         * old player is replaced without being released. An unknown playType keeps the old player,
+         * old player is stopped and released when replaced. An unknown playType keeps the old player,
          * or null, but still stores it.
          */
         public void setPlayData(String tag, int playType, String dataSource, BaseMediaPlayer.PlayerListener onPlayerListener) {
@@ -101,6 +101,7 @@ public class AIMusicPlayerService extends Service {
                     "onPlayerListener = [" + onPlayerListener + "]");
             int currentPlayType = player != null ? player.getPlayerType() : -1;
             if (currentPlayType != playType) {
+                BaseMediaPlayer oldPlayer = player;
                 boolean isBluetoothPrompt = isBluetoothPrompt2(tag);
                 Logger.d("AIMusicPlayerService", "setPlayData() called with: isBluetoothPrompt = [" + isBluetoothPrompt + "], currentPlayType: " + currentPlayType);
                 switch (playType) {
@@ -117,6 +118,10 @@ public class AIMusicPlayerService extends Service {
                     case 2: {
                         player = createTtsPlayer(tag);
                     }break;
+                }
+                if (oldPlayer != null && oldPlayer != player) {
+                    oldPlayer.stop();
+                    oldPlayer.release();
                 }
                 if (isBluetoothPrompt) { // 如果是prompt提示音，且bt sco通道开着，那么用蓝牙的player
                     players.put(tag+"internal_temp_bluetooth_tag", player);
