@@ -95,6 +95,10 @@ public abstract class AbsMusicPlayer extends BaseMediaPlayer implements Handler.
             startExoPlayer(false);
         } catch (Exception e) {
             Logger.info(TAG, e);
+            state = STATE_IDLE;
+            if (listener != null) {
+                listener.onError(this, ERROR_UNKNOWN, null);
+            }
         }
     }
 
@@ -161,7 +165,8 @@ public abstract class AbsMusicPlayer extends BaseMediaPlayer implements Handler.
                 case Player.STATE_READY:
                     Logger.debug(TAG, "ExoPlayer ready!"+"  state == "+state);
                     // Only the first READY after a prepare promotes PREPARING to PREPARED; later
-                    // READY events (after seek or rebuffer) are treated as playing.
+                    // READY events (after seek or rebuffer) are treated as playing only when
+                    // play-when-ready is set.
                     if (state == STATE_PREPARING) {
                         synchronized (stateLock) {
                             state = STATE_PREPARED;
@@ -174,7 +179,7 @@ public abstract class AbsMusicPlayer extends BaseMediaPlayer implements Handler.
                             }
                             startPlay();
                         }
-                    } else {
+                    } else if (playWhenReady) {
                         state = STATE_PLAYING;
                     }
                     break;
@@ -258,6 +263,7 @@ public abstract class AbsMusicPlayer extends BaseMediaPlayer implements Handler.
         // onResume is reported even when a prepare is still running; the READY callback will start
         // playback.
         if (state == STATE_PREPARING) {
+            exoPlayer.setPlayWhenReady(true);
             return;
         }
 
