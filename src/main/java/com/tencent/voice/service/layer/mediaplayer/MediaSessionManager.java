@@ -30,6 +30,7 @@ import com.tencent.voice.service.layer.utils.ConversationMediaCache;
  */
 public class MediaSessionManager {
     private MediaSessionCompat mediaSession = null;
+    private volatile int lastPlaybackState = PlaybackStateCompat.STATE_NONE;
 
     /**
      * Holder idiom: the instance is created lazily and thread-safely by class initialization the
@@ -206,6 +207,7 @@ public class MediaSessionManager {
             stateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY);
         }
         stateBuilder.setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 0);
+        lastPlaybackState = state;
         // Before start() has run there is no session, and the state update is silently dropped.
         if (mediaSession != null) {
             mediaSession.setPlaybackState(stateBuilder.build());
@@ -213,7 +215,7 @@ public class MediaSessionManager {
     }
 
     /**
-     * Only PLAY, PAUSE, NEXT and PREVIOUS are acted on; any other key code is ignored. Even so,
+     * Only PLAY, PAUSE, PLAY_PAUSE, NEXT and PREVIOUS are acted on; any other key code is ignored. Even so,
      * onMediaButtonEvent has already returned true for it.
      */
     public void handleKeyEvent(final int keyCode) {
@@ -226,6 +228,10 @@ public class MediaSessionManager {
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 Command commandPause = SceneController.getInstance().getFilteredCommand(false);
                 TVSApi.getInstance().sendCommandChecked(commandPause);
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                handleKeyEvent(lastPlaybackState == PlaybackStateCompat.STATE_PLAYING
+                        ? KeyEvent.KEYCODE_MEDIA_PAUSE : KeyEvent.KEYCODE_MEDIA_PLAY);
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 // Action values 2 and 3 are passed as-is to the "globalctrl" scene command for
