@@ -135,7 +135,7 @@ public class MediaServiceReceiver extends BroadcastReceiver {
                 // failure, such as a missing permission, is only logged.
                 if (Build.VERSION.SDK_INT <= 16) {
 
-                    ((StatusBarManager) statusBarManager).collapsePanels();
+                    statusBarManager.getClass().getMethod("collapse").invoke(statusBarManager);
 
                 } else {
 
