@@ -228,9 +228,10 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
                 handleContactNotFound2(personName);
                 return true;
             }
+            return true;
         }
 
-        // Reached with a non-empty list, or with a null list when both name and number were empty.
+        // Reached only with a non-empty list.
         handleMakeCallContacts(contactSlotData.query, contactInfos, wakeupSource);
         return true;
     }
@@ -487,10 +488,13 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
     private void handleLookupMultiContactName2(int sameNameCount, ArrayList<ContactInfo> contactInfos) {
         Logger.debug(TAG, "handleLookupMultiContactName() called with: sameNameCount = [" + sameNameCount + "], contactInfos = [" + contactInfos + "]");
         ArrayList<String> phoneNumbers = new ArrayList<>();
-        // This takes the first sameNameCount entries, which assumes the same-name contacts come
-        // first in the list. It also assumes each one's phoneNumbers is non-null.
-        for (int i = 0; i < sameNameCount; i++) {
+        // This takes every entry named like the first one, wherever it sits in the list. It
+        // assumes each one's phoneNumbers is non-null.
+        for (int i = 0; i < contactInfos.size(); i++) {
             ContactInfo contactInfo = contactInfos.get(i);
+            if (!contactInfos.get(0).name.equals(contactInfo.name)) {
+                continue;
+            }
             for (int j = 0; j < contactInfo.phoneNumbers.size(); j++) {
                 phoneNumbers.add(contactInfo.phoneNumbers.get(j));
             }
