@@ -40,7 +40,7 @@ public class ContactDialer
           localArrayList.add(localContactInfo);
         }
       }
-      else if (paramString.contains(str)) {
+      else if ((str != null) && (paramString.contains(str))) {
         localArrayList.add(localContactInfo);
       }
     }
