@@ -181,8 +181,9 @@ public class AlarmPlayer implements Handler.Callback, BaseMediaPlayer.PlayerList
             Logger.warn(TAG, "binder is null");
             return;
         }
-        // reset() clears the previous alarm's count, position and text. It does not remove handler
-        // messages still queued from an earlier start.
+        // reset() clears the previous alarm's count, position and text. Handler messages still
+        // queued from an earlier start are removed first.
+        handler.removeCallbacksAndMessages(null);
         reset();
         this.alarmId = alarmId;
         this.alarmUrl = url;
