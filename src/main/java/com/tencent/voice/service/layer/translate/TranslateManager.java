@@ -84,8 +84,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
     @Override
     public void onContextWithParams(SessionContext sessionContext, TranslateInfo translateInfo) {
         Logger.d(TAG, "onEnter() called with: sessionContext = [" + sessionContext + "], translateSceneData = [" + translateInfo + "]");
-        // An enter with a null session is dropped. sendEventToTVS2 reads the session and would
-        // fail on null.
+        // An enter with a null session is dropped.
         if (sessionContext != null) {
             Pair pair = new Pair(sessionContext, translateInfo);
             uiHandler.obtainMessage(1, pair).sendToTarget();
@@ -239,8 +238,9 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
     }
 
     /**
-     * sessionContext must not be null. An empty text is replaced with a failure notice before it
-     * is spoken. The last-scene keys are added only when both last values are present.
+     * A null sessionContext leaves out the wake-up source and translate mode keys. An empty text is
+     * replaced with a failure notice before it is spoken. The last-scene keys are added only when
+     * both last values are present.
      */
     private void sendEventToTVS2(
             SessionContext sessionContext, int eventType, String textToSpeak,
@@ -251,8 +251,10 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
         event.eventType = eventType;
         event.extra = new Bundle();
         event.extra.putString("EXTRA_KEY_SPEAK_TEXT", TextUtils.isEmpty(textToSpeak) ? "（翻译失败）" : textToSpeak);
-        event.extra.putInt("EXTRA_KEY_WAKE_UP_SOURCE", sessionContext.getWakeUpSource());
-        event.extra.putInt("EXTRA_KEY_TRANSLATE_MODE", sessionContext.getTranslateMode());
+        if (sessionContext != null) {
+            event.extra.putInt("EXTRA_KEY_WAKE_UP_SOURCE", sessionContext.getWakeUpSource());
+            event.extra.putInt("EXTRA_KEY_TRANSLATE_MODE", sessionContext.getTranslateMode());
+        }
         if (lastSessionContext != null && lastSceneData != null) {
             event.extra.putInt("EXTRA_KEY_LAST_WAKE_UP_SOURCE", lastSessionContext.getWakeUpSource());
             event.extra.putInt("EXTRA_KEY_LAST_TRANSLATE_MODE", lastSessionContext.getTranslateMode());
