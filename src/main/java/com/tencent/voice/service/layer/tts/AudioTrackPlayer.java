@@ -178,6 +178,7 @@ public class AudioTrackPlayer implements AudioManager.OnAudioFocusChangeListener
 	public synchronized void play() {
 		Logger.i(TAG,"play");
 		lastOperation = OP_PLAY;
+		paused = false;
 		if(audioTrack != null) {
 			audioTrack.play();
 		}
@@ -362,7 +363,12 @@ public class AudioTrackPlayer implements AudioManager.OnAudioFocusChangeListener
 					// Called before playIndex++, so a listener sees the index of the chunk that
 					// just finished.
 					notifyChunkDone(audioData);
-					playIndex++; //增加偏移
+					if (lastOperation == OP_SEEK) {
+						lastOperation = OP_NONE;
+						audioTrack.play();
+					} else {
+						playIndex++; //增加偏移
+					}
 				} else if (playState == AudioTrack.PLAYSTATE_PAUSED) { //已暂停
 					if (lastOperation == OP_PAUSE) {
 						lastOperation = OP_NONE;
@@ -371,7 +377,9 @@ public class AudioTrackPlayer implements AudioManager.OnAudioFocusChangeListener
 						}
 						try {
 							synchronized(audioTrack) {
-								audioTrack.wait();
+								while (!terminate && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+									audioTrack.wait();
+								}
 							}
 							Logger.i(TAG,"thread continue ... terminate : " + terminate);
 						} catch (InterruptedException e) {
