@@ -33,6 +33,7 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 	private boolean volumeChangePending = false; //音量渐变任务是否挂起，不是所有情况都是先prepare再changeVolume
 	private Object pendingLock = new Object();
 	private float currentVolume;
+	private BluetoothScoManager.OnAudioScoDisconnectingListener pendingScoListener;
 
     private TtsSynthesizer ttsSynthesizer = new TtsSynthesizer();
 
@@ -93,6 +94,7 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 		Logger.i(LOGTAG, "pause . ");
 		synchronized (stateLock) {
 			state = 4;
+			pendingScoListener = null;
 			audioPlayer.pause();
 		}
 	}
@@ -371,6 +373,7 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 		Logger.i(LOGTAG, "reset . ");
 		synchronized (stateLock) {
 			state = 0;
+			pendingScoListener = null;
 		}
 
 		currentRequestId = null;
@@ -424,14 +427,18 @@ public class TTSTextPlayer extends TtsPlayerBase implements TtsSynthesizer.Synth
 			// While the Bluetooth SCO link is disconnecting, playback is deferred until the
 			// disconnect callback fires.
 			if (BluetoothScoManager.getInstance().isDisconnecting()) {
-				BluetoothScoManager.getInstance().setOnAudioScoDisconnectingListener(new BluetoothScoManager.OnAudioScoDisconnectingListener() {
+				pendingScoListener = new BluetoothScoManager.OnAudioScoDisconnectingListener() {
 					@Override
 					public void onAudioScoDisconnecting() {
-						state = 3;
-						audioPlayer.play();
-
+						synchronized (stateLock) {
+							if (pendingScoListener != this) return;
+							pendingScoListener = null;
+							state = 3;
+							audioPlayer.play();
+						}
 					}
-				});
+				};
+				BluetoothScoManager.getInstance().setOnAudioScoDisconnectingListener(pendingScoListener);
 			} else {
 				state = 3;
 				audioPlayer.play();
