@@ -143,11 +143,17 @@ public class XunFeiTexttoVoice extends TtsPlayerBase {
         // find speakTimer null.
         synthesizer.startSpeaking(dataSource, synthListener);
         speakTimer = new Timer();
+        final Timer timer = speakTimer;
         // If nothing starts within 4000 ms, speech is stopped and reported complete, so callers
         // are not left waiting.
         speakTimer.schedule(new TimerTask() {//定时器，判断当前播放是否超时.(4s)
             @Override
             public void run() {
+                timer.cancel();
+                if (speakTimer == timer) {
+                    speakTimer = null;
+                    speaking = false;
+                }
                 synthesizer.stopSpeaking();
                 if (listener != null)
                     listener.onComplete(XunFeiTexttoVoice.this);
