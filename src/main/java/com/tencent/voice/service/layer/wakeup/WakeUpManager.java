@@ -105,7 +105,11 @@ public class WakeUpManager {
                         if (!file1.exists()) {
                             file1.mkdirs();
                         }
-                        AssetCopier.copy(context, "aifile", externalDir);
+                        // Marked as done only once the copy has succeeded.
+                        if (AssetCopier.copy(context, "aifile", externalDir)) {
+                            modelCopied = true;
+                            SharedPrefs.putBoolean2(WakeUpManager.this.context, "sp_key_modelfilecp", modelCopied);
+                        }
                         return null;
                     }
 
@@ -121,9 +125,6 @@ public class WakeUpManager {
                         }, 3500);
                     }
                 }.execute();
-                // Marked as done right after the task is queued, before the copy has finished.
-                modelCopied = true;
-                SharedPrefs.putBoolean2(this.context, "sp_key_modelfilecp", modelCopied);
                 isCopying = true;
             }
         } catch (Exception e) {
