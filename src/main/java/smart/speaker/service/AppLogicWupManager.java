@@ -273,12 +273,16 @@ public class AppLogicWupManager extends Observable<AppLogicWupManager.DeviceList
             return;
         }
 
-        // mObservers is read without holding its lock, so registering or unregistering during
-        // dispatch can cause an index error.
-        int size = mObservers.size();
+        // mObservers is copied while holding its lock, so registering or unregistering during
+        // dispatch does not disturb the loop.
+        ArrayList<DeviceListener> observers;
+        synchronized (mObservers) {
+            observers = new ArrayList<>(mObservers);
+        }
+        int size = observers.size();
         ArrayList<WhitelistDevice> whitelistDevices = parseWhitelist(message);
         for (int i = 0; i < size; i++) {
-            mObservers.get(i).onDevicesChanged(whitelistDevices);
+            observers.get(i).onDevicesChanged(whitelistDevices);
         }
     }
 
