@@ -47,7 +47,8 @@ public class BluetoothService extends Service {
 
         makeDiscoverable(1000);
 
-        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()
+                && (acceptThread == null || !acceptThread.isAlive())) {
             acceptThread = new AcceptThread();
             acceptThread.start();
         }
@@ -107,9 +108,10 @@ public class BluetoothService extends Service {
                 Logger.log("BluetoothService", "AcceptThread run before accept");
 
                 try {
-                    if (serverSocket != null) {
-                        socket = serverSocket.accept();
+                    if (serverSocket == null) {
+                        break;
                     }
+                    socket = serverSocket.accept();
                 } catch (IOException e) {
                     break;
                 }
@@ -152,6 +154,9 @@ public class BluetoothService extends Service {
                 try {
                     bytes = inputStream.read(buffer);
                 } catch (IOException e) {
+                    break;
+                }
+                if (bytes < 0) {
                     break;
                 }
                 Logger.log("BluetoothService", "ConnectedThread run after read");
