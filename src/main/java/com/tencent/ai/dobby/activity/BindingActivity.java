@@ -318,8 +318,8 @@ public class BindingActivity extends DeviceBaseActivity implements
     @Override
     protected void initViews() {
         wifiManager = (WifiManager) VoiceApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifiReceiver = new WifiReceiver();
         if (SentinelValues.UNSET == 0) {
+            wifiReceiver = new WifiReceiver();
             IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             registerReceiver(wifiReceiver, intentFilter);
         }
@@ -462,6 +462,7 @@ public class BindingActivity extends DeviceBaseActivity implements
                     if (wifiInfo.getSSID().equals("\"" + DeviceUtils.formatSsid(ssid) + "\"")) {
                         Logger.info(TAG, "正确连上了wifi，停止广播接收");
                         unregisterReceiver(wifiReceiver);
+                        wifiReceiver = null;
                         VoiceApplication.getInstance().stopSearchDevices();
                         DingdangDeviceManager.getInstance().stopScan();
                     } else {
@@ -497,9 +498,13 @@ public class BindingActivity extends DeviceBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Only the soft-AP path registers networkStateReceiver. wifiReceiver unregisters itself
-        // once the target is joined, so it is not unregistered here.
+        // once the target is joined, or here if the page is left before that.
         if (SentinelValues.UNSET == 1) {
             unregisterReceiver(networkStateReceiver);
+        }
+        if (wifiReceiver != null) {
+            unregisterReceiver(wifiReceiver);
+            wifiReceiver = null;
         }
     }
 
