@@ -59,7 +59,7 @@ public class QQMusicCardView extends CardView implements View.OnClickListener, A
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.qqmusic_more) {
+        if (v.getId() == R.id.qqmusic_more && !musicData.getMediaDataList().isEmpty()) {
             MediaNavigator.openRecommendGroup(musicData.getGroupId(), musicData.getMediaDataList().get(0));
         }
     }
