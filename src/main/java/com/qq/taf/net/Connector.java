@@ -77,9 +77,9 @@ public class Connector {
 		    // idle timeout below. A negative value therefore turns off the idle check.
 		    channel.socket().connect(socketAddress, ioTimeoutMillis > 0 ? ioTimeoutMillis : DEFAULT_IO_TIMEOUT_MILLIS);
 		    
-		    // The same session id always maps to the same processor. Math.abs(Integer.MIN_VALUE)
-		    // is still negative.
-		    int processorOrder = Math.abs(sessionId) % this.processors.length;
+		    // The same session id always maps to the same processor. Masking the sign bit keeps the
+		    // index non-negative even after the id counter wraps.
+		    int processorOrder = (sessionId & Integer.MAX_VALUE) % this.processors.length;
             this.processors[processorOrder].scheduleRegister(channel, sessionId, ioTimeoutMillis == 0 ? DEFAULT_IO_TIMEOUT_MILLIS : ioTimeoutMillis);
 		}catch(Throwable e){
 			Logger.log("connector connect error, addr=" + socketAddress, e);
