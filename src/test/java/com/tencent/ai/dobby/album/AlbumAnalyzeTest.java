@@ -70,6 +70,17 @@ public class AlbumAnalyzeTest {
         }
     }
 
+    /** The phone's media store, holding a photo the classifier can't read and one it can. */
+    public static class AlbumWithBlurredPhoto extends CameraAlbum {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"3", "Camera", "/sdcard/DCIM/Camera/blurred.jpg", taken(2022, 1, 2), "blurred.jpg", null, null});
+            cursor.addRow(new Object[]{"4", "Camera", "/sdcard/DCIM/Camera/dinner.jpg", taken(2022, 1, 3), "dinner.jpg", null, null});
+            return cursor;
+        }
+    }
+
     private static long taken(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day, 12, 0, 0);
@@ -113,5 +124,33 @@ public class AlbumAnalyzeTest {
         assertEquals(1, search("风景", "").size());
         assertEquals("/sdcard/DCIM/Camera/beach.jpg", search("", "2021-07-01").get(0).getPath());
         assertEquals(0, search("猫", "2021-07-01").size());
+    }
+
+    @Test
+    public void aPhotoTheClassifierCannotReadLeavesTheOthersFoundByTag() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(AlbumWithBlurredPhoto.class));
+        ShadowClassifierXnet.see("/sdcard/DCIM/Camera/dinner.jpg", "美食", "人物");
+        final boolean[] finished = {false};
+        AlbumAnalyzeManager manager = AlbumAnalyzeManager.getInstance();
+        manager.setCallback(new AlbumAnalyzeManager.Callback2() {
+            @Override
+            public void onProgress(String name) {
+            }
+
+            @Override
+            public void onFinished() {
+                finished[0] = true;
+            }
+        });
+
+        assertTrue(manager.init(Robolectric.buildActivity(Activity.class).setup().get()));
+        for (int i = 0; i < 250 && !finished[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(finished[0]);
+
+        assertEquals("/sdcard/DCIM/Camera/dinner.jpg", search("美食", "").get(0).getPath());
     }
 }
