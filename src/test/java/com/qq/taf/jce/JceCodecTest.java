@@ -62,6 +62,16 @@ public class JceCodecTest {
     }
 
     @Test
+    public void unknownFieldHoldingANestedStructIsSkippedWhole() {
+        CheckUpdateReq unknown = new CheckUpdateReq();
+        unknown.setHeader(new DravebexHeader("guid", "com.tencent.ai.dobby", "qua", "imei", null, "mac"));
+        JceOutputStream out = new JceOutputStream();
+        out.write(unknown, 0);
+        out.write("after", 1);
+        assertEquals("after", new JceInputStream(out.toByteArray()).read("", 1, true));
+    }
+
+    @Test
     public void uniPacketVersion3CarriesStructsByName() {
         RecognizedReq req = new RecognizedReq();
         req.header = new DravebexHeader("guid", "smart.speaker.service", "qua", "imei", null, "mac");
