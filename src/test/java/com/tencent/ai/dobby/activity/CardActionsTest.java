@@ -2,6 +2,7 @@ package com.tencent.ai.dobby.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,13 @@ public class CardActionsTest {
         Intent more = nextStarted();
         assertEquals(4, more.getIntExtra("extra_type", 0));
         assertEquals(2, listed(open(more)));
+    }
+
+    @Test
+    public void moreOnAnEmptyFmCardOpensNothing() throws Exception {
+        store("fm", "fm_recommend", "[]");
+        showCard("fm").findViewById(R.id.fm_more).performClick();
+        assertNull(nextStarted());
     }
 
     @Test
