@@ -112,16 +112,22 @@ public class AstroIntroductView extends LinearLayout implements View.OnClickList
             break;
         }
 
-        // With no URL the old tag is kept, so a click may open an earlier card's link.
+        // The tag holds the URL when present; otherwise it is cleared.
         if (! TextUtils.isEmpty(rsp.sMoreUrl)) {
             setTag(rsp.sMoreUrl);
+        } else {
+            setTag(null);
         }
     }
 
 
     @Override
     public void onClick(View v) {
-        UrlOpener.openUrl2((String) v.getTag());
+        String url = (String) v.getTag();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        UrlOpener.openUrl2(url);
     }
 
     /**
