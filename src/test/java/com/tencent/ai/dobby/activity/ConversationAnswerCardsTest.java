@@ -94,6 +94,9 @@ public class ConversationAnswerCardsTest {
                         ExpressViewHolder.class, "顺丰 - SF1"},
                 {"sports 138", answer("sports", "search_schedule", "\"tips\":\"今晚有比赛\",\"data\":{\"sportsdataObjs\":[{}],\"sportsScores\":[]}"),
                         SportsListAdapter.class, ""},
+                {"sports score 138", answer("sports", "search_score", "\"tips\":\"比分如下\",\"data\":{\"sportsScores\":[{\"competition\":\"中超\","
+                        + "\"period\":\"已结束\",\"homeTeam\":{\"teamName\":\"北京\",\"teamGoal\":2},\"awayTeam\":{\"teamName\":\"上海\",\"teamGoal\":1}}]}"),
+                        SportsListAdapter.class, "北京"},
                 {"sports record 139", answer("sports", "search_record", "\"data\":{\"replyWords\":\"战绩如下\",\"sportsRecords\":[{\"teamStatVec\":[]}],\"detailLink\":{\"href\":\"\"}}"),
                         SportsRankingHolder.class, ""},
                 {"train form 140", form(answer("train", "search_ticket", "\"tips\":\"从哪里出发\"")), TrainTicketViewHolder.class, "请选择城市"},
