@@ -120,6 +120,9 @@ public class ConversationAnswerCardsTest {
                 {"poem 201", answer("ancient_poem", "search_ancientpoem", "\"noscreen_answer\":\"静夜思\",\"data\":{\"data\":"
                         + "[{\"content\":\"床前明月光\",\"title\":\"静夜思\",\"url\":\"\",\"author\":\"李白\",\"dynasty\":\"唐\"}]}"),
                         MediaTemplateCardViewHolder.class, "床前明月光"},
+                {"quatrain 201", answer("ancient_poem", "search_ancientpoem", "\"noscreen_answer\":\"静夜思\",\"data\":{\"data\":"
+                        + "[{\"content\":\"床前明月光，疑是地上霜。举头望明月，低头思故乡\",\"title\":\"静夜思\",\"url\":\"\",\"author\":\"李白\",\"dynasty\":\"唐\"}]}"),
+                        MediaTemplateCardViewHolder.class, "低头思故乡"},
                 {"flight status 202", answer("flight", "search_status", "\"tips\":\"航班准点\",\"common_card\":{\"eDataType\":12,"
                         + "\"cards\":[{\"strDestURL\":\"\",\"strOptionValue\":\"\",\"vecContentItems\":[{\"100\":{\"strValue\":\"CA1航班\"}},"
                         + "{\"100\":{\"strValue\":\"首都\"},\"102\":{\"strValue\":\"浦东\"}},{\"100\":{\"strValue\":\"08:00\"},"
