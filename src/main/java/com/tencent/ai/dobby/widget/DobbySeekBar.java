@@ -92,7 +92,9 @@ public class DobbySeekBar extends View {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        updateThumbPosition();
+        if (!dragging) {
+            updateThumbPosition();
+        }
         if (progressFgDrawable != null) {
             progressRect = new Rect(horizontalPadding, (getHeight() - progressHeight) / 2, getWidth() - horizontalPadding, (getHeight() + progressHeight) / 2);
             progressFgDrawable.setBounds(progressRect);
