@@ -427,8 +427,11 @@ public class DobbyMusicPlayer extends Service {
                 // before the player has actually started.
                 if(requestAudioFocus()){
                     prepare(url);
+                    if (playState == STATE_STOP && currentSong != null) {
+                        currentSong.setPlayState(STATE_STOP);
+                    }
                     if(listeners != null){
-                        notifyListeners("play");
+                        notifyListeners(playState == STATE_STOP ? "stop" : "play");
                     }
                 }
             }
@@ -734,8 +737,8 @@ public class DobbyMusicPlayer extends Service {
 
         public void prepare(String url) {
             try {
-                // The state changes before reset, so a failing or empty url leaves the binder
-                // PREPARED with a reset player that never reaches onPrepared.
+                // The state changes before reset, so an empty url leaves the binder PREPARED with
+                // a reset player that never reaches onPrepared; a failing url sets it to STOP.
                 playState = STATE_PREPARED;
                 if (currentSong != null) {
                     currentSong.setPlayState(STATE_PREPARED);
@@ -750,12 +753,15 @@ public class DobbyMusicPlayer extends Service {
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                playState = STATE_STOP;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                playState = STATE_STOP;
             } catch (IOException e) {
 
                 e.printStackTrace();
                 Logger.warn("url不可用");
+                playState = STATE_STOP;
             }
         }
 
