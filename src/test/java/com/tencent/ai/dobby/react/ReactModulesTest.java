@@ -163,6 +163,16 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void datePickerWithNoScreenInFrontIsIgnored() {
+        // The last screen has gone, so the module has no current activity.
+        VoiceApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext().onHostResume(null);
+        module.showDatePicker(args -> answers.add(args[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
     public void qrScannerAnswersTheCodeTheCameraSees() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
