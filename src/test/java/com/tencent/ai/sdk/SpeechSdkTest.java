@@ -214,6 +214,35 @@ public class SpeechSdkTest {
     }
 
     @Test
+    public void wakeupWordIsHeardAgainAfterAWakeup() throws Exception {
+        AtwSession atw = new AtwSession(app, app.getFilesDir().getPath(), new IAtwListener() {
+            @Override
+            public void onAtwInited(boolean success, int code) {
+                events.add("atw inited " + success);
+            }
+
+            @Override
+            public void onAtwWakeup(WakeupRsp rsp) {
+                events.add("wakeup " + rsp.sText);
+            }
+        });
+        assertEquals("atw inited true", next());
+        atw.start();
+        SpeechEngine.setHeardWakeupWord("你好小助");
+        atw.appendAudioData(new byte[32000], 32000);
+        assertEquals("wakeup 你好小助", next());
+        // The microphone goes on feeding the engine; the word is said a second time.
+        SpeechEngine.setHeardWakeupWord("你好小助");
+        String heard = null;
+        for (int i = 0; i < 50 && heard == null; i++) {
+            atw.appendAudioData(new byte[3200], 3200);
+            heard = events.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("wakeup 你好小助", heard);
+        atw.release();
+    }
+
+    @Test
     public void slotStructRoundTripsThroughJceCodec() throws Exception {
         SemanticSlot slot = new SemanticSlot();
         slot.name = "song";
