@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import DalvaNix.DobbyWeatherServiceRes;
 import DalvaNix.SemanticSlot;
+import DalvaNix.SlotDatetime;
 import DalvaNix.SlotLocation;
 
 import SmartService.AIAccountBaseInfo;
@@ -115,5 +116,19 @@ public class JceCodecTest {
         SlotLocation location = JceCodec.decode(SlotLocation.class, slot.values.get(0));
         assertEquals("深圳", location.city);
         assertEquals(114, location.longitude);
+    }
+
+    @Test
+    public void json2JceHelperKeepsEachPointInTimeOfADatetimeSlot() {
+        String answer = "{\"rc\":0,\"service\":\"flight\",\"operation\":\"search_ticket\",\"session\":true,"
+                + "\"semantic\":{\"slots\":[{\"name\":\"datetime\",\"slot_struct\":0,\"type\":\"sys.datetime\",\"values\":["
+                + "{\"datetime\":{\"date\":\"2018-03-01\"}},{\"datetime\":{\"date\":\"2018-03-02\"}}]}]}}";
+
+        ResponseData response = Json2JceHelper.parseJce(answer);
+
+        SemanticSlot slot = response.getSemanticResponse().semantic.slots.get(0);
+        assertEquals(1, response.getSemanticResponse().semantic.slots.size());
+        assertEquals(2, slot.values.size());
+        assertEquals("2018-03-02", JceCodec.decode(SlotDatetime.class, slot.values.get(1)).datetime.date);
     }
 }
