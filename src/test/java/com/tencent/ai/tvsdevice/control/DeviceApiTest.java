@@ -92,6 +92,15 @@ public class DeviceApiTest {
     }
 
     @Test
+    public void profileWithoutProductIdIsReportedAsAnError() throws Exception {
+        speaker.stop();
+        speaker = SpeakerStandIn.start("GGMM_5A3F", "uuid:speaker-7", null, "dsn-9");
+        DeviceApi.getInstance(PortConfig.httpPort).fetchAlexaProfile(PortConfig.deviceIp);
+        await(errors, 3);
+        assertTrue(successes.isEmpty());
+    }
+
+    @Test
     public void unreachableSpeakerIsReportedAsAnError() throws Exception {
         speaker.stop();
         api.fetchStatus(PortConfig.deviceIp, true);
