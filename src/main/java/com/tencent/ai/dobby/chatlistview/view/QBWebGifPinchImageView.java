@@ -6,6 +6,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 import com.tencent.common.imagecache.gfw.GifDrawable;
 import com.tencent.common.imagecache.imagepipeline.producers.ProducerInfo;
 import com.tencent.common.imagecache.imagepipeline.memory.ByteArrayPool;
@@ -66,7 +68,7 @@ public class QBWebGifPinchImageView extends QBWebPinchImageViewBase {
 			ResourceRef gifBytes = bitmapPool.get(result.size());
 			try {
 				result.read(0, (byte[]) gifBytes.get(), 0, result.size());
-				gifDrawable = new GifDrawable((byte[])gifBytes.get());
+				gifDrawable = new GifDrawable(Arrays.copyOf((byte[]) gifBytes.get(), result.size()));
 				gifDrawable.setAutoPlay(true);
 				// gifBounds holds the last measured size; onMeasure refreshes it if the view is
 				// measured later.
