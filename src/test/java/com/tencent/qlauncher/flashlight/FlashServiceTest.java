@@ -2,6 +2,7 @@ package com.tencent.qlauncher.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,16 @@ public class FlashServiceTest {
 
         service.destroy();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        assertEquals(Boolean.FALSE, lastReportedOn());
+    }
+
+    @Test
+    public void serviceStoppedBeforeTheCameraOpensLeavesTheTorchOff() {
+        Camera camera = cameraWithFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+
+        Robolectric.buildService(FlashService.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertEquals(Boolean.FALSE, lastReportedOn());
     }
 
