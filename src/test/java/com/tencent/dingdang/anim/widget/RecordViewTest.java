@@ -1,12 +1,18 @@
 package com.tencent.dingdang.anim.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.activity.ConversationActivity;
@@ -68,6 +74,32 @@ public class RecordViewTest {
         ConversationScreenTest.tap(view);
         ConversationScreenTest.await("listening never stopped", () -> !AIRecordManager.getInstance().isListening());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The conversation screen prepares its record button while the button is hidden and has no
+     * size yet; once shown, the waiting rings lie inside the button.
+     */
+    @Test
+    public void buttonPreparedBeforeLayoutDrawsItsRingsInsideOnceShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DingDangNoLogoRecordView view = new DingDangNoLogoRecordView(activity);
+        view.initCircle();
+        activity.setContentView(view, new ViewGroup.LayoutParams(304, 304));
+        view.startRecordStateAnim(BaseDingDangRecordView.RecordState.WAITING);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<RectF> rings = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(304, 304, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                rings.add(new RectF(oval));
+            }
+        });
+        assertFalse(rings.isEmpty());
+        for (RectF ring : rings) {
+            assertTrue(ring.toString(), ring.left > 0 && ring.width() > 0 && ring.right < 304);
+        }
     }
 
     @Test
