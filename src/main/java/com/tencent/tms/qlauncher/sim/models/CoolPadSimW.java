@@ -75,9 +75,7 @@ public class CoolPadSimW extends BaseSim {
     @Override
     public Object getTelephonyService(int nSim) {
         if (null == telephonyServices) {
-            // The array type is TelephonyManager[], so storing an object of any other type throws
-            // ArrayStoreException. That is a RuntimeException, which the catch logs.
-            telephonyServices = new TelephonyManager[2];
+            telephonyServices = new Object[2];
             try {
                 telephonyServices[0] = context.getSystemService(Context.TELEPHONY_SERVICE);
                 telephonyServices[1] = context.getSystemService("phone2");
