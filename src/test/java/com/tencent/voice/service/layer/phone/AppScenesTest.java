@@ -36,7 +36,7 @@ public class AppScenesTest {
      * Handed on here: in the app no scene makes it (AnswerScene, which would, is registered under
      * no service name), so no typed or spoken request reaches these scenes.
      */
-    private static void appAnswer(String operation, String slots) {
+    static void appAnswer(String operation, String slots) {
         TVSApi.getInstance().sendCommand(new ObjectCommand(Json2JceHelper.parseJce("{\"rc\":0,\"service\":\"app\","
                 + "\"operation\":\"" + operation + "\",\"session\":true,\"semantic\":{\"slots\":[" + slots + "]}}")));
     }
