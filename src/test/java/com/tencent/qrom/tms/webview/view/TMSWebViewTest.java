@@ -60,6 +60,12 @@ public class TMSWebViewTest {
     }
 
     @Test
+    public void bridgeCallWithoutActionIsNotHandled() {
+        assertFalse(pageLogs("https://m.qq.com/news", "tmsjsbridge://[\"share\",{\"title\":\"t\"}]"));
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
     public void pageEventGoesToTheListener() {
         assertTrue(pageLogs("https://example.org/", "jsbridge://[\"closePage\",{\"title\":\"x\"}]"));
         assertEquals("[event closePage]", calls.toString());
