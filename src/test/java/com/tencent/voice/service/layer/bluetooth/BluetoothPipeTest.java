@@ -56,4 +56,31 @@ public class BluetoothPipeTest {
         assertEquals("Acme", BluetoothPipe.getInstance().getTypeThreePacket().getBrand());
         assertEquals(headset, BluetoothPipe.getInstance().getDevice());
     }
+
+    @Test
+    public void headsetClosingTheLinkIsReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        final CountDownLatch failed = new CountDownLatch(1);
+        BluetoothPipe.getInstance().addObserver(new BluetoothPipe.PipeObserver() {
+            @Override
+            public void onConnectFailed(int reason, BluetoothDevice device) {
+                failed.countDown();
+            }
+        });
+        BluetoothSocket socket = headset.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        ReflectionHelpers.setField(socket, "mDevice", headset);
+
+        BluetoothPipe.getInstance().startConnect2(headset);
+        // The headset sends its battery 80, then closes the link.
+        shadowOf(socket).getInputStreamFeeder().write(new byte[] {'T', 'D', 'D', 'H', 1, 9, 2, 1, 80});
+        shadowOf(socket).getInputStreamFeeder().close();
+
+        long end = System.currentTimeMillis() + 20000;
+        while (!failed.await(20, TimeUnit.MILLISECONDS)) {
+            assertTrue("the closed link was never reported", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(80, BluetoothPipe.getInstance().getTypeTwoPacket().getBattery());
+    }
 }
