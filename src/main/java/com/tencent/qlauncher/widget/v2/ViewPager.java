@@ -304,8 +304,6 @@ public class ViewPager extends ViewGroup implements GestureDetector.OnGestureLis
                 canvas.restore();
             }
         }
-        // super.dispatchDraw draws every child again on top of the loop above.
-        super.dispatchDraw(canvas);
     }
 
     protected int computeDuration(int dx, float velocity) {
