@@ -281,9 +281,6 @@ public class ViewPagerV2 extends ViewGroup implements GestureDetector.OnGestureL
                 canvas.restore();
             }
         }
-        
-        // Children have already been drawn by the loop above, and the superclass draws them again.
-        super.dispatchDraw(canvas);
     }
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
