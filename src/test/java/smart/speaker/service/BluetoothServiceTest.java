@@ -1,6 +1,7 @@
 package smart.speaker.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import dravebex.DravebexHeader;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -52,5 +54,33 @@ public class BluetoothServiceTest {
         QRomWupDataBuilder.parseBytesToJceStructInUTF_8(bytes, header);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), header.businessName);
         assertEquals(DeviceIdentity.getGuid(), header.guid);
+    }
+
+    @Test
+    public void phoneHangingUpAfterGetDataLeavesTheServiceRunning() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothService service = Robolectric.buildService(BluetoothService.class, new Intent()).create().startCommand(0, 1).get();
+        Field acceptThread = BluetoothService.class.getDeclaredField("acceptThread");
+        acceptThread.setAccessible(true);
+        Object thread = acceptThread.get(service);
+        Field serverSocket = thread.getClass().getDeclaredField("serverSocket");
+        serverSocket.setAccessible(true);
+        BluetoothSocket socket = shadowOf((BluetoothServerSocket) serverSocket.get(thread)).deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:55"));
+
+        // the phone asks once and hangs up: the stream ends
+        OutputStream phone = shadowOf(socket).getInputStreamFeeder();
+        phone.write("getData".getBytes());
+        phone.close();
+        InputStream answer = shadowOf(socket).getOutputStreamSink();
+        for (int i = 0; i < 500 && answer.available() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("getData never answered", answer.available() > 0);
     }
 }
