@@ -90,4 +90,18 @@ public class MusicMediaPlayerTest {
         assertEquals("error", events.get(events.size() - 1));
         assertFalse(player.isPlaying());
     }
+
+    @Test
+    public void startWhilePreparingPlaysTheSong() {
+        String song = "/sdcard/music/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(3000, 10));
+        MusicMediaPlayer player = new MusicMediaPlayer();
+        player.setListener(listener);
+        player.setDataSource(song);
+
+        player.prepare();
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals("complete", events.get(events.size() - 1));
+    }
 }
