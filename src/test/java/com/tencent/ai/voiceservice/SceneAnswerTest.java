@@ -112,14 +112,14 @@ public class SceneAnswerTest {
                 {"power_control", answer("power_control", "power_state", "").replace("\"session\":true", "\"session\":false"), 0, "当前电量还剩80%", null},
                 // actions
                 {"music plays", answer("music", "play", "\"data\":{\"eDisplayFormat\":1,\"sSpeak\":\"为你播放\","
-                        + "\"stMedia\":{\"vActionList\":[{\"eActionType\":3," + media + "}]}}"), 147, "为你播放", "setStringParamFlagged"},
+                        + "\"stMedia\":{\"vActionList\":[{\"eActionType\":3," + media + "}]}}"), 147, "为你播放", "onPrepareAudio"},
                 {"fm plays", answer("fm", "play", "\"data\":{\"eDisplayFormat\":1,\"sSpeak\":\"为你播放电台\","
                         + "\"fmData\":{\"vActionList\":[{\"eActionType\":3,\"vFmDataList\":[{\"sShowId\":\"f1\",\"sShowName\":\"节目\","
-                        + "\"sUrl\":\"http://127.0.0.1/f.mp3\"}]}]}}"), 147, "为你播放电台", "setStringParamFlagged"},
+                        + "\"sUrl\":\"http://127.0.0.1/f.mp3\"}]}]}}"), 147, "为你播放电台", "onPrepareAudio"},
                 {"music album list", answer("music", "play", "\"data\":{\"eDisplayFormat\":3,\"sSpeak\":\"这些专辑\","
                         + "\"stMedia\":{\"vActionList\":[{\"eActionType\":4," + media + "}]}}"), 148, "这些专辑", null},
                 {"joke mp3 plays", answer("joke", "tell", "\"data\":{\"jokeText\":\"笑话\",\"jokeUrl\":\"http://127.0.0.1/j.mp3\","
-                        + "\"strSpeakTipsText\":\"听个笑话\"}"), 0, "听个笑话", "setStringParamFlagged"},
+                        + "\"strSpeakTipsText\":\"听个笑话\"}"), 0, "听个笑话", "onPrepareAudio"},
                 {"globalctrl volume", answer("globalctrl", "turn_up", "\"content_type\":3"), 0, null, "onPause"},
                 {"headset_control", answer("headset_control", "check_power", "\"content_type\":3"), 0, null, "onStart"},
                 {"phone_call call", answer("phone_call", "make_a_phone_call", "\"data\":{}"), 0, null, "unregisterScene"},

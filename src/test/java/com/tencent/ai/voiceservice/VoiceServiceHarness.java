@@ -70,7 +70,7 @@ public class VoiceServiceHarness {
                         done.eventType = 2001;
                         done.messageId = (Long) args[1];
                         TVSApi.getInstance().sendEvent(done);
-                    } else if ("setStringParamFlagged".equals(call[0])) {
+                    } else if ("onPrepareAudio".equals(call[0])) {
                         // The host's player says it has started the media it was given.
                         TVSEvent started = new TVSEvent();
                         started.serviceId = 4;

@@ -100,7 +100,7 @@ public class VoiceServicePipelineTest {
                 + "\"data\":{\"eDisplayFormat\":1,\"stMedia\":{\"vActionList\":[{\"eActionType\":4,\"vMediaDataList\":["
                 + "{\"sMediaId\":\"m1\",\"sMedia\":\"一\",\"sUrl\":\"http://127.0.0.1/1.mp3\"},"
                 + "{\"sMediaId\":\"m2\",\"sMedia\":\"二\",\"sUrl\":\"http://127.0.0.1/2.mp3\"}]}]}}}");
-        assertEquals("http://127.0.0.1/1.mp3", host.await("setStringParamFlagged")[3]);
+        assertEquals("http://127.0.0.1/1.mp3", host.await("onPrepareAudio")[3]);
         answer(control("pause"));
         assertEquals("好的，已暂停", host.await("onTextAudio")[3]);
         answer(control("resume"));

@@ -91,7 +91,7 @@ public class DingdangMediaDetailActivity extends BaseActivity implements View.On
                     break;
                 case MSG_UPDATE_PROGRESS:
                     if (currentMedia != null) {
-                        position = player.createSession(currentMedia.getScene());
+                        position = player.getCurrentPosition(currentMedia.getScene());
                         duration = player.getDuration(currentMedia.getScene());
                     }
 

@@ -5,21 +5,21 @@ package com.tencent.ai.voiceservice.api;
  * under key 4.
  */
 public interface ServiceCallback {
-    long createSession(String appKey);
+    long getCurrentPosition(String tag);
 
-    void setIntParam(long appKey, String sessionId, int code, long key);
+    void onResumeAudio(long messageId, String tag, int position, long inTimeMillis);
 
-    void setStringParam(long appKey, String sessionId, String value, long key);
+    void onPlayAudioText(long messageId, String tag, String text, long inTimeMillis);
 
-    void setFloatParam(long appKey, String sessionId, long key, float value);
+    void onGraduallyOut(long messageId, String tag, long outTimeMillis, float toVolume);
 
-    void setStringParamFlagged(long appKey, String sessionId, String value, long key, boolean flagged);
+    void onPrepareAudio(long messageId, String tag, String url, long inTimeMillis, boolean autoStart);
 
-    void setLongParam(long appKey, String sessionId, long value);
+    void onPauseAudio(long messageId, String tag, long outTimeMillis);
 
-    void clearLongParam(long appKey, String sessionId, long value);
+    void onGraduallyIn(long messageId, String tag, long inTimeMillis);
 
-    void clearStringParam(long appKey, String sessionId, String value, long key, boolean flagged);
+    void onPlayAudio(long messageId, String tag, String url, long inTimeMillis, boolean autoStart);
 
-    void resetStringParam(long appKey, String sessionId, String value, long key, boolean flagged);
+    void onPrepareAudioText(long messageId, String tag, String text, long inTimeMillis, boolean autoStart);
 }

@@ -266,7 +266,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                             if (currentPlayer.isActive()) {
                                 // The running media is reported as stopped before the list
                                 // changes, because getCurrentMedia changes a few lines down.
-                                ReportManager.getInstance().reportMediaStopped(currentPlayer.getCurrentMedia().sMediaId, callback.createSession(currentPlayer.sceneName));
+                                ReportManager.getInstance().reportMediaStopped(currentPlayer.getCurrentMedia().sMediaId, callback.getCurrentPosition(currentPlayer.sceneName));
                             }
 
                             if (sceneCommand.paused) {
@@ -409,7 +409,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     case 10: {
                         if (checkContext(newScene, true) && currentPlayer.getPlayableMedia() != null) {
                             if (currentPlayer.isActive()) {
-                                ReportManager.getInstance().reportMediaStopped(currentPlayer.getCurrentMedia().sMediaId, callback.createSession(currentPlayer.sceneName));
+                                ReportManager.getInstance().reportMediaStopped(currentPlayer.getCurrentMedia().sMediaId, callback.getCurrentPosition(currentPlayer.sceneName));
                             }
                             // Plays immediately (delay 0) with sticky set to true.
                             currentPlayer.playAudio(messageId, foreground, 0L, true, 0L);
@@ -653,7 +653,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                                     // Completion is handled only from status 1, 2 or 3. The finish
                                     // is reported before the status reset, while getCurrentMedia
                                     // still names the finished item.
-                                    ReportManager.getInstance().reportMediaFinished(mediaPlayer.getCurrentMedia().sMediaId, callback.createSession(mediaPlayer.sceneName));
+                                    ReportManager.getInstance().reportMediaFinished(mediaPlayer.getCurrentMedia().sMediaId, callback.getCurrentPosition(mediaPlayer.sceneName));
                                     mediaPlayer.setStatus(-1);
                                     mediaPlayer.resetStatus();
                                     if (isCurrentPlayer) {
@@ -798,7 +798,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     // The stop is reported only when pause() says it actually paused something.
                     if (currentPlayer.pause(-1)) {
                         Logger.d(TAG, "current mCurrentMediaPlayer pause");
-                        ReportManager.getInstance().reportMediaStopped(currentPlayer.getCurrentMedia().sMediaId, callback.createSession(currentPlayer.sceneName));
+                        ReportManager.getInstance().reportMediaStopped(currentPlayer.getCurrentMedia().sMediaId, callback.getCurrentPosition(currentPlayer.sceneName));
                     }
                     // The outgoing player stays cached under its own scene, so switching back
                     // later reuses its list and position.
@@ -1017,7 +1017,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                         long playInTimeMillis = data.getLong("inout_time");
                         boolean autoStart = data.getBoolean("auto_start");
                         if (callback != null) {
-                            callback.setStringParamFlagged(currentTime, scene, audioUrl, playInTimeMillis, autoStart);
+                            callback.onPrepareAudio(currentTime, scene, audioUrl, playInTimeMillis, autoStart);
                         }
                     }
                 }
@@ -1028,7 +1028,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     if (data != null) {
                         String audioText = data.getString("audio_text");
                         if (callback != null) {
-                            callback.resetStringParam(currentTime, scene, audioText, 0L, false);
+                            callback.onPrepareAudioText(currentTime, scene, audioText, 0L, false);
                         }
                     }
                 }
@@ -1055,13 +1055,13 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                             + timeInMills + ", autoStart: " + autoStart);
                     // A non-empty url takes precedence, and audio_text is then ignored.
                     if (!TextUtils.isEmpty(url)) {
-                        callback.clearStringParam(
+                        callback.onPlayAudio(
                                 currentTime, scene, url, timeInMills, autoStart);
                         return;
                     }
                     String audioText = bdata.getString("audio_text");
                     if (!TextUtils.isEmpty(audioText)) {
-                        callback.setStringParam(currentTime, scene, audioText, timeInMills);
+                        callback.onPlayAudioText(currentTime, scene, audioText, timeInMills);
                     }
                 }
                 break;
@@ -1069,7 +1069,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     // In this message arg2 holds the time value, not a bundle entry.
                     long playInTimeMillis = msg.arg2;
                     if (callback != null) {
-                        callback.setLongParam(currentTime, scene, playInTimeMillis);
+                        callback.onPauseAudio(currentTime, scene, playInTimeMillis);
                     }
                 }
                 break;
@@ -1080,7 +1080,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     if (data != null) {
                         long playInTimeMillis = data.getLong("inout_time");
                         if (callback != null) {
-                            callback.setIntParam(currentTime, scene, playerId, playInTimeMillis);
+                            callback.onResumeAudio(currentTime, scene, playerId, playInTimeMillis);
                         }
                     }
                 }
@@ -1091,7 +1091,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                         long playInTimeMillis = data.getLong("inout_time");
                         float toVolume = data.getFloat("to_volume");
                         if (callback != null) {
-                            callback.setFloatParam(currentTime, scene, playInTimeMillis, toVolume);
+                            callback.onGraduallyOut(currentTime, scene, playInTimeMillis, toVolume);
                         }
                     }
                 }
@@ -1101,7 +1101,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     if (data != null) {
                         long playInTimeMillis = data.getLong("inout_time");
                         if (callback != null) {
-                            callback.clearLongParam(currentTime, scene, playInTimeMillis);
+                            callback.onGraduallyIn(currentTime, scene, playInTimeMillis);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class DobbyMusicCardItem extends AbsPageItemView implements View.OnClickL
                     VoiceMusicPlayer player = VoiceMusicPlayer.getInstance();
                     String scene = mediaData.getScene();
                     long duration = player.getDuration(scene);
-                    long currentPosition = player.createSession(scene);
+                    long currentPosition = player.getCurrentPosition(scene);
                     // A zero or unknown duration resets the ring instead of dividing by zero.
                     if (duration <= 0) {
                         setProgress(0);

@@ -104,97 +104,97 @@ public class VoiceMusicPlayer implements ServiceCallback, ErrorHandler {
     }
 
     @Override
-    public void setStringParamFlagged(long inMessageId, String inWhat, String inPayload, long outTimeMillis, boolean isFlag) {
-        Logger.info("AIVoiceMusicPlayer", "onPrepareAudio messageId=" + inMessageId + ", tag=" + inWhat + "autoStart=" + isFlag + ", url=" + inPayload);
-        if (isFlag) {
-            sendEvent(4000, inMessageId, true, inWhat, inPayload);
+    public void onPrepareAudio(long messageId, String tag, String url, long inTimeMillis, boolean autoStart) {
+        Logger.info("AIVoiceMusicPlayer", "onPrepareAudio messageId=" + messageId + ", tag=" + tag + "autoStart=" + autoStart + ", url=" + url);
+        if (autoStart) {
+            sendEvent(4000, messageId, true, tag, url);
         }
-        if (!play(inWhat, inPayload, outTimeMillis, isFlag)) {
-            if (isFlag) {
-                sendEvent(4001, inMessageId, false, inWhat, inPayload);
+        if (!play(tag, url, inTimeMillis, autoStart)) {
+            if (autoStart) {
+                sendEvent(4001, messageId, false, tag, url);
             }
         }
     }
 
     @Override
-    public void clearStringParam(long inMessageId, String inWhat, String inPayload, long outTimeMillis, boolean isFlag) {
-        Logger.debug("AIVoiceMusicPlayer", "onPlayAudio() called with: messageId = [" + inMessageId + "], tag = [" + inWhat + "], url = [" + inPayload + "], inTimeMillis = [" + outTimeMillis + "], autoStart = [" + isFlag + "]");
-        sendEvent(4000, inMessageId, true, inWhat, inPayload);
-        if (play(inWhat, inPayload, outTimeMillis, playerListener)) {
+    public void onPlayAudio(long messageId, String tag, String url, long inTimeMillis, boolean autoStart) {
+        Logger.debug("AIVoiceMusicPlayer", "onPlayAudio() called with: messageId = [" + messageId + "], tag = [" + tag + "], url = [" + url + "], inTimeMillis = [" + inTimeMillis + "], autoStart = [" + autoStart + "]");
+        sendEvent(4000, messageId, true, tag, url);
+        if (play(tag, url, inTimeMillis, playerListener)) {
             MediaSessionManager.getInstance().setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         } else {
-            sendEvent(4001, inMessageId, false, inWhat, inPayload);
+            sendEvent(4001, messageId, false, tag, url);
         }
     }
 
     @Override
-    public void resetStringParam(long inMessageId, String inWhat, String inPayload, long outTimeMillis, boolean outIsBlocking) {
-        Logger.info("AIVoiceMusicPlayer", "onPrepareAudioText messageId=" + inMessageId + ", tag=" + inWhat + ", text=" + inPayload);
+    public void onPrepareAudioText(long messageId, String tag, String text, long inTimeMillis, boolean autoStart) {
+        Logger.info("AIVoiceMusicPlayer", "onPrepareAudioText messageId=" + messageId + ", tag=" + tag + ", text=" + text);
     }
 
     @Override
-    public void setStringParam(long inMessageId, String inWhat, String inPayload, long outTimeMillis) {
-        Logger.debug("AIVoiceMusicPlayer", "onPlayAudioText() called with: messageId = [" + inMessageId + "], tag = [" + inWhat + "], text = [" + inPayload + "], inTimeMillis = [" + outTimeMillis + "]");
-        sendEvent(4000, inMessageId, true, inWhat, inPayload);
-        if (playText(inWhat, inPayload, outTimeMillis, playerListener)) {
+    public void onPlayAudioText(long messageId, String tag, String text, long inTimeMillis) {
+        Logger.debug("AIVoiceMusicPlayer", "onPlayAudioText() called with: messageId = [" + messageId + "], tag = [" + tag + "], text = [" + text + "], inTimeMillis = [" + inTimeMillis + "]");
+        sendEvent(4000, messageId, true, tag, text);
+        if (playText(tag, text, inTimeMillis, playerListener)) {
             MediaSessionManager.getInstance().setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         } else {
-            sendEvent(4001, inMessageId, false, inWhat, inPayload);
+            sendEvent(4001, messageId, false, tag, text);
         }
     }
 
     @Override
-    public void setLongParam(long inMessageId, String inWhat, long outTimeMillis) {
-        Logger.info("AIVoiceMusicPlayer", "onPauseAudio messageId=" + inMessageId + "tag=" + inWhat);
-        if (pause(inWhat, outTimeMillis)) {
+    public void onPauseAudio(long messageId, String tag, long outTimeMillis) {
+        Logger.info("AIVoiceMusicPlayer", "onPauseAudio messageId=" + messageId + "tag=" + tag);
+        if (pause(tag, outTimeMillis)) {
             MediaSessionManager.getInstance().setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
         } else {
-            sendEventToTVS(4002, inMessageId, false, inWhat, 0, getMediaUrl(inWhat));
+            sendEventToTVS(4002, messageId, false, tag, 0, getMediaUrl(tag));
         }
         // Runs whether or not the pause succeeded.
-        handleTtsFinished(inWhat);
+        handleTtsFinished(tag);
     }
 
     @Override
-    public void setIntParam(long inMessageId, String inWhat, int inIntParam, long outTimeMillis) {
-        Logger.info("AIVoiceMusicPlayer", "onResumeAudio messageId=" + inMessageId + "tag=" + inWhat + "pos=" + inIntParam);
-        boolean result = resume(inWhat, inIntParam, outTimeMillis);
+    public void onResumeAudio(long messageId, String tag, int position, long inTimeMillis) {
+        Logger.info("AIVoiceMusicPlayer", "onResumeAudio messageId=" + messageId + "tag=" + tag + "pos=" + position);
+        boolean result = resume(tag, position, inTimeMillis);
         if (result) {
             MediaSessionManager.getInstance().setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         }
         // The resume result is always reported, true or false.
-        sendEvent(4003, inMessageId, result, inWhat, getMediaUrl(inWhat));
+        sendEvent(4003, messageId, result, tag, getMediaUrl(tag));
     }
 
     @Override
-    public void setFloatParam(long inMessageId, String inWhat, long outTimeMillis, float inVolume) {
-        Logger.debug("AIVoiceMusicPlayer", "onGraduallyOut : " + inMessageId + ", tag :" + inWhat + ", outTimeMillis : " + outTimeMillis + ", toVolume:" + inVolume);
-        if (isPlaying(inWhat)) {
+    public void onGraduallyOut(long messageId, String tag, long outTimeMillis, float toVolume) {
+        Logger.debug("AIVoiceMusicPlayer", "onGraduallyOut : " + messageId + ", tag :" + tag + ", outTimeMillis : " + outTimeMillis + ", toVolume:" + toVolume);
+        if (isPlaying(tag)) {
             if (musicPlayerBinder != null) {
-                musicPlayerBinder.fadeTo(inWhat, inVolume, outTimeMillis);
+                musicPlayerBinder.fadeTo(tag, toVolume, outTimeMillis);
             }
         }
     }
 
     @Override
-    public void clearLongParam(long inMessageId, String inWhat, long outTimeMillis) {
-        Logger.debug("AIVoiceMusicPlayer", "onGraduallyIn : " + inMessageId + ", tag :" + inWhat + ", inTimeMillis : " + outTimeMillis);
-        if (isPlaying(inWhat)) {
+    public void onGraduallyIn(long messageId, String tag, long inTimeMillis) {
+        Logger.debug("AIVoiceMusicPlayer", "onGraduallyIn : " + messageId + ", tag :" + tag + ", inTimeMillis : " + inTimeMillis);
+        if (isPlaying(tag)) {
             if (musicPlayerBinder != null) {
-                musicPlayerBinder.fadeIn(inWhat, outTimeMillis);
+                musicPlayerBinder.fadeIn(tag, inTimeMillis);
             }
         }
     }
 
     @Override
-    public long createSession(String inWhat) {
+    public long getCurrentPosition(String tag) {
         long result = 0;
         if (musicPlayerBinder != null) {
             if (getCurrentMediaData() == null) {
                 // no current media
                 result = 0;
             } else {
-                result = musicPlayerBinder.getCurrentPosition(inWhat);
+                result = musicPlayerBinder.getCurrentPosition(tag);
             }
         }
         return result;
