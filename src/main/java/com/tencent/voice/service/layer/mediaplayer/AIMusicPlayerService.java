@@ -270,11 +270,10 @@ public class AIMusicPlayerService extends Service {
             return player != null ? player.getDuration() : -1;
         }
 
-        public void setPlayMode(String tag, int playMode) {
+        public void seekTo(String tag, int position) {
             BaseMediaPlayer player = getPlayer(tag);
             if (player != null) {
-                // playMode is passed to seekTo as it is.
-                player.seekTo(playMode);
+                player.seekTo(position);
             }
         }
 

@@ -216,8 +216,7 @@ public class VoiceMusicPlayer implements ServiceCallback, ErrorHandler {
     public void seekTo(String inWhat, int pos) {
         Logger.debug("AIVoiceMusicPlayer", "seekTo : " + inWhat);
         if (musicPlayerBinder != null) {
-            // The seek position is passed to the binder's setPlayMode.
-            musicPlayerBinder.setPlayMode(inWhat, pos);
+            musicPlayerBinder.seekTo(inWhat, pos);
         }
     }
 
