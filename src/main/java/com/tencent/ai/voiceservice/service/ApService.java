@@ -859,7 +859,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isPlaying() {
         boolean result = false;
         if (currentPlayer != null) {
             Logger.d(TAG, "isActivePlaying() mCurrentMediaPlayer.getStatus: " + currentPlayer.getStatus());
@@ -869,7 +869,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public Command createStartCommand(boolean isTemporary) {
+    public Command createPauseCommand(boolean isTemporary) {
         Logger.d(TAG, "pausePlaying() called with: tips = [" + isTemporary + "]");
         // Builds a "globalctrl" command with action 0, which handleCommand2 treats as a pause of
         // the current player.
@@ -881,7 +881,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
     }
 
     @Override
-    public Command createStopCommand() {
+    public Command createResumeCommand() {
         SceneCommand sceneCommand = new SceneCommand();
         // Action 1 on "globalctrl" makes handleCommand2 resume the current player.
         sceneCommand.action = 1;

@@ -3,7 +3,7 @@ package com.tencent.ai.voiceservice.service;
 import com.tencent.ai.voiceservice.core.command.Command;
 
 /**
- * This is a service that a global controller can start and stop through commands built by the
+ * This is a service that a global controller can pause and resume through commands built by the
  * subclass.
  */
 public abstract class ControlledService extends ServiceBase {
@@ -12,16 +12,16 @@ public abstract class ControlledService extends ServiceBase {
     }
 
     /**
-     * 创建启动服务的命令
+     * 创建暂停当前服务的命令
      */
-    public abstract Command createStartCommand(boolean speak);
+    public abstract Command createPauseCommand(boolean speak);
 
     /**
-     * 创建停止当前服务的命令
+     * 创建恢复当前服务的命令
      */
-    public abstract Command createStopCommand();
+    public abstract Command createResumeCommand();
 
-    public abstract boolean isPersistent();
+    public abstract boolean isPlaying();
 
     protected void notifyStarted() {
         // The listener may be absent, in which case the start and stop notices are silently

@@ -203,12 +203,12 @@ public class QQMusicService extends ControlledService {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isPlaying() {
         return false;
     }
 
     @Override
-    public Command createStartCommand(boolean speak) {
+    public Command createPauseCommand(boolean speak) {
         // Actions 2 and 3 are the ones dispatched as session start and stop.
         Command command = new MusicCommand();
         //做一些参数设定
@@ -221,7 +221,7 @@ public class QQMusicService extends ControlledService {
     }
 
     @Override
-    public Command createStopCommand() {
+    public Command createResumeCommand() {
         Command command = new MusicCommand();
         //做一些参数设定
         ((MusicCommand) command).action = 3;

@@ -1040,16 +1040,16 @@ public class ReminderService extends ControlledService implements Handler.Callba
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isPlaying() {
         return getState() != -1;
     }
 
     @Override
-    public Command createStartCommand(boolean isForeground) {
+    public Command createPauseCommand(boolean isForeground) {
         ReminderCommand rCmd = null;
 
-        // On restart a busy service begins by stopping the ring (action 5).
-        if (isPersistent()) {
+        // On pause a busy service stops the ring (action 5).
+        if (isPlaying()) {
             rCmd = new ReminderCommand();
             rCmd.action = 5;
         }
@@ -1058,7 +1058,7 @@ public class ReminderService extends ControlledService implements Handler.Callba
     }
 
     @Override
-    public Command createStopCommand() {
+    public Command createResumeCommand() {
         return null;
     }
 

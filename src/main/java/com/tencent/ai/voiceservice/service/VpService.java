@@ -88,8 +88,8 @@ public class VpService extends ControlledService {
     public VpService() {
         // The second argument, 300, is the same value onAttach restores to priority.
         super(2, 300);
-        // Starts in state -1, which parseGlobalStatus2 reports as IDLE and isPersistent treats as
-        // not persistent.
+        // Starts in state -1, which parseGlobalStatus2 reports as IDLE and isPlaying treats as
+        // not playing.
         setStatus(-1);
         // The thread is started in the constructor and never quit in the shown code, so each
         // instance keeps one looper alive.
@@ -391,16 +391,16 @@ public class VpService extends ControlledService {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isPlaying() {
         return getState() != -1;
     }
 
     @Override
-    public Command createStartCommand(boolean cached) {
+    public Command createPauseCommand(boolean cached) {
         TextCommand cmd = null;
-        // While not idle, starting the service first issues a stop; when idle no start command is
-        // produced and null is returned.
-        if (isPersistent()) {
+        // While not idle, pausing the service issues a stop; when idle no pause command is produced
+        // and null is returned.
+        if (isPlaying()) {
             cmd = new TextCommand();
             cmd.action = MSG_STOP_SPEAK;
         }
@@ -408,7 +408,7 @@ public class VpService extends ControlledService {
     }
 
     @Override
-    public Command createStopCommand() {
+    public Command createResumeCommand() {
         return null;
     }
 }

@@ -367,12 +367,12 @@ public class ServiceController implements ServiceControl {
         // The foreground service is checked first, then background services in iteration order,
         // which for a PriorityBlockingQueue is not priority order.
         if (foregroundService != null && foregroundService instanceof ControlledService) {
-            isPlaying = ((ControlledService) foregroundService).isPersistent();
+            isPlaying = ((ControlledService) foregroundService).isPlaying();
         }
         if (!isPlaying) { // if not playing from foreground service, iterator background services
             for (ServiceBase service : backgroundServices) {
                 if (service instanceof ControlledService) {
-                    isPlaying = ((ControlledService) service).isPersistent();
+                    isPlaying = ((ControlledService) service).isPlaying();
                     if (isPlaying) {
                         break;
                     }
@@ -440,23 +440,22 @@ public class ServiceController implements ServiceControl {
 
         Logger.info("service_control", "pausePlayableService() called with: tips = [" + mediaBtn + "]");
 
-        Command stopCommand = null;
+        Command pauseCommand = null;
 
         if (foregroundService != null && foregroundService instanceof ControlledService) {
 
 
-            // The variable is named stopCommand but holds what createStartCommand returns; the
-            // foreground service is tried first, then the first background service that returns
-            // one.
-            stopCommand = ((ControlledService) foregroundService).createStartCommand(mediaBtn);
+            // The foreground service is tried first, then the first background service that
+            // returns one.
+            pauseCommand = ((ControlledService) foregroundService).createPauseCommand(mediaBtn);
         }
 
-        if (stopCommand == null) {
+        if (pauseCommand == null) {
             for (ServiceBase service : backgroundServices) {
                 if (service instanceof ControlledService) {
 
-                    stopCommand = ((ControlledService) service).createStartCommand(mediaBtn);
-                    if (stopCommand != null) {
+                    pauseCommand = ((ControlledService) service).createPauseCommand(mediaBtn);
+                    if (pauseCommand != null) {
                         break;
                     }
                 }
@@ -464,34 +463,33 @@ public class ServiceController implements ServiceControl {
         }
 
         noop();
-        Logger.info("service_control", "pausePlayableService end : " + stopCommand);
-        return stopCommand;
+        Logger.info("service_control", "pausePlayableService end : " + pauseCommand);
+        return pauseCommand;
     }
 
     public Command resumePlayableService() {
         Logger.info("service_control", "resumePlayableService");
 
-        Command startCommand = null;
+        Command resumeCommand = null;
 
         if (foregroundService != null && foregroundService instanceof ControlledService) {
-            // The variable is named startCommand but holds what createStopCommand returns, found
-            // in the same order as in pausePlayableService2.
-            startCommand = ((ControlledService) foregroundService).createStopCommand();
+            // Found in the same order as in pausePlayableService2.
+            resumeCommand = ((ControlledService) foregroundService).createResumeCommand();
         }
 
-        if (startCommand == null) {
+        if (resumeCommand == null) {
             for (ServiceBase service : backgroundServices) {
                 if (service instanceof ControlledService) {
-                    startCommand = ((ControlledService) service).createStopCommand();
-                    if (startCommand != null) {
+                    resumeCommand = ((ControlledService) service).createResumeCommand();
+                    if (resumeCommand != null) {
                         break;
                     }
                 }
             }
         }
         noop();
-        Logger.info("service_control", "resumePlayableService end : " + startCommand);
-        return startCommand;
+        Logger.info("service_control", "resumePlayableService end : " + resumeCommand);
+        return resumeCommand;
     }
 
     private class ServiceHandler extends Handler {

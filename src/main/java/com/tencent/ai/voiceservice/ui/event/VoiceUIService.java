@@ -564,15 +564,15 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isPlaying() {
         // Only kept alive while prompt sound plays; a running UI action alone does not count.
         return currentUIEvent != null && isPromptRunning;
     }
 
     @Override
-    public Command createStartCommand(boolean background) {
-        // On restart, a persistent event with a speak URL gets a stop-prompt command (action 2).
-        if (isPersistent()) {
+    public Command createPauseCommand(boolean background) {
+        // On pause, a playing event with a speak URL gets a stop-prompt command (action 2).
+        if (isPlaying()) {
             UIEventConfig config = uiConfigs.get(currentUIEvent);
             if (config != null && !TextUtils.isEmpty(config.speakUrl)) {
                 UICommand command = new UICommand();
@@ -587,7 +587,7 @@ public class VoiceUIService extends ControlledService implements Handler.Callbac
     }
 
     @Override
-    public Command createStopCommand() {
+    public Command createResumeCommand() {
         return null;
     }
 
