@@ -1074,13 +1074,13 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                 }
                 break;
                 case 4: {
-                    // In this message arg2 is a player id; the time comes from the bundle.
-                    int playerId = msg.arg2;
+                    // In this message arg2 is the play position; the time comes from the bundle.
+                    int position = msg.arg2;
                     data = msg.getData();
                     if (data != null) {
                         long playInTimeMillis = data.getLong("inout_time");
                         if (callback != null) {
-                            callback.onResumeAudio(currentTime, scene, playerId, playInTimeMillis);
+                            callback.onResumeAudio(currentTime, scene, position, playInTimeMillis);
                         }
                     }
                 }

@@ -205,7 +205,7 @@ public class AIMusicPlayerService extends Service {
             return paused;
         }
 
-        public boolean resume(String tag, int audioSessionId, long duration) {
+        public boolean resume(String tag, int position, long duration) {
             boolean playing = false;
             BaseMediaPlayer player = getPlayer(tag);
             if (player != null) {

@@ -313,10 +313,10 @@ public class VoiceMusicPlayer implements ServiceCallback, ErrorHandler {
         return result;
     }
 
-    public boolean resume(String inWhat, int inIntParam, long outTimeMillis) {
+    public boolean resume(String inWhat, int position, long outTimeMillis) {
         boolean result = false;
         if (musicPlayerBinder != null) {
-            result = musicPlayerBinder.resume(inWhat, inIntParam, outTimeMillis);
+            result = musicPlayerBinder.resume(inWhat, position, outTimeMillis);
         }
         return result;
     }
