@@ -1003,11 +1003,11 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
             super.handleMessage(msg);
             Logger.d(TAG, "WorkHandler.handleMessage msg.what=" + msg.what);
             Bundle data;
-            // Every message carries the scene name in obj and a time in arg1. arg1 is an int, so
-            // the time is limited to int range before it is widened to long.
+            // Every message carries the scene name in obj and a message id in arg1. arg1 is an int,
+            // so the id is limited to int range before it is widened to long.
             String scene = (String) msg.obj;
             TVSMediaPlayer player = playerMap.get(scene);
-            long currentTime = msg.arg1;
+            long messageId = msg.arg1;
             switch (msg.what) {
                 case 0: {
                     data = msg.getData();
@@ -1017,7 +1017,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                         long playInTimeMillis = data.getLong("inout_time");
                         boolean autoStart = data.getBoolean("auto_start");
                         if (callback != null) {
-                            callback.onPrepareAudio(currentTime, scene, audioUrl, playInTimeMillis, autoStart);
+                            callback.onPrepareAudio(messageId, scene, audioUrl, playInTimeMillis, autoStart);
                         }
                     }
                 }
@@ -1028,7 +1028,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     if (data != null) {
                         String audioText = data.getString("audio_text");
                         if (callback != null) {
-                            callback.onPrepareAudioText(currentTime, scene, audioText, 0L, false);
+                            callback.onPrepareAudioText(messageId, scene, audioText, 0L, false);
                         }
                     }
                 }
@@ -1056,12 +1056,12 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     // A non-empty url takes precedence, and audio_text is then ignored.
                     if (!TextUtils.isEmpty(url)) {
                         callback.onPlayAudio(
-                                currentTime, scene, url, timeInMills, autoStart);
+                                messageId, scene, url, timeInMills, autoStart);
                         return;
                     }
                     String audioText = bdata.getString("audio_text");
                     if (!TextUtils.isEmpty(audioText)) {
-                        callback.onPlayAudioText(currentTime, scene, audioText, timeInMills);
+                        callback.onPlayAudioText(messageId, scene, audioText, timeInMills);
                     }
                 }
                 break;
@@ -1069,7 +1069,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     // In this message arg2 holds the time value, not a bundle entry.
                     long playInTimeMillis = msg.arg2;
                     if (callback != null) {
-                        callback.onPauseAudio(currentTime, scene, playInTimeMillis);
+                        callback.onPauseAudio(messageId, scene, playInTimeMillis);
                     }
                 }
                 break;
@@ -1080,7 +1080,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     if (data != null) {
                         long playInTimeMillis = data.getLong("inout_time");
                         if (callback != null) {
-                            callback.onResumeAudio(currentTime, scene, position, playInTimeMillis);
+                            callback.onResumeAudio(messageId, scene, position, playInTimeMillis);
                         }
                     }
                 }
@@ -1091,7 +1091,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                         long playInTimeMillis = data.getLong("inout_time");
                         float toVolume = data.getFloat("to_volume");
                         if (callback != null) {
-                            callback.onGraduallyOut(currentTime, scene, playInTimeMillis, toVolume);
+                            callback.onGraduallyOut(messageId, scene, playInTimeMillis, toVolume);
                         }
                     }
                 }
@@ -1101,7 +1101,7 @@ public class ApService extends ControlledService implements TVSMediaPlayer.Statu
                     if (data != null) {
                         long playInTimeMillis = data.getLong("inout_time");
                         if (callback != null) {
-                            callback.onGraduallyIn(currentTime, scene, playInTimeMillis);
+                            callback.onGraduallyIn(messageId, scene, playInTimeMillis);
                         }
                     }
                 }
