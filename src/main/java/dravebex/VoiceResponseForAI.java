@@ -55,7 +55,7 @@ public final class VoiceResponseForAI extends JceStruct {
         this.responseType = _is.read(this.responseType, 1, true);
         // An absent tag 2 yields the template value, not null, so callers cannot tell a missing
         // payload from a one-byte one by null alone.
-        this.responseBinaries = (byte[]) _is.read(cache_responseBinaries, 2, false);
+        this.responseBinaries = _is.read(cache_responseBinaries, 2, false);
         this.exactly = _is.read(this.exactly, 3, false);
     }
 
@@ -68,7 +68,7 @@ public final class VoiceResponseForAI extends JceStruct {
      * fields to the constructor defaults.
      */
     public void readFromJsonString(String jsonString) {
-        VoiceResponseForAI tmpjceobj = (VoiceResponseForAI) JSON.parseObject(jsonString, VoiceResponseForAI.class);
+        VoiceResponseForAI tmpjceobj = JSON.parseObject(jsonString, VoiceResponseForAI.class);
         this.intent = tmpjceobj.intent;
         this.responseType = tmpjceobj.responseType;
         this.responseBinaries = tmpjceobj.responseBinaries;

@@ -137,7 +137,7 @@ public final class VoiceTheme extends JceStruct {
      * values.
      */
     public void readFromJsonString(String jsonString) {
-        VoiceTheme tmpjceobj = (VoiceTheme) JSON.parseObject(jsonString, VoiceTheme.class);
+        VoiceTheme tmpjceobj = JSON.parseObject(jsonString, VoiceTheme.class);
         this.id = tmpjceobj.id;
         this.name = tmpjceobj.name;
         this.category = tmpjceobj.category;

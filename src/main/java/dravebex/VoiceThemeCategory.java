@@ -44,7 +44,7 @@ public final class VoiceThemeCategory extends JceStruct {
      * Overwrites both fields, defaulting any key missing from the JSON.
      */
     public void readFromJsonString(String jsonString) {
-        VoiceThemeCategory tmpjceobj = (VoiceThemeCategory) JSON.parseObject(jsonString, VoiceThemeCategory.class);
+        VoiceThemeCategory tmpjceobj = JSON.parseObject(jsonString, VoiceThemeCategory.class);
         this.id = tmpjceobj.id;
         this.name = tmpjceobj.name;
     }

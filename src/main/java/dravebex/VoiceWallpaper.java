@@ -95,7 +95,7 @@ public final class VoiceWallpaper extends JceStruct {
      * isProcessed=true.
      */
     public void readFromJsonString(String jsonString) {
-        VoiceWallpaper tmpjceobj = (VoiceWallpaper) JSON.parseObject(jsonString, VoiceWallpaper.class);
+        VoiceWallpaper tmpjceobj = JSON.parseObject(jsonString, VoiceWallpaper.class);
         this.id = tmpjceobj.id;
         this.name = tmpjceobj.name;
         this.category = tmpjceobj.category;

@@ -45,7 +45,7 @@ public final class VoiceWallpaperCategory extends JceStruct {
      * Replaces both fields from the parsed copy; missing keys reset to defaults.
      */
     public void readFromJsonString(String jsonString) {
-        VoiceWallpaperCategory tmpjceobj = (VoiceWallpaperCategory) JSON.parseObject(jsonString, VoiceWallpaperCategory.class);
+        VoiceWallpaperCategory tmpjceobj = JSON.parseObject(jsonString, VoiceWallpaperCategory.class);
         this.id = tmpjceobj.id;
         this.name = tmpjceobj.name;
     }
