@@ -44,7 +44,7 @@ public final class FmData extends JceStruct
     public void readFromJsonString(String s)
     {
         // Only vActionList is copied from the parsed object.
-        vActionList = ((FmData)JSON.parseObject(s, FmData.class)).vActionList;
+        vActionList = JSON.parseObject(s, FmData.class).vActionList;
     }
 
     static ArrayList<FmDataItem> cache_vActionList;

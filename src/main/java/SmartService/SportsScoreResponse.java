@@ -81,7 +81,7 @@ public final class SportsScoreResponse extends JceStruct {
     public void readFromJsonString(String jsonString) {
         // Fields are copied from a freshly parsed instance so this object keeps its identity while
         // taking all JSON values.
-        SportsScoreResponse readObject = (SportsScoreResponse) JSON.parseObject(jsonString, SportsScoreResponse.class);
+        SportsScoreResponse readObject = JSON.parseObject(jsonString, SportsScoreResponse.class);
         this.sGuid = readObject.sGuid;
         this.sportsScores = readObject.sportsScores;
         this.noSupport = readObject.noSupport;

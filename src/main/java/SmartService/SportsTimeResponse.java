@@ -80,7 +80,7 @@ public final class SportsTimeResponse extends JceStruct {
 
     public void readFromJsonString(String jsonString) {
         // Parsed values replace every field, including with null where the JSON lacks a key.
-        SportsTimeResponse readObject = (SportsTimeResponse) JSON.parseObject(jsonString, SportsTimeResponse.class);
+        SportsTimeResponse readObject = JSON.parseObject(jsonString, SportsTimeResponse.class);
         this.sGuid = readObject.sGuid;
         this.sportsdataObjs = readObject.sportsdataObjs;
         this.noSupport = readObject.noSupport;
