@@ -298,7 +298,7 @@ public final class QubeWeatherReq extends g implements Cloneable {
             cache_sGUID = new byte[1];
             cache_sGUID[0] = 0;
         }
-        this.sGUID = ((byte[]) input.a(cache_sGUID, 0, false));
+        this.sGUID = input.a(cache_sGUID, 0, false);
         this.nDayIndex = input.a(this.nDayIndex, 1, false);
         this.nCountDay = input.a(this.nCountDay, 2, false);
         this.sCityStr = input.a(3, false);
@@ -306,7 +306,7 @@ public final class QubeWeatherReq extends g implements Cloneable {
             cache_vLBSKeyData = new byte[1];
             cache_vLBSKeyData[0] = 0;
         }
-        this.vLBSKeyData = ((byte[]) input.a(cache_vLBSKeyData, 4, false));
+        this.vLBSKeyData = input.a(cache_vLBSKeyData, 4, false);
         if (cache_stUserInfo == null)
             cache_stUserInfo = new UserInfo();
         this.stUserInfo = ((UserInfo) input.a(cache_stUserInfo, 5, false));

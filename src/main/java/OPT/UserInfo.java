@@ -319,7 +319,7 @@ public final class UserInfo extends JceStruct implements Cloneable {
 
 	public void readFrom(JceInputStream _is) {
 		// Tags 0 and 1 are required, so the read fails if the peer omitted them.
-		this.vGUID = ((byte[]) (byte[]) _is.read(cache_vGUID, 0, true));
+		this.vGUID = _is.read(cache_vGUID, 0, true);
 
 		this.sQUA = _is.readString(1, true);
 
@@ -343,8 +343,8 @@ public final class UserInfo extends JceStruct implements Cloneable {
 
 		this.sPackageName = _is.readString(10, false);
 
-		this.vOtherGUID = ((byte[]) (byte[]) _is
-				.read(cache_vOtherGUID, 11, false));
+		this.vOtherGUID = _is
+				.read(cache_vOtherGUID, 11, false);
 
 		this.eQubeLang = _is
 				.read(this.eQubeLang, 12, false);
