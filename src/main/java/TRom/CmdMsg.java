@@ -131,7 +131,7 @@ public final class CmdMsg extends g implements Cloneable {
             cache_vCmdParam[0] = 0;
         }
         // All reads pass false, so a missing tag keeps the default given rather than failing.
-        vCmdParam = (byte[]) _is.a(cache_vCmdParam, 2, false);
+        vCmdParam = _is.a(cache_vCmdParam, 2, false);
         iTimestamp = _is.a(this.iTimestamp, 3, false);
     }
 

@@ -143,7 +143,7 @@ public final class IPListReq extends g implements Cloneable {
             cache_vGUID = new byte[1];
             cache_vGUID[0] = 0;
         }
-        vGUID = (byte[]) _is.a(cache_vGUID, 0, false);
+        vGUID = _is.a(cache_vGUID, 0, false);
         if (null == cache_vIPType) {
             cache_vIPType = new ArrayList<Integer>();
             Integer ipType = 0;

@@ -133,7 +133,7 @@ public final class ProcessResult extends g implements Cloneable
 	{
 		this.iType = _is.a(this.iType, 0, false);
 		this.iRet = _is.a(this.iRet, 1, false);
-		this.vParam = (byte[]) _is.a(cache_vParam, 2, false);
+		this.vParam = _is.a(cache_vParam, 2, false);
 	}
 	public final void display(StringBuilder _os, int _level)
 	{

@@ -188,7 +188,7 @@ public final class PushData extends g implements Cloneable
 		this.sAppId = _is.a(0, true);
 		this.iMsgId = _is.a(this.iMsgId, 1, false);
 		this.cMsgType = _is.a(this.cMsgType, 2, false);
-		this.vData = (byte[]) _is.a(cache_vData, 3, false);
+		this.vData = _is.a(cache_vData, 3, false);
 		this.cRemindFlag = _is.a(this.cRemindFlag, 4, false);
 		this.bNeedFeedBack = _is.a(this.bNeedFeedBack, 5, false);
 	}

@@ -271,13 +271,13 @@ public final class PushReq extends g implements Cloneable
 	 */
 	public final void readFrom(e_2 _is)
 	{
-		this.vGuid = (byte[]) _is.a(cache_vGuid, 0, true);
+		this.vGuid = _is.a(cache_vGuid, 0, true);
 		this.sQua = _is.a(1, true);
 		this.sUid = _is.a(2, false);
 		this.iStatus = _is.a(this.iStatus, 3, false);
 		this.cNetType = _is.a(this.cNetType, 4, false);
 		this.cReqFlag = _is.a(this.cReqFlag, 5, false);
-		this.vCookie = (byte[]) _is.a(cache_vCookie, 6, false);
+		this.vCookie = _is.a(cache_vCookie, 6, false);
 		// The list is read through a_9 using the one-element sample list, in the same way PushRsp
 		// reads its message list.
 		this.vFeedBackInfo = (ArrayList) _is.a_9(cache_vFeedBackInfo, 7, false);

@@ -206,7 +206,7 @@ public final class PushRsp extends g implements Cloneable
 		this.cRtnCode = _is.a(this.cRtnCode, 0, true);
 		this.iLinkCtl = _is.a(this.iLinkCtl, 1, true);
 		this.vMsgData = (ArrayList) _is.a_9(cache_vMsgData, 2, false);
-		this.vCookie = (byte[]) _is.a(cache_vCookie, 3, false);
+		this.vCookie = _is.a(cache_vCookie, 3, false);
 		this.cReqId = _is.a(this.cReqId, 4, false);
 		this.sClientIp = _is.a(5, false);
 	}

@@ -139,7 +139,7 @@ public final class RegisteTokenReq extends g implements Cloneable
 	 */
 	public final void readFrom(e_2 _is)
 	{
-		this.vGuid = (byte[]) _is.a(cache_vGuid, 0, false);
+		this.vGuid = _is.a(cache_vGuid, 0, false);
 		this.sQua = _is.a(1, false);
 		this.sAppId = _is.a(2, false);
 	}

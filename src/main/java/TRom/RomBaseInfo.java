@@ -210,7 +210,7 @@ public final class RomBaseInfo extends g implements Cloneable {
 		}
 		// Fields 0 and 1 are passed true, while every later field is passed false. Keep the same
 		// flag for each field number when editing.
-		this.vGUID = (byte[]) _is.a(cache_vGUID, 0, true);
+		this.vGUID = _is.a(cache_vGUID, 0, true);
 		this.sQUA = _is.a(1, true);
 		this.sIMEI = _is.a(2, false);
 		this.sQIMEI = _is.a(3, false);

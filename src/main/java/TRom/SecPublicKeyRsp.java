@@ -117,7 +117,7 @@ public final class SecPublicKeyRsp extends g implements Cloneable {
 			cache_vtMd5Signature = new byte[1];
 			cache_vtMd5Signature[0] = (byte) 0;
 		}
-		this.vtMd5Signature = (byte[]) _is.a(cache_vtMd5Signature, 3, true);
+		this.vtMd5Signature = _is.a(cache_vtMd5Signature, 3, true);
 	}
 
 	public void display(StringBuilder _os, int _level) {

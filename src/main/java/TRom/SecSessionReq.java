@@ -154,7 +154,7 @@ public final class SecSessionReq extends g implements Cloneable {
 			cache_vtGuid = new byte[1];
 			cache_vtGuid[0] = (byte) 0;
 		}
-		this.vtGuid = (byte[]) _is.a(cache_vtGuid, 2, true);
+		this.vtGuid = _is.a(cache_vtGuid, 2, true);
 		// The current iAppPubKeyVer, which is 1 by default, is passed in along with field number
 		// 3.
 		this.iAppPubKeyVer = _is.a(iAppPubKeyVer, 3, true);
@@ -162,7 +162,7 @@ public final class SecSessionReq extends g implements Cloneable {
 			cache_vtEncryptedActiveKey = new byte[1];
 			cache_vtEncryptedActiveKey[0] = (byte) 0;
 		}
-		this.vtEncryptedActiveKey = (byte[]) _is.a(cache_vtEncryptedActiveKey, 4, true);
+		this.vtEncryptedActiveKey = _is.a(cache_vtEncryptedActiveKey, 4, true);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -173,14 +173,14 @@ public final class SecureReq extends g implements Cloneable
             cacheVGUID = new byte[1];
             cacheVGUID[0] = 0;
         }
-        vGUID = (byte[]) _is.a(cacheVGUID, 2, true);
+        vGUID = _is.a(cacheVGUID, 2, true);
         sPackageName = _is.a(3, true);
 
         if (null == cacheVRealReq) {
             cacheVRealReq = new byte[1];
             cacheVRealReq[0] = 0;
         }
-        vRealReq = (byte[]) _is.a(cacheVRealReq, 4, true);
+        vRealReq = _is.a(cacheVRealReq, 4, true);
         bZip = _is.a(bZip, 5, false);
     }
 

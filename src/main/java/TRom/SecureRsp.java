@@ -157,7 +157,7 @@ public final class SecureRsp extends g implements Cloneable
         }
         // If tag 3 is missing, the reader is given the cached one-byte prototype as its default,
         // so vRealRsp may come back as that array rather than null.
-        vRealRsp = (byte[]) _is.a(cacheVRealRsp, 3, false);
+        vRealRsp = _is.a(cacheVRealRsp, 3, false);
         bZip = _is.a(bZip, 4, false);
     }
 

@@ -174,7 +174,7 @@ public final class UnregisteTokenReq extends g implements Cloneable
         }
         // The cast is needed because the call returns an Object; the template only fixes the
         // element type read for number 0.
-        this.vGuid = (byte[]) _is.a(cacheVGuid, 0, false);
+        this.vGuid = _is.a(cacheVGuid, 0, false);
         this.sQua = _is.a(1, false);
         this.sAppId = _is.a(2, false);
         this.sToken = _is.a(3, false);

@@ -149,7 +149,7 @@ public class LogReportStubAndroid {
 				// The empty key holds the servant's int return code, which is separate from the
 				// transport error code.
 				ret = uniPacket.a_6("", 0);
-				outRsp = uniPacket.a_6("rsp", (ReportLogRsp) new ReportLogRsp());
+				outRsp = uniPacket.a_6("rsp", new ReportLogRsp());
 			} else {
 				ret = (Integer) uniPacket.a("");
 				outRsp = (ReportLogRsp) uniPacket.a("rsp");
@@ -309,7 +309,7 @@ public class LogReportStubAndroid {
 				ret = uniPacket.a_6("", 0);
 				// The new GetTicketRsp acts as a type prototype for decoding; its empty ticket is
 				// what is kept if "rsp" is absent.
-				outRsp = uniPacket.a_6("rsp", (GetTicketRsp) new GetTicketRsp());
+				outRsp = uniPacket.a_6("rsp", new GetTicketRsp());
 			} else {
 				ret = (Integer) uniPacket.a("");
 				outRsp = (GetTicketRsp) uniPacket.a("rsp");

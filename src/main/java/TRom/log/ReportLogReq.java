@@ -133,7 +133,7 @@ public final class ReportLogReq extends com.qq.taf.a.g implements Cloneable {
 	static byte[] cache_vData;
 	static {
 		cache_vData = new byte[1];
-		((byte[]) cache_vData)[0] = ((byte) 0);
+		cache_vData[0] = ((byte) 0);
 	}
 
 	public final void readFrom(com.qq.taf.a.e_2 _is) {
@@ -149,7 +149,7 @@ public final class ReportLogReq extends com.qq.taf.a.g implements Cloneable {
 		// previous value (0 after the default constructor).
 		this.iErrCode = _is.a(this.iErrCode, 2, false);
 		this.sErrMsg = _is.a(3, false);
-		this.vData = ((byte[]) _is.a(cache_vData, 4, false));
+		this.vData = _is.a(cache_vData, 4, false);
 	}
 
 	public final void display(StringBuilder _os, int _level) {
