@@ -202,7 +202,7 @@ public class JceDataHelper {
 
             Integer iRet = -100;
             try {
-                iRet = (Integer) packet.a_6("", iRet);
+                iRet = packet.a_6("", iRet);
             } catch (Exception e) {
                 LogUtil.LogW(tag, e);
             }
@@ -279,7 +279,7 @@ public class JceDataHelper {
                 name = ansName;
             }
 
-            ret = (JceStruct) packet.a_6(name, defaultObj);
+            ret = packet.a_6(name, defaultObj);
 
         } while (false);
 

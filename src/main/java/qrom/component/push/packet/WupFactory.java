@@ -301,7 +301,7 @@ public final class WupFactory {
                 default:
                     break;
             }
-            pushReq.setIStatus((int) iStatus);
+            pushReq.setIStatus(iStatus);
 
             int netType = 0;
             switch (NetworkUtil
@@ -353,7 +353,7 @@ public final class WupFactory {
                 seq_id_small = 0;
             }
 
-            pushReq.setCReqId((byte) id);
+            pushReq.setCReqId(id);
 
         } else {
             byte id = (byte) seq_id_large;
@@ -361,7 +361,7 @@ public final class WupFactory {
                 seq_id_large = 100;
             }
 
-            pushReq.setCReqId((byte) id);
+            pushReq.setCReqId(id);
         }
 
         // 设置反馈信息
