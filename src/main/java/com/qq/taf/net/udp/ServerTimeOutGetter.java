@@ -15,7 +15,7 @@ public class ServerTimeOutGetter {
 	}
 
 	public static int getTimeOut(SocketAddress address, int defaultTimeOut) {
-		Integer timeout = (Integer) timeOuts.get(address);
+		Integer timeout = timeOuts.get(address);
 		// Addresses that were never bound get the caller's default.
 		return timeout != null ? timeout : defaultTimeOut;
 	}
