@@ -349,7 +349,7 @@ public class SmartServiceApi {
 				GeoLocation home = homeLocation.get(0);
 				LocationManager.getInstance().getLocation(ELocationType.HOME).address = home.sAddr;
 				LocationManager.getInstance().getLocation(ELocationType.HOME).latitude = home.sLatitude;
-				((LocationInfo) LocationManager.getInstance().getLocation(ELocationType.HOME)).longitude = home.sLongitude;
+				LocationManager.getInstance().getLocation(ELocationType.HOME).longitude = home.sLongitude;
 				LocationManager.getInstance().getLocation(ELocationType.HOME).name = home.sName;
 				LocationManager.getInstance().getLocation(ELocationType.HOME).cabAddress = home.sCabAddr;
 				LocationManager.getInstance().getLocation(ELocationType.HOME).cabLatitude = home.sCabLatitude;
@@ -360,7 +360,7 @@ public class SmartServiceApi {
 				GeoLocation company = companyLocation.get(0);
 				LocationManager.getInstance().getLocation(ELocationType.COMPANY).address = company.sAddr;
 				LocationManager.getInstance().getLocation(ELocationType.COMPANY).latitude = company.sLatitude;
-				((LocationInfo) LocationManager.getInstance().getLocation(ELocationType.COMPANY)).longitude = company.sLongitude;
+				LocationManager.getInstance().getLocation(ELocationType.COMPANY).longitude = company.sLongitude;
 				LocationManager.getInstance().getLocation(ELocationType.COMPANY).name = company.sName;
 				LocationManager.getInstance().getLocation(ELocationType.COMPANY).cabAddress = company.sCabAddr;
 				LocationManager.getInstance().getLocation(ELocationType.COMPANY).cabLatitude = company.sCabLatitude;
