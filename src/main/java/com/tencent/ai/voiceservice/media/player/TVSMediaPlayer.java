@@ -430,7 +430,7 @@ public class TVSMediaPlayer {
         }
         int index = -99;
         for (i = 0; i < mediaList.size(); i++) {
-            MediaData media = (MediaData) mediaList.get(i);
+            MediaData media = mediaList.get(i);
             if (sceneName.equals("news")) {
                 if (currentMedia.sUrl.equals(media.sUrl)) {
                     index = i;
@@ -444,7 +444,7 @@ public class TVSMediaPlayer {
         if (index < 0 && !lastMediaList.isEmpty()) {
             int size = lastMediaList.size();
             for (i = 0; i < size; i++) {
-                MediaData media2 = (MediaData) lastMediaList.get(i);
+                MediaData media2 = lastMediaList.get(i);
                 if (sceneName.equals("news")) {
                     if (currentMedia.sUrl.equals(media2.sUrl)) {
                         return i - size;

@@ -66,7 +66,7 @@ public class AstroScene extends BaseScene {
         // attached as type 164. Unknown sub-commands leave the result false.
         switch (astroRspV2.iSubCmd) {
             case 1: {
-                AstroIntroduction intro = (AstroIntroduction) JceCodec.decode(AstroIntroduction.class, astroRspV2.vcData);
+                AstroIntroduction intro = JceCodec.decode(AstroIntroduction.class, astroRspV2.vcData);
                 if (intro != null) {
                     addData(createData(164, astroRspV2), commands);
                     result = true;
@@ -74,7 +74,7 @@ public class AstroScene extends BaseScene {
             }
             break;
             case 2: {
-                AstroFortune fortune = (AstroFortune) JceCodec.decode(AstroFortune.class, astroRspV2.vcData);
+                AstroFortune fortune = JceCodec.decode(AstroFortune.class, astroRspV2.vcData);
                 if (fortune != null) {
                     addData(createData(164, astroRspV2), commands);
                     result = true;
@@ -82,7 +82,7 @@ public class AstroScene extends BaseScene {
             }
             break;
             case 3: {
-                AstroMatch match = (AstroMatch) JceCodec.decode(AstroMatch.class, astroRspV2.vcData);
+                AstroMatch match = JceCodec.decode(AstroMatch.class, astroRspV2.vcData);
                 // A match also needs a non-empty match node list.
                 if (match != null && match.vcMatchNode != null && !match.vcMatchNode.isEmpty()) {
                     addData(createData(164, astroRspV2), commands);
