@@ -461,7 +461,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
         LogUtils.debug("NLPSolution", "castInitState, state=" + result + ", errId=" + errId);
         TrAidlListener listener;
         synchronized(this.listeners) {
-            listener = (TrAidlListener)this.listeners.get(sessionId);
+            listener = this.listeners.get(sessionId);
         }
         if (listener != null) {
             listener.onEnvStatus(result, errId);
@@ -1402,7 +1402,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
         TrAidlListener listener;
         synchronized(this.listeners) {
             String sessionId = this.getSessionIdFromRequest(requestId);
-            listener = (TrAidlListener)this.listeners.get(sessionId);
+            listener = this.listeners.get(sessionId);
         }
 
         if (listener != null) {
@@ -1426,7 +1426,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
         synchronized(this.listeners) {
             String sessionId = this.getSessionIdFromRequest(requestId);
             LogUtils.debug("NLPSolution", "requestId =" + requestId + " sessionId=" + sessionId);
-            listener = (TrAidlListener)this.listeners.get(sessionId);
+            listener = this.listeners.get(sessionId);
         }
 
         if (listener != null) {
@@ -1502,7 +1502,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
         TrAidlListener listener;
         synchronized(this.listeners) {
             String sessionId = this.getSessionIdFromRequest(requestId);
-            listener = (TrAidlListener)this.listeners.get(sessionId);
+            listener = this.listeners.get(sessionId);
         }
 
         if (listener != null) {
@@ -1528,7 +1528,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
         TrAidlListener listener;
         synchronized(this.listeners) {
             String sessionId = this.getSessionIdFromRequest(requestId);
-            listener = (TrAidlListener)this.listeners.get(sessionId);
+            listener = this.listeners.get(sessionId);
         }
 
         if (listener != null) {
@@ -1714,7 +1714,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
         CallbackHolder holderCb;
         synchronized(this.pendingCallbacks) {
             String mapKey = getRequestIdPart(result.text);
-            holderCb = (CallbackHolder)this.pendingCallbacks.get(mapKey);
+            holderCb = this.pendingCallbacks.get(mapKey);
             this.pendingCallbacks.remove(mapKey);
         }
 
@@ -1931,7 +1931,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
         CallbackHolder holder;
         synchronized(this.pendingCallbacks) {
             String mapKey = getRequestIdPart(result.text);
-            holder = (CallbackHolder)this.pendingCallbacks.get(mapKey);
+            holder = this.pendingCallbacks.get(mapKey);
             this.pendingCallbacks.remove(mapKey);
         }
 
