@@ -91,7 +91,7 @@ public class DeviceApi {
 
             public void onResponse(Call call, Response response) throws IOException {
                 final String result = response.body().string();
-                final ProductInfo info = (ProductInfo) DeviceApi.this.gson.fromJson(result, ProductInfo.class);
+                final ProductInfo info = DeviceApi.this.gson.fromJson(result, ProductInfo.class);
                 DeviceApi.this.productInfo = info;
                 new Thread(new Runnable() {
                     public void run() {
@@ -119,7 +119,7 @@ public class DeviceApi {
 
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                DeviceApi.this.apListInfo = (APListInfo) DeviceApi.this.gson.fromJson(result, APListInfo.class);
+                DeviceApi.this.apListInfo = DeviceApi.this.gson.fromJson(result, APListInfo.class);
                 new Thread(new Runnable() {
                     public void run() {
                         Message msg = DeviceApi.this.buildMessage(1, 0, DeviceApi.this.apListInfo);
