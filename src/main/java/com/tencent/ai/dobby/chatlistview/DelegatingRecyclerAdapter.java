@@ -35,7 +35,7 @@ public class DelegatingRecyclerAdapter extends MainRecyclerAdapter {
     public void bindCardViewHolder(BaseCardHolder holder, int position) {
         // Positions index the visible list; the count and view type below must use the same list,
         // or binding goes out of range or mismatches.
-        SceneData data = (SceneData) ConversationDataManager.getInstance().getVisibleItems().get(position);
+        SceneData data = ConversationDataManager.getInstance().getVisibleItems().get(position);
         holder.bindData(data);
     }
 

@@ -183,7 +183,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
         deviceAddingCard.setItemId("-4" + deviceMac);
         deviceAddingCard.setCardType("device_adding");
         deviceAddingCard.setPriority(4);
-        deviceAddingCard.setBeginTime((int) 0);
+        deviceAddingCard.setBeginTime(0);
         deviceAddingCard.setEndTime(0);
         deviceAddingCard.setValid(1);
         deviceAddingCard.setTime(System.currentTimeMillis());
@@ -677,7 +677,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
         deviceAddingCard.setItemId("-2");
         deviceAddingCard.setCardType("media_player");
         deviceAddingCard.setPriority(2);
-        deviceAddingCard.setBeginTime((int) 0);
+        deviceAddingCard.setBeginTime(0);
         deviceAddingCard.setEndTime(0);
         deviceAddingCard.setValid(1);
         deviceAddingCard.setTime(System.currentTimeMillis());

@@ -39,7 +39,7 @@ public class NewsCardView extends CardView implements View.OnClickListener {
         newsData = (NewsCard) data;
         // setData requires a non-empty media list: get(0) throws on an empty list. The first item
         // is what both the header tap and "play all" start from.
-        currentMedia = (MediaData) newsData.getMediaDataList().get(0);
+        currentMedia = newsData.getMediaDataList().get(0);
         NewsListAdapter adapter = new NewsListAdapter(context, newsData.getNewsList());
         listView.setAdapter(adapter);
     }

@@ -49,7 +49,7 @@ public class QQMusicCardView extends CardView implements View.OnClickListener, A
         if (null != parent && null != parent.getAdapter()
                 && null != parent.getAdapter().getItem(position)
                 && position < musicData.getMediaDataList().size()) {
-            MediaData media = (MediaData) musicData.getMediaDataList().get(position);
+            MediaData media = musicData.getMediaDataList().get(position);
             if (null != media) {
                 MediaPlayHelper.playMedia(media.getGroupId(), media);
                 MediaNavigator.openMediaDetail();
