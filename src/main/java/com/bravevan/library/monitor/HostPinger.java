@@ -58,14 +58,14 @@ public class HostPinger extends Thread {
 		while (allDevices.hasNext()) {
 			try {
 				l l2 = allDevices.next();
-				m x = (m) l2.a();
+				m x = l2.a();
 				// Devices whose check returns null are skipped; failures on single devices are
 				// swallowed so the loop goes on.
 				if (x.a() != null )
 				{
 					String host = x.a_6().getHost();
 					// Up to 10 pings run at once; any extra ones wait in the pool's queue.
-					pingExecutor.execute(new PingTask(host,(m)l2.a()));
+					pingExecutor.execute(new PingTask(host,l2.a()));
 				}
 			} catch (Exception e) {
 			}

@@ -84,8 +84,8 @@ public class ScanManager {
 	 * replacing it, so only one reader thread per device stays open.
 	 */
 	public void addDevice(l device) {
-		String host = ((m) device.a()).a_6().getHost();
-		String wifiUuid = ((m) device.a()).a().toString();
+		String host = device.a().a_6().getHost();
+		String wifiUuid = device.a().a().toString();
 
 		final UartClient existingClient = clients.get(wifiUuid);
 		if (existingClient != null) {
@@ -101,7 +101,7 @@ public class ScanManager {
 
 	public void removeDevice(l device) {
 		try {
-			String wifiUuid = ((m) device.a()).a().toString();
+			String wifiUuid = device.a().a().toString();
 			final UartClient existingClient = clients.get(wifiUuid);
 			// Removes the entry before stopping, so no caller picks up a client that is being shut
 			// down; any failure here is swallowed.

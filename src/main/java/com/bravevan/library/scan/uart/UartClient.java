@@ -123,7 +123,7 @@ public class UartClient {
 				Set<SelectionKey> seletionKeys = selector.selectedKeys();
 				it = seletionKeys.iterator();
 				while (it.hasNext()) {
-					SelectionKey sk = (SelectionKey) it.next();
+					SelectionKey sk = it.next();
 					it.remove();
 					if (sk.isConnectable()) {
 						SocketChannel sc = (SocketChannel) sk.channel();
