@@ -101,7 +101,7 @@ public class VoiceRecordManager
         else if ((i == 1) && (this.callbackMap != null) && (this.callbackMap.size() > 0))
         {
             if (this.wakeUpEnabled)
-                dispatchToCallback((VoiceRecordManager.RecordCallback) this.callbackMap.get("record_wakeup"), paramArrayOfByte, paramInt1, paramInt2);
+                dispatchToCallback(this.callbackMap.get("record_wakeup"), paramArrayOfByte, paramInt1, paramInt2);
         }
         else
         {
