@@ -39,7 +39,7 @@ public final class MidManager
       while (localIterator.hasNext())
       {
         Object localObject = (Integer)localIterator.next();
-        localObject = (MidStorage)this.storages.get(localObject);
+        localObject = this.storages.get(localObject);
         if (localObject != null)
         {
           localObject = ((MidStorage)localObject).read();
