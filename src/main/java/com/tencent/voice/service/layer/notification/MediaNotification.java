@@ -130,7 +130,7 @@ public class MediaNotification extends Notification {
         // one code, FLAG_UPDATE_CURRENT would let the last extras replace every earlier button's
         // extras.
         PendingIntent pendingDetail = PendingIntent
-                .getBroadcast(context, (int)MediaNotification.MEDIA_NOTIFICATION_VALUE_DETAIL, play,
+                .getBroadcast(context, MediaNotification.MEDIA_NOTIFICATION_VALUE_DETAIL, play,
                         PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(
                 ResourceIds.ViewIds.widget_album,

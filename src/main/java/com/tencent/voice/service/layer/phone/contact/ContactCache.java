@@ -192,7 +192,7 @@ class ContactCache
       int i = 0;
       while (i < paramArrayList.size())
       {
-        ContactInfo localContactInfo = (ContactInfo)paramArrayList.get(i);
+        ContactInfo localContactInfo = paramArrayList.get(i);
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("name", localContactInfo.name);
         localJSONObject.put("id", i);

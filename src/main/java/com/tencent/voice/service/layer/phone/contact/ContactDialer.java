@@ -32,7 +32,7 @@ public class ContactDialer
     ArrayList<ContactInfo> localArrayList1 = ContactCache.getInstance().getContacts();
     for (int i = 0; i < localArrayList1.size(); i++)
     {
-      ContactInfo localContactInfo = (ContactInfo)localArrayList1.get(i);
+      ContactInfo localContactInfo = localArrayList1.get(i);
       String str = localContactInfo.name;
       if (paramBoolean)
       {

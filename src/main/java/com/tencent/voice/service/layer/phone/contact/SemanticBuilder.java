@@ -78,7 +78,7 @@ public final class SemanticBuilder
         int i = 0;
         while (i < paramContactInfo.phoneNumbers.size())
         {
-          localJSONArray.put((String)paramContactInfo.phoneNumbers.get(i));
+          localJSONArray.put(paramContactInfo.phoneNumbers.get(i));
           i += 1;
         }
         localJSONObject1.putOpt("phoneNums", localJSONArray);
@@ -103,7 +103,7 @@ public final class SemanticBuilder
     int i = 0;
     while (i < paramArrayList.size())
     {
-      ContactInfo localContactInfo = (ContactInfo)paramArrayList.get(i);
+      ContactInfo localContactInfo = paramArrayList.get(i);
       localJSONArray.put(contactToJson(localContactInfo));
       i += 1;
     }
