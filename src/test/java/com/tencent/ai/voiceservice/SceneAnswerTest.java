@@ -168,7 +168,7 @@ public class SceneAnswerTest {
         List<Integer> cards = new ArrayList<>();
         List<Object> spoken = new ArrayList<>();
         for (Object[] call : host.settleCalls()) {
-            if ("setData".equals(call[0])) {
+            if ("onIntentSceneParseFinished".equals(call[0])) {
                 cards.add(((SceneData) call[1]).dataType);
             } else if ("onTextAudio".equals(call[0])) {
                 spoken.add(call[3]);

@@ -31,7 +31,7 @@ public class ServiceCommandRoutingTest {
         // The host method the service calls.
         return Arrays.asList(new Object[][]{
                 {"TextCommand speaks (VpService)", "onTextAudio"},
-                {"AnswerCommand shows (UIService)", "setData"},
+                {"AnswerCommand shows (UIService)", "onIntentSceneParseFinished"},
                 {"ListenCommand sets the volume (DSService)", "onPause"},
                 {"ReminderCommand rings (ReminderService)", "onMessage"},
                 {"ActionCommand dials (PhoneCallService)", "unregisterScene"},
@@ -56,7 +56,7 @@ public class ServiceCommandRoutingTest {
                 command.text = "你好";
                 return command;
             }
-            case "setData": {
+            case "onIntentSceneParseFinished": {
                 AnswerCommand command = new AnswerCommand();
                 command.sceneData = AnswerSpeaker.createTtsData("你好");
                 return command;

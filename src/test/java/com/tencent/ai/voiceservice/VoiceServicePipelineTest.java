@@ -70,7 +70,7 @@ public class VoiceServicePipelineTest {
         extra.putString("EXTRA_KEY_INPUT_TEXT", "深圳天气");
         TVSApi.getInstance().sendEvent(event(14, 14000, extra));
         assertEquals("晴", host.await("onTextAudio")[3]);
-        assertEquals(119, ((SceneData) host.await("setData")[1]).dataType);
+        assertEquals(119, ((SceneData) host.await("onIntentSceneParseFinished")[1]).dataType);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class VoiceServicePipelineTest {
             ObjectCommand command = new ObjectCommand(Json2JceHelper.parseJce("{\"rc\":0,\"service\":\"app\","
                     + "\"operation\":\"" + intent[0] + "\",\"session\":true,\"semantic\":{\"slots\":[]}}"));
             TVSApi.getInstance().sendCommand(command);
-            assertEquals(intent[0], Integer.parseInt(intent[1]), ((SceneData) host.await("setData")[1]).dataType);
+            assertEquals(intent[0], Integer.parseInt(intent[1]), ((SceneData) host.await("onIntentSceneParseFinished")[1]).dataType);
         }
     }
 

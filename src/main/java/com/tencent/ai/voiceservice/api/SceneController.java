@@ -8,36 +8,36 @@ import com.tencent.ai.voiceservice.scenes.base.data.SceneData;
  * module, so it works even before init.
  */
 public interface SceneController {
-    void start();
+    void onRecordStarting();
 
     void setName(String taskId);
 
-    void bindScene(String taskId, SceneRequest sceneRequest);
+    void onDobbyAnalysisFinished(String dobbyResult, SceneRequest sceneRequest);
 
-    void setData(SceneData data);
+    void onIntentSceneParseFinished(SceneData data);
 
-    void setMode(int mode);
+    void onRecordStopped(int stopReason);
 
-    void setModeWithName(int i, String taskId);
+    void onError(int errorCode, String errorMessage);
 
-    void stop();
+    void onRecordStarted();
 
-    void removeName(String taskId);
+    void onRecognizeStopped(String recordText);
 
-    void removeData(SceneData data);
+    void onIntentSceneParseFinishedReactNative(SceneData data);
 
-    void setState(int type);
+    void onRecordTimeout(int timeoutMs);
 
-    void reset();
+    void onRecordVoiceStarted();
 
-    void setLabel(String url);
+    void onVolumeChanged(String volume);
 
-    void setVolume(int times);
+    void onRecognizeTimeout(int timeoutMs);
 
-    void pause();
+    void onRecognizeStarted();
 
-    void setLevel(int level);
+    void onDobbyAnalysisTimeout(int timeoutMs);
 
-    void release();
+    void onDobbyAnalysisStarted();
 
 }

@@ -316,7 +316,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
                 sendEvent(code, msg, null);
             }
             // update ui index.
-            UICallbackManager.getInstance().notifyStatus(code, msg);
+            UICallbackManager.getInstance().notifyError(code, msg);
         }
 
         // finishFormerRecord returns false only in the prepared state 1, where the session is kept
@@ -339,7 +339,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         // if record prepared and status is 2, change to 3.
         if (status == 2) {
             setStatus(3);
-            UICallbackManager.getInstance().notifyStop();
+            UICallbackManager.getInstance().notifyRecordStarted();
         }
         Logger.info(TAG, "onRecordStarted end" + " : " + describeState());
     }
@@ -351,7 +351,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         // callback has no effect.
         if (getState() == 3) {
             onStatusChanged(UIEventType.EXPECTING_INPUT, 4);
-            UICallbackManager.getInstance().notifyCancel();
+            UICallbackManager.getInstance().notifyRecordVoiceStarted();
         }
         Logger.info(TAG, "onRecordVoiceStarted end : " + describeState());
     }
@@ -362,7 +362,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
         if (!AppContext.getBoolean("enable_bg_recognize")) {
             // notify ui to show timeout.
-            UICallbackManager.getInstance().notifyLevel(errorCode);
+            UICallbackManager.getInstance().notifyRecordTimeout(errorCode);
             stopRingingIfNeeded2();
             Logger.info(TAG, "onRecordTimeout end : " + describeState());
         }
@@ -379,7 +379,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         Logger.info(TAG, "onRecordStopped" + describeState() + ", stopSource = " + stopReason);
 
         finishFormerRecord();
-        UICallbackManager.getInstance().notifyState(stopReason);
+        UICallbackManager.getInstance().notifyRecordStopped(stopReason);
         Logger.info(TAG, "onRecordStopped end" + " : " + describeState());
     }
 
@@ -395,7 +395,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             }
 
             setStatus(5);
-            UICallbackManager.getInstance().notifyEnd();
+            UICallbackManager.getInstance().notifyRecognizeStarted();
         }
         Logger.info(TAG, "onRecognizeStarted end" + " : " + describeState());
     }
@@ -415,7 +415,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             stopRingingIfNeeded2();
             stopBgRecognize(false);
         }
-        UICallbackManager.getInstance().notifyPartial(resultData);
+        UICallbackManager.getInstance().notifyRecognizeStopped(resultData);
         Logger.info(TAG, "onRecognizeStopped end" + " : " + describeState());
     }
 
@@ -426,7 +426,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         if (isNotBackground()) {
             sendEvent(1002, "onRecognizeTimeout " + errorCode, null);
         }
-        UICallbackManager.getInstance().notifyIndex(errorCode);
+        UICallbackManager.getInstance().notifyRecognizeTimeout(errorCode);
 
         stopBgRecognize(false);
         Logger.info(TAG, "onRecognizeTimeout end : " + describeState());
@@ -439,7 +439,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     public void onSemanticBegin() {
         Logger.info(TAG, "onDobbyAnalysisStarted" + describeState());
         StateManager.getInstance().setEnabled(true);
-        UICallbackManager.getInstance().notifyFinish();
+        UICallbackManager.getInstance().notifyDobbyAnalysisStarted();
         Logger.info(TAG, "onDobbyAnalysisStarted end" + " : " + describeState());
     }
 
@@ -487,7 +487,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         }
 
         if (isNotifyResultAhead) {
-            UICallbackManager.getInstance().notifyResult(result, request);
+            UICallbackManager.getInstance().notifyDobbyAnalysisFinished(result, request);
         }
 
         // must reset status.
@@ -516,7 +516,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         if (isNotBackground()) {
             sendEvent(1, "onDobbyAnalysisTimeout " + errorCode, null);
         }
-        UICallbackManager.getInstance().notifyCode(errorCode);
+        UICallbackManager.getInstance().notifyDobbyAnalysisTimeout(errorCode);
         // terminate bg-recognize.
         stopBgRecognize(false);
         Logger.info(TAG, "onDobbyAnalysisTimeout end" + " : " + describeState());
@@ -529,7 +529,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
      */
     @Override
     public void onVolumeChanged(String volume) {
-        UICallbackManager.getInstance().notifyTip(volume);
+        UICallbackManager.getInstance().notifyVolumeChanged(volume);
     }
 
     /**
@@ -612,7 +612,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             // State 2 marks a record as requested; onRecordStarted moves it to 3 only from this
             // state.
             setStatus(2);
-            UICallbackManager.getInstance().notifyStart();
+            UICallbackManager.getInstance().notifyRecordStarting();
 
             recognizer.startRecordAsync(recordMs, wakeupType, subType);
         }

@@ -193,7 +193,7 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
             return;
         }
         // 发送UI状态, ahead of the scene's commands as SrService sends it.
-        UICallbackManager.getInstance().notifyResult(answer, request);
+        UICallbackManager.getInstance().notifyDobbyAnalysisFinished(answer, request);
         // 状态, before the scene's commands are queued (as SrService does), so the service that
         // speaks the answer outranks this one when they are dispatched
         setStatus(-1, true);
@@ -218,7 +218,7 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
         // 将错误发送到manager 进行统一的分发
         sendEvent(error, message, null) ;
         // 发送UI状态
-        UICallbackManager.getInstance().notifyStatus(error, message);
+        UICallbackManager.getInstance().notifyError(error, message);
         // 状态
         setStatus(-1, true);
         resetPriority();

@@ -41,12 +41,12 @@ public class UIService extends ServiceBase {
             case 0 :
                 // Actions other than 0 and 1, and a null sceneData, are ignored without error.
                 if (command.sceneData != null) {
-                    UICallbackManager.getInstance().notifyData(command.sceneData);
+                    UICallbackManager.getInstance().notifyIntentSceneParseFinished(command.sceneData);
                 }
                 break;
             case 1 :
                 if (command.sceneData != null) {
-                    UICallbackManager.getInstance().notifyMessage(command.sceneData);
+                    UICallbackManager.getInstance().notifyIntentSceneParseFinishedReactNative(command.sceneData);
                 }
                 break;
         }

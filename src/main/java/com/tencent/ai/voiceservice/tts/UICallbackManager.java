@@ -38,50 +38,46 @@ public class UICallbackManager {
         this.callback = cb;
     }
 
-    /**
-     * The method names do not match the controller calls they forward to; each mapping below is
-     * fixed and must be kept when adding calls.
-     */
-    public void notifyStatus(int level,String message) {
+    public void notifyError(int errorCode,String message) {
         if(callback != null){
-            callback.setModeWithName(level,message);
+            callback.onError(errorCode,message);
         }
     }
 
-    public void notifyStart() {
+    public void notifyRecordStarting() {
         if(callback != null){
-            callback.start();
+            callback.onRecordStarting();
         }
 
     }
 
-    public void notifyStop() {
+    public void notifyRecordStarted() {
         if(callback != null){
-            callback.stop();
+            callback.onRecordStarted();
         }
     }
 
-    public void notifyCancel() {
+    public void notifyRecordVoiceStarted() {
         if(callback != null){
-            callback.reset();
+            callback.onRecordVoiceStarted();
         }
     }
 
-    public void notifyState(int state) {
+    public void notifyRecordStopped(int stopReason) {
         if(callback != null){
-            callback.setMode(state);
+            callback.onRecordStopped(stopReason);
         }
     }
 
-    public void notifyLevel(int level) {
+    public void notifyRecordTimeout(int timeoutMs) {
         if(callback != null){
-            callback.setState(level);
+            callback.onRecordTimeout(timeoutMs);
         }
     }
 
-    public void notifyEnd() {
+    public void notifyRecognizeStarted() {
         if(callback != null){
-            callback.pause();
+            callback.onRecognizeStarted();
         }
     }
 
@@ -91,51 +87,51 @@ public class UICallbackManager {
         }
     }
 
-    public void notifyPartial(String message) {
+    public void notifyRecognizeStopped(String message) {
         if(callback != null){
-            callback.removeName(message);
+            callback.onRecognizeStopped(message);
         }
     }
 
-    public void notifyIndex(int value) {
+    public void notifyRecognizeTimeout(int timeoutMs) {
         if(callback != null){
-            callback.setVolume(value);
+            callback.onRecognizeTimeout(timeoutMs);
         }
     }
 
-    public void notifyFinish() {
+    public void notifyDobbyAnalysisStarted() {
         if(callback != null){
-            callback.release();
+            callback.onDobbyAnalysisStarted();
         }
     }
 
-    public void notifyResult(String title, SceneRequest msg) {
+    public void notifyDobbyAnalysisFinished(String dobbyResult, SceneRequest sceneRequest) {
         if(callback != null){
-            callback.bindScene(title,msg);
+            callback.onDobbyAnalysisFinished(dobbyResult,sceneRequest);
         }
     }
 
-    public void notifyCode(int errorCode) {
+    public void notifyDobbyAnalysisTimeout(int timeoutMs) {
         if(callback != null){
-            callback.setLevel(errorCode);
+            callback.onDobbyAnalysisTimeout(timeoutMs);
         }
     }
 
-    public void notifyData(SceneData detail) {
+    public void notifyIntentSceneParseFinished(SceneData sceneData) {
         if(callback != null){
-            callback.setData(detail);
+            callback.onIntentSceneParseFinished(sceneData);
         }
     }
 
-    public void notifyMessage(SceneData subject) {
+    public void notifyIntentSceneParseFinishedReactNative(SceneData sceneData) {
         if(callback != null){
-            callback.removeData(subject);
+            callback.onIntentSceneParseFinishedReactNative(sceneData);
         }
     }
 
-    public void notifyTip(String text) {
+    public void notifyVolumeChanged(String volume) {
         if(callback != null){
-            callback.setLabel(text);
+            callback.onVolumeChanged(volume);
         }
     }
 

@@ -228,7 +228,7 @@ public class ConversationAnswerCardsTest {
         controller = Robolectric.buildActivity(ConversationActivity.class).setup();
         RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.chatlist);
         if (json instanceof SceneData) {
-            UserInterfaceManager.getInstance().setData((SceneData) json);
+            UserInterfaceManager.getInstance().onIntentSceneParseFinished((SceneData) json);
         } else {
             ask(name, (String) json);
         }

@@ -105,25 +105,25 @@ public class UserInterfaceManager implements SceneController, ErrorHandler {
      * Sends the error code as a decimal string under what 10013; the message text is only logged.
      */
     @Override
-    public void setModeWithName(int errirCode, String errorMesage) {
+    public void onError(int errirCode, String errorMesage) {
         Logger.i("UserInterfaceManager", "onError()... " + "errirCode = " + errirCode + ", errorMesage = " + errorMesage);
         sendTextMessage(10013, String.valueOf(errirCode));
     }
 
     @Override
-    public void start() {
+    public void onRecordStarting() {
         Logger.i("UserInterfaceManager", "onRecordStarting()...");
         sendTextMessage(10001, "录音开启中...");
     }
 
     @Override
-    public void stop() {
+    public void onRecordStarted() {
         Logger.i("UserInterfaceManager", "onRecordStarted()...");
         sendTextMessage(10002, "录音已开启");
     }
 
     @Override
-    public void reset() {
+    public void onRecordVoiceStarted() {
         Logger.i("UserInterfaceManager", "onRecordVoiceStarted()...");
         sendTextMessage(10003, "检测到声音，获取录音数据中...");
     }
@@ -133,7 +133,7 @@ public class UserInterfaceManager implements SceneController, ErrorHandler {
      * text.
      */
     @Override
-    public void setMode(int state) {
+    public void onRecordStopped(int state) {
         Logger.i("UserInterfaceManager", "onRecordStopped()...");
         sendMessage(10004, state, "录音已停止");
     }
@@ -142,12 +142,12 @@ public class UserInterfaceManager implements SceneController, ErrorHandler {
      * Only logs; no message reaches the Handler for this event.
      */
     @Override
-    public void setState(int timerOutTime) {
+    public void onRecordTimeout(int timerOutTime) {
         Logger.i("UserInterfaceManager", "onRecordTimeout()...");
     }
 
     @Override
-    public void pause() {
+    public void onRecognizeStarted() {
         Logger.i("UserInterfaceManager", "onRecognizeStarted()...");
         sendTextMessage(10006, "录音完毕，语音识别中...");
     }
@@ -161,19 +161,19 @@ public class UserInterfaceManager implements SceneController, ErrorHandler {
     }
 
     @Override
-    public void removeName(String recordText) {
+    public void onRecognizeStopped(String recordText) {
         Logger.i("UserInterfaceManager", "onRecognizeStopped()...");
         sendTextMessage(10008, recordText);
     }
 
     @Override
-    public void setVolume(int timerOutTime) {
+    public void onRecognizeTimeout(int timerOutTime) {
         Logger.i("UserInterfaceManager", "onRecognizeTimeout()...");
         sendTextMessage(10009, "语音识别：" + formatDuration(timerOutTime) + "未响应");
     }
 
     @Override
-    public void release() {
+    public void onDobbyAnalysisStarted() {
         Logger.i("UserInterfaceManager", "onDobbyAnalysisStarted()...");
         sendTextMessage(10010, "Dobby语义请求中...");
     }
@@ -182,7 +182,7 @@ public class UserInterfaceManager implements SceneController, ErrorHandler {
      * The SceneRequest rides in msg.obj while the result string, if non-empty, goes in the Bundle.
      */
     @Override
-    public void bindScene(String dobbyResult, SceneRequest sceneRequest) {
+    public void onDobbyAnalysisFinished(String dobbyResult, SceneRequest sceneRequest) {
         Logger.i("UserInterfaceManager", "onDobbyAnalysisFinished()...");
         if (handler != null) {
             Message msg = handler.obtainMessage(10011, sceneRequest);
@@ -196,25 +196,25 @@ public class UserInterfaceManager implements SceneController, ErrorHandler {
     }
 
     @Override
-    public void setLevel(int timerOutTime) {
+    public void onDobbyAnalysisTimeout(int timerOutTime) {
         Logger.i("UserInterfaceManager", "onDobbyAnalysisTimeout()...");
         sendTextMessage(10012, "Dobby语义请求：" + formatDuration(timerOutTime) + "未返回");
     }
 
     @Override
-    public void setData(SceneData it) {
+    public void onIntentSceneParseFinished(SceneData it) {
         Logger.i("UserInterfaceManager", "onIntentSceneParseFinished()...");
         sendDataMessage(30001, it);
     }
 
     @Override
-    public void removeData(SceneData sceneData) {
+    public void onIntentSceneParseFinishedReactNative(SceneData sceneData) {
         Log.d("UserInterfaceManager", "onIntentSceneParseFinishedReactNative() data = [" + sceneData + "]");
         sendDataMessage(30002, sceneData);
     }
 
     @Override
-    public void setLabel(String it) {
+    public void onVolumeChanged(String it) {
         sendTextMessage(20010, it);
     }
 
