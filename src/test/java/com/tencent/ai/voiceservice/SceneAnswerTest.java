@@ -121,7 +121,7 @@ public class SceneAnswerTest {
                 {"joke mp3 plays", answer("joke", "tell", "\"data\":{\"jokeText\":\"笑话\",\"jokeUrl\":\"http://127.0.0.1/j.mp3\","
                         + "\"strSpeakTipsText\":\"听个笑话\"}"), 0, "听个笑话", "onPrepareAudio"},
                 {"globalctrl volume", answer("globalctrl", "turn_up", "\"content_type\":3"), 0, null, "onPause"},
-                {"headset_control", answer("headset_control", "check_power", "\"content_type\":3"), 0, null, "onStart"},
+                {"headset_control", answer("headset_control", "check_power", "\"content_type\":3"), 0, null, "onCheckPower"},
                 {"phone_call call", answer("phone_call", "make_a_phone_call", "\"data\":{}"), 0, null, "unregisterScene"},
                 {"phone_call lookup", answer("phone_call", "lookup_phone_num", "\"data\":{}"), 0, null, "registerScene"},
                 {"phone_call yellow pages", "{\"rc\":0,\"service\":\"phone_call\",\"operation\":\"make_a_phone_call\",\"session\":true,"

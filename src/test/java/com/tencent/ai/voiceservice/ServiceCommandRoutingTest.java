@@ -37,7 +37,7 @@ public class ServiceCommandRoutingTest {
                 {"ActionCommand dials (PhoneCallService)", "unregisterScene"},
                 {"ServiceCommand translates (TranslateService)", "onContext"},
                 {"ObjectCommand opens (OpenAppService)", "createChatScene"},
-                {"HeartbeatCommand controls the headset (HeadsetControlService)", "onStart"},
+                {"HeartbeatCommand controls the headset (HeadsetControlService)", "onCheckPower"},
                 {"MusicCommand starts music (QQMusicService)", "onSessionStart"},
                 {"ResetCommand completes (CCService)", "notifyDone"},
         });
@@ -83,7 +83,7 @@ public class ServiceCommandRoutingTest {
                 command.action = 1;
                 return command;
             }
-            case "onStart": {
+            case "onCheckPower": {
                 HeartbeatCommand command = new HeartbeatCommand();
                 command.action = 1;
                 return command;

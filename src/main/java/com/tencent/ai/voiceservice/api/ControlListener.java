@@ -4,7 +4,7 @@ package com.tencent.ai.voiceservice.api;
  * Callback interface; TVSApi hands it to the service stored under key 16.
  */
 public interface ControlListener {
-    void onStart();
+    void onCheckPower();
 
-    boolean isActive();
+    boolean onConnectA2dp();
 }

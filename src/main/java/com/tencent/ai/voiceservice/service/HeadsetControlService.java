@@ -86,7 +86,7 @@ public class HeadsetControlService extends ServiceBase {
         switch (cmd.action) {
         case 1:
             setStatus(1);
-            headsetCallback.onStart();
+            headsetCallback.onCheckPower();
             break;
         case 2:
             setStatus(1);
@@ -94,7 +94,7 @@ public class HeadsetControlService extends ServiceBase {
             // finishes asynchronously.
             currentCommand = (HeartbeatCommand) cmd;
             // 回调未接管时直接执行后续命令
-            if (!headsetCallback.isActive()) {
+            if (!headsetCallback.onConnectA2dp()) {
                 list = performNextCommand();
                 // Reset only here; when the listener takes over, status 1 and the priority stay
                 // until event 16000 or 16016 arrives.

@@ -100,7 +100,7 @@ public class HeadsetControlManager implements ControlListener {
    * A battery value of 0 is treated the same as no packet and reported as a failure.
    */
   @Override
-  public void onStart() {
+  public void onCheckPower() {
     Logger.d(TAG, "onCheckPower called");
     BatteryData typeTwoPacket = BluetoothPipe.getInstance().getTypeTwoPacket();
     if (typeTwoPacket != null && typeTwoPacket.getBattery() != 0) {
@@ -115,7 +115,7 @@ public class HeadsetControlManager implements ControlListener {
    * connected broadcast can be answered.
    */
   @Override
-  public boolean isActive() {
+  public boolean onConnectA2dp() {
     connectA2dpRequested = BluetoothHeadsetManager.getInstance().connectA2dp2();
     Logger.d(TAG, "onConnectA2dp called mConnectA2dpRequested: " + connectA2dpRequested);
     return connectA2dpRequested;
