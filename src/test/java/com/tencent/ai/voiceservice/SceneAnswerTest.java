@@ -126,7 +126,7 @@ public class SceneAnswerTest {
                 {"phone_call lookup", answer("phone_call", "lookup_phone_num", "\"data\":{}"), 0, null, "registerScene"},
                 {"phone_call yellow pages", "{\"rc\":0,\"service\":\"phone_call\",\"operation\":\"make_a_phone_call\",\"session\":true,"
                         + "\"data\":{\"data\":[{\"title\":\"客服\",\"phone\":\"10086\"}]}}", 0, null, "unregisterScene"},
-                {"translate", answer("translate", "Chinese2English", "\"template\":[{\"strContentData\":\"hello\"}]"), 0, null, "onContextWithParams"},
+                {"translate", answer("translate", "Chinese2English", "\"template\":[{\"strContentData\":\"hello\"}]"), 0, null, "onEnter"},
                 {"wechat_on_board", answer("wechat_on_board", "send_wechat_redpacket", ""), 0, null, "openScene"},
         });
     }

@@ -35,7 +35,7 @@ public class ServiceCommandRoutingTest {
                 {"ListenCommand sets the volume (DSService)", "onPause"},
                 {"ReminderCommand rings (ReminderService)", "onMessage"},
                 {"ActionCommand dials (PhoneCallService)", "unregisterScene"},
-                {"ServiceCommand translates (TranslateService)", "onContext"},
+                {"ServiceCommand translates (TranslateService)", "onExit"},
                 {"ObjectCommand opens (OpenAppService)", "createChatScene"},
                 {"HeartbeatCommand controls the headset (HeadsetControlService)", "onCheckPower"},
                 {"MusicCommand starts music (QQMusicService)", "onSessionStart"},
@@ -73,7 +73,7 @@ public class ServiceCommandRoutingTest {
                 command.action2 = new QueryInfo();
                 return command;
             }
-            case "onContext": {
+            case "onExit": {
                 ServiceCommand command = new ServiceCommand();
                 command.action = 2;
                 return command;

@@ -142,7 +142,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.translate_close:
                 // 收到关闭事件
-                TranslateManager.getInstance().onContext(new SessionContext(1,
+                TranslateManager.getInstance().onExit(new SessionContext(1,
                         TranslateManager.getInstance().getMode()));
                 break;
             case R.id.chinese_to_english_button:

@@ -7,7 +7,7 @@ import com.tencent.ai.voiceservice.scenes.translate.TranslateInfo;
  * TVSApi hands this to the service under key 17.
  */
 public interface ContextListener {
-    void onContext(SessionContext sessionContext);
+    void onExit(SessionContext sessionContext);
 
-    void onContextWithParams(SessionContext sessionContext, TranslateInfo translateInfo);
+    void onEnter(SessionContext sessionContext, TranslateInfo translateInfo);
 }

@@ -86,11 +86,11 @@ public class TranslateService extends ServiceBase {
                 // State 1 maps to THINKING in parseGlobalStatus; action 1 also forwards the scene
                 // info, action 2 only the service info.
                 setStatus(1);
-                callback.onContextWithParams(command.serviceInfo, command.sceneInfo);
+                callback.onEnter(command.serviceInfo, command.sceneInfo);
                 break;
             case 2:
                 setStatus(1);
-                callback.onContext(command.serviceInfo);
+                callback.onExit(command.serviceInfo);
                 break ;
             default:
 

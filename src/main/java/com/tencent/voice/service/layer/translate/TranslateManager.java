@@ -82,7 +82,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
     }
 
     @Override
-    public void onContextWithParams(SessionContext sessionContext, TranslateInfo translateInfo) {
+    public void onEnter(SessionContext sessionContext, TranslateInfo translateInfo) {
         Logger.d(TAG, "onEnter() called with: sessionContext = [" + sessionContext + "], translateSceneData = [" + translateInfo + "]");
         // An enter with a null session is dropped.
         if (sessionContext != null) {
@@ -92,7 +92,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
     }
 
     @Override
-    public void onContext(SessionContext sessionContext) {
+    public void onExit(SessionContext sessionContext) {
         Logger.d(TAG, "onExit() called");
         uiHandler.obtainMessage(2, sessionContext).sendToTarget();
     }
