@@ -38,7 +38,7 @@ public class ServiceCommandRoutingTest {
                 {"ServiceCommand translates (TranslateService)", "onExit"},
                 {"ObjectCommand opens (OpenAppService)", "createChatScene"},
                 {"HeartbeatCommand controls the headset (HeadsetControlService)", "onCheckPower"},
-                {"MusicCommand starts music (QQMusicService)", "onSessionStart"},
+                {"MusicCommand starts music (QQMusicService)", "onPauseSong"},
                 {"ResetCommand completes (CCService)", "notifyDone"},
         });
     }
@@ -88,7 +88,7 @@ public class ServiceCommandRoutingTest {
                 command.action = 1;
                 return command;
             }
-            case "onSessionStart": {
+            case "onPauseSong": {
                 MusicCommand command = new MusicCommand();
                 command.action = 2;
                 return command;

@@ -3,16 +3,16 @@ package com.tencent.ai.voiceservice.api;
 import java.util.ArrayList;
 
 /**
- * TVSApi hands this to the service under key 13; each callback carries the long appKey.
+ * TVSApi hands this to the service under key 13; each callback carries the long message id.
  */
 public interface SessionListener {
-    void onSessionStart(long appKey);
+    void onPauseSong(long messageId);
 
-    void onSessionResults(long appKey, ArrayList<String> results);
+    void onPlaySongs(long messageId, ArrayList<String> songIds);
 
-    void onSessionStop(long appKey);
+    void onResumeSong(long messageId);
 
-    void onSessionError(long appKey);
+    void onNextSong(long messageId);
 
-    void onSessionCancel(long appKey);
+    void onPrevSong(long messageId);
 }

@@ -94,7 +94,7 @@ public class QQMusicService extends ControlledService {
             try {
                 switch (command.action) {
                     case 2:
-                        callback.onSessionStart(messageId);
+                        callback.onPauseSong(messageId);
                         break;
                     case 1:
                         // An empty or null result list sends nothing to the listener, although the
@@ -114,17 +114,17 @@ public class QQMusicService extends ControlledService {
                                 }
                             }
 
-                            callback.onSessionResults(messageId, list);
+                            callback.onPlaySongs(messageId, list);
                         }
                         break;
                     case 4:
-                        callback.onSessionCancel(messageId);
+                        callback.onPrevSong(messageId);
                         break;
                     case 3:
-                        callback.onSessionStop(messageId);
+                        callback.onResumeSong(messageId);
                         break;
                     case 5:
-                        callback.onSessionError(messageId);
+                        callback.onNextSong(messageId);
                         break;
                     default:
                         break;

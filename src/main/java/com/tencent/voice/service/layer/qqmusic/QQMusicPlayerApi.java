@@ -49,36 +49,32 @@ public class QQMusicPlayerApi implements SessionListener {
     this.context = context.getApplicationContext();
   }
 
-  /**
-   * Each session callback maps to one player command: results play the given song ids, start
-   * pauses, stop resumes, error skips forward, cancel goes back.
-   */
   @Override
-  public void onSessionResults(long messageId, ArrayList<String> qqPlayer) {
-    Logger.d(TAG, "onPlay() called with: songIds = [" + qqPlayer + "]");
-    sendIntent2(messageId, buildPlayUri(qqPlayer));
+  public void onPlaySongs(long messageId, ArrayList<String> songIds) {
+    Logger.d(TAG, "onPlay() called with: songIds = [" + songIds + "]");
+    sendIntent2(messageId, buildPlayUri(songIds));
   }
 
   @Override
-  public void onSessionStart(long messageId) {
+  public void onPauseSong(long messageId) {
     Logger.d(TAG, "onPause() called");
     sendIntent2(messageId, buildPauseUri());
   }
 
   @Override
-  public void onSessionStop(long messageId) {
+  public void onResumeSong(long messageId) {
     Logger.d(TAG, "onResume() called");
     sendIntent2(messageId, buildResumeUri());
   }
 
   @Override
-  public void onSessionError(long messageId) {
+  public void onNextSong(long messageId) {
     Logger.d(TAG, "onNext() called");
     sendIntent2(messageId, buildNextUri());
   }
 
   @Override
-  public void onSessionCancel(long messageId) {
+  public void onPrevSong(long messageId) {
     Logger.d(TAG, "onPrev() called");
     sendIntent2(messageId, buildPrevUri());
   }
