@@ -32,9 +32,9 @@ class ContactCache
   ContentObserver contactObserver = new ContentObserver(new Handler(Looper.getMainLooper()))
   {
     @Override
-    public void onChange(boolean paramAnonymousBoolean)
+    public void onChange(boolean selfChange)
     {
-      super.onChange(paramAnonymousBoolean);
+      super.onChange(selfChange);
       ContactCache.this.reloadContactsAsync();
     }
   };
@@ -63,15 +63,15 @@ class ContactCache
    */
   public ArrayList<ContactInfo> getContacts()
   {
-    ArrayList<ContactInfo> localArrayList;
+    ArrayList<ContactInfo> copy;
     synchronized (this.lock)
     {
-      localArrayList = new ArrayList(this.contacts);
+      copy = new ArrayList(this.contacts);
     }
-    if (localArrayList.size() == 0) {
+    if (copy.size() == 0) {
       reloadContactsAsync();
     }
-    return localArrayList;
+    return copy;
   }
   
   /**
@@ -80,43 +80,43 @@ class ContactCache
    */
   private void loadContacts()
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      ArrayList<ContactInfo> localArrayList = new ArrayList();
-      ContentResolver localContentResolver = AppContext.getContext().getContentResolver();
-      localCursor = localContentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-      while ((localCursor != null) && (localCursor.moveToNext()))
+      ArrayList<ContactInfo> loaded = new ArrayList();
+      ContentResolver resolver = AppContext.getContext().getContentResolver();
+      cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+      while ((cursor != null) && (cursor.moveToNext()))
       {
-        ContactInfo localContactInfo = new ContactInfo();
-        String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
+        ContactInfo contact = new ContactInfo();
+        String str1 = cursor.getString(cursor.getColumnIndex("display_name"));
         if ((str1 != null) && (str1.length() != 0))
         {
           // Lowercased so matching ignores case.
-          localContactInfo.name = str1.toLowerCase();
+          contact.name = str1.toLowerCase();
           QRomLog.d("contact_name", "contactName : " + str1);
-          str1 = localCursor.getString(localCursor.getColumnIndex("_id"));
-          localContactInfo.contactId = str1;
-          localContactInfo.phoneNumbers.addAll(queryPhoneNumbers(localContentResolver, str1));
-          if (localContactInfo.phoneNumbers.size() == 0) {
+          str1 = cursor.getString(cursor.getColumnIndex("_id"));
+          contact.contactId = str1;
+          contact.phoneNumbers.addAll(queryPhoneNumbers(resolver, str1));
+          if (contact.phoneNumbers.size() == 0) {
             // placeholder entry for a contact without any phone number
-            localContactInfo.phoneNumbers.add("该联系人号码为空");
+            contact.phoneNumbers.add("该联系人号码为空");
           }
-          localArrayList.add(localContactInfo);
+          loaded.add(contact);
         }
       }
-      uploadContacts(localArrayList);
+      uploadContacts(loaded);
       synchronized (this.lock)
       {
         this.contacts.clear();
-        this.contacts.addAll(localArrayList);
+        this.contacts.addAll(loaded);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
   }
@@ -124,30 +124,30 @@ class ContactCache
   /**
    * Returns all numbers stored for one contact id, empty on any failure.
    */
-  private ArrayList<String> queryPhoneNumbers(ContentResolver paramContentResolver, String paramString)
+  private ArrayList<String> queryPhoneNumbers(ContentResolver resolver, String paramString)
   {
-    Cursor localCursor = null;
-    ArrayList<String> localArrayList = new ArrayList();
+    Cursor cursor = null;
+    ArrayList<String> phoneNumbers = new ArrayList();
     try
     {
-      localCursor = paramContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=" + paramString, null, null);
-      if (localCursor != null) {
-        while (localCursor.moveToNext())
+      cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=" + paramString, null, null);
+      if (cursor != null) {
+        while (cursor.moveToNext())
         {
-          paramString = localCursor.getString(localCursor.getColumnIndex("data1"));
+          paramString = cursor.getString(cursor.getColumnIndex("data1"));
           QRomLog.d("contact_name", "phoneNumber : " + paramString);
-          localArrayList.add(paramString);
+          phoneNumbers.add(paramString);
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
-    return localArrayList;
+    return phoneNumbers;
   }
   
   /**
@@ -167,12 +167,12 @@ class ContactCache
       }).start();
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
-  private static void uploadContacts(ArrayList<ContactInfo> paramArrayList)
+  private static void uploadContacts(ArrayList<ContactInfo> contactList)
   {
-    String str = buildContactsJson(paramArrayList);
+    String str = buildContactsJson(contactList);
     AIRecordManager.getInstance().uploadDictToModel(str);
   }
   
@@ -180,34 +180,34 @@ class ContactCache
    * Produces {"dus":[{"dictname":"contact","dictcontant":[{"name":..,"id":index}]}]}; id is the
    * list position, not the contact id.
    */
-  private static String buildContactsJson(ArrayList<ContactInfo> paramArrayList)
+  private static String buildContactsJson(ArrayList<ContactInfo> contactList)
   {
-    JSONObject localJSONObject1 = new JSONObject();
+    JSONObject root = new JSONObject();
     try
     {
-      JSONArray localJSONArray = new JSONArray();
-      JSONObject localJSONObject2 = new JSONObject();
-      localJSONObject2.put("dictname", "contact");
-      JSONArray localJSONArray2 = new JSONArray();
+      JSONArray dicts = new JSONArray();
+      JSONObject dict = new JSONObject();
+      dict.put("dictname", "contact");
+      JSONArray entries = new JSONArray();
       int i = 0;
-      while (i < paramArrayList.size())
+      while (i < contactList.size())
       {
-        ContactInfo localContactInfo = paramArrayList.get(i);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("name", localContactInfo.name);
-        localJSONObject.put("id", i);
-        localJSONArray2.put(localJSONObject);
+        ContactInfo contact = contactList.get(i);
+        JSONObject entry = new JSONObject();
+        entry.put("name", contact.name);
+        entry.put("id", i);
+        entries.put(entry);
         i += 1;
       }
-      localJSONObject2.put("dictcontant", localJSONArray2);
-      localJSONArray.put(localJSONObject2);
-      localJSONObject1.put("dus", localJSONArray);
+      dict.put("dictcontant", entries);
+      dicts.put(dict);
+      root.put("dus", dicts);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    DictReporter.report("ScanContactcontactInfosToOfflineDictModelString", localJSONObject1);
-    return localJSONObject1.toString();
+    DictReporter.report("ScanContactcontactInfosToOfflineDictModelString", root);
+    return root.toString();
   }
 }
