@@ -44,9 +44,9 @@ public class VoiceRecordManager
         this.callbackMap = new HashMap();
         if (this.saveRecordFile)
         {
-            HandlerThread localHandlerThread = new HandlerThread("SAVE_RECORD_FILE");
-            localHandlerThread.start();
-            this.fileHandler = new Handler(localHandlerThread.getLooper(), this);
+            HandlerThread fileThread = new HandlerThread("SAVE_RECORD_FILE");
+            fileThread.start();
+            this.fileHandler = new Handler(fileThread.getLooper(), this);
             this.mainHandler = new Handler(Looper.getMainLooper(), this);
         }
     }
@@ -69,29 +69,29 @@ public class VoiceRecordManager
     /**
      * Notifications carry no data and a size of -1. The type decides which callback method runs.
      */
-    private void notifyStatus(int paramInt)
+    private void notifyStatus(int type)
     {
-        dispatchData(null, -1, paramInt);
+        dispatchData(null, -1, type);
     }
 
     /**
      * Copies exactly the count read, so callbacks get an array sized to the valid bytes rather
      * than the recorder's whole buffer.
      */
-    private void appendPcm(byte[] paramArrayOfByte, int paramInt)
+    private void appendPcm(byte[] data, int size)
     {
         if (this.pcmBuffer == null)
             this.pcmBuffer = new ByteArrayOutputStream(10240);
-        byte[] arrayOfByte = new byte[paramInt];
-        System.arraycopy(paramArrayOfByte, 0, arrayOfByte, 0, paramInt);
-        dispatchData(arrayOfByte, paramInt, 1);
+        byte[] arrayOfByte = new byte[size];
+        System.arraycopy(data, 0, arrayOfByte, 0, size);
+        dispatchData(arrayOfByte, size, 1);
     }
 
     // inType 1 carries audio data; 2 and 3 are notifications without data
-    private void dispatchData(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    private void dispatchData(byte[] data, int size, int type)
     {
         int i = getStatus();
-        Logger.debug("VoiceRecordManager", "onHandlerListenerCallback() called with: data = [" + paramArrayOfByte + "], sizeInBytes = [" + paramInt1 + "], inType = [" + paramInt2 + "], status = [" + i + "]");
+        Logger.debug("VoiceRecordManager", "onHandlerListenerCallback() called with: data = [" + data + "], sizeInBytes = [" + size + "], inType = [" + type + "], status = [" + i + "]");
         // Status is read once here; dispatchToCallback reads it again, so a switch to 3 in between
         // still suppresses delivery.
         if (i == 3)
@@ -101,20 +101,20 @@ public class VoiceRecordManager
         else if ((i == 1) && (this.callbackMap != null) && (this.callbackMap.size() > 0))
         {
             if (this.wakeUpEnabled)
-                dispatchToCallback(this.callbackMap.get("record_wakeup"), paramArrayOfByte, paramInt1, paramInt2);
+                dispatchToCallback(this.callbackMap.get("record_wakeup"), data, size, type);
         }
         else
         {
             Logger.debug("VoiceRecordManager", "onHandlerListenerCallback()... mCallbackMap: " + (this.callbackMap == null ? "mCallbackMap is NULL" : new StringBuilder().append("size = ").append(this.callbackMap.size()).toString()));
             if ((this.callbackMap == null) || (this.callbackMap.isEmpty()))
                 return;
-            Iterator localIterator = this.callbackMap.entrySet().iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = this.callbackMap.entrySet().iterator();
+            while (iterator.hasNext())
             {
-                Map.Entry localEntry = (Map.Entry)localIterator.next();
-                if (localEntry == null)
+                Map.Entry entry = (Map.Entry)iterator.next();
+                if (entry == null)
                     continue;
-                String str = (String)localEntry.getKey();
+                String str = (String)entry.getKey();
                 Logger.debug("VoiceRecordManager", "onHandlerListenerCallback() called with: key = [" + str + "]" + ", isOpenWakeUp = [" + this.wakeUpEnabled + "]" + ", isSaveRecordFile = [" + this.saveRecordFile + "]");
                 // Keys other than "record_wakeup" and "record_recognize" are registered but never
                 // receive anything.
@@ -122,23 +122,23 @@ public class VoiceRecordManager
                 {
                     if (!this.wakeUpEnabled)
                         continue;
-                    dispatchToCallback((VoiceRecordManager.RecordCallback)localEntry.getValue(), paramArrayOfByte, paramInt1, paramInt2);
+                    dispatchToCallback((VoiceRecordManager.RecordCallback)entry.getValue(), data, size, type);
                     continue;
                 }
                 if (!"record_recognize".equals(str))
                     continue;
-                dispatchToCallback((VoiceRecordManager.RecordCallback)localEntry.getValue(), paramArrayOfByte, paramInt1, paramInt2);
+                dispatchToCallback((VoiceRecordManager.RecordCallback)entry.getValue(), data, size, type);
                 try
                 {
                     // Only recognize-bound audio is kept for the record file. Notifications pass
                     // null data and are skipped.
-                    if ((!this.saveRecordFile) || (this.pcmBuffer == null) || (paramArrayOfByte == null))
+                    if ((!this.saveRecordFile) || (this.pcmBuffer == null) || (data == null))
                         continue;
-                    this.pcmBuffer.write(paramArrayOfByte, 0, paramInt1);
+                    this.pcmBuffer.write(data, 0, size);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
@@ -147,27 +147,27 @@ public class VoiceRecordManager
     /**
      * Type 1 goes to onData, 2 to onStart, 3 to onEnd. Any other type is ignored.
      */
-    private void dispatchToCallback(VoiceRecordManager.RecordCallback paramRecordCallback, byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    private void dispatchToCallback(VoiceRecordManager.RecordCallback callback, byte[] data, int size, int type)
     {
         if (getStatus() == 3)
         {
             Logger.debug("VoiceRecordManager", "handleRecordCallback()... stop record");
             return;
         }
-        if (paramRecordCallback == null)
+        if (callback == null)
             return;
-        if (paramInt2 == 1)
+        if (type == 1)
         {
-            paramRecordCallback.onData(paramArrayOfByte, paramInt1);
+            callback.onData(data, size);
             return;
         }
-        if (paramInt2 == 2)
+        if (type == 2)
         {
-            paramRecordCallback.onStart();
+            callback.onStart();
             return;
         }
-        if (paramInt2 == 3)
-            paramRecordCallback.onEnd();
+        if (type == 3)
+            callback.onEnd();
     }
 
     public void flushRecordFile()
@@ -186,9 +186,9 @@ public class VoiceRecordManager
     }
 
     @Override
-    public boolean handleMessage(Message paramMessage)
+    public boolean handleMessage(Message msg)
     {
-        switch (paramMessage.what)
+        switch (msg.what)
         {
         // What 1 resets the kept audio after a record file has been written, so the next file
         // starts empty.
@@ -201,9 +201,9 @@ public class VoiceRecordManager
                     if (this.pcmBuffer != null)
                         this.pcmBuffer.reset();
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    Logger.logException("VoiceRecordManager", localException);
+                    Logger.logException("VoiceRecordManager", e);
                 }
             }
             break;
@@ -215,9 +215,9 @@ public class VoiceRecordManager
     }
 
     @Override
-    public void onRecordData(byte[] paramArrayOfByte, int paramInt)
+    public void onRecordData(byte[] data, int size)
     {
-        appendPcm(paramArrayOfByte, paramInt);
+        appendPcm(data, size);
     }
 
     @Override
@@ -251,10 +251,10 @@ public class VoiceRecordManager
      * Replaces any callback already registered under the same key. The map is a plain HashMap read
      * during dispatch on the recording thread.
      */
-    public void registerCallback(VoiceRecordManager.RecordCallback paramRecordCallback, String paramString)
+    public void registerCallback(VoiceRecordManager.RecordCallback callback, String key)
     {
         if (this.callbackMap != null)
-            this.callbackMap.put(paramString, paramRecordCallback);
+            this.callbackMap.put(key, callback);
     }
 
     /**
@@ -285,31 +285,31 @@ public class VoiceRecordManager
         }
     }
 
-    public void setSaveRecordFile(boolean paramBoolean)
+    public void setSaveRecordFile(boolean save)
     {
-        this.saveRecordFile = paramBoolean;
-        if (paramBoolean && this.fileHandler == null)
+        this.saveRecordFile = save;
+        if (save && this.fileHandler == null)
         {
-            HandlerThread localHandlerThread = new HandlerThread("SAVE_RECORD_FILE");
-            localHandlerThread.start();
-            this.fileHandler = new Handler(localHandlerThread.getLooper(), this);
+            HandlerThread fileThread = new HandlerThread("SAVE_RECORD_FILE");
+            fileThread.start();
+            this.fileHandler = new Handler(fileThread.getLooper(), this);
             this.mainHandler = new Handler(Looper.getMainLooper(), this);
         }
     }
 
-    public void setStatus(int paramInt)
+    public void setStatus(int newStatus)
     {
-        Logger.info("VoiceRecordManager", "setVoiceRecordStatus inStatus=" + paramInt);
+        Logger.info("VoiceRecordManager", "setVoiceRecordStatus inStatus=" + newStatus);
         synchronized (lock)
         {
-            this.status = paramInt;
+            this.status = newStatus;
             return;
         }
     }
 
-    public void setWakeUpEnabled(boolean paramBoolean)
+    public void setWakeUpEnabled(boolean enabled)
     {
-        this.wakeUpEnabled = paramBoolean;
+        this.wakeUpEnabled = enabled;
     }
 
     public void startRecord()
@@ -350,7 +350,7 @@ public class VoiceRecordManager
 
     public static abstract interface RecordCallback
     {
-        public abstract void onData(byte[] paramArrayOfByte, int paramInt);
+        public abstract void onData(byte[] data, int size);
 
         public abstract void onEnd();
 
