@@ -28,42 +28,42 @@ public class SafeHandler {
 		this.handler = new CallbackHandler(new WeakReference<>(this), looper, new WeakReference<>(callback));
 	}
 
-	public void onMessage(Message paramMessage) {
+	public void onMessage(Message msg) {
 	}
 
-	public final boolean post(Runnable paramRunnable) {
-		return this.handler.post(wrap(paramRunnable));
+	public final boolean post(Runnable r) {
+		return this.handler.post(wrap(r));
 	}
 
-	public final boolean postDelayed(Runnable paramRunnable, long paramLong) {
-		return this.handler.postDelayed(wrap(paramRunnable), paramLong);
+	public final boolean postDelayed(Runnable r, long delayMillis) {
+		return this.handler.postDelayed(wrap(r), delayMillis);
 	}
 
-	private ReferenceRunnable wrap(Runnable paramRunnable) {
-		LinkedReference node = new LinkedReference(lock, paramRunnable);
+	private ReferenceRunnable wrap(Runnable r) {
+		LinkedReference node = new LinkedReference(lock, r);
 		this.head.insert(node);
 		return node.wrapper;
 	}
 
-	public final boolean sendEmptyMessage(int paramInt) {
-		return this.handler.sendEmptyMessage(paramInt);
+	public final boolean sendEmptyMessage(int what) {
+		return this.handler.sendEmptyMessage(what);
 	}
 
-	public final void removeCallbacks(Object paramObject) {
-		if (paramObject instanceof Runnable) {
+	public final void removeCallbacks(Object token) {
+		if (token instanceof Runnable) {
 			LinkedReference node;
-			while ((node = findNode((Runnable) paramObject)) != null) {
+			while ((node = findNode((Runnable) token)) != null) {
 				this.handler.removeCallbacks(node.remove2());
 			}
 		}
-		this.handler.removeCallbacksAndMessages(paramObject);
+		this.handler.removeCallbacksAndMessages(token);
 	}
 
-	private LinkedReference findNode(Runnable paramRunnable) {
+	private LinkedReference findNode(Runnable r) {
 		lock.lock();
 		try {
 			for (LinkedReference n = this.head.next; n != null; n = n.next) {
-				if (n.runnable == paramRunnable)
+				if (n.runnable == r)
 					return n;
 			}
 			return null;
@@ -76,37 +76,37 @@ public class SafeHandler {
 		private final WeakReference<SafeHandler> ownerRef;
 		private final WeakReference<Handler.Callback> callbackRef;
 
-		public CallbackHandler(WeakReference<SafeHandler> paramSafeHandler) {
+		public CallbackHandler(WeakReference<SafeHandler> ownerRef) {
 			this.callbackRef = null;
-			this.ownerRef = paramSafeHandler;
+			this.ownerRef = ownerRef;
 		}
 
-		public CallbackHandler(WeakReference<SafeHandler> paramSafeHandler, Looper paramLooper) {
-			super(paramLooper);
+		public CallbackHandler(WeakReference<SafeHandler> ownerRef, Looper looper) {
+			super(looper);
 			this.callbackRef = null;
-			this.ownerRef = paramSafeHandler;
+			this.ownerRef = ownerRef;
 		}
 
-		public CallbackHandler(WeakReference<SafeHandler> paramSafeHandler,
-				Looper paramLooper, WeakReference<Handler.Callback> paramWeakReference) {
-			super(paramLooper);
-			this.callbackRef = paramWeakReference;
-			this.ownerRef = paramSafeHandler;
+		public CallbackHandler(WeakReference<SafeHandler> ownerRef,
+				Looper looper, WeakReference<Handler.Callback> callbackRef) {
+			super(looper);
+			this.callbackRef = callbackRef;
+			this.ownerRef = ownerRef;
 		}
 
-		public void handleMessage(Message paramMessage) {
-			Handler.Callback localCallback = null;
+		public void handleMessage(Message msg) {
+			Handler.Callback callback = null;
 			if (this.callbackRef != null) {
-				localCallback = this.callbackRef.get();
+				callback = this.callbackRef.get();
 			}
-			if (localCallback != null) {
-				localCallback.handleMessage(paramMessage);
+			if (callback != null) {
+				callback.handleMessage(msg);
 				return;
 			}
 			if (this.ownerRef != null) {
-				SafeHandler localSafeHandler = this.ownerRef.get();
-				if (localSafeHandler != null)
-					localSafeHandler.onMessage(paramMessage);
+				SafeHandler owner = this.ownerRef.get();
+				if (owner != null)
+					owner.onMessage(msg);
 			}
 		}
 	}
@@ -118,20 +118,20 @@ public class SafeHandler {
 		private LinkedReference prev;
 		private Lock lock;
 
-		public LinkedReference(Lock l, Runnable paramRunnable) {
-			this.runnable = paramRunnable;
+		public LinkedReference(Lock l, Runnable r) {
+			this.runnable = r;
 			this.lock = l;
-			this.wrapper = new ReferenceRunnable(new WeakReference<>(paramRunnable), new WeakReference<>(this));
+			this.wrapper = new ReferenceRunnable(new WeakReference<>(r), new WeakReference<>(this));
 		}
 
-		public void insert(LinkedReference paramLinkedReference) {
+		public void insert(LinkedReference node) {
 			lock.lock();
 			try {
 				if (this.next != null)
-					this.next.prev = paramLinkedReference;
-				paramLinkedReference.next = this.next;
-				this.next = paramLinkedReference;
-				paramLinkedReference.prev = this;
+					this.next.prev = node;
+				node.next = this.next;
+				this.next = node;
+				node.prev = this;
 			} catch (Exception e) {
 				QRomLog.e("SafeHandler", "LinkedReference insert Error!");
 			} finally {
@@ -163,21 +163,21 @@ public class SafeHandler {
 		private final WeakReference<Runnable> runnableRef;
 		private final WeakReference<LinkedReference> linkRef;
 
-		ReferenceRunnable(WeakReference<Runnable> paramWeakReference1,
-				WeakReference<LinkedReference> paramWeakReference2) {
-			this.runnableRef = paramWeakReference1;
-			this.linkRef = paramWeakReference2;
+		ReferenceRunnable(WeakReference<Runnable> runnableRef,
+				WeakReference<LinkedReference> linkRef) {
+			this.runnableRef = runnableRef;
+			this.linkRef = linkRef;
 		}
 
 		public void run() {
-			Runnable localRunnable = this.runnableRef.get();
+			Runnable runnable = this.runnableRef.get();
 			LinkedReference link = this.linkRef.get();
 			QRomLog.i("SafeHandler", "reference:" + link);
 			if (link != null)
 				link.remove2();
-			QRomLog.i("SafeHandler", "runnable:" + localRunnable);
-			if (localRunnable != null)
-				localRunnable.run();
+			QRomLog.i("SafeHandler", "runnable:" + runnable);
+			if (runnable != null)
+				runnable.run();
 		}
 	}
 
