@@ -21,92 +21,92 @@ public final class SemanticBuilder
   /**
    * Returns null when the list is null or empty, because then no slot can be built.
    */
-  public static Semantic buildContactsSemantic(String paramString, ArrayList<ContactInfo> paramArrayList)
+  public static Semantic buildContactsSemantic(String query, ArrayList<ContactInfo> contacts)
   {
-    Semantic localSemantic = new Semantic();
-    localSemantic.query = paramString;
-    localSemantic.domain = "phone_call";
-    localSemantic.intent = "index";
-    ArrayList<SemanticSlot> localArrayList = new ArrayList();
-    SemanticSlot localSemanticSlot = buildContactsSlot(paramArrayList);
-    if (localSemanticSlot == null) {
+    Semantic semantic = new Semantic();
+    semantic.query = query;
+    semantic.domain = "phone_call";
+    semantic.intent = "index";
+    ArrayList<SemanticSlot> slots = new ArrayList();
+    SemanticSlot slot = buildContactsSlot(contacts);
+    if (slot == null) {
       return null;
     }
-    localArrayList.add(localSemanticSlot);
-    localSemantic.slots = localArrayList;
-    return localSemantic;
+    slots.add(slot);
+    semantic.slots = slots;
+    return semantic;
   }
   
-  private static SemanticSlot buildContactsSlot(ArrayList<ContactInfo> paramArrayList)
+  private static SemanticSlot buildContactsSlot(ArrayList<ContactInfo> contacts)
   {
-    SemanticSlot localSemanticSlot = new SemanticSlot();
-    localSemanticSlot.name = "@contacts";
-    localSemanticSlot.type = "client.custom.contacts";
+    SemanticSlot slot = new SemanticSlot();
+    slot.name = "@contacts";
+    slot.type = "client.custom.contacts";
     // The slot's only value is the JCE-encoded SlotEntity whose text is the contacts JSON array.
-    localSemanticSlot.slot_struct = 1;
-    SlotEntity localSlotEntity = new SlotEntity();
-    JSONArray localJSONArray = contactsToJson(paramArrayList);
-    if (localJSONArray == null) {
+    slot.slot_struct = 1;
+    SlotEntity entity = new SlotEntity();
+    JSONArray contactsJson = contactsToJson(contacts);
+    if (contactsJson == null) {
       return null;
     }
-    localSlotEntity.original_text = "";
-    localSlotEntity.text = localJSONArray.toString();
-    byte[] arrayOfByte = JceCodec.encode(localSlotEntity);
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(arrayOfByte);
-    localSemanticSlot.values = localArrayList;
-    return localSemanticSlot;
+    entity.original_text = "";
+    entity.text = contactsJson.toString();
+    byte[] arrayOfByte = JceCodec.encode(entity);
+    ArrayList values = new ArrayList();
+    values.add(arrayOfByte);
+    slot.values = values;
+    return slot;
   }
   
   /**
    * Writes name, contactID and phoneNums; phoneNums is left out when there are no numbers, and a
    * JSONException leaves a partly filled object.
    */
-  public static JSONObject contactToJson(ContactInfo paramContactInfo)
+  public static JSONObject contactToJson(ContactInfo contact)
   {
-    if (paramContactInfo == null) {
+    if (contact == null) {
       return null;
     }
-    JSONObject localJSONObject1 = new JSONObject();
+    JSONObject json = new JSONObject();
     try
     {
-      localJSONObject1.put("personName", paramContactInfo.name);
-      localJSONObject1.put("contactID", paramContactInfo.contactId);
-      if ((paramContactInfo.phoneNumbers != null) && (!paramContactInfo.phoneNumbers.isEmpty()))
+      json.put("personName", contact.name);
+      json.put("contactID", contact.contactId);
+      if ((contact.phoneNumbers != null) && (!contact.phoneNumbers.isEmpty()))
       {
-        JSONArray localJSONArray = new JSONArray();
+        JSONArray phoneNums = new JSONArray();
         int i = 0;
-        while (i < paramContactInfo.phoneNumbers.size())
+        while (i < contact.phoneNumbers.size())
         {
-          localJSONArray.put(paramContactInfo.phoneNumbers.get(i));
+          phoneNums.put(contact.phoneNumbers.get(i));
           i += 1;
         }
-        localJSONObject1.putOpt("phoneNums", localJSONArray);
+        json.putOpt("phoneNums", phoneNums);
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localJSONObject1;
+    return json;
   }
   
   /**
    * Null or empty input gives null, not an empty array; null elements become JSON null.
    */
-  public static JSONArray contactsToJson(ArrayList<ContactInfo> paramArrayList)
+  public static JSONArray contactsToJson(ArrayList<ContactInfo> contacts)
   {
-    if ((paramArrayList == null) || (paramArrayList.isEmpty())) {
+    if ((contacts == null) || (contacts.isEmpty())) {
       return null;
     }
-    JSONArray localJSONArray = new JSONArray();
+    JSONArray array = new JSONArray();
     int i = 0;
-    while (i < paramArrayList.size())
+    while (i < contacts.size())
     {
-      ContactInfo localContactInfo = paramArrayList.get(i);
-      localJSONArray.put(contactToJson(localContactInfo));
+      ContactInfo contact = contacts.get(i);
+      array.put(contactToJson(contact));
       i += 1;
     }
-    return localJSONArray;
+    return array;
   }
 }
