@@ -19,66 +19,66 @@ public class ContactDialer
   public static String[] virtualPrefixes = { "170" };
   
   /**
-   * With paramBoolean set, keeps contacts whose name contains the query; otherwise keeps contacts
+   * With nameContainsQuery set, keeps contacts whose name contains the query; otherwise keeps contacts
    * whose name appears inside the query, as "call zhang san now" matches "zhang san". Cached names
    * are lowercased, so the query should be too.
    */
-  public static ArrayList<ContactInfo> matchContacts(String paramString, boolean paramBoolean)
+  public static ArrayList<ContactInfo> matchContacts(String query, boolean nameContainsQuery)
   {
-    ArrayList<ContactInfo> localArrayList = new ArrayList();
-    if (paramString == null) {
-      return localArrayList;
+    ArrayList<ContactInfo> matches = new ArrayList();
+    if (query == null) {
+      return matches;
     }
-    ArrayList<ContactInfo> localArrayList1 = ContactCache.getInstance().getContacts();
-    for (int i = 0; i < localArrayList1.size(); i++)
+    ArrayList<ContactInfo> cached = ContactCache.getInstance().getContacts();
+    for (int i = 0; i < cached.size(); i++)
     {
-      ContactInfo localContactInfo = localArrayList1.get(i);
-      String str = localContactInfo.name;
-      if (paramBoolean)
+      ContactInfo contact = cached.get(i);
+      String str = contact.name;
+      if (nameContainsQuery)
       {
-        if ((str != null) && (str.contains(paramString))) {
-          localArrayList.add(localContactInfo);
+        if ((str != null) && (str.contains(query))) {
+          matches.add(contact);
         }
       }
-      else if ((str != null) && (paramString.contains(str))) {
-        localArrayList.add(localContactInfo);
+      else if ((str != null) && (query.contains(str))) {
+        matches.add(contact);
       }
     }
     // Example: query "wang xiaoming" matching both "wang" and "wang xiaoming" keeps only "wang
     // xiaoming"; ties of equal length are all kept.
-    if ((localArrayList.size() > 1) && (!paramBoolean))
+    if ((matches.size() > 1) && (!nameContainsQuery))
     {
       // keep only the contacts with the longest matching name
       int i = -1;
-      for (ContactInfo localContactInfo : localArrayList) {
-        if (localContactInfo.name.length() > i) {
-          i = localContactInfo.name.length();
+      for (ContactInfo contact : matches) {
+        if (contact.name.length() > i) {
+          i = contact.name.length();
         }
       }
-      ArrayList<ContactInfo> localArrayList2 = new ArrayList();
-      for (ContactInfo localContactInfo : localArrayList) {
-        if (localContactInfo.name.length() >= i) {
-          localArrayList2.add(localContactInfo);
+      ArrayList<ContactInfo> longest = new ArrayList();
+      for (ContactInfo contact : matches) {
+        if (contact.name.length() >= i) {
+          longest.add(contact);
         }
       }
-      localArrayList = localArrayList2;
+      matches = longest;
     }
-    return localArrayList;
+    return matches;
   }
   
   /**
    * Null or empty numbers are ignored; placing the call needs the CALL_PHONE permission.
    */
-  public static void dialNumber(String paramString)
+  public static void dialNumber(String number)
   {
-    if ((paramString != null) && (paramString.length() != 0))
+    if ((number != null) && (number.length() != 0))
     {
-      Intent localIntent = new Intent();
-      localIntent.setAction("android.intent.action.CALL");
-      localIntent.setData(Uri.parse("tel:" + paramString));
+      Intent intent = new Intent();
+      intent.setAction("android.intent.action.CALL");
+      intent.setData(Uri.parse("tel:" + number));
       // 268435456 = Intent.FLAG_ACTIVITY_NEW_TASK
-      localIntent.setFlags(268435456);
-      AppContext.getContext().startActivity(localIntent);
+      intent.setFlags(268435456);
+      AppContext.getContext().startActivity(intent);
       return;
     }
   }
