@@ -13,9 +13,9 @@ public class CallLogEntry
   private String name;
   private String number;
   
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
   
   public String getNumber()
@@ -23,40 +23,40 @@ public class CallLogEntry
     return this.number;
   }
   
-  public void setNumber(String paramString)
+  public void setNumber(String number)
   {
-    this.number = paramString;
+    this.number = number;
   }
   
-  public void setDate(long paramLong)
+  public void setDate(long date)
   {
-    this.date = paramLong;
+    this.date = date;
   }
   
-  public void setDuration(String paramString)
+  public void setDuration(String duration)
   {
-    this.duration = paramString;
+    this.duration = duration;
   }
   
-  public void setType(int paramInt)
+  public void setType(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
   
   /**
    * Maps the call-log type codes 1 to 4 to names for logging; any other value is shown as "UNKNOWN
    * type: [n]", so an unset type of 0 prints that way.
    */
-  private static String typeToString(int paramInt)
+  private static String typeToString(int type)
   {
-    if (paramInt != 1)
+    if (type != 1)
     {
-      if (paramInt != 2)
+      if (type != 2)
       {
-        if (paramInt != 3)
+        if (type != 3)
         {
-          if (paramInt != 4) {
-            return "UNKNOWN type: [" + paramInt + "]";
+          if (type != 4) {
+            return "UNKNOWN type: [" + type + "]";
           }
           return "VOICEMAIL_TYPE";
         }
@@ -70,20 +70,20 @@ public class CallLogEntry
   @Override
   public String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("name:");
-    localStringBuilder.append(this.name);
-    localStringBuilder.append(", number:");
-    localStringBuilder.append(this.number);
-    localStringBuilder.append(", duration:");
-    localStringBuilder.append(this.duration);
-    localStringBuilder.append(", type:");
-    localStringBuilder.append(typeToString(this.type));
-    localStringBuilder.append(", date:");
-    localStringBuilder.append(DateUtils.formatDate(this.date));
-    localStringBuilder.append("(");
-    localStringBuilder.append(this.date);
-    localStringBuilder.append(")");
-    return localStringBuilder.toString();
+    StringBuilder sb = new StringBuilder();
+    sb.append("name:");
+    sb.append(this.name);
+    sb.append(", number:");
+    sb.append(this.number);
+    sb.append(", duration:");
+    sb.append(this.duration);
+    sb.append(", type:");
+    sb.append(typeToString(this.type));
+    sb.append(", date:");
+    sb.append(DateUtils.formatDate(this.date));
+    sb.append("(");
+    sb.append(this.date);
+    sb.append(")");
+    return sb.toString();
   }
 }
