@@ -20,25 +20,25 @@ public final class MidManager
    * Keys 1, 2 and 4 name the backends; getRecord looks them up by these keys, so changing one here
    * means changing both.
    */
-  private MidManager(Context paramContext)
+  private MidManager(Context context)
   {
-    this.appContext = paramContext.getApplicationContext();
+    this.appContext = context.getApplicationContext();
     this.storages = new HashMap(3);
-    this.storages.put(Integer.valueOf(1), new PrefsMidStorage(paramContext));
-    this.storages.put(Integer.valueOf(2), new FileMidStorage(paramContext));
-    this.storages.put(Integer.valueOf(4), new SystemMidStorage(paramContext));
+    this.storages.put(Integer.valueOf(1), new PrefsMidStorage(context));
+    this.storages.put(Integer.valueOf(2), new FileMidStorage(context));
+    this.storages.put(Integer.valueOf(4), new SystemMidStorage(context));
   }
   
-  private MidRecord findValid(List<Integer> paramList)
+  private MidRecord findValid(List<Integer> storageKeys)
   {
     // Always true, so even an empty list reaches the loop and then falls through to a default
     // record.
-    if (paramList.size() >= 0)
+    if (storageKeys.size() >= 0)
     {
-      Iterator localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = storageKeys.iterator();
+      while (iterator.hasNext())
       {
-        Object localObject = (Integer)localIterator.next();
+        Object localObject = (Integer)iterator.next();
         localObject = this.storages.get(localObject);
         if (localObject != null)
         {
@@ -57,14 +57,14 @@ public final class MidManager
   /**
    * The first caller's context builds the single instance; later contexts are ignored.
    */
-  public static synchronized MidManager getInstance(Context paramContext)
+  public static synchronized MidManager getInstance(Context context)
   {
-    MidManager localMidManager;
+    MidManager manager;
     if (instance == null) {
-      instance = new MidManager(paramContext);
+      instance = new MidManager(context);
     }
-    localMidManager = instance;
-    return localMidManager;
+    manager = instance;
+    return manager;
   }
   
   public final MidRecord getRecord()
@@ -73,23 +73,23 @@ public final class MidManager
     return findValid(new ArrayList(Arrays.asList(new Integer[] { Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(4) })));
   }
   
-  public final void setMid(String paramString)
+  public final void setMid(String mid)
   {
     // Keeps the ui and mc fields of the best existing record and fills only the empty ones.
-    MidRecord localMidRecord = getRecord();
-    localMidRecord.midValue = paramString;
-    if (!MidUtils.isNotEmpty(localMidRecord.uiId)) {
-      localMidRecord.uiId = MidUtils.getUiId(this.appContext);
+    MidRecord record = getRecord();
+    record.midValue = mid;
+    if (!MidUtils.isNotEmpty(record.uiId)) {
+      record.uiId = MidUtils.getUiId(this.appContext);
     }
-    if (!MidUtils.isNotEmpty(localMidRecord.mcCode)) {
-      localMidRecord.mcCode = MidUtils.getMcCode(this.appContext);
+    if (!MidUtils.isNotEmpty(record.mcCode)) {
+      record.mcCode = MidUtils.getMcCode(this.appContext);
     }
-    localMidRecord.timestamp = System.currentTimeMillis();
+    record.timestamp = System.currentTimeMillis();
     // HashMap order is unspecified, so the write order across backends is too; every backend gets
     // the same record.
-    Iterator localIterator = this.storages.entrySet().iterator();
-    while (localIterator.hasNext()) {
-      ((MidStorage)((Map.Entry)localIterator.next()).getValue()).write(localMidRecord);
+    Iterator iterator = this.storages.entrySet().iterator();
+    while (iterator.hasNext()) {
+      ((MidStorage)((Map.Entry)iterator.next()).getValue()).write(record);
     }
   }
 }
