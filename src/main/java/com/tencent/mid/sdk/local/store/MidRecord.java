@@ -20,35 +20,35 @@ public final class MidRecord
    * Never returns null: empty input or bad JSON yields a record with defaults, or with whatever
    * fields were read before the parse error.
    */
-  static MidRecord parse(String paramString)
+  static MidRecord parse(String jsonText)
   {
-    MidRecord localMidRecord = new MidRecord();
+    MidRecord record = new MidRecord();
     try
     {
-      if (MidUtils.isNotEmpty(paramString))
+      if (MidUtils.isNotEmpty(jsonText))
       {
-        JSONObject localJSONObject = new JSONObject(paramString);
+        JSONObject json = new JSONObject(jsonText);
         // Missing or JSON-null keys leave the field at its default rather than storing a null.
-        if (!localJSONObject.isNull("ui")) {
-          localMidRecord.uiId = localJSONObject.getString("ui");
+        if (!json.isNull("ui")) {
+          record.uiId = json.getString("ui");
         }
-        if (!localJSONObject.isNull("mc")) {
-          localMidRecord.mcCode = localJSONObject.getString("mc");
+        if (!json.isNull("mc")) {
+          record.mcCode = json.getString("mc");
         }
-        if (!localJSONObject.isNull("mid")) {
-          localMidRecord.midValue = localJSONObject.getString("mid");
+        if (!json.isNull("mid")) {
+          record.midValue = json.getString("mid");
         }
-        if (!localJSONObject.isNull("ts")) {
-          localMidRecord.timestamp = localJSONObject.getLong("ts");
+        if (!json.isNull("ts")) {
+          record.timestamp = json.getLong("ts");
         }
       }
-      return localMidRecord;
+      return record;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Log.w("MID", localJSONException);
+      Log.w("MID", e);
     }
-    return localMidRecord;
+    return record;
   }
   
   public final String getMid()
@@ -61,19 +61,19 @@ public final class MidRecord
    */
   private JSONObject toJson()
   {
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject json = new JSONObject();
     try
     {
-      MidUtils.put(localJSONObject, "ui", this.uiId);
-      MidUtils.put(localJSONObject, "mc", this.mcCode);
-      MidUtils.put(localJSONObject, "mid", this.midValue);
-      localJSONObject.put("ts", this.timestamp);
+      MidUtils.put(json, "ui", this.uiId);
+      MidUtils.put(json, "mc", this.mcCode);
+      MidUtils.put(json, "mid", this.midValue);
+      json.put("ts", this.timestamp);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Log.w("MID", localJSONException);
+      Log.w("MID", e);
     }
-    return localJSONObject;
+    return json;
   }
   
   @Override
