@@ -28,10 +28,10 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
     private String mSerialNumber = "";
     final com.tencent.ai.sdk.recognition.ITrListener mNLPListener;
 
-    public TrSession(Context paramContext,
-            com.tencent.ai.sdk.recognition.ITrListener paramITrListener, String resDir, String mImei) {
-        mContext = paramContext;
-        mNLPListener = paramITrListener;
+    public TrSession(Context context,
+            com.tencent.ai.sdk.recognition.ITrListener listener, String resDir, String mImei) {
+        mContext = context;
+        mNLPListener = listener;
         this.resDir = resDir;
         this.mImei = mImei;
         mRecord = new VoiceRecord();
@@ -40,23 +40,23 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
 
     private final String resDir;
 
-    private TrSession(Context paramContext,
-            com.tencent.ai.sdk.recognition.ITrListener paramITrListener, int mode, String resDir,
+    private TrSession(Context context,
+            com.tencent.ai.sdk.recognition.ITrListener listener, int mode, String resDir,
             String mImei) {
-        mContext = paramContext;
-        mNLPListener = paramITrListener;
+        mContext = context;
+        mNLPListener = listener;
         this.resDir = resDir;
         this.mImei = mImei;
         mRecord = new VoiceRecord();
         initServiceEx(mode);
     }
 
-    private TrSession(Context paramContext,
-            com.tencent.ai.sdk.recognition.ITrListener paramITrListener, int mode, String resDir,
+    private TrSession(Context context,
+            com.tencent.ai.sdk.recognition.ITrListener listener, int mode, String resDir,
             String mImei, String serialNumber) {
         debug("SrSession", "new SrSession");
-        mContext = paramContext;
-        mNLPListener = paramITrListener;
+        mContext = context;
+        mNLPListener = listener;
         this.resDir = resDir;
         this.mSerialNumber = serialNumber;
         this.mImei = mImei;
@@ -66,47 +66,47 @@ public class TrSession implements com.tencent.ai.sdk.record.VoiceRecordListener 
 
     private static TrSession sInstance;
 
-    private static TrSession getInstance(Context paramContext,
-            com.tencent.ai.sdk.recognition.ITrListener paramITrListener, String resDir, String mImei) {
+    private static TrSession getInstance(Context context,
+            com.tencent.ai.sdk.recognition.ITrListener listener, String resDir, String mImei) {
         // Double-checked creation. Once an instance exists, later getInstance calls return it and
         // ignore their own arguments, including mode and serial number.
         if (sInstance == null) {
             synchronized (TrSession.class) {
                 if (sInstance == null)
                     sInstance =
-                            new com.tencent.ai.sdk.recognition.TrSession(paramContext, paramITrListener,
+                            new com.tencent.ai.sdk.recognition.TrSession(context, listener,
                                     resDir, mImei);
             }
         }
         return sInstance;
     }
 
-    public static TrSession getInstance(Context paramContext,
-            com.tencent.ai.sdk.recognition.ITrListener paramITrListener, int mode, String resDir,
+    public static TrSession getInstance(Context context,
+            com.tencent.ai.sdk.recognition.ITrListener listener, int mode, String resDir,
             String mImei) {
         if (sInstance == null) {
             synchronized (TrSession.class) {
                 if (sInstance == null)
                     sInstance =
-                            new com.tencent.ai.sdk.recognition.TrSession(paramContext, paramITrListener,
+                            new com.tencent.ai.sdk.recognition.TrSession(context, listener,
                                     mode, resDir, mImei);
             }
         }
         return sInstance;
     }
 
-    public static TrSession getInstance(Context paramContext,
-            com.tencent.ai.sdk.recognition.ITrListener paramITrListener, int mode, String resDir,
+    public static TrSession getInstance(Context context,
+            com.tencent.ai.sdk.recognition.ITrListener listener, int mode, String resDir,
             String mImei, String serialNumber) {
         // Only this overload rejects a null context, listener or resDir, returning null instead of
         // a session. mImei and serialNumber may still be null.
-        if ((paramContext == null) || (paramITrListener == null) || (resDir == null))
+        if ((context == null) || (listener == null) || (resDir == null))
             return null;
         if (sInstance == null) {
             synchronized (TrSession.class) {
                 if (sInstance == null)
                     sInstance =
-                            new com.tencent.ai.sdk.recognition.TrSession(paramContext, paramITrListener,
+                            new com.tencent.ai.sdk.recognition.TrSession(context, listener,
                                     mode, resDir, mImei,
                                     serialNumber);
             }
