@@ -9,34 +9,34 @@ import java.util.Date;
  */
 public final class DateUtils
 {
-  public static String formatDate(long paramLong)
+  public static String formatDate(long timeMillis)
   {
     // A new formatter on each call, since SimpleDateFormat is not thread-safe.
-    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z").format(new Date(paramLong));
+    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z").format(new Date(timeMillis));
   }
   
   /**
-   * Moves back by paramInt calendar months, so a month-end date is clamped, as 31 May minus 3
+   * Moves back by that many calendar months, so a month-end date is clamped, as 31 May minus 3
    * gives 28 or 29 Feb.
    */
-  public static long getMonthsAgoMillis(int paramInt, boolean paramBoolean)
+  public static long getMonthsAgoMillis(int months, boolean startOfDay)
   {
-    Calendar localCalendar = Calendar.getInstance();
+    Calendar calendar = Calendar.getInstance();
     // 2 = Calendar.MONTH
-    localCalendar.add(2, -paramInt);
-    if (paramBoolean)
+    calendar.add(2, -months);
+    if (startOfDay)
     {
       // 11/12/13 = HOUR_OF_DAY/MINUTE/SECOND: move back to the start of that day
-      localCalendar.add(11, -localCalendar.get(11));
-      localCalendar.add(12, -localCalendar.get(12));
-      localCalendar.add(13, -localCalendar.get(13));
+      calendar.add(11, -calendar.get(11));
+      calendar.add(12, -calendar.get(12));
+      calendar.add(13, -calendar.get(13));
     }
-    return localCalendar.getTimeInMillis();
+    return calendar.getTimeInMillis();
   }
   
-  public static String formatDateWithMillis(long paramLong)
+  public static String formatDateWithMillis(long timeMillis)
   {
-    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS z").format(Long.valueOf(paramLong));
+    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS z").format(Long.valueOf(timeMillis));
   }
   
   public static long currentTimeMillis()
