@@ -15,8 +15,8 @@ import qrom.component.wup.transport.WupTransport;
 
 /**
  * The SDK's service requests. Weather: the servant "dobbyweather", function "getWeather", takes a
- * QubeWeatherReq under "req" and answers a DobbyWeatherServiceRes under "rsp" (these names are
- * not in the first commit: chosen here). The callback runs on the WUP thread.
+ * QubeWeatherReq under "req" and answers a DobbyWeatherServiceRes under "rsp". The callback runs
+ * on the WUP thread.
  */
 public class DobbyServiceController {
     public static final int ERR_NETWORK = -1;
