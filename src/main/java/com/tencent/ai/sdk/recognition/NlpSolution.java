@@ -1411,7 +1411,7 @@ public class NlpSolution implements Handler.Callback, OfflineLogManager.OfflineL
                 message = "";
             }
 
-            if (uMsg == 20012L){
+            if (uMsg == TrSession.ISS_TR_MSG_VoiceResult){
                 LogUtils.debug("NLPSolution", "VoiceResult is "+message);
             }
             listener.onMessage(uMsg, wParam, message, this.callbackHolder != null ? this.callbackHolder.callback : null);

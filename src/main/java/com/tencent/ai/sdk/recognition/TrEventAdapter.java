@@ -21,7 +21,7 @@ class TrEventAdapter implements TrAidlListener {
     @Override
     public void onMessage(long msgId, long bizId, String msg, Object ext) {
         // Message 20007 stops recording before the listener is told.
-        if (msgId == 20007L) {
+        if (msgId == TrSession.ISS_TR_MSG_SpeechEnd) {
             session.mRecord.stop();
         }
         if (session.mNLPListener != null) {
