@@ -225,8 +225,7 @@ public class VoiceMusicPlayer implements ServiceCallback, ErrorHandler {
     public String handleError(int inErrorCode, String inErrorMessage, Bundle inBundle) {
         Logger.info("AIVoiceMusicPlayer", "onErrorOccurred errorCode=" + inErrorCode + "errorMessage=" + inErrorMessage + "bundle=" + inBundle);
         String resultText = null;
-        final int errorCode = inErrorCode;
-        switch (errorCode) {
+        switch (inErrorCode) {
             case 4000:
                 resultText = appContext.getString(ResourceIds.StringIds.error_ap_no_media_played);
                 break;
