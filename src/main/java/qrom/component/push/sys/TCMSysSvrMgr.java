@@ -1,24 +1,32 @@
 package qrom.component.push.sys;
 
+import TRom.FeedBackInfo;
+
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Map;
 
+import qrom.component.push.TCMMsgReceiverBase;
+import qrom.component.push.base.utils.NetworkUtil;
 import qrom.component.push.base.utils.TmsConstant;
 import qrom.component.push.base.utils.ContextHolder2;
 import qrom.component.push.base.utils.QuaUtil;
 import qrom.component.push.core.PushSender;
+import qrom.component.push.core.PushIntentHandler;
 import qrom.component.push.core.ModeHelper;
 import qrom.component.push.core.PushController;
 import qrom.component.push.core.PushListener;
 
 public class TCMSysSvrMgr implements PushListener{
 	private static TCMSysSvrMgr instance=null;
-	private TCMSysSvrMgr$SysReceiver sysReceiver=null;
-	private TCMSysSvrMgr$SysMsgReceiver sysMsgReceiver=null;
+	private SysReceiver sysReceiver=null;
+	private SysMsgReceiver sysMsgReceiver=null;
 	String qimei=null;
 	private PushController pushController=null;
 	private TCMSysSvrObserver observer=null;
@@ -54,7 +62,7 @@ public class TCMSysSvrMgr implements PushListener{
 	
 	public void initReceiver(Context context){
 		if(sysReceiver==null){
-			sysReceiver=new TCMSysSvrMgr$SysReceiver(this);
+			sysReceiver=new SysReceiver(this);
 			IntentFilter filter=new IntentFilter();
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			filter.addAction("qrom.compoent.tcm.action.req");
@@ -63,7 +71,7 @@ public class TCMSysSvrMgr implements PushListener{
 			Log.d("TCMSysSvrMgr","TCMSysSvrMgr initReceiver...");
 		}
 		if(sysMsgReceiver==null){
-			sysMsgReceiver=new TCMSysSvrMgr$SysMsgReceiver(this);
+			sysMsgReceiver=new SysMsgReceiver(this);
 			IntentFilter filter=new IntentFilter();
 			filter.addAction("qrom.compoent.tcm.action.msg");
 			filter.addAction("qrom.compoent.tcm.action.resp");
@@ -113,5 +121,56 @@ public class TCMSysSvrMgr implements PushListener{
 			return observer.getQIMEI(context);
 		}
 		return null;
+	}
+
+	public static class SysReceiver extends BroadcastReceiver {
+		final TCMSysSvrMgr svrMgr;
+		public SysReceiver(TCMSysSvrMgr svrMgr){
+			this.svrMgr=svrMgr;
+		}
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			PushIntentHandler.handleIntent(context,intent);
+			if(android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
+				if(NetworkUtil.isNetworkConnected(ContextHolder2.getInstance().getContext())){
+					//如果收到网络变化事件，就补种发一条链接
+					if(svrMgr.qimei==null){
+						String qua=QuaUtil.getQua(svrMgr.context);
+						int quaSeq=QuaUtil.nextSeq();
+						PushSender.getInstance().sendQuaInfo(quaSeq,svrMgr.context.getPackageName(),qua);
+					}
+				}
+			}			
+		}
+	}
+
+	/**
+	 * Message broadcasts of the TCM service: in framework mode the framework's service broadcasts
+	 * pushed messages (handed to the manager); an app answers a message with the resp action
+	 * (extras "appId", "msgId", "ret"), which is acknowledged to the push server.
+	 */
+	public static class SysMsgReceiver extends BroadcastReceiver {
+		public static final String ACTION_RESP = "qrom.compoent.tcm.action.resp";
+		final TCMSysSvrMgr svrMgr;
+
+		public SysMsgReceiver(TCMSysSvrMgr svrMgr) {
+			this.svrMgr = svrMgr;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ACTION_RESP.equals(intent.getAction())) {
+				ArrayList<FeedBackInfo> feedbacks = new ArrayList<FeedBackInfo>();
+				feedbacks.add(new FeedBackInfo(intent.getStringExtra("appId"), intent.getIntExtra("msgId", 0),
+						intent.getIntExtra("ret", 0), null, System.currentTimeMillis()));
+				PushSender.getInstance().sendFeedback(feedbacks);
+			} else if (TCMMsgReceiverBase.ACTION_MSG.equals(intent.getAction())
+					&& ContextHolder2.getInstance().getTcmMode() == TmsConstant.eTCMMode.Framework) {
+				svrMgr.onMessage(context, intent.getPackage(), intent.getIntExtra(TCMMsgReceiverBase.EXTRA_MSG_ID, 0),
+						intent.getIntExtra(TCMMsgReceiverBase.EXTRA_MSG_TYPE, 0),
+						intent.getByteArrayExtra(TCMMsgReceiverBase.EXTRA_MSG_DATA),
+						intent.getBooleanExtra(TCMMsgReceiverBase.EXTRA_MSG_VALID, true));
+			}
+		}
 	}
 }
