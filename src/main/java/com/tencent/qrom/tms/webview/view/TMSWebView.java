@@ -63,6 +63,18 @@ public class TMSWebView extends WebView {
         return view.deleteRecursive(file);
     }
 
+    private static class ClearCacheTask implements Runnable {
+        TMSWebView view;
+
+        @Override
+        public void run() {
+            File cache = new File(view.context.getDir("cache", 0).getPath() + "/webviewCache");
+            if (cache.exists()) {
+                TMSWebView.deleteCacheDir(view, cache);
+            }
+        }
+    }
+
     public TMSWebView(Context context) {
         super(context);
         this.context = context;
