@@ -4,10 +4,10 @@ import com.tencent.ai.voiceservice.log.Logger;
 
 import java.util.ArrayList;
 
-import pinyin.PinyinTable;
-import pinyin.format.PinyinOptions;
-import pinyin.format.PinyinRuleSetA;
-import pinyin.format.PinyinRuleSetB;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /**
  * Replaces a misheard name in a command with a contact whose name has the same pinyin.
@@ -52,15 +52,15 @@ public class ContactNameCorrector {
         // field.
         pinyinBuffer = new StringBuffer();
         char[] nameChar = content.toCharArray();
-        PinyinOptions options = new PinyinOptions();
-        options.setRuleSetA(PinyinRuleSetA.DEFAULT);
-        options.setRuleSetB(PinyinRuleSetB.DEFAULT);
+        HanyuPinyinOutputFormat options = new HanyuPinyinOutputFormat();
+        options.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        options.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
 
         for (int i = 0; i < nameChar.length; ++i) {
             if (nameChar[i] > 128) {
                 try {
                     Logger.log("nameChar", "nameChar[i]" + nameChar[i]);
-                    String[] pinyins = PinyinTable.toPinyinArray(nameChar[i], options);
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], options);
                     // Same conversion as PinyinConverter.toPinyin, so the strings match the index
                     // entries; a char with no reading is skipped.
                     if (pinyins != null) {

@@ -1,13 +1,13 @@
 package com.tencent.voice.service.layer.app.contact;
 
-import pinyin.PinyinTable;
-import pinyin.format.PinyinOptions;
-import pinyin.format.PinyinRuleSetA;
-import pinyin.format.PinyinRuleSetB;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /**
  * Converts text to pinyin one char at a time; chars above 128 take the first reading from
- * PinyinTable, all others are copied as they are.
+ * PinyinHelper, all others are copied as they are.
  */
 public class PinyinConverter {
     public static StringBuffer buffer = new StringBuffer();
@@ -20,16 +20,16 @@ public class PinyinConverter {
         // output.
         buffer.setLength(0);
         char[] nameChar = content.toCharArray();
-        PinyinOptions options = new PinyinOptions();
-        options.setRuleSetA(PinyinRuleSetA.DEFAULT);
-        options.setRuleSetB(PinyinRuleSetB.DEFAULT);
+        HanyuPinyinOutputFormat options = new HanyuPinyinOutputFormat();
+        options.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        options.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
         for (int i = 0; i < nameChar.length; ++i) {
             // characters outside ASCII are replaced by their first pinyin reading
             if (nameChar[i] > 128) {
                 try {
                     // A char with no reading, or any exception from the table, is only logged and
                     // leaves nothing in the output.
-                    buffer.append(PinyinTable.toPinyinArray(nameChar[i], options)[0]);
+                    buffer.append(PinyinHelper.toHanyuPinyinStringArray(nameChar[i], options)[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
