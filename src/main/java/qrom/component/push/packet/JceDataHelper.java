@@ -7,7 +7,7 @@ import com.qq.taf.a.JceOutputStream;
 import com.qq.taf.a.JceStruct;
 
 import qrom.component.push.base.utils.LogUtil;
-import qrom.component.push.base.utils.StringUtil2;
+import qrom.component.push.base.utils.StringUtil;
 
 /**
  * WUP打包工具
@@ -39,7 +39,7 @@ public class JceDataHelper {
 
             // 字符集
             String charsetName = null;
-            if (StringUtil2.isEmpty(charsetName)) {
+            if (StringUtil.isEmpty(charsetName)) {
                 charsetName = "UTF-8";
             }
 
@@ -47,7 +47,7 @@ public class JceDataHelper {
             packet.a_5();
 
             // 包参数名（默认req)
-            if (StringUtil2.isEmpty(objName)) {
+            if (StringUtil.isEmpty(objName)) {
                 objName = "req";
             }
 
@@ -99,7 +99,7 @@ public class JceDataHelper {
             try {
 
                 // 字符集
-                if (StringUtil2.isEmpty(charsetName)) {
+                if (StringUtil.isEmpty(charsetName)) {
                     charsetName = "UTF-8";
                 }
 
@@ -141,7 +141,7 @@ public class JceDataHelper {
             String charsetName = null;
             try {
                 // 字符集
-                if (StringUtil2.isEmpty(charsetName)) {
+                if (StringUtil.isEmpty(charsetName)) {
                     charsetName = "UTF-8";
                 }
 
@@ -232,7 +232,7 @@ public class JceDataHelper {
             }
 
             String ansName = name;
-            if (StringUtil2.isEmpty(ansName)) {
+            if (StringUtil.isEmpty(ansName)) {
                 ansName = "rsp";
             }
 
@@ -308,7 +308,7 @@ public class JceDataHelper {
 
             // 字符集
             String charsetName = null;
-            if (StringUtil2.isEmpty(charsetName)) {
+            if (StringUtil.isEmpty(charsetName)) {
                 charsetName = "UTF-8";
             }
 

@@ -25,7 +25,7 @@ import qrom.component.push.base.utils.DebugLog;
 import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.base.utils.NetworkUtil;
 import qrom.component.push.base.utils.QuaUtil;
-import qrom.component.push.base.utils.StringUtil2;
+import qrom.component.push.base.utils.StringUtil;
 import qrom.component.push.base.utils.TcmLog;
 import qrom.component.push.base.utils.TmsConstant;
 import qrom.component.push.common.storage.UserInfo;
@@ -339,7 +339,7 @@ public final class WupFactory {
             {
                 qimei = StatProxy.getQimei();
             }
-            if (StringUtil2.isEmpty(qimei))
+            if (StringUtil.isEmpty(qimei))
             {
                 qimei = "-30002";
             }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import qrom.component.push.base.utils.ContextHolder2;
 import qrom.component.push.base.utils.LogUtil;
-import qrom.component.push.base.utils.StringUtil2;
+import qrom.component.push.base.utils.StringUtil;
 import qrom.component.push.common.storage.UserInfo;
 import qrom.component.push.sys.TCMSysSvrMgr;
 
@@ -103,7 +103,7 @@ public class PushStat
             data.put("e_c", errorCode);
             data.put("s_id", sessionId);
             String newUserId = UserInfo.getInstance().getUserId();
-            if (!StringUtil2.isEmpty(newUserId))
+            if (!StringUtil.isEmpty(newUserId))
             {
                 userId = newUserId;
             }

@@ -21,7 +21,7 @@ public final class QuaUtil {
 	public static String getQua(Context context) {
 		// The QUA is cached after the first non-empty result; every later call returns it without
 		// rebuilding.
-		if (!StringUtil2.isEmpty(qua)) {
+		if (!StringUtil.isEmpty(qua)) {
 			return qua;
 		} else {
 			try {
@@ -33,7 +33,7 @@ public final class QuaUtil {
 			
 			// Falls back to a locally built QUA when the WUP factory is off, missing, throws or
 			// returns empty.
-			if (StringUtil2.isEmpty(qua)) {
+			if (StringUtil.isEmpty(qua)) {
 				qua = buildQuaString(context);
 			}
 
@@ -56,9 +56,9 @@ public final class QuaUtil {
 		String model = Build.MODEL;
 		String displayId = Build.VERSION.INCREMENTAL;
 		// Empty build fields become "NA" so the key=value string never carries a blank RV part.
-		String strDisplayId = (StringUtil2.isEmpty(displayId) ? "NA" : displayId);
+		String strDisplayId = (StringUtil.isEmpty(displayId) ? "NA" : displayId);
 		String brand = Build.BRAND;
-		String rv = (StringUtil2.isEmpty(brand) ? "NA" : brand).trim() + "." + strDisplayId.trim();
+		String rv = (StringUtil.isEmpty(brand) ? "NA" : brand).trim() + "." + strDisplayId.trim();
 		String os = "Android" + Build.VERSION.RELEASE;					
 		return "SN=" + "ADROPENPUSHSDK_GA1" 
 				+ "&PG=" + context.getPackageName()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import qrom.component.push.base.utils.ContextHolder2;
-import qrom.component.push.base.utils.StringUtil2;
+import qrom.component.push.base.utils.StringUtil;
 
 /**
  * The push user's identity, kept in the "tcm_user_info" preferences: GUID (hex; the default GUID
@@ -31,7 +31,7 @@ public final class UserInfo {
 
     public String getGuidString() {
         String guid = read("guid");
-        return StringUtil2.isEmpty(guid) ? com.tencent.tms.remote.net.HexUtil.toHex(DEFAULT_GUID) : guid;
+        return StringUtil.isEmpty(guid) ? com.tencent.tms.remote.net.HexUtil.toHex(DEFAULT_GUID) : guid;
     }
 
     public byte[] getGuidBytes() {
@@ -51,7 +51,7 @@ public final class UserInfo {
     public boolean needSendQua() {
         String qua = ContextHolder2.getInstance().getQua();
         SharedPreferences prefs = prefs();
-        if (prefs == null || StringUtil2.isEmpty(qua) || qua.equals(prefs.getString("sent_qua", ""))) {
+        if (prefs == null || StringUtil.isEmpty(qua) || qua.equals(prefs.getString("sent_qua", ""))) {
             return false;
         }
         prefs.edit().putString("sent_qua", qua).apply();
