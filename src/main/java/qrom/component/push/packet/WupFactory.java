@@ -20,7 +20,7 @@ import com.qq.taf.a.JceStruct;
 import java.util.ArrayList;
 
 import qrom.component.push.base.utils.ByteCipher;
-import qrom.component.push.base.utils.ContextHolder2;
+import qrom.component.push.base.utils.ContextHolder;
 import qrom.component.push.base.utils.DebugLog;
 import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.base.utils.NetworkUtil;
@@ -65,7 +65,7 @@ public final class WupFactory {
     public static UniPacket buildUnregisterReq(String pkg, String token) {
         UnregisteTokenReq req = new UnregisteTokenReq();
         req.setSAppId(pkg);
-        ContextHolder2 ch = ContextHolder2.getInstance();
+        ContextHolder ch = ContextHolder.getInstance();
         req.setSQua(ch.getQua());
 
         UserInfo userInfo = UserInfo.getInstance();
@@ -121,7 +121,7 @@ public final class WupFactory {
         LoginReq loginReq = new LoginReq();
 
         RomBaseInfo romBaseInfo = new RomBaseInfo();
-        romBaseInfo.setSQUA(ContextHolder2.getInstance().getQua());
+        romBaseInfo.setSQUA(ContextHolder.getInstance().getQua());
 
         UserInfo userinfo = UserInfo.getInstance();
         byte[] vguid = userinfo.getGuidBytes();
@@ -131,7 +131,7 @@ public final class WupFactory {
             romBaseInfo.setVGUID(UserInfo.DEFAULT_GUID);
         }
 
-        final Context context = ContextHolder2.getInstance().getContext();
+        final Context context = ContextHolder.getInstance().getContext();
         romBaseInfo.setSIMEI(DeviceIdHelper
                 .getDeviceId(context));
 
@@ -173,7 +173,7 @@ public final class WupFactory {
         ipType.add(2);
         ipListReq.setVIPType(ipType);
         int netType = 0;
-        switch (NetworkUtil.getNetworkType(ContextHolder2.getInstance()
+        switch (NetworkUtil.getNetworkType(ContextHolder.getInstance()
                 .getContext())) {
             case 0:
                 netType = 0;
@@ -277,7 +277,7 @@ public final class WupFactory {
                 LogUtil.LogD("WupFactory", "checkqua bigPushReq not need send qua");
 
             } else {
-                ContextHolder2 ch = ContextHolder2.getInstance();
+                ContextHolder ch = ContextHolder.getInstance();
                 String sQua = ch.getQua();
                 LogUtil.LogD("WupFactory", "checkqua bigPushReq qua=" + sQua);
                 pushReq.setSQua(sQua);
@@ -286,11 +286,11 @@ public final class WupFactory {
             LogUtil.LogD("WupFactory", "sRomid=" + sRomid);
             pushReq.setSUid(sRomid);
 
-            int screenStatus = ContextHolder2.getInstance().getState();
+            int screenStatus = ContextHolder.getInstance().getState();
             LogUtil.LogD("WupFactory", "screenStatus=" + screenStatus);
             int iStatus = (screenStatus & 0xff);
 
-            TmsConstant.eTCMMode tcmMode = ContextHolder2.getInstance()
+            TmsConstant.eTCMMode tcmMode = ContextHolder.getInstance()
                     .getTcmMode();
             switch (tcmMode) {
                 case RomIntegration:
@@ -305,7 +305,7 @@ public final class WupFactory {
 
             int netType = 0;
             switch (NetworkUtil
-                    .getNetworkType(ContextHolder2.getInstance().getContext())) {
+                    .getNetworkType(ContextHolder.getInstance().getContext())) {
                 case 0:
                     netType = 0;
                     break;
@@ -330,7 +330,7 @@ public final class WupFactory {
             pushReq.setCReqFlag((byte) 0);
             pushReq.setVCookie(new byte[1]);
             String qimei;
-            final Context ctx = ContextHolder2.getInstance().getContext();
+            final Context ctx = ContextHolder.getInstance().getContext();
             if (QRomTCMService.isInFramework())
             {
                 qimei = TCMSysSvrMgr.getInstance(ctx).getQIMEI(ctx);
@@ -415,7 +415,7 @@ public final class WupFactory {
     public static byte[] buildScreenStatusPacket() {
         // 包体序列化
         byte data[] = new byte[1];
-        int screenStatus = ContextHolder2.getInstance().getState();
+        int screenStatus = ContextHolder.getInstance().getState();
         LogUtil.LogD("WupFactory", "screenStatus=" + screenStatus);
         if (screenStatus == 0) {
             data[0] = 0;

@@ -6,7 +6,7 @@ import android.qrom.tcm.QRomTCMService;
 import java.util.HashMap;
 import java.util.Map;
 
-import qrom.component.push.base.utils.ContextHolder2;
+import qrom.component.push.base.utils.ContextHolder;
 import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.base.utils.StringUtil;
 import qrom.component.push.common.storage.UserInfo;
@@ -120,7 +120,7 @@ public class PushStat
             {
                 try
                 {
-                    Context ctx = ContextHolder2.getInstance().getContext();
+                    Context ctx = ContextHolder.getInstance().getContext();
                     if (QRomTCMService.isInFramework())
                     {
                         TCMSysSvrMgr.getInstance(ctx).triggerPushData(ctx, data);

@@ -15,7 +15,7 @@ import java.util.Map;
 import qrom.component.push.TCMMsgReceiverBase;
 import qrom.component.push.base.utils.NetworkUtil;
 import qrom.component.push.base.utils.TmsConstant;
-import qrom.component.push.base.utils.ContextHolder2;
+import qrom.component.push.base.utils.ContextHolder;
 import qrom.component.push.base.utils.QuaUtil;
 import qrom.component.push.core.PushSender;
 import qrom.component.push.core.PushIntentHandler;
@@ -50,10 +50,10 @@ public class TCMSysSvrMgr implements PushListener{
 		Log.d("TCMSysSvrMgr","TCMSysSvrMgr start...");
 		this.observer=observer;
 		//初始化ContextHold
-		ContextHolder2.getInstance().initContext(context);
+		ContextHolder.getInstance().initContext(context);
 		String qua=QuaUtil.getQua(context);
 		TmsConstant.eTCMMode mode=ModeHelper.getMode();
-		ContextHolder2.getInstance().setTcmMode(mode);
+		ContextHolder.getInstance().setTcmMode(mode);
 		pushController.initController(context);
 		int quaSeq=QuaUtil.nextSeq();
 		PushSender.getInstance().sendQuaInfo(quaSeq,context.getPackageName(),qua);
@@ -132,7 +132,7 @@ public class TCMSysSvrMgr implements PushListener{
 		public void onReceive(Context context, Intent intent) {
 			PushIntentHandler.handleIntent(context,intent);
 			if(android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
-				if(NetworkUtil.isNetworkConnected(ContextHolder2.getInstance().getContext())){
+				if(NetworkUtil.isNetworkConnected(ContextHolder.getInstance().getContext())){
 					//如果收到网络变化事件，就补种发一条链接
 					if(svrMgr.qimei==null){
 						String qua=QuaUtil.getQua(svrMgr.context);
@@ -165,7 +165,7 @@ public class TCMSysSvrMgr implements PushListener{
 						intent.getIntExtra("ret", 0), null, System.currentTimeMillis()));
 				PushSender.getInstance().sendFeedback(feedbacks);
 			} else if (TCMMsgReceiverBase.ACTION_MSG.equals(intent.getAction())
-					&& ContextHolder2.getInstance().getTcmMode() == TmsConstant.eTCMMode.Framework) {
+					&& ContextHolder.getInstance().getTcmMode() == TmsConstant.eTCMMode.Framework) {
 				svrMgr.onMessage(context, intent.getPackage(), intent.getIntExtra(TCMMsgReceiverBase.EXTRA_MSG_ID, 0),
 						intent.getIntExtra(TCMMsgReceiverBase.EXTRA_MSG_TYPE, 0),
 						intent.getByteArrayExtra(TCMMsgReceiverBase.EXTRA_MSG_DATA),

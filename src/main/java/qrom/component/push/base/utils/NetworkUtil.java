@@ -53,13 +53,13 @@ public final class NetworkUtil {
     }
 
     public static String getNetworkType() {
-        int type = getNetworkType(ContextHolder2.getInstance().getContext());
+        int type = getNetworkType(ContextHolder.getInstance().getContext());
         return type == NET_NONE ? "None" : type == NET_WIFI ? "Wlan" : "Mobile";
     }
 
     /** The mobile access point's name in lower case, "" on Wi-Fi or without a network. */
     public static String getApnName() {
-        NetworkInfo info = activeNetwork(ContextHolder2.getInstance().getContext());
+        NetworkInfo info = activeNetwork(ContextHolder.getInstance().getContext());
         if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE || info.getExtraInfo() == null) {
             return "";
         }

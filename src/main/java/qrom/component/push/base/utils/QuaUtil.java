@@ -98,13 +98,13 @@ public final class QuaUtil {
 	
 	public static boolean isScreenOff() {
 		try {
-			PowerManager powerManager = (PowerManager) ContextHolder2.getInstance().getContext().getSystemService(Context.POWER_SERVICE);
+			PowerManager powerManager = (PowerManager) ContextHolder.getInstance().getContext().getSystemService(Context.POWER_SERVICE);
 			boolean status = powerManager.isScreenOn();
 			return !status;
 		} catch (Throwable e) {
 			// If the screen state can't be read, state 0 is treated as screen off and any other
 			// state as screen on.
-			if (ContextHolder2.getInstance().getState() == 0) {
+			if (ContextHolder.getInstance().getState() == 0) {
 				return true;
 			} else {
 				return false;

@@ -3,7 +3,7 @@ package qrom.component.push.common.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import qrom.component.push.base.utils.ContextHolder2;
+import qrom.component.push.base.utils.ContextHolder;
 import qrom.component.push.base.utils.StringUtil;
 
 /**
@@ -20,7 +20,7 @@ public final class UserInfo {
     }
 
     private SharedPreferences prefs() {
-        Context context = ContextHolder2.getInstance().getContext();
+        Context context = ContextHolder.getInstance().getContext();
         return context == null ? null : context.getSharedPreferences("tcm_user_info", Context.MODE_PRIVATE);
     }
 
@@ -49,7 +49,7 @@ public final class UserInfo {
 
     /** True when the current QUA differs from the one last sent; it then counts as sent. */
     public boolean needSendQua() {
-        String qua = ContextHolder2.getInstance().getQua();
+        String qua = ContextHolder.getInstance().getQua();
         SharedPreferences prefs = prefs();
         if (prefs == null || StringUtil.isEmpty(qua) || qua.equals(prefs.getString("sent_qua", ""))) {
             return false;

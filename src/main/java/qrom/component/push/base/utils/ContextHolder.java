@@ -15,8 +15,8 @@ import qrom.component.push.core.ModeHelper;
  * Process-wide holder for the application context, the current TCM mode, a state flag and the
  * pending register/unregister callbacks, each map keyed by an int.
  */
-public class ContextHolder2 {
-	private static ContextHolder2 instance = null;
+public class ContextHolder {
+	private static ContextHolder instance = null;
 	private Context context;
 	private TmsConstant.eTCMMode tcmMode = TmsConstant.eTCMMode.UnKnown;
 	/**
@@ -26,13 +26,13 @@ public class ContextHolder2 {
 	private Map registerCallbacks = new Hashtable();
 	private Map unRegisterCallbacks = new Hashtable();
 
-	public static ContextHolder2 getInstance() {
+	public static ContextHolder getInstance() {
 		if (instance == null) {
-			synchronized (ContextHolder2.class) // 之所以在外面有个同步块,而后面还要判断一次后
+			synchronized (ContextHolder.class) // 之所以在外面有个同步块,而后面还要判断一次后
 												// 创建,是为了保证线程安全
 			{
 				if (instance == null) {
-					instance = new ContextHolder2();
+					instance = new ContextHolder();
 				}
 			}
 		}
