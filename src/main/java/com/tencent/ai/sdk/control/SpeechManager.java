@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.tencent.ai.sdk.log.ContextHolder2;
+import com.tencent.ai.sdk.log.ContextHolder;
 import com.tencent.ai.sdk.config.AppConfig;
 import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
@@ -79,7 +79,7 @@ public class SpeechManager {
         if (mContext == null && mControl.isLoadSuccess()) {
             synchronized (SpeechManager.class) {
                 if (mContext == null) {
-                    ContextHolder2.getInstance().setContext(context);
+                    ContextHolder.getInstance().setContext(context);
 
                     // The application context is kept rather than the caller's, so an Activity
                     // passed in is not held for the life of the singleton.

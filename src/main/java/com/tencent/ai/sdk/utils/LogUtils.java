@@ -2,39 +2,39 @@ package com.tencent.ai.sdk.utils;
 
 import android.util.Log;
 
-import com.tencent.ai.sdk.log.ContextHolder2;
+import com.tencent.ai.sdk.log.ContextHolder;
 
 /**
- * Sends every level to the ContextHolder2 singleton, which decides whether to write to console,
+ * Sends every level to the ContextHolder singleton, which decides whether to write to console,
  * file or both.
  */
 public class LogUtils {
 
     public static void verbose(String tag, String content) {
-        ContextHolder2.getInstance().log('v', tag, content, null);
+        ContextHolder.getInstance().log('v', tag, content, null);
     }
 
     public static void debug(String tag, String content) {
-        ContextHolder2.getInstance().log('d', tag, content, null);
+        ContextHolder.getInstance().log('d', tag, content, null);
     }
 
     /**
      * The only method with a fixed tag, "AISDK".
      */
     public static void info(String content) {
-        ContextHolder2.getInstance().log('i', "AISDK", content, null);
+        ContextHolder.getInstance().log('i', "AISDK", content, null);
     }
 
     public static void warn(String tag, String content) {
-        ContextHolder2.getInstance().log('w', tag, content, null);
+        ContextHolder.getInstance().log('w', tag, content, null);
     }
 
     public static void error(String tag, String content) {
-        ContextHolder2.getInstance().log('e', tag, content, null);
+        ContextHolder.getInstance().log('e', tag, content, null);
     }
 
     public static void errorWithThrowable(String tag, String content, Throwable tr) {
-        ContextHolder2.getInstance().log('e', tag, content, tr);
+        ContextHolder.getInstance().log('e', tag, content, tr);
     }
 
     /**
@@ -45,12 +45,12 @@ public class LogUtils {
     }
 
     public static void setConsoleEnabled(boolean debugFlag) {
-        ContextHolder2.getInstance().setConsoleEnabled(debugFlag);
+        ContextHolder.getInstance().setConsoleEnabled(debugFlag);
 
     }
 
     public static void setFileEnabled(boolean fileFlag) {
-        ContextHolder2.getInstance().setFileEnabled(fileFlag);
+        ContextHolder.getInstance().setFileEnabled(fileFlag);
     }
 
 

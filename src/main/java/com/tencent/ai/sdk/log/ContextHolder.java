@@ -13,15 +13,15 @@ import java.util.Locale;
  * Holds the SDK's context and writes its log: to logcat while the console is enabled, and to
  * files/aisdk.log under the context while the file is enabled.
  */
-public class ContextHolder2 {
-    private static ContextHolder2 instance;
+public class ContextHolder {
+    private static ContextHolder instance;
     private Context context;
     private boolean consoleEnabled = true;
     private boolean fileEnabled = false;
 
-    public static synchronized ContextHolder2 getInstance() {
+    public static synchronized ContextHolder getInstance() {
         if (instance == null) {
-            instance = new ContextHolder2();
+            instance = new ContextHolder();
         }
         return instance;
     }
