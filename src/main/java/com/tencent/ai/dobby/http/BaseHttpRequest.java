@@ -38,12 +38,12 @@ public abstract class BaseHttpRequest implements HttpConnection {
     protected abstract void onResponseHeaders();
 
     @Override
-    public HttpResponse2 send(HttpRequest request) throws IOException {
+    public HttpResponse send(HttpRequest request) throws IOException {
         this.request = request;
         if (request.fromLocal) {
             File file = new File(request.getUrl().startsWith("file://") ? request.getUrl().substring(7) : request.getUrl());
             body = new HttpBody(new FileInputStream(file));
-            return new HttpResponse2(200, file.length(), null, body);
+            return new HttpResponse(200, file.length(), null, body);
         }
         connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         connection.setConnectTimeout(TIMEOUT_MILLIS);
@@ -60,7 +60,7 @@ public abstract class BaseHttpRequest implements HttpConnection {
         onResponseHeaders();
         InputStream stream = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
         body = stream == null ? null : new HttpBody(stream);
-        return new HttpResponse2(responseCode, connection.getContentLength(), connection.getHeaderField("Location"), body);
+        return new HttpResponse(responseCode, connection.getContentLength(), connection.getHeaderField("Location"), body);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface HttpConnection {
 
-    HttpResponse2 send(HttpRequest request) throws IOException;
+    HttpResponse send(HttpRequest request) throws IOException;
 
     int getFlags();
 

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.tencent.ai.dobby.http.HttpConnection;
 import com.tencent.ai.dobby.http.HttpRequest;
-import com.tencent.ai.dobby.http.HttpResponse2;
+import com.tencent.ai.dobby.http.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public abstract class BaseTask implements Comparable, Runnable {
 	protected HttpConnection connection;
 
 	// Response class
-	protected HttpResponse2 response;
+	protected HttpResponse response;
 
 	private boolean finished = false;
 
@@ -96,7 +96,7 @@ public abstract class BaseTask implements Comparable, Runnable {
 	 * The connection flags are sampled with the response, so they must be read before closeQuietly
 	 * clears the connection.
 	 */
-	public void setResponse(HttpResponse2 response) {
+	public void setResponse(HttpResponse response) {
 		this.response = response;
 		if (connection != null)
 			connectionFlags = connection.getFlags();

@@ -2,7 +2,7 @@ package com.tencent.ai.dobby.task;
 
 import com.tencent.ai.dobby.http.HttpBody;
 import com.tencent.ai.dobby.http.HttpRequestBuilder;
-import com.tencent.ai.dobby.http.HttpResponse2;
+import com.tencent.ai.dobby.http.HttpResponse;
 import com.tencent.ai.dobby.util.UrlResolver;
 
 import java.io.ByteArrayOutputStream;
@@ -77,7 +77,7 @@ public class PictureTask extends BaseTask {
 			clearStatusFlag(4);
 
 			shouldRetry = false;
-			HttpResponse2 response = null;
+			HttpResponse response = null;
 			QRomLog.d("PictureTask", "   ");
 			QRomLog.d("PictureTask", "New Task : " + this);
 
