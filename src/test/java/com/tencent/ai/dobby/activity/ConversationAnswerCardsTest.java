@@ -114,7 +114,7 @@ public class ConversationAnswerCardsTest {
                 {"recipe 175", answer("recipe", "search", "\"answer\":\"红烧肉这样做\",\"data\":{\"dataVec\":[{}]}"), RecipeCardViewHolder.class, ""},
                 {"surround 176", answer("surround", "search", "\"tips\":\"附近的餐馆\",\"data\":{\"spots\":[{}]}"), SurroundListAdapter.class, ""},
                 {"navigation 177", "{\"rc\":0,\"service\":\"navigation\",\"operation\":\"navigation\",\"session\":true,"
-                        + "\"semantic\":{\"slots\":[{\"values\":[{\"name\":\"天安门\"}]}]}}", NavigationViewHolder2.class, ""},
+                        + "\"semantic\":{\"slots\":[{\"values\":[{\"name\":\"天安门\"}]}]}}", MapNavigationViewHolder.class, ""},
                 {"video 178", answer("video", "search", "\"noscreen_answer\":\"为你找到视频\",\"data\":{\"vecVideoData\":[{\"vecActor\":[]}]}"), FilmListViewHolder.class, ""},
                 {"traffic 179", answer("smart_car_traffic", "query_route_traffic", "\"answer\":\"前方拥堵\"," + card), SmartCarTrafficHolder.class, ""},
                 {"poem 201", answer("ancient_poem", "search_ancientpoem", "\"noscreen_answer\":\"静夜思\",\"data\":{\"data\":"

@@ -94,7 +94,7 @@ public class CardViewHolderFactory {
                 holder = new SurroundListAdapter(parent);
                 break;
             case 177:
-                holder = new NavigationViewHolder2(parent);
+                holder = new MapNavigationViewHolder(parent);
                 break;
             case 178:
                 holder = new FilmListViewHolder(parent);

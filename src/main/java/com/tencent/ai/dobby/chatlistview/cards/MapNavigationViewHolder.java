@@ -13,7 +13,7 @@ import com.tencent.ai.voiceservice.log.MapNavigator;
 /**
  * A class to display navigation information.
  */
-public class NavigationViewHolder2 extends ConversationCardViewHolder {
+public class MapNavigationViewHolder extends ConversationCardViewHolder {
     private View navigationRoot;
     private LinearLayout navigationItem;
 
@@ -22,7 +22,7 @@ public class NavigationViewHolder2 extends ConversationCardViewHolder {
      *
      * @param parent parent container.
      */
-    NavigationViewHolder2(ViewGroup parent) {
+    MapNavigationViewHolder(ViewGroup parent) {
         super(parent);
     }
 
