@@ -420,13 +420,13 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     @Override
-    public void onRecognizeTimeout(int errorCode) {
-        Logger.info(TAG, "onRecognizeTimeout : " + errorCode + describeState());
+    public void onRecognizeTimeout(int timeoutMs) {
+        Logger.info(TAG, "onRecognizeTimeout : " + timeoutMs + describeState());
 
         if (isNotBackground()) {
-            sendEvent(1002, "onRecognizeTimeout " + errorCode, null);
+            sendEvent(1002, "onRecognizeTimeout " + timeoutMs, null);
         }
-        UICallbackManager.getInstance().notifyRecognizeTimeout(errorCode);
+        UICallbackManager.getInstance().notifyRecognizeTimeout(timeoutMs);
 
         stopBgRecognize(false);
         Logger.info(TAG, "onRecognizeTimeout end : " + describeState());
@@ -510,13 +510,13 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
      * 语意分析超时
      */
     @Override
-    public void onRecordFinish(int errorCode) {
-        Logger.info(TAG, "onDobbyAnalysisTimeout : " + errorCode + describeState());
+    public void onSemanticTimeout(int timeoutMs) {
+        Logger.info(TAG, "onDobbyAnalysisTimeout : " + timeoutMs + describeState());
         StateManager.getInstance().setEnabled(true);
         if (isNotBackground()) {
-            sendEvent(1, "onDobbyAnalysisTimeout " + errorCode, null);
+            sendEvent(1, "onDobbyAnalysisTimeout " + timeoutMs, null);
         }
-        UICallbackManager.getInstance().notifyDobbyAnalysisTimeout(errorCode);
+        UICallbackManager.getInstance().notifyDobbyAnalysisTimeout(timeoutMs);
         // terminate bg-recognize.
         stopBgRecognize(false);
         Logger.info(TAG, "onDobbyAnalysisTimeout end" + " : " + describeState());

@@ -147,8 +147,8 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
     }
 
     @Override
-    public void onRecordFinish(int retCode) {
-        Logger.info("TextInputService","onDobbyAnalysisTimeout()... timeoutMS = " + retCode);
+    public void onSemanticTimeout(int timeoutMs) {
+        Logger.info("TextInputService","onDobbyAnalysisTimeout()... timeoutMS = " + timeoutMs);
         // Unlike the result and error paths, this setStatus call lets a foreground service push
         // IDLE to the global status.
         setStatus(-1);
@@ -172,8 +172,8 @@ public class TextInputService extends ServiceBase implements Handler.Callback, A
     }
 
     @Override
-    public void onRecognizeTimeout(int retCode) {
-        Logger.info("TextInputService","onRecognizeTimeout()..." + "timeoutMS = " + retCode);
+    public void onRecognizeTimeout(int timeoutMs) {
+        Logger.info("TextInputService","onRecognizeTimeout()..." + "timeoutMS = " + timeoutMs);
     }
 
     @Override

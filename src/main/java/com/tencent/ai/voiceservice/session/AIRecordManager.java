@@ -764,7 +764,7 @@ public class AIRecordManager
       handler.removeMessages(msgId);
       Message msg = handler.obtainMessage(msgId);
       // The delay is also passed in arg1, and the timeout callbacks receive it as their parameter.
-      // For example, 10 * 1000 gives onRecordFinish(10000).
+      // For example, 10 * 1000 gives onSemanticTimeout(10000).
       msg.arg1 = (int) delay;
       handler.sendMessageDelayed(msg, delay);
    }
@@ -924,7 +924,7 @@ public class AIRecordManager
                // handleAnalyzeFinished may still run if the SDK delivers it.
                currentMsgId = -1;
                if (null != callback)
-                  callback.onRecordFinish(msg.arg1);
+                  callback.onSemanticTimeout(msg.arg1);
                break;
             case MSG_START_RECORD:
                startRecord(msg.arg1, msg.arg2);
@@ -987,7 +987,7 @@ public class AIRecordManager
 
       void onRecordError(int errorType, String errorMessage);
 
-      void onRecordFinish(int stopSource);
+      void onSemanticTimeout(int timeoutMs);
 
       void onRecordStopped(int stopSource);
 
@@ -995,7 +995,7 @@ public class AIRecordManager
 
       void onSpeechBegin();
 
-      void onRecognizeTimeout(int stopSource);
+      void onRecognizeTimeout(int timeoutMs);
 
       void onSemanticBegin();
 
@@ -1012,7 +1012,7 @@ public class AIRecordManager
          callback.onSemanticBegin();
 
       // The semantic timeout is cleared first, so a late result cannot also trigger
-      // onRecordFinish.
+      // onSemanticTimeout.
       if (null != handler)
          handler.removeMessages(MSG_SEMANTIC_TIMEOUT);
 
