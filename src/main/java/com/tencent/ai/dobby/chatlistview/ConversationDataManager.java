@@ -546,22 +546,22 @@ public class ConversationDataManager extends Observable implements RecordUiManag
     }
 
     @Override
-    public void onStart2() {
+    public void onRecordStart() {
 
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onRecordStopped(int stopSource) {
 
     }
 
     @Override
-    public void onFinish() {
+    public void onAnalyzeStart() {
 
     }
 
     @Override
-    public void onSceneResult(SceneRequest request) {
+    public void onAnalysisFinished(SceneRequest request) {
         Logger.i(TAG, "onAnalysisFinished in recoveryMode:" + request.fromCache);
         // Saving happens on the worker thread. arg1 carries recoveryMode, so that replayed user
         // text is not stored twice.
@@ -579,12 +579,12 @@ public class ConversationDataManager extends Observable implements RecordUiManag
     }
 
     @Override
-    public void onErrorCode(int code) {
+    public void onError(int errorCode) {
 
     }
 
     @Override
-    public void onConfidence(float confidence) {
+    public void onVolumeChange(float volume) {
 
     }
 

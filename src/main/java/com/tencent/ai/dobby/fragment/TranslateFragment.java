@@ -159,7 +159,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onStart2() {
+    public void onRecordStart() {
         Logger.log(TAG, "onRecordStart() called");
         // The dialog is created lazily and reused across recordings.
         if (null == listeningDialog) {
@@ -180,7 +180,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onStateChanged(int stopSource) {
+    public void onRecordStopped(int stopSource) {
         Logger.log(TAG, "onRecordStoped() called with: stopSource = [" + stopSource + "]");
         if (listeningDialog != null) {
             listeningDialog.dismiss();
@@ -188,21 +188,21 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onFinish() {
+    public void onAnalyzeStart() {
         Logger.log(TAG, "onAnalyStart() called");
         // This and the following callbacks use listeningDialog without a null check, so they must
-        // come after onStart2 has created it.
+        // come after onRecordStart has created it.
         listeningDialog.showLoading();
     }
 
     @Override
-    public void onSceneResult(SceneRequest request) {
+    public void onAnalysisFinished(SceneRequest request) {
         Logger.log(TAG, "onAnalysisFinished() called");
         listeningDialog.dismiss();
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onError(int errorCode) {
         Logger.log(TAG, "onError() called");
         // The error only installs a callback; recording stops when the dialog reports onWakeup.
         listeningDialog.setRecordCallback(new TranslateListeningDialog.ListeningCallback() {
@@ -221,7 +221,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onConfidence(float volume) {
+    public void onVolumeChange(float volume) {
         Logger.log(TAG, "onVolumeChange() called with: volume = [" + volume + "]");
         // Volume is truncated toward zero, so 3.9 becomes 3.
         listeningDialog.setVolume((int) volume);

@@ -49,21 +49,21 @@ public class RecordUiManager implements Handler.Callback {
      * order.
      */
     public interface RecordUiListener {
-        void onStart2();
+        void onRecordStart();
 
         void onPartialText(String text);
 
         void onFinalText(String text);
 
-        void onConfidence(float confidence);
+        void onVolumeChange(float volume);
 
-        void onStateChanged(int state);
+        void onRecordStopped(int stopSource);
 
-        void onErrorCode(int code);
+        void onError(int errorCode);
 
-        void onFinish();
+        void onAnalyzeStart();
 
-        void onSceneResult(SceneRequest request);
+        void onAnalysisFinished(SceneRequest request);
     }
 
     public static abstract class MediaPlayerObserver {
@@ -201,12 +201,12 @@ public class RecordUiManager implements Handler.Callback {
             // Each case below maps a message code to its action; codes not listed are ignored.
             case 10001:
                 for (RecordUiListener listener : listeners) {
-                    listener.onStart2();
+                    listener.onRecordStart();
                 }
                 break;
             case 20010:
                 for (RecordUiListener listener : listeners) {
-                    listener.onConfidence(StringUtils.parseFloat(extra, 0.0f));
+                    listener.onVolumeChange(StringUtils.parseFloat(extra, 0.0f));
                 }
                 break;
             case 10007:
@@ -226,7 +226,7 @@ public class RecordUiManager implements Handler.Callback {
                 break;
             case 10010:
                 for (RecordUiListener listener : listeners) {
-                    listener.onFinish();
+                    listener.onAnalyzeStart();
                 }
                 break;
             case 10013:
@@ -270,7 +270,7 @@ public class RecordUiManager implements Handler.Callback {
                 // type would throw here.
                 SceneRequest result = (SceneRequest) msg.obj;
                 for (RecordUiListener listener : listeners) {
-                    listener.onSceneResult(result);
+                    listener.onAnalysisFinished(result);
                 }
                 break;
             case 20008:
@@ -306,7 +306,7 @@ public class RecordUiManager implements Handler.Callback {
                 // replaced.
                 if (!AIRecordManager.getInstance().isListening()) {
                     for (RecordUiListener listener : listeners) {
-                        listener.onStateChanged(state);
+                        listener.onRecordStopped(state);
                     }
                 } else {
                     Logger.i("DingdangRecordUIManager", "is recording...");
@@ -443,7 +443,7 @@ public class RecordUiManager implements Handler.Callback {
 
                 } else if (voiceUIEvent.mCode.equals("error_network")) {
                     for (RecordUiListener listener : listeners) {
-                        listener.onErrorCode(3);
+                        listener.onError(3);
                     }
                 }
             }
@@ -463,7 +463,7 @@ public class RecordUiManager implements Handler.Callback {
 
                 scheduleTimeoutReset(sText);
                 for (RecordUiListener listener : listeners) {
-                    listener.onErrorCode(inCode);
+                    listener.onError(inCode);
                 }
                 break;
             case 10009:
@@ -471,7 +471,7 @@ public class RecordUiManager implements Handler.Callback {
                 ChatAnswerManager.getInstance().showAnswerCard(sText, sText);
                 scheduleTimeoutReset(sText);
                 for (RecordUiListener listener : listeners) {
-                    listener.onErrorCode(inCode);
+                    listener.onError(inCode);
                 }
                 break;
             case 10012:
@@ -479,7 +479,7 @@ public class RecordUiManager implements Handler.Callback {
                 ChatAnswerManager.getInstance().showAnswerCard(sText, sText);
                 scheduleTimeoutReset(sText);
                 for (RecordUiListener listener : listeners) {
-                    listener.onErrorCode(inCode);
+                    listener.onError(inCode);
                 }
                 break;
         }

@@ -113,7 +113,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         contentArea = (ViewGroup) findViewById(R.id.conversation_content_area);
         bottomArea = (ViewGroup) findViewById(R.id.bottom_area);
         recordView = (DingDangNoLogoRecordView) findViewById(R.id.record_view);
-        // Caps the volume scale for the record animation, so values from onConfidence are read
+        // Caps the volume scale for the record animation, so values from onVolumeChange are read
         // against 16.
         recordView.setRecognizeMaxVolume(16);
         // A tap on the record button goes to the layout's record callback, which starts listening.
@@ -217,7 +217,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         } else if (isSemanticing()) {
             // Runs the same UI reset as a stop with state 2 before marking the semantic reply to
             // be ignored.
-            onStateChanged(2);
+            onRecordStopped(2);
             AIRecordManager.getInstance().setCancelReceiveSemantic(true);
         }
 
@@ -241,7 +241,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
     }
 
     @Override
-    public void onStart2() {
+    public void onRecordStart() {
         Logger.debug(TAG, "onRecordStart()... mIsTextInputType = " );
 
         // Each new recording clears any cancel left over from a previous tap.
@@ -253,7 +253,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onRecordStopped(int state) {
         Logger.debug(TAG, "onRecordStoped()... mIsTextInputType = " + ", stopSource =" + state);
 
         // States 0 and 2 restore the list and a transparent bottom area. State 3 only reports an
@@ -278,14 +278,14 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
     }
 
     @Override
-    public void onFinish() {
+    public void onAnalyzeStart() {
         Logger.debug(TAG, "onAnalyStart()... ");
 
         recordView.startRecordStateAnim(BaseDingDangRecordView.RecordState.LOADING);
     }
 
     @Override
-    public void onSceneResult(SceneRequest sceneResult) {
+    public void onAnalysisFinished(SceneRequest sceneResult) {
         Logger.debug(TAG, "onAnalysisFinished()...  mIsTextInputType = " + ", isSemanticing  = " + isSemanticing() );
         setIsSemanticing(false);
 
@@ -294,12 +294,12 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
 
 
     @Override
-    public void onErrorCode(int errorid) {
+    public void onError(int errorid) {
         Logger.debug(TAG, "onError()...");
     }
 
     @Override
-    public void onConfidence(float volumn) {
+    public void onVolumeChange(float volumn) {
 
         Logger.debug(TAG, "onVolumeChange()... volume = " + volumn);
 
@@ -322,7 +322,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
             onPartialText(result);
 
         } else {
-            onStateChanged(2);
+            onRecordStopped(2);
 
             ArrayList<Command> cmdList = new ArrayList<>();
 
