@@ -77,7 +77,7 @@ public class SceneController implements BaseScene.CommandSink {
             }
 
             // Create scene object. By scene service name.
-            BaseScene sceneService = SceneFactory.getInstance().createScene2(service);
+            BaseScene sceneService = SceneFactory.getInstance().createScene(service);
 
             // 如果业务SD没有，由前端通过后台的template数据进行解析
             if (sceneService == null && !originalLightScene && context.template != null) {
@@ -96,7 +96,7 @@ public class SceneController implements BaseScene.CommandSink {
                 // instead of a service.
                 if (!isSpecialContent(context) && context.session) {
                     Logger.info("ScenceControl", "processService");
-                    sceneService.processService2(context, cl);
+                    sceneService.processService(context, cl);
                 } else {
                     Logger.info("ScenceControl", "processSemantic");
                     sceneService.processFallback(context, cl);

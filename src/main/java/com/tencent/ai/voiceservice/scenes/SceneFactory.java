@@ -35,7 +35,7 @@ public class SceneFactory {
     }
 
 
-    public BaseScene createScene2(String name) {
+    public BaseScene createScene(String name) {
         Logger.info("SceneFactory", "createScene() for " + name);
         // If it's saved in the cache.
         BaseScene scene = sceneCache.get(name);

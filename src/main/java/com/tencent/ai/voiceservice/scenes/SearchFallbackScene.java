@@ -20,11 +20,11 @@ public class SearchFallbackScene extends BaseScene {
      * 没有回答时使用搜狗搜索, 否则播报回答文本
      */
     @Override
-    public boolean processService2(SceneRequest context, List<Command> commands) {
+    public boolean processService(SceneRequest context, List<Command> commands) {
         boolean rc = true;
         // Only handles the request itself when the base scene did not; the result then stays true
         // unless parsing fails.
-        if (!super.processService2(context, commands)) {
+        if (!super.processService(context, commands)) {
             if (context == null) {
                 return false;
             }

@@ -17,8 +17,8 @@ public class AiResponseScene extends BaseScene {
 	private static final String TAG = AiResponseScene.class.getSimpleName();
 
 	@Override
-	public boolean processService2(SceneRequest request, List<Command> commands) {
-		if (super.processService2(request, commands)) {
+	public boolean processService(SceneRequest request, List<Command> commands) {
+		if (super.processService(request, commands)) {
 			return true;
 		}
 		

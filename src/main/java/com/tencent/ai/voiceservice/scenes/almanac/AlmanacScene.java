@@ -10,7 +10,7 @@ import java.util.List;
 
 public class AlmanacScene extends BaseScene {
     @Override
-    public boolean processService2(SceneRequest request, List<Command> list) {
+    public boolean processService(SceneRequest request, List<Command> list) {
         Log.d("AlmanacScene", "rspData:"+request.data);
         Log.d("AlmanacScene", "rspData:"+request.action);
         boolean succ = false;

@@ -27,8 +27,8 @@ public class AnswerScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
-        return super.processService2(aiResponse,commands);
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
+        return super.processService(aiResponse,commands);
     }
 
 

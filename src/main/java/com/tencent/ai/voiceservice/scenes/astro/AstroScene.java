@@ -34,7 +34,7 @@ public class AstroScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
         boolean result = false;
 
         ResponseData rspData = Json2JceHelper.parseJce(aiResponse.rawJson);

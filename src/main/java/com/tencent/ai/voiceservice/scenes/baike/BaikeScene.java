@@ -26,7 +26,7 @@ public class BaikeScene extends SearchFallbackScene {
 	}
 
     @Override
-    public boolean processService2(SceneRequest request, List<Command> commands) {
+    public boolean processService(SceneRequest request, List<Command> commands) {
         if (request == null || request.data == null) {
             return false;
         }

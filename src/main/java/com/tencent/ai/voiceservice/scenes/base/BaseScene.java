@@ -34,13 +34,13 @@ public abstract class BaseScene {
         return handleResponse(aiResponse, commands);
     }
 
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
         return handleResponse(aiResponse, commands);
     }
 
     /**
      * Returns true when commands is null or the session is still open. Returns false only when
-     * processUncompletedSession2 returns false, for example when the session is complete.
+     * processUncompletedSession returns false, for example when the session is complete.
      */
     private boolean handleResponse(SceneRequest rsp, List<Command> commands) {
         boolean result = true;
@@ -51,7 +51,7 @@ public abstract class BaseScene {
         if (commands == null) {
             Logger.i("SceneBase", "commands is null! ");
 
-        } else if (!processUncompletedSession2(rsp, commands)) {
+        } else if (!processUncompletedSession(rsp, commands)) {
             result = false;
         } else {
             Logger.i("SceneBase", "session not complete...");
@@ -89,7 +89,7 @@ public abstract class BaseScene {
     }
 
     // 会话未结束时返回 true，并在有播报文本时追加唤醒和回答指令
-    private boolean processUncompletedSession2(SceneRequest aiResponse, List<Command> commands) {
+    private boolean processUncompletedSession(SceneRequest aiResponse, List<Command> commands) {
         // A null request or null list counts as not handled.
         if (aiResponse != null && commands != null) {
             Logger.i("SceneBase", "processUncompletedSession() called with: aiResponse = [" + aiResponse + "], commands = [" + commands + "], mSessionContext: " + aiResponse.sessionContext);

@@ -21,7 +21,7 @@ public class ChengYuScene extends BaseScene {
 	}
 
 	@Override
-    public boolean processService2(SceneRequest request, List<Command> commands) {
+    public boolean processService(SceneRequest request, List<Command> commands) {
 		
 		Log.d("ChengYuScene", "rspData:" + request.data);
 		Log.d("ChengYuScene", "action:" + request.action);

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DefaultScene extends BaseScene {
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
         boolean result = false;
 
         ResponseData rsp = Json2JceHelper.parseJce(aiResponse.rawJson);

@@ -22,9 +22,9 @@ public class DouBanScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest sceneRequest,
+    public boolean processService(SceneRequest sceneRequest,
                                    List<Command> commands) {
-        // Service requests go through the base fallback handler, not processService2, so both
+        // Service requests go through the base fallback handler, not processService, so both
         // entry points behave alike.
         if (!super.processFallback(sceneRequest, commands)) {
             handleResponse(sceneRequest, commands);
@@ -50,7 +50,7 @@ public class DouBanScene extends BaseScene {
                 pay(sceneRequest, commands);
                 break;
             case "traffic_play":
-                processUncompletedSession2(sceneRequest, commands);
+                processUncompletedSession(sceneRequest, commands);
                 break;
             default:
                 break;
@@ -66,7 +66,7 @@ public class DouBanScene extends BaseScene {
 
     }
 
-    private void processUncompletedSession2(SceneRequest sceneRequest, List<Command> commands) {
+    private void processUncompletedSession(SceneRequest sceneRequest, List<Command> commands) {
 
     }
 

@@ -65,9 +65,9 @@ public class FlightScene extends BaseScene {
 	}
 
     @Override
-    public boolean processService2(SceneRequest request, List<Command> commands) {
+    public boolean processService(SceneRequest request, List<Command> commands) {
         // Runs only when the base class did not handle the request.
-        if (!super.processService2(request, commands)) {
+        if (!super.processService(request, commands)) {
             String responseTxt = request.rawJson;
             ResponseData responseData = Json2JceHelper.parseJce(responseTxt);
             Logger.log("FlightScene", "processService aiResponse:" + responseTxt);

@@ -18,7 +18,7 @@ import org.json.JSONException;
 public class GameScene extends BaseScene {
 
     @Override
-    public boolean processService2(SceneRequest request, List<Command> list) {
+    public boolean processService(SceneRequest request, List<Command> list) {
         Logger.info("GameScene", "rspData:" + request.data);
         GameSearchResult gameSearchResult;
         if (request.data != null) {

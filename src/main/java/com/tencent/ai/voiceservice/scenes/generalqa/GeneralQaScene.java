@@ -24,8 +24,8 @@ public class GeneralQaScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest request, List<Command> list) {
-        return super.processService2(request, list) || handleResponse(request, list);
+    public boolean processService(SceneRequest request, List<Command> list) {
+        return super.processService(request, list) || handleResponse(request, list);
     }
 
     private boolean handleResponse(SceneRequest request, List<Command> list) {

@@ -27,8 +27,8 @@ public class HeadsetControlScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest sceneRequest, List<Command> commands) {
-        if (super.processService2(sceneRequest, commands)) {
+    public boolean processService(SceneRequest sceneRequest, List<Command> commands) {
+        if (super.processService(sceneRequest, commands)) {
             return true;
         }
         return handleResponse(sceneRequest, commands);

@@ -35,8 +35,8 @@ public class JokeScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
-        boolean superProcessed = super.processService2(aiResponse,commands);
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
+        boolean superProcessed = super.processService(aiResponse,commands);
         if(superProcessed){
             return true;
         }

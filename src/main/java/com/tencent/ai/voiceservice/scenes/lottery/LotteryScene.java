@@ -18,7 +18,7 @@ public class LotteryScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
         // Tips are spoken whenever the response parses, even when the method then returns false
         // because dataVec is empty.
         ResponseData responseData = Json2JceHelper.parseJce(aiResponse.rawJson);

@@ -48,8 +48,8 @@ public abstract class MediaScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest scene, List<Command> commands) {
-        if (super.processService2(scene, commands)) {
+    public boolean processService(SceneRequest scene, List<Command> commands) {
+        if (super.processService(scene, commands)) {
             return true;
         }
 
@@ -180,7 +180,7 @@ public abstract class MediaScene extends BaseScene {
                         hasResponse = true;
                     }
                     //开始播放
-                    boolean success = startMedia2(scene, rspMediaData, vc, commands, hideList);
+                    boolean success = startMedia(scene, rspMediaData, vc, commands, hideList);
                     // A spoken reply makes the request count as handled even if no playable media
                     // was found.
                     if (hasResponse)
@@ -192,12 +192,12 @@ public abstract class MediaScene extends BaseScene {
         return false;
     }
 
-    private boolean startMedia2(SceneRequest sceneCommon,
+    private boolean startMedia(SceneRequest sceneCommon,
                                 RspMediaData rspMediaData, Command vpCommand,
                                 List<Command> commands, boolean hideList) {
         Logger.info("media_SceneParser", "startMedia() ： rspMediaData - " + rspMediaData + ", hideList - " + hideList);
         boolean success;
-        // An empty exstr defaults to "play", so the playlist branch in parseMedia2 runs unless the
+        // An empty exstr defaults to "play", so the playlist branch in parseMedia runs unless the
         // server asks for something else.
         if (TextUtils.isEmpty(rspMediaData.exstr)) {
             rspMediaData.exstr = "play";
@@ -206,7 +206,7 @@ public abstract class MediaScene extends BaseScene {
         if (rspMediaData.displayFormat == 3) {
             success = parseSongList(sceneCommon, rspMediaData, vpCommand, commands);
         } else {
-            success = parseMedia2(sceneCommon, rspMediaData, vpCommand, commands, hideList);
+            success = parseMedia(sceneCommon, rspMediaData, vpCommand, commands, hideList);
         }
 
         Logger.info("media_SceneParser", "startMedia() success = [" + success + "]");
@@ -218,7 +218,7 @@ public abstract class MediaScene extends BaseScene {
      * has a URL. Type 4 adds playlist entries, skipping the id already taken from type 3. The list
      * order follows the item order, so a type 4 item that comes before type 3 is not deduplicated.
      */
-    private boolean parseMedia2(SceneRequest sceneCommon, RspMediaData rspMediaData,
+    private boolean parseMedia(SceneRequest sceneCommon, RspMediaData rspMediaData,
                                 Command vpCommand, List<Command> commands, boolean hideList) {
         Logger.info("media_SceneParser", "parseMedia() called with: sceneCommon = [" + sceneCommon + "], rspMediaData = [" + rspMediaData
                         + "], parentCommand = [" + vpCommand + "], commands = [" + commands + "], hideList = [" + hideList + "]");

@@ -29,9 +29,9 @@ public class MovieScene extends BaseScene {
 	}
 	
 	@Override
-    public boolean processService2(SceneRequest request, List<Command> commands) {
+    public boolean processService(SceneRequest request, List<Command> commands) {
 		Logger.log(TAG, "processService()...");
-		if (super.processService2(request, commands)) {
+		if (super.processService(request, commands)) {
 			return true;
 		} else {
 			String resultText = request.rawJson;

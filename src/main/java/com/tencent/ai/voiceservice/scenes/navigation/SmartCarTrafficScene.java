@@ -30,8 +30,8 @@ public class SmartCarTrafficScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
-        boolean superProcessed = super.processService2(aiResponse, commands);
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
+        boolean superProcessed = super.processService(aiResponse, commands);
         boolean processed;
         if(superProcessed){
             processed = true;

@@ -55,8 +55,8 @@ public class NewsScene extends BaseScene {
 	}
 
 	@Override
-	public boolean processService2(SceneRequest request, List<Command> sessionCommandList) {
-		return super.processService2(request, sessionCommandList) || processAction(request, sessionCommandList);
+	public boolean processService(SceneRequest request, List<Command> sessionCommandList) {
+		return super.processService(request, sessionCommandList) || processAction(request, sessionCommandList);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import org.json.JSONException;
 public class NovelScene extends BaseScene {
 
 	@Override
-	public boolean processService2(SceneRequest request, List<Command> sessionCommandList) {
+	public boolean processService(SceneRequest request, List<Command> sessionCommandList) {
 		// Any request with data counts as handled, even if parsing fails.
 		boolean handled = false;
 		if (null != request && null != request.data) {

@@ -36,9 +36,9 @@ public class PhoneCallScene extends BaseScene {
 	}
 
 	@Override
-	public boolean processService2(SceneRequest request, List<Command> sessionCommandList) {
+	public boolean processService(SceneRequest request, List<Command> sessionCommandList) {
 		Logger.debug("PhoneCallScene", "processService()...");
-		if (!super.processService2(request, sessionCommandList)){
+		if (!super.processService(request, sessionCommandList)){
 			handlePhoneCallData(request, sessionCommandList);
 		}
 		return true;

@@ -18,13 +18,13 @@ public class RecipeScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest sceneCommon, List<Command> replies) {
+    public boolean processService(SceneRequest sceneCommon, List<Command> replies) {
         Logger.d("RecipeScene", "processService()...");
         boolean res = true;
 
         // The base class gets the first chance. This scene only parses the recipe payload when the
         // base did not handle it.
-        if (super.processService2(sceneCommon, replies)) {
+        if (super.processService(sceneCommon, replies)) {
             res = true;
         } else {
             ResponseData responseData = Json2JceHelper.parseJce(sceneCommon.rawJson);

@@ -66,11 +66,11 @@ public class ReminderScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest sceneCommon, List<Command> replies) {
+    public boolean processService(SceneRequest sceneCommon, List<Command> replies) {
         Logger.d("ReminderScene", "processService()...");
         boolean res = true;
         // The base class gets the first chance before any alarm handling.
-        if (super.processService2(sceneCommon, replies)) {
+        if (super.processService(sceneCommon, replies)) {
             res = true;
         } else {
             final ResponseData responseData = Json2JceHelper.parseJce(sceneCommon.rawJson);

@@ -20,7 +20,7 @@ import org.json.JSONException;
 public class RestaurantScene extends BaseScene {
 
     @Override
-    public boolean processService2(SceneRequest sceneCommon, List<Command> commands) {
+    public boolean processService(SceneRequest sceneCommon, List<Command> commands) {
         Logger.debug("RestaurantScene", "processService");
         boolean ret = false;
         // Returns false when there is no request or no data, or when parsing fails.

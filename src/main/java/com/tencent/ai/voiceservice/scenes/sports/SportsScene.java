@@ -31,9 +31,9 @@ public class SportsScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest data, List<Command> commands) {
+    public boolean processService(SceneRequest data, List<Command> commands) {
         Logger.info("SportsScene", "processService...");
-        boolean suc = super.processService2(data, commands);
+        boolean suc = super.processService(data, commands);
         if (!suc) {
             // A null parse result skips dispatch entirely, so no reply command is added.
             ResponseData responseData = Json2JceHelper.parseJce(data.rawJson);

@@ -22,11 +22,11 @@ public class SurroundScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(final SceneRequest request, final List<Command> commands) {
+    public boolean processService(final SceneRequest request, final List<Command> commands) {
         Logger.info("SurroundScene", "processService()");
 
         boolean result;
-        if (super.processService2(request, commands)) {
+        if (super.processService(request, commands)) {
             result = true;
 
         } else {

@@ -14,7 +14,7 @@ import java.util.List;
 public class TaxiScene extends BaseScene {
 
     @Override
-    public boolean processService2(final SceneRequest request, final List<Command> commands) {
+    public boolean processService(final SceneRequest request, final List<Command> commands) {
         boolean result = false;
 
         final ResponseData rspData = Json2JceHelper.parseJce(request.rawJson);

@@ -19,7 +19,7 @@ public class MediaTemplateScene extends BaseScene {
 
 
     @Override
-    public boolean processService2(SceneRequest request, List<Command> commands) {
+    public boolean processService(SceneRequest request, List<Command> commands) {
         boolean result;
         // Unlike other scenes, this delegates to the base fallback handling rather than the base
         // service handling before trying semantic data.

@@ -33,8 +33,8 @@ public class TemplateScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest request, List<Command> commands) {
-        return super.processService2(request, commands)
+    public boolean processService(SceneRequest request, List<Command> commands) {
+        return super.processService(request, commands)
                 || handleResponse(request, commands);
     }
 

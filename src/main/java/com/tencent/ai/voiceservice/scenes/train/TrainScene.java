@@ -17,9 +17,9 @@ import java.util.List;
 public class TrainScene extends BaseScene {
 
     @Override
-    public boolean processService2(final SceneRequest request, final List<Command> commands) {
+    public boolean processService(final SceneRequest request, final List<Command> commands) {
         boolean result;
-        if (super.processService2(request, commands)) {
+        if (super.processService(request, commands)) {
             result = true;
         } else {
             // 1、解析控制信息

@@ -24,7 +24,7 @@ public class TranslateScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest request, List<Command> commands) {
+    public boolean processService(SceneRequest request, List<Command> commands) {
         return handleResponse(request, commands);
     }
 

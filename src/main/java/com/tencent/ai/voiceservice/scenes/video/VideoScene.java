@@ -25,7 +25,7 @@ public class VideoScene extends BaseScene {
     }
 
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
         boolean result = false;
 
         // The no-screen answer, when non-empty, replaces the tips as the spoken text. The reply is

@@ -28,10 +28,10 @@ public class WeatherScene extends BaseScene {
      * Every path of this method returns true.
      */
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
         Logger.i(TAG, "processService()...");
 
-        if (!super.processService2(aiResponse, commands)) {
+        if (!super.processService(aiResponse, commands)) {
             DobbyWeatherServiceRes weatherData = null;
             String errMsg = null;
 

@@ -16,7 +16,7 @@ import org.json.JSONException;
 public class WebSiteScene extends BaseScene {
 
     @Override
-    public boolean processService2(SceneRequest aiResponse, List<Command> commands) {
+    public boolean processService(SceneRequest aiResponse, List<Command> commands) {
         Log.d("WebSiteScene", "rspData:" + aiResponse.template);
         JSONArray jsonArray = aiResponse.template;
         try {
