@@ -164,7 +164,7 @@ public class SceneController implements BaseScene.CommandSink {
 
     @Override
     public Command getFilteredCommand(boolean force) {
-        return engine == null ? null : engine.pausePlayableService2(force);
+        return engine == null ? null : engine.pausePlayableService(force);
     }
 
     @Override

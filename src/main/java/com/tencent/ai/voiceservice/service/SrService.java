@@ -87,7 +87,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
         Logger.info(TAG, "onInterrupt interruptLevel =" + interruptLevel);
         // Any interrupt ends the record and returns the service to idle with its priority reset.
-        stopRecording2(true, 0);
+        stopRecording(true, 0);
         return null;
     }
 
@@ -138,7 +138,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         if (needRestartRecord) {
             // The running record is stopped without resetting state or priority, because the new
             // priority set above must survive until handleCommand2 starts the next record.
-            stopRecording2(false, 0);
+            stopRecording(false, 0);
         }
 
         Logger.info(TAG, "onPrepare end");
@@ -172,7 +172,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
                             needRestartRecord = false;
 
                             // start record.
-                            if (startRecognizeIfNeeded2(false, srCommand.index, srCommand.total) && listener != null) {
+                            if (startRecognizeIfNeeded(false, srCommand.index, srCommand.total) && listener != null) {
                                 // Only action 1 counts as a multi-session start for the listener;
                                 // actions 0 and 2 report false.
                                 boolean multiSession = 1 == srCommand.action;
@@ -205,12 +205,12 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
                             } else {
                                 // A configured timeout of zero disables the background window, so
                                 // the record is stopped and state reset straight away.
-                                stopRecording2(true, 0);
+                                stopRecording(true, 0);
                             }
                         }
                         break;
                     case 4:
-                        stopRecording2(true, srCommand.offset);
+                        stopRecording(true, srCommand.offset);
                         break;
                     default:
                         break;
@@ -243,7 +243,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
                     break;
                 case 1003:
                     if (isBgRecognize() && getState() != -1) {
-                        stopRecording2(true, 0);
+                        stopRecording(true, 0);
                     }
                     break;
                 case 1004:
@@ -256,7 +256,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
                     IndexCommand stopCommand = new IndexCommand();
                     stopCommand.action = 4;
-                    // Offset 2 is passed through to stopRecording2 as the stop type when this
+                    // Offset 2 is passed through to stopRecording as the stop type when this
                     // command comes back through handleCommand2.
                     stopCommand.offset = 2;
                     commands.add(stopCommand);
@@ -363,7 +363,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         if (!AppContext.getBoolean("enable_bg_recognize")) {
             // notify ui to show timeout.
             UICallbackManager.getInstance().notifyRecordTimeout(errorCode);
-            stopRingingIfNeeded2();
+            stopRingingIfNeeded();
             Logger.info(TAG, "onRecordTimeout end : " + describeState());
         }
         // The state is finished and background recognition stopped before onRecordError runs, so
@@ -412,7 +412,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
         // An empty final result ends the session here; partial text, and empty text that is not
         // final, are only passed to the UI.
         if (isFinal && TextUtils.isEmpty(resultData)) {
-            stopRingingIfNeeded2();
+            stopRingingIfNeeded();
             stopBgRecognize(false);
         }
         UICallbackManager.getInstance().notifyRecognizeStopped(resultData);
@@ -552,7 +552,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
 
 
     // recog interface.
-    private boolean startRecognizeIfNeeded2(boolean noBgTimeout, int wakeupType, int subType) {
+    private boolean startRecognizeIfNeeded(boolean noBgTimeout, int wakeupType, int subType) {
         Logger.info(TAG, "startRecognizeIfNeeded() called with: noBgTimeout = [" + noBgTimeout + "], wakeupSource = [" + wakeupType + "], translateMode = [" + subType + "], " + describeState());
 
         boolean triggerRecord = true;
@@ -621,7 +621,7 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
     }
 
     // stop recording.
-    private void stopRecording2(boolean needParseGlobal, int type) {
+    private void stopRecording(boolean needParseGlobal, int type) {
         Logger.info(TAG, "stopRecording() ");
         recognizer.stopRecordAsync(false, type);
         if (needParseGlobal) {
@@ -647,13 +647,13 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             if (listener != null) {
                 Logger.info(TAG, "callback -> onStopRecognize");
                 listener.onTimeout(messageId);
-                stopRecording2(true, 1);
+                stopRecording(true, 1);
             }
         }
         return shouldExit;
     }
 
-    private void stopRingingIfNeeded2() {
+    private void stopRingingIfNeeded() {
         Logger.info(TAG, "stopRingingIfNeeded() called");
         if (isNotBackground()) {
             BatchCommand cmdList = new BatchCommand(null, null);

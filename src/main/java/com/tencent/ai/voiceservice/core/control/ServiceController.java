@@ -436,7 +436,7 @@ public class ServiceController implements ServiceControl {
         return globalStatus;
     }
 
-    public Command pausePlayableService2(boolean mediaBtn) {
+    public Command pausePlayableService(boolean mediaBtn) {
 
         Logger.info("service_control", "pausePlayableService() called with: tips = [" + mediaBtn + "]");
 
@@ -473,7 +473,7 @@ public class ServiceController implements ServiceControl {
         Command resumeCommand = null;
 
         if (foregroundService != null && foregroundService instanceof ControlledService) {
-            // Found in the same order as in pausePlayableService2.
+            // Found in the same order as in pausePlayableService.
             resumeCommand = ((ControlledService) foregroundService).createResumeCommand();
         }
 
