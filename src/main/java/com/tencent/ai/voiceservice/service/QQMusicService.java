@@ -76,13 +76,13 @@ public class QQMusicService extends ControlledService {
             if (command instanceof MusicCommand) {
                 MusicCommand aCommand = (MusicCommand) command;
                 // Commands that are not music commands are ignored and give back an empty list.
-                dispatchCommandCallback2(aCommand, commands);
+                dispatchCommandCallback(aCommand, commands);
             }
         }
         return commands;
     }
 
-    private void dispatchCommandCallback2(MusicCommand command, List<Command> commands) {
+    private void dispatchCommandCallback(MusicCommand command, List<Command> commands) {
         Logger.info("QQMusicService", "dispatchCommandCallback() called with: " + "command = [" + command + "], commands = [" + commands + "]");
         if (callback == null) {
             Logger.warn("QQMusicService", "dispatchCommandCallback() called with mCallback is NULL");
@@ -149,7 +149,7 @@ public class QQMusicService extends ControlledService {
 
                 case 13000:
                     //处理QQ音乐异常时的业务
-                    handleQQMusicError2(event, commands);
+                    handleQQMusicError(event, commands);
                     break;
                 default:
                     break;
@@ -159,7 +159,7 @@ public class QQMusicService extends ControlledService {
         return commands;
     }
 
-    private void handleQQMusicError2(TVSEvent event, List<Command> commands) {
+    private void handleQQMusicError(TVSEvent event, List<Command> commands) {
         Logger.info("QQMusicService", "handleQQMusicError() called with: " + "event = [" + event + "]");
 
         if (event != null && event.extra != null) {

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Singleton that turns voice session callbacks into deep-link intents for the QQ Music app; init
- * must run before any callback arrives, since sendIntent2 uses the context.
+ * must run before any callback arrives, since sendIntent uses the context.
  */
 public class QQMusicPlayerApi implements SessionListener {
 
@@ -52,31 +52,31 @@ public class QQMusicPlayerApi implements SessionListener {
   @Override
   public void onPlaySongs(long messageId, ArrayList<String> songIds) {
     Logger.d(TAG, "onPlay() called with: songIds = [" + songIds + "]");
-    sendIntent2(messageId, buildPlayUri(songIds));
+    sendIntent(messageId, buildPlayUri(songIds));
   }
 
   @Override
   public void onPauseSong(long messageId) {
     Logger.d(TAG, "onPause() called");
-    sendIntent2(messageId, buildPauseUri());
+    sendIntent(messageId, buildPauseUri());
   }
 
   @Override
   public void onResumeSong(long messageId) {
     Logger.d(TAG, "onResume() called");
-    sendIntent2(messageId, buildResumeUri());
+    sendIntent(messageId, buildResumeUri());
   }
 
   @Override
   public void onNextSong(long messageId) {
     Logger.d(TAG, "onNext() called");
-    sendIntent2(messageId, buildNextUri());
+    sendIntent(messageId, buildNextUri());
   }
 
   @Override
   public void onPrevSong(long messageId) {
     Logger.d(TAG, "onPrev() called");
-    sendIntent2(messageId, buildPrevUri());
+    sendIntent(messageId, buildPrevUri());
   }
 
   private Uri.Builder buildBaseUri() {
@@ -144,7 +144,7 @@ public class QQMusicPlayerApi implements SessionListener {
    * Any failure to start the activity, such as no app handling the intent in that package, is
    * reported back as a spoken install prompt for this message.
    */
-  private void sendIntent2(long messageid, Uri uri) {
+  private void sendIntent(long messageid, Uri uri) {
     Logger.d(TAG, "sendIntent() called with: data = [" + uri.toString() + "]");
     try {
       Intent intent = new Intent();
