@@ -52,7 +52,7 @@ public class TranslateDataManager extends Observable implements TranslateListene
     }
 
     private TranslateDataManager() {
-        TranslateManager.getInstance().setTranslateListener2(this);
+        TranslateManager.getInstance().setTranslateListener(this);
     }
 
     public synchronized int getCount() {

@@ -52,7 +52,7 @@ public class TranslateModeTest {
     @After
     public void tearDown() {
         // The mode is the process's: it would outlive this test's app into the next test.
-        TranslateManager.getInstance().setMode3(0);
+        TranslateManager.getInstance().setMode(0);
     }
 
     /** The semantic cloud's answer for the text: its English translation. */

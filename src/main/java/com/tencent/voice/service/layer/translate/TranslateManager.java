@@ -67,7 +67,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
         return mode;
     }
 
-    public void setMode3(int mode) {
+    public void setMode(int mode) {
         Logger.d(TAG, "setMode() called with: mode = [" + mode + "]");
         this.mode = mode;
     }
@@ -76,7 +76,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
         ignoreResponse = val;
     }
 
-    public void setTranslateListener2(TranslateListener translateListener) {
+    public void setTranslateListener(TranslateListener translateListener) {
         Logger.d(TAG, "setTranslateListener() called with: translateListener = [" + translateListener + "]");
         listener = translateListener;
     }
@@ -106,15 +106,15 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
         switch (msg.what) {
             case 1:
                 Pair translateSceneDataPair = (Pair) msg.obj;
-                handleEnterInternal2((SessionContext) translateSceneDataPair.first, (TranslateInfo) translateSceneDataPair.second);
+                handleEnterInternal((SessionContext) translateSceneDataPair.first, (TranslateInfo) translateSceneDataPair.second);
                 break;
             case 2:
-                handleExitInternal2((SessionContext) msg.obj);
+                handleExitInternal((SessionContext) msg.obj);
                 break;
         }
     }
 
-    private void handleEnterInternal2(SessionContext sessionContext, TranslateInfo sceneData) {
+    private void handleEnterInternal(SessionContext sessionContext, TranslateInfo sceneData) {
         Logger.d(TAG, "handleEnterInternal() called with: translateData = [" + sceneData + "], mCurrentMode: " + mode + ", mIgnoreResponse: " + ignoreResponse);
         // The skipped scene is not stored, so the last session and scene still hold the previous
         // values.
@@ -144,7 +144,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
             // the data type. This order matters, because isTranslating only turns true here.
             startTranslateActivity();
             sendEnterBroadcast();
-            setMode3(data.getDataType());
+            setMode(data.getDataType());
 
             if (!TextUtils.isEmpty(text)) {
                 final String finalText;
@@ -174,14 +174,14 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
     }
 
     private void sendEnterBroadcast() {
-        sendLocalBroadcast2("com.tencent.ai.dingdang.action.TRANSLATE_ENTER");
+        sendLocalBroadcast("com.tencent.ai.dingdang.action.TRANSLATE_ENTER");
     }
 
     private void sendExitBroadcast() {
-        sendLocalBroadcast2("com.tencent.ai.dingdang.action.TRANSLATE_EXIT");
+        sendLocalBroadcast("com.tencent.ai.dingdang.action.TRANSLATE_EXIT");
     }
 
-    private void sendLocalBroadcast2(String action) {
+    private void sendLocalBroadcast(String action) {
         Logger.d(TAG, "sendLocalBroadcast() called with: action = [" + action + "]");
         Intent intent = new Intent();
         intent.setAction(action);
@@ -192,15 +192,15 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
      * The listener is told first, then the mode is reset to 0. Event 17001 carries the stored last
      * session and scene, which stay as they were after exit.
      */
-    private void handleExitInternal2(SessionContext sessionContext) {
+    private void handleExitInternal(SessionContext sessionContext) {
         Logger.d(TAG, "handleExitInternal() called mTranslateListener: " + listener);
         if (listener != null) {
             listener.onExit();
         }
 
         sendExitBroadcast();
-        setMode3(0);
-        sendEventToTVS2(
+        setMode(0);
+        sendEventToTVS(
                 sessionContext,
                 17001,
                 "已退出翻译模式",
@@ -234,7 +234,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
     }
 
     private void sendSpeakEvent(SessionContext sessionContext, int eventType, String text) {
-        sendEventToTVS2(sessionContext, eventType, text, null, null);
+        sendEventToTVS(sessionContext, eventType, text, null, null);
     }
 
     /**
@@ -242,7 +242,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
      * replaced with a failure notice before it is spoken. The last-scene keys are added only when
      * both last values are present.
      */
-    private void sendEventToTVS2(
+    private void sendEventToTVS(
             SessionContext sessionContext, int eventType, String textToSpeak,
             SessionContext lastSessionContext, TranslateInfo lastSceneData) {
         Logger.d(TAG, "sendEventToTVS() called with: sessionContext = [" + sessionContext + "], eventType = [" + eventType + "], speakText = [" + textToSpeak + "], lastSessionContext = [" + lastSessionContext + "], lastTranslateSceneData = [" + lastSceneData + "]");
