@@ -213,7 +213,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
                 ", isSemanticing = " + isSemanticing());
 
         if (isRecording) {
-            WakeUpManager.getInstance().stopRecognizeByUser2();
+            WakeUpManager.getInstance().stopRecognizeByUser();
         } else if (isSemanticing()) {
             // Runs the same UI reset as a stop with state 2 before marking the semantic reply to
             // be ignored.
@@ -503,7 +503,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
 
                         if (AIRecordManager.getInstance().isListening()) {
 
-                            WakeUpManager.getInstance().stopRecognizeByUser2();
+                            WakeUpManager.getInstance().stopRecognizeByUser();
 
                         } else {
                             // A granted start resets the count to 1 no matter how many taps came

@@ -126,7 +126,7 @@ public class SpeechLayerApi {
      * Chooses the chat bot for the device in use ("HEADSET" or "PHONE"); returns the SDK's result,
      * or 10000 before the recognition session exists.
      */
-    public int switchBot2(String botType) {
+    public int switchBot(String botType) {
         TrSession session = AIRecordManager.trSession;
         return session == null ? 10000 : session.setChatBot(new ChatBot(botType, ""));
     }

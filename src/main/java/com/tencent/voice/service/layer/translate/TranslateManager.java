@@ -283,7 +283,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
             default:
                 break;
         }
-        WakeUpManager.getInstance().startRecognize2(context, type, 2);
+        WakeUpManager.getInstance().startRecognize(context, type, 2);
     }
 
     /**
@@ -303,7 +303,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
             default:
                 break;
         }
-        WakeUpManager.getInstance().startRecognize2(context, type, 1);
+        WakeUpManager.getInstance().startRecognize(context, type, 1);
     }
 
     /**

@@ -184,7 +184,7 @@ public class WakeUpManager {
             // Wakeups are ignored while busy; otherwise a wakeup event with source 1 and mode 0
             // goes to TVS and 20001 to the Handler.
             if(!busy) {
-                sendWakeUpToTVS2(1, 0);
+                sendWakeUpToTVS(1, 0);
                 if (null != handler) {
                     handler.sendEmptyMessage(20001);
                 }
@@ -227,7 +227,7 @@ public class WakeUpManager {
     }
 
     public void startRecognizeBySource(Context inContext, int wakeupSource) {
-        startRecognize2(inContext, wakeupSource, 0);
+        startRecognize(inContext, wakeupSource, 0);
     }
 
     /**
@@ -245,7 +245,7 @@ public class WakeUpManager {
                     || wakeupSource == 2);
     }
 
-    public void startRecognize2(Context inContext, final int wakeupSource, final int translateMode) {
+    public void startRecognize(Context inContext, final int wakeupSource, final int translateMode) {
         Logger.i("WakeUpManager", "startRecognize() called with: inContext = [" + inContext
                 + "], wakeupSource = [" + wakeupSource + "], translateMode = [" + translateMode + "]");
         this.context = inContext;
@@ -253,9 +253,9 @@ public class WakeUpManager {
         // Routes the bot to the headset whenever one is connected, even when recognition won't use
         // it.
         if (BluetoothUtils.isHeadsetConnected()) {
-            SpeechLayerApi.getInstance().switchBot2("HEADSET");
+            SpeechLayerApi.getInstance().switchBot("HEADSET");
         } else {
-            SpeechLayerApi.getInstance().switchBot2("PHONE");
+            SpeechLayerApi.getInstance().switchBot("PHONE");
         }
 
         if (isHeadsetRecognizable(wakeupSource, translateMode)) {
@@ -265,18 +265,18 @@ public class WakeUpManager {
                 BluetoothScoManager.getInstance().startBluetoothSco(new BluetoothScoManager.OnAudioScoConnectedListener() {
                     @Override
                     public void onAudioScoConnected() {
-                        sendWakeUpToTVS2(wakeupSource, translateMode);
+                        sendWakeUpToTVS(wakeupSource, translateMode);
                     }
                 });
             } else {
-                sendWakeUpToTVS2(wakeupSource, translateMode);
+                sendWakeUpToTVS(wakeupSource, translateMode);
             }
         } else {
-            sendWakeUpToTVS2(wakeupSource, translateMode);
+            sendWakeUpToTVS(wakeupSource, translateMode);
         }
     }
 
-    public void stopRecognizeByUser2() {
+    public void stopRecognizeByUser() {
         Logger.i("WakeUpManager", "stopRecognizeByUser()...");
         TVSEvent stopTVSEvent = new TVSEvent();
         // Service 1 with event type 1004 stops recognition; the stop source is recorded as 1.
@@ -288,7 +288,7 @@ public class WakeUpManager {
         VoiceRecordManager.getInstance().setStatus(3);
     }
 
-    private void sendWakeUpToTVS2(int wakeupSource, int translateMode) {
+    private void sendWakeUpToTVS(int wakeupSource, int translateMode) {
         Logger.i("WakeUpManager", "sendWakeUpToTVS() called with: wakeupSource = [" + wakeupSource
                 + "], translateMode = [" + translateMode + "]");
         TVSEvent event = new TVSEvent();
