@@ -343,7 +343,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
             // If the pipe is already connected when the screen becomes visible again, the flow
             // skips ahead to the connected screen. The observers are still registered below so
             // they stay paired with the unregister in onStop.
-            if (BluetoothPipe.getInstance().isSocketConnected2()) {
+            if (BluetoothPipe.getInstance().isSocketConnected()) {
                 Logger.info(TAG, "onStart() isSocketConnected mLoadingDialog: " + loadingDialog);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();

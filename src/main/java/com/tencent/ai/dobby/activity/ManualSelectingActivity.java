@@ -197,9 +197,9 @@ public class ManualSelectingActivity extends DeviceBaseActivity implements View.
                 dialog.dismiss();
                 // The A2DP link, the headset link and the socket are closed in that order before
                 // the search tips open.
-                BluetoothHeadsetManager.getInstance().disconnectA2dp2();
-                BluetoothHeadsetManager.getInstance().disconnectHeadset2();
-                BluetoothPipe.getInstance().closeSocket2();
+                BluetoothHeadsetManager.getInstance().disconnectA2dp();
+                BluetoothHeadsetManager.getInstance().disconnectHeadset();
+                BluetoothPipe.getInstance().closeSocket();
                 startSearchTips(entry);
             }
         });

@@ -162,7 +162,7 @@ public class UserCenterActivity extends BaseActivity implements
 
         // Covers a connection made while the observer was unregistered. In that case no
         // onDeviceReady arrives for this screen.
-        if (BluetoothPipe.getInstance().isSocketConnected2()) {
+        if (BluetoothPipe.getInstance().isSocketConnected()) {
             addBluetoothDevice();
         }
 

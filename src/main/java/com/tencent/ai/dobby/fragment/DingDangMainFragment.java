@@ -272,7 +272,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
     private void addConnectedDevice() {
         // Covers a pipe that was already connected before this view existed, since onDeviceReady
         // will not fire again for it.
-        boolean connected = BluetoothPipe.getInstance().isSocketConnected2();
+        boolean connected = BluetoothPipe.getInstance().isSocketConnected();
         if (connected) {
             BluetoothDevice device = BluetoothPipe.getInstance().getDevice();
             if (device != null) {
@@ -326,7 +326,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
             return;
         }
         connectedDevice = bluetoothAdapter.getRemoteDevice(lastConnectedDeviceMac);
-        BluetoothPipe.getInstance().startConnect2(connectedDevice);
+        BluetoothPipe.getInstance().startConnect(connectedDevice);
     }
 
     private static int getBluetoothConnectionState() {
@@ -456,13 +456,13 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
                     if (device != null) {
                         // The pipe connects to the headset that reported the connection, and that
                         // device is remembered as connectedDevice.
-                        BluetoothPipe.getInstance().startConnect2(device);
+                        BluetoothPipe.getInstance().startConnect(device);
                         connectedDevice = device;
                     }
                     break;
                 case BluetoothProfile.STATE_DISCONNECTED:
                     // Any headset disconnect closes the pipe socket, whichever device sent it.
-                    BluetoothPipe.getInstance().closeSocket2();
+                    BluetoothPipe.getInstance().closeSocket();
                     stateStr = "STATE_DISCONNECTED";
                     break;
                 case BluetoothProfile.STATE_DISCONNECTING:

@@ -150,7 +150,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
                     // device in the list is handed to the pipe.
                     List<BluetoothDevice> list = headsetProfile.getConnectedDevices();
                     if(list != null && !list.isEmpty()) {
-                        BluetoothPipe.getInstance().startConnect2(list.get(0));
+                        BluetoothPipe.getInstance().startConnect(list.get(0));
                     }
                     break;
                 default:
@@ -277,7 +277,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
                     // The pipe connection is started only when the broadcast names a device. The
                     // same device is remembered as the connected one.
                     if(deviceExtra != null) {
-                        BluetoothPipe.getInstance().startConnect2(deviceExtra);
+                        BluetoothPipe.getInstance().startConnect(deviceExtra);
                         connectedDevice = deviceExtra;
                     }
                     break;
@@ -286,7 +286,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
                     connectionStateString = "STATE_DISCONNECTED";
                     // Any headset disconnect closes the pipe socket, whichever device it came
                     // from.
-                    BluetoothPipe.getInstance().closeSocket2();
+                    BluetoothPipe.getInstance().closeSocket();
                     break;
 
                 case BluetoothProfile.STATE_CONNECTING:
@@ -553,7 +553,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
         }
 
         connectedDevice = bluetoothAdapter.getRemoteDevice(lastConnectedDeviceMac);
-        BluetoothPipe.getInstance().startConnect2(connectedDevice);
+        BluetoothPipe.getInstance().startConnect(connectedDevice);
     }
 
     private void initDeviceList(View rootView) {
@@ -678,7 +678,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
                 btStateText.setText("蓝牙已关闭");
                 // Turning Bluetooth off also closes the pipe socket. The state-changed broadcast
                 // and the initial state in initViews both pass through here.
-                BluetoothPipe.getInstance().closeSocket2();
+                BluetoothPipe.getInstance().closeSocket();
                 break;
             case BluetoothAdapter.STATE_ON:
                 btStateText.setText("蓝牙已打开");

@@ -226,7 +226,7 @@ public class CardActionsTest {
                     ? ((TextView) result.findViewById(R.id.result_text)).getText().toString() : null;
         }
         assertEquals(app.getString(R.string.dingdang_device_adding_success), shown);
-        BluetoothPipe.getInstance().closeSocket2();
+        BluetoothPipe.getInstance().closeSocket();
         card.findViewById(R.id.device_adding_close).performClick();
         for (int i = 0; i < CardManager.getInstance().getCount(); i++) {
             assertFalse("dev".equals(CardManager.getInstance().getCard(i).getItemId()));

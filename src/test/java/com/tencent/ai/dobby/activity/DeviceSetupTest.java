@@ -323,12 +323,12 @@ public class DeviceSetupTest {
         // The headset connects; the voice layer opens its pipe, as BluetoothScoManager does on that
         // broadcast (its receiver belongs to the first test's application).
         ReflectionHelpers.setField(headset.createRfcommSocketToServiceRecord(CommandManager.SPP_UUID), "mDevice", headset);
-        BluetoothPipe.getInstance().startConnect2(headset);
+        BluetoothPipe.getInstance().startConnect(headset);
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         DeviceConnectedActivity connected = open(DeviceConnectedActivity.class, next(search));
         connected.findViewById(R.id.done_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing() && connected.isFinishing());
-        BluetoothPipe.getInstance().closeSocket2();
+        BluetoothPipe.getInstance().closeSocket();
     }
 }

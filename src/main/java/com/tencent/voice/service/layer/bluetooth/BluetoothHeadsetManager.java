@@ -29,7 +29,7 @@ public class BluetoothHeadsetManager {
      * Only the first connected headset-profile device is used; null when the proxy is absent or
      * nothing is connected.
      */
-    public BluetoothDevice getBluetoothDevice2() {
+    public BluetoothDevice getBluetoothDevice() {
         if (headset == null) {
             Logger.warn("BluetoothHeadsetManager", "getBluetoothDevice() mHeadset is NULL");
             return null;
@@ -54,7 +54,7 @@ public class BluetoothHeadsetManager {
      * headset device is connected.
      */
     public String getBluetoothA2dpConnectedAddress() {
-        BluetoothDevice device = getBluetoothDevice2();
+        BluetoothDevice device = getBluetoothDevice();
         if (device == null) {
             return null;
         }
@@ -81,14 +81,14 @@ public class BluetoothHeadsetManager {
                     List<BluetoothDevice> connectedDevices = headset.getConnectedDevices();
                     Logger.debug("BluetoothHeadsetManager", "BluetoothProfile.HEADSET: connectedDevices = [" + connectedDevices + "]");
                     if (connectedDevices != null && !connectedDevices.isEmpty()) {
-                        BluetoothPipe.getInstance().startConnect2(connectedDevices.get(0));
+                        BluetoothPipe.getInstance().startConnect(connectedDevices.get(0));
                     }
                     // try to connect a2dp profile after headset connected.
                     if (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET)
                             == BluetoothProfile.STATE_CONNECTED) {
                         // Goes through getInstance, which is this same singleton once construction
                         // finishes.
-                        getInstance().connectA2dp2();
+                        getInstance().connectA2dp();
                     }
                     break;
                 case BluetoothProfile.A2DP:
@@ -244,9 +244,9 @@ public class BluetoothHeadsetManager {
      * Returns false without trying when no headset device exists or A2DP is already connected on
      * any device.
      */
-    public boolean connectA2dp2() {
+    public boolean connectA2dp() {
         boolean result = false;
-        BluetoothDevice device = getBluetoothDevice2();
+        BluetoothDevice device = getBluetoothDevice();
         if (device == null) {
             Logger.warn("BluetoothHeadsetManager", "connectA2dp() device is NULL");
         } else if (isA2dpConnected()) {
@@ -261,8 +261,8 @@ public class BluetoothHeadsetManager {
      * Disconnects only if some A2DP device is connected, using the headset-profile device as the
      * target.
      */
-    public void disconnectA2dp2() {
-        BluetoothDevice device = getBluetoothDevice2();
+    public void disconnectA2dp() {
+        BluetoothDevice device = getBluetoothDevice();
         if (device == null) {
             Logger.warn("BluetoothHeadsetManager", "disConnectA2dp() device is NULL");
         } else if (isA2dpConnected()) {
@@ -270,8 +270,8 @@ public class BluetoothHeadsetManager {
         }
     }
 
-    public void disconnectHeadset2() {
-        BluetoothDevice device = getBluetoothDevice2();
+    public void disconnectHeadset() {
+        BluetoothDevice device = getBluetoothDevice();
         if (device == null) {
             Logger.warn("BluetoothHeadsetManager", "disconnectHeadset() device is NULL");
         } else if (BluetoothUtils.isHeadsetConnected()) {

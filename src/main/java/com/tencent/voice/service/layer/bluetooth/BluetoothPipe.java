@@ -109,7 +109,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
     private class ConnectTimeoutTask implements Runnable {
         @Override
         public void run() {
-            closeSocket2();
+            closeSocket();
         }
     }
 
@@ -138,7 +138,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
         return BluetoothPipeHolder.instance;
     }
 
-    public void startConnect2(BluetoothDevice device) {
+    public void startConnect(BluetoothDevice device) {
         Logger.debug(TAG, "startConnect() called with: device = [" + device + "]");
         if (device != null) {
             // Each new request resets the retry count and the ready flag; a null device is
@@ -170,7 +170,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
                     packetListener.onPacketReceived((TlvPackage) msg.obj);
                 }
                 // readStarted makes onDeviceReady fire once per connect, after the first packet
-                // has reached the listener; startConnect2 and a connect failure clear it again.
+                // has reached the listener; startConnect and a connect failure clear it again.
                 if (!readStarted) {
                     notifyDeviceReady(device);
                     readStarted = true;
@@ -183,46 +183,46 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
     public void onWorkMessage(Message msg) {
         switch (msg.what) {
             case MSG_WORK_CREATE_SOCKET:
-                handleConnectSocket2((BluetoothDevice) msg.obj);
+                handleConnectSocket((BluetoothDevice) msg.obj);
                 break;
         }
     }
 
-    private void handleConnectSocket2(BluetoothDevice device) {
+    private void handleConnectSocket(BluetoothDevice device) {
         Logger.debug(TAG, "handleConnectSocket() called with: device = [" + device + "], mSocketConnected: " + socketConnected);
         // A socket that is already connected is kept, so a new connect request for any device is
-        // ignored until closeSocket2 runs.
+        // ignored until closeSocket runs.
         if (!socketConnected) {
             this.device = device;
-            boolean create = createSocket2(device);
+            boolean create = createSocket(device);
             if (!create) {
                 Logger.error(TAG, "handleConnectSocket: create socket failed");
                 return;
             }
-            startSocketConnect2();
+            startSocketConnect();
         }
     }
 
-    private boolean createSocket2(BluetoothDevice device) {
+    private boolean createSocket(BluetoothDevice device) {
         adapter = BluetoothAdapter.getDefaultAdapter() ;
         if (adapter == null) {
             // Negative codes tell where the connect failed: -100 no adapter, -101 socket creation,
             // -102 retries used up, -103 read error.
-            sendConnectFailedMsg2(-100, device);
+            sendConnectFailedMsg(-100, device);
             return false;
         }
         try {
             socket = device.createRfcommSocketToServiceRecord(CommandManager.SPP_UUID);
         } catch (IOException e) {
             e.printStackTrace();
-            sendConnectFailedMsg2(-101, device);
+            sendConnectFailedMsg(-101, device);
             return false;
         }
         Logger.debug(TAG, "createSocket() called with: device = [" + device + "]");
         return true;
     }
 
-    private void startSocketConnect2() {
+    private void startSocketConnect() {
         connectSocket();
     }
 
@@ -234,7 +234,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
         if (socketConnected) {
             return;
         }
-        // Arm the timeout before connect() blocks; if it fires, closeSocket2 closes the socket
+        // Arm the timeout before connect() blocks; if it fires, closeSocket closes the socket
         // from the timeout thread, which makes the blocked connect() throw and go down the retry
         // path.
         timeoutHandler.postDelayed(timeoutTask, CONNECT_TIMEOUT);
@@ -242,7 +242,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
             socket.connect();
         } catch (IOException e) {
             e.printStackTrace();
-            handleSocketConnectException2(device);
+            handleSocketConnectException(device);
             return;
         } finally {
             // The finally runs on success and on failure, so a timeout never fires after connect()
@@ -261,7 +261,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
         startReadLoop();
     }
 
-    public boolean isSocketConnected2() {
+    public boolean isSocketConnected() {
         boolean connected = false;
         if (adapter != null) {
             int a2dpState = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
@@ -290,7 +290,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
     /**
      * Keeps the battery, brand and model items of a received package.
      */
-    private void parseTlvPackage2(TlvPackage packet) {
+    private void parseTlvPackage(TlvPackage packet) {
         Logger.debug(TAG, "parseTlvPackage() called with: packet = [" + packet + "]");
         if (packet == null) {
             Logger.warn(TAG, "parseTlvPackage() called with: packet is NULL");
@@ -338,22 +338,22 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
         return typeFourPacket;
     }
 
-    private void handleSocketConnectException2(BluetoothDevice device) {
+    private void handleSocketConnectException(BluetoothDevice device) {
         connectTryCount++;
         Logger.debug(TAG, "handleSocketConnectException() called mConnectTryCount: " + connectTryCount);
         // The count is checked after the increment, so the first try plus three retries run before
         // failing with -102; the count is then reset so a later attempt starts fresh.
         if (connectTryCount > 3) {
-            sendConnectFailedMsg2(-102, device);
+            sendConnectFailedMsg(-102, device);
             connectTryCount = 0;
         } else {
             // Retries are queued on the same work thread with the stored device and run again
-            // through handleConnectSocket2, only while socketConnected is still false.
+            // through handleConnectSocket, only while socketConnected is still false.
             retryConnect();
         }
     }
 
-    private void sendConnectFailedMsg2(int reason, BluetoothDevice device) {
+    private void sendConnectFailedMsg(int reason, BluetoothDevice device) {
         Logger.error(TAG, "sendConnectFailedMsg() called with: reason = [" + reason + "]");
         uiHandler.obtainMessage(MSG_UI_CONNECT_FAILED, reason, 0, device).sendToTarget();
     }
@@ -386,7 +386,7 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
      * Clears the flag first so a later connect request can run again; any error from close() is
      * only printed.
      */
-    public void closeSocket2() {
+    public void closeSocket() {
         Logger.debug(TAG, "closeSocket() called");
         socketConnected = false;
         if (socket != null) {
@@ -430,21 +430,21 @@ public class BluetoothPipe implements UIHandler.UiMessageListener, WorkHandler.W
                     // read() are cleared so nothing from an earlier, longer read stays in it.
                     int count = inputStream.read(data);
                     if (count < 0) {
-                        sendConnectFailedMsg2(-103, device);
-                        closeSocket2();
+                        sendConnectFailedMsg(-103, device);
+                        closeSocket();
                         break;
                     }
                     Arrays.fill(data, count, data.length, (byte) 0);
                     TlvPackage packet = HeadsetDataParser.parse(data);
                     // 这里解析包进行一些状态的赋值
-                    parseTlvPackage2(packet);
+                    parseTlvPackage(packet);
                     uiHandler.obtainMessage(MSG_UI_NOTIFY_PACKET, packet).sendToTarget();
                 } catch (IOException e) {
                     e.printStackTrace();
                     // Any read error is reported as failure -103 and closes the socket; the loop
                     // ends and is restarted only by the next successful connect.
-                    sendConnectFailedMsg2(-103, device);
-                    closeSocket2();
+                    sendConnectFailedMsg(-103, device);
+                    closeSocket();
                     break;
                 }
             }

@@ -304,7 +304,7 @@ public class BluetoothScoManager {
             switch (action) {
                 case BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED:
                     //sco连接状态改变
-                    handleAudioStateChanged2(intent);
+                    handleAudioStateChanged(intent);
                     break;
                 case BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED:
                     //蓝牙耳机连接状态改变
@@ -313,7 +313,7 @@ public class BluetoothScoManager {
             }
         }
 
-        private void handleAudioStateChanged2(Intent intent) {
+        private void handleAudioStateChanged(Intent intent) {
             final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             String str = null;
             int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, -1);
@@ -359,10 +359,10 @@ public class BluetoothScoManager {
                     // A CONNECTED broadcast without a device still triggers connectA2dp() but
                     // keeps the cached device.
                     if (device != null) {
-                        BluetoothPipe.getInstance().startConnect2(device);
+                        BluetoothPipe.getInstance().startConnect(device);
                         connectedDevice = device;
                     }
-                    BluetoothHeadsetManager.getInstance().connectA2dp2();
+                    BluetoothHeadsetManager.getInstance().connectA2dp();
                     break;
                 case BluetoothProfile.STATE_DISCONNECTED:
                     connectedDevice = null;

@@ -64,7 +64,7 @@ public class HeadsetControlManager implements ControlListener {
         // the flag first.
         if (connectA2dpRequested) {
           connectA2dpRequested = false;
-          sendA2dpConnectedResult2();
+          sendA2dpConnectedResult();
         }
       }
     }
@@ -104,9 +104,9 @@ public class HeadsetControlManager implements ControlListener {
     Logger.d(TAG, "onCheckPower called");
     BatteryData typeTwoPacket = BluetoothPipe.getInstance().getTypeTwoPacket();
     if (typeTwoPacket != null && typeTwoPacket.getBattery() != 0) {
-      sendCheckPowerResult2("耳机还有" + (int) typeTwoPacket.getBattery() + "%的电量");
+      sendCheckPowerResult("耳机还有" + (int) typeTwoPacket.getBattery() + "%的电量");
     } else {
-      sendCheckPowerResult2("获取耳机电量失败");
+      sendCheckPowerResult("获取耳机电量失败");
     }
   }
 
@@ -116,7 +116,7 @@ public class HeadsetControlManager implements ControlListener {
    */
   @Override
   public boolean onConnectA2dp() {
-    connectA2dpRequested = BluetoothHeadsetManager.getInstance().connectA2dp2();
+    connectA2dpRequested = BluetoothHeadsetManager.getInstance().connectA2dp();
     Logger.d(TAG, "onConnectA2dp called mConnectA2dpRequested: " + connectA2dpRequested);
     return connectA2dpRequested;
   }
@@ -124,7 +124,7 @@ public class HeadsetControlManager implements ControlListener {
   /**
    * Service 16, event 16000, carries the battery reply as text to be spoken.
    */
-  private void sendCheckPowerResult2(String str) {
+  private void sendCheckPowerResult(String str) {
     Logger.d(TAG, "sendCheckPowerResult() called with: speakText = [" + str + "]");
     TVSEvent tvsEvent = new TVSEvent();
     tvsEvent.serviceId = 16;
@@ -137,7 +137,7 @@ public class HeadsetControlManager implements ControlListener {
   /**
    * Event 16016 carries no text, only the fact that the connection finished.
    */
-  private void sendA2dpConnectedResult2() {
+  private void sendA2dpConnectedResult() {
     Logger.d(TAG, "sendA2dpConnectedResult() called");
     TVSEvent tvsEvent = new TVSEvent();
     tvsEvent.serviceId = 16;

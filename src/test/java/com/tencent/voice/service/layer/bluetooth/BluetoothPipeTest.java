@@ -41,7 +41,7 @@ public class BluetoothPipeTest {
         BluetoothSocket socket = headset.createRfcommSocketToServiceRecord(UUID.randomUUID());
         ReflectionHelpers.setField(socket, "mDevice", headset);
 
-        BluetoothPipe.getInstance().startConnect2(headset);
+        BluetoothPipe.getInstance().startConnect(headset);
         // The headset sends: header, version 1, length 15, battery 80, brand "Acme".
         byte[] brand = "Acme".getBytes(StandardCharsets.UTF_8);
         byte[] frame = {'T', 'D', 'D', 'H', 1, 15, 2, 1, 80, 3, 4, brand[0], brand[1], brand[2], brand[3]};
@@ -71,7 +71,7 @@ public class BluetoothPipeTest {
         BluetoothSocket socket = headset.createRfcommSocketToServiceRecord(UUID.randomUUID());
         ReflectionHelpers.setField(socket, "mDevice", headset);
 
-        BluetoothPipe.getInstance().startConnect2(headset);
+        BluetoothPipe.getInstance().startConnect(headset);
         // The headset sends its battery 80, then closes the link.
         shadowOf(socket).getInputStreamFeeder().write(new byte[] {'T', 'D', 'D', 'H', 1, 9, 2, 1, 80});
         shadowOf(socket).getInputStreamFeeder().close();
