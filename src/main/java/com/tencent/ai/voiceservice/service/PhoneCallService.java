@@ -170,7 +170,7 @@ public class PhoneCallService extends ServiceBase {
                     handlePhoneCallRequest(event, commands);
                     break;
                 case 12001:
-                    handleCallStateChanged2(event, commands);
+                    handleCallStateChanged(event, commands);
                     break;
                 default:
                     break;
@@ -179,7 +179,7 @@ public class PhoneCallService extends ServiceBase {
         return commands;
     }
 
-    private void handleCallStateChanged2(TVSEvent event, List<Command> commands) {
+    private void handleCallStateChanged(TVSEvent event, List<Command> commands) {
         if (event.extra != null) {
             // A missing key gives getInt's default, and only CALL_STATE_IDLE restores priority.
             // Ringing and off-hook keep the raised value until the call ends.
@@ -247,7 +247,7 @@ public class PhoneCallService extends ServiceBase {
             acommand.text = callStr;
 
             // The dial action rides on the text command. Priority stays raised until
-            // handleCallStateChanged2 sees the call go idle.
+            // handleCallStateChanged sees the call go idle.
             cmd.nextCommand = acommand;
             commands.add(cmd);
         }

@@ -120,13 +120,13 @@ public abstract class CallListHolder extends ConversationCardViewHolder {
                     TextView callNumberTxt = (TextView) callPageView.findViewById(R.id.id_call_phonenumber_txt);
                     final String phoneNumber = phoneNumbers.get(j);
 
-                    callNumberTxt.setText(phoneNumber + "(" + ContactManager.getOperatorName2(phoneNumber) + ")");
+                    callNumberTxt.setText(phoneNumber + "(" + ContactManager.getOperatorName(phoneNumber) + ")");
 
                     callInfoLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (isCall) {
-                                contactManager.dialPhone2(phoneNumber);
+                                contactManager.dialPhone(phoneNumber);
                             } else {
                                 contactManager.sendSms(phoneNumber, null);
                             }
@@ -159,7 +159,7 @@ public abstract class CallListHolder extends ConversationCardViewHolder {
                     if (contactManager.containsMultiByte(cardNumber)) {
                         phoneNumberTxt.setText(cardNumber);
                     } else {
-                        phoneNumberTxt.setText(cardNumber + "(" + ContactManager.getOperatorName2(cardNumber) + ")");
+                        phoneNumberTxt.setText(cardNumber + "(" + ContactManager.getOperatorName(cardNumber) + ")");
                     }
                 } else {
                     phoneNumberTxt.setText("没有找到电话号码");
@@ -172,7 +172,7 @@ public abstract class CallListHolder extends ConversationCardViewHolder {
                         // the contact, none opens the contacts list.
                         if (phoneNumbers.size() == 1) {
                             if (isCall) {
-                                contactManager.dialPhone2(phoneNumbers.get(0));
+                                contactManager.dialPhone(phoneNumbers.get(0));
                             } else {
                                 contactManager.sendSms(phoneNumbers.get(0), null);
                             }

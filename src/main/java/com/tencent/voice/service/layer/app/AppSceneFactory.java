@@ -212,7 +212,7 @@ public class AppSceneFactory implements Handler.Callback, SceneFactory {
                     // away; a number holding multi-byte characters is not dialled, but the result
                     // still counts as success with no message.
                     if (personsNum == 1 && contactInfos.get(0).phoneNumbers.size() == 1 && !manager.containsMultiByte(contactInfos.get(0).phoneNumbers.get(0))) {
-                        manager.dialPhone2(contactInfos.get(0).phoneNumbers.get(0));
+                        manager.dialPhone(contactInfos.get(0).phoneNumbers.get(0));
                     }
                 }
                 // Any non-empty match is reported as success, so the caller can show the choices

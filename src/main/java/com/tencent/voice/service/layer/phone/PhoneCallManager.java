@@ -103,7 +103,7 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
                     }
                     // Every state change, including states not handled above, is forwarded as a
                     // serviceId 12, eventType 12001 event.
-                    sendCallStateChangedEvent2(state, incomingNumber);
+                    sendCallStateChangedEvent(state, incomingNumber);
                 }
             };
         }
@@ -170,10 +170,10 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
             if (!TextUtils.isEmpty(speakText)) {
                 speakWithTips(speakText, contactSlotData.showTipsText);
             } else {
-                handleContactNotFound2(contactSlotData.name);
+                handleContactNotFound(contactSlotData.name);
             }
         } else {
-            handleLookupContactData2(contactInfos);
+            handleLookupContactData(contactInfos);
         }
 
         return true;
@@ -185,7 +185,7 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
         String showTips = queryInfo.showTipsText;
         String phoneNumber = queryInfo.number;
 
-        speakTextAndDoCall2(speakText, showTips, phoneNumber);
+        speakTextAndDoCall(speakText, showTips, phoneNumber);
         return true;
     }
 
@@ -220,12 +220,12 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
         if ((contactInfos == null || contactInfos.isEmpty())) {
             if (!TextUtils.isEmpty(phoneNumber)) {
                 // 有号码，播报号码，并且拨打电话
-                speakTextAndDoCall2(contactSlotData.speakText, contactSlotData.showTipsText, contactSlotData.number);
+                speakTextAndDoCall(contactSlotData.speakText, contactSlotData.showTipsText, contactSlotData.number);
                 return true;
             }
             if (!TextUtils.isEmpty(personName)) {
                 // name 不为空，查询结果为空，说明查询失败，重新说一下话让用户知道拨打失败
-                handleContactNotFound2(personName);
+                handleContactNotFound(personName);
                 return true;
             }
             return true;
@@ -250,10 +250,10 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
         }
         // 只有一个匹配的联系人，直接跳转
         if (size == 1) {
-            handleMakeCallSingleContactName2(query, contactInfos.get(0), wakeupSource);
+            handleMakeCallSingleContactName(query, contactInfos.get(0), wakeupSource);
         } else {
             // 多个联系人,根据最近通话记录进行筛选，没有则交给产品处理
-            handleMakeCallMultiContactName2(query, 0, contactInfos, wakeupSource);
+            handleMakeCallMultiContactName(query, 0, contactInfos, wakeupSource);
         }
     }
 
@@ -288,12 +288,12 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
     /**
      * 处理单轮拨打电话单个联系人姓名数据
      */
-    private void handleMakeCallSingleContactName2(String query, ContactInfo contactInfo, int wakeupSource) {
+    private void handleMakeCallSingleContactName(String query, ContactInfo contactInfo, int wakeupSource) {
         Logger.debug(TAG, "handleMakeCallSingleContactName() called with: contactInfo = [" + contactInfo + "]");
         // A single contact with no numbers is reported as not found rather than dialed.
         if (contactInfo.phoneNumbers == null || contactInfo.phoneNumbers.isEmpty()) {
             // 没有号码，播报没有找到该人的号码
-            handleContactNotFound2(contactInfo.name);
+            handleContactNotFound(contactInfo.name);
             return;
         }
         // 获取电话个数
@@ -312,13 +312,13 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
             return;
         }
         // 单个人多个号码
-        handleMakeCallSingleContactMultiPhoneNumber2(query, contactInfo, wakeupSource);
+        handleMakeCallSingleContactMultiPhoneNumber(query, contactInfo, wakeupSource);
     }
 
     /**
      * 处理单轮拨打电话单个人名拥有多个号码的情况
      */
-    private void handleMakeCallSingleContactMultiPhoneNumber2(String query, ContactInfo contactInfo, int wakeupSource) {
+    private void handleMakeCallSingleContactMultiPhoneNumber(String query, ContactInfo contactInfo, int wakeupSource) {
         Logger.debug(TAG, "handleMakeCallSingleContactMultiPhoneNumber() called with: contactInfo = [" + contactInfo + "]");
         sendSingleContactSemantic(query, contactInfo, wakeupSource);
     }
@@ -326,7 +326,7 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
     /**
      * 处理单轮拨打电话多个联系人姓名数据
      */
-    private void handleMakeCallMultiContactName2(String query, int count, ArrayList<ContactInfo> contactInfos, int wakeupSource) {
+    private void handleMakeCallMultiContactName(String query, int count, ArrayList<ContactInfo> contactInfos, int wakeupSource) {
         // contactInfos must hold at least one entry, because get(0) below throws on an empty list.
         int size = contactInfos.size();
         for (int i = 0; i < size; i++) {
@@ -379,18 +379,18 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
     }
 
     private void speakWithTips(String text, String tips) {
-        speakTextAndDoCall2(text, tips, null);
+        speakTextAndDoCall(text, tips, null);
     }
 
     private void speakAndCall(String text, String phoneNumber) {
-        speakTextAndDoCall2(text, null, phoneNumber);
+        speakTextAndDoCall(text, null, phoneNumber);
     }
 
     /**
      * Every spoken reply uses serviceId 12, eventType 12000. Empty or null arguments are simply
      * left out of the extras, so the receiver must treat each key as optional.
      */
-    private void speakTextAndDoCall2(String speakText, String showTipsText, String phoneNumber) {
+    private void speakTextAndDoCall(String speakText, String showTipsText, String phoneNumber) {
         Logger.debug(TAG, "speakTextAndDoCall() called with: speakText = [" + speakText + "], showTipsText = [" + showTipsText + "], phoneNumber = [" + phoneNumber + "]");
         TVSEvent event = new TVSEvent();
         event.serviceId = 12;
@@ -408,7 +408,7 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
         TVSApi.getInstance().sendEvent(event);
     }
 
-    private void sendCallStateChangedEvent2(int state, String incomingNumber) {
+    private void sendCallStateChangedEvent(int state, String incomingNumber) {
         Logger.debug(TAG, "sendCallStateChangedEvent() called with: state = [" + state + "], incomingNumber = [" + incomingNumber + "]");
         TVSEvent event = new TVSEvent();
         event.serviceId = 12;
@@ -424,7 +424,7 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
     /**
      * 当没找到联系人时候
      */
-    private void handleContactNotFound2(String name) {
+    private void handleContactNotFound(String name) {
         Logger.debug(TAG, "handleContactNotFound() called with: name = [" + name + "]");
         speak("好像没有找到" + name + "的号码，请你再确认一下");
     }
@@ -460,14 +460,14 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
     /**
      * 处理查号联系人姓名数据
      */
-    private void handleLookupContactData2(ArrayList<ContactInfo> contactInfos) {
+    private void handleLookupContactData(ArrayList<ContactInfo> contactInfos) {
         int size = contactInfos.size();
         for (int i = 0; i < size; i++) {
             Logger.info(TAG, "handleLookupContactData size: [" + i + "], contactInfos: " + contactInfos.get(i));
         }
         // 只有一个匹配的联系人，直接跳转到拨打电话界面
         if (size == 1) {
-            handleLookupSingleContactName2(contactInfos.get(0));
+            handleLookupSingleContactName(contactInfos.get(0));
             return;
         }
         // 重名的情况下计数
@@ -475,17 +475,17 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
         Logger.debug(TAG, "handleLookupContactData() called with: sameNameCount = [" + sameNameCount + "]");
         if (sameNameCount > 1) {
             // 多个联系人拥有相同的姓名，播报多个联系人的号码
-            handleLookupMultiContactName2(sameNameCount, contactInfos);
+            handleLookupMultiContactName(sameNameCount, contactInfos);
         } else {
             // 只有一个唯一的姓名
-            handleLookupSingleContactName2(contactInfos.get(0));
+            handleLookupSingleContactName(contactInfos.get(0));
         }
     }
 
     /**
      * 处理查号拨打电话多个联系人姓名数据
      */
-    private void handleLookupMultiContactName2(int sameNameCount, ArrayList<ContactInfo> contactInfos) {
+    private void handleLookupMultiContactName(int sameNameCount, ArrayList<ContactInfo> contactInfos) {
         Logger.debug(TAG, "handleLookupMultiContactName() called with: sameNameCount = [" + sameNameCount + "], contactInfos = [" + contactInfos + "]");
         ArrayList<String> phoneNumbers = new ArrayList<>();
         // This takes every entry named like the first one, wherever it sits in the list. It
@@ -532,12 +532,12 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
     /**
      * 处理当联系人姓名数据唯一
      */
-    private void handleLookupSingleContactName2(ContactInfo contactInfo) {
+    private void handleLookupSingleContactName(ContactInfo contactInfo) {
         Logger.debug(TAG, "handleLookupSingleContactName() called with: contactInfo = [" + contactInfo + "]");
         // 查号
         if (contactInfo.phoneNumbers == null || contactInfo.phoneNumbers.isEmpty()) {
             // 联系人没有号码
-            handleContactNotFound2(contactInfo.name);
+            handleContactNotFound(contactInfo.name);
             return;
         }
 
@@ -551,13 +551,13 @@ public class PhoneCallManager implements SceneRegistry, ErrorHandler {
         }
 
         // 有多个号码，播报多个号码
-        handleLookupMultiNumber2(contactInfo);
+        handleLookupMultiNumber(contactInfo);
     }
 
     /**
      * 当联系人拥有多个号码时处理
      */
-    private void handleLookupMultiNumber2(ContactInfo contactInfo) {
+    private void handleLookupMultiNumber(ContactInfo contactInfo) {
         Logger.debug(TAG, "handleLookupMultiNumber() called with: contactInfo = [" + contactInfo + "]");
         speakWithTips(buildPhoneNumbersText(contactInfo, true), buildPhoneNumbersText(contactInfo, false));
     }

@@ -30,15 +30,15 @@ public final class PhoneCallTools {
     }
 
     /**
-     * 是否插有SIM卡，详细信息请看 getSimState2
+     * 是否插有SIM卡，详细信息请看 getSimState
      *
-     * @see #getSimState2
+     * @see #getSimState
      */
     public static boolean hasSim(Context context) {
 
         // An unknown state (0, also returned for a null context or a missing service) counts as
         // having a SIM; only SIM_STATE_ABSENT gives false.
-        return (getSimState2(context) != TelephonyManager.SIM_STATE_ABSENT);
+        return (getSimState(context) != TelephonyManager.SIM_STATE_ABSENT);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class PhoneCallTools {
      * {@link TelephonyManager#SIM_STATE_PUK_REQUIRED} {@link TelephonyManager#SIM_STATE_NETWORK_LOCKED} {@link TelephonyManager#SIM_STATE_READY}
      * 返回0，表示未知
      */
-    public static int getSimState2(Context context) {
+    public static int getSimState(Context context) {
 
         // Returns 0 (SIM_STATE_UNKNOWN) instead of throwing when there is no context or telephony
         // service.

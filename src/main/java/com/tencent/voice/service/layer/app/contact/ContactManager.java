@@ -234,7 +234,7 @@ public class ContactManager implements Handler.Callback {
      * Starts a call directly; 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a
      * non-Activity context.
      */
-    public void dialPhone2(String phoneNumber) {
+    public void dialPhone(String phoneNumber) {
         Logger.log("ContactCtrlManager", "dialPhone()... number =" + phoneNumber);
         if(phoneNumber != null && phoneNumber.length() != 0) {
             Intent intent = new Intent();
@@ -275,7 +275,7 @@ public class ContactManager implements Handler.Callback {
      * Matches number prefixes against each carrier's list in order; the first hit wins, and no
      * match returns the default text.
      */
-    public static String getOperatorName2(String phoneNum) {
+    public static String getOperatorName(String phoneNum) {
         Logger.log("ContactCtrlManager", "getOperatorName()... phoneNum = " + phoneNum);
         String operatorName = "未知";
         if(phoneNum != null && phoneNum.length() != 0) {
