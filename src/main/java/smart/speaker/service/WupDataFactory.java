@@ -102,9 +102,9 @@ public class WupDataFactory {
         req.sDeviceBaseInfo = buildDeviceInfo();
         // Missing prefs are stored as whatever SharedPrefs returns; JSONObject.put drops a key
         // whose value is null.
-        String gps = SharedPrefs.getString3(VoiceApplication.getInstance(), "sp_key_gps");
-        String city = SharedPrefs.getString3(VoiceApplication.getInstance(), "sp_key_city");
-        String district = SharedPrefs.getString3(VoiceApplication.getInstance(), "sp_key_district");
+        String gps = SharedPrefs.getString(VoiceApplication.getInstance(), "sp_key_gps");
+        String city = SharedPrefs.getString(VoiceApplication.getInstance(), "sp_key_city");
+        String district = SharedPrefs.getString(VoiceApplication.getInstance(), "sp_key_district");
 
         JSONObject jsonObject = new JSONObject();
         try {

@@ -171,7 +171,7 @@ public class ImageCacheTest {
     @Test
     public void userCentreShowsTheAvatarMadeFromTheLoadedImage() throws Exception {
         String url = serve(png(8, 8, Color.GREEN)) + "/image";
-        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "user_header", url);
+        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "user_header", url);
 
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         ImageView avatar = center.findViewById(R.id.user_header_icon);

@@ -57,8 +57,8 @@ public class DingDangLoginActivity extends BaseActivity implements View.OnClickL
     public void onSuccess(int code, TvsResult result) {
         if (code == 8) {
             // The user centre and the React side show the account from these.
-            SharedPrefs.putString2(this, "user_nickname", UserInfoHolder.getInstance().nickname);
-            SharedPrefs.putString2(this, "user_header", UserInfoHolder.getInstance().headImgUrl);
+            SharedPrefs.putString(this, "user_nickname", UserInfoHolder.getInstance().nickname);
+            SharedPrefs.putString(this, "user_header", UserInfoHolder.getInstance().headImgUrl);
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (intent != null) {
                 startActivity(intent);

@@ -33,21 +33,21 @@ public class DingDangSettingActivity extends BaseActivity implements View.OnClic
         bindSwitch(R.id.setting_wake_up, settingsManager.isDingdangRecognize(), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                SharedPrefs.putBoolean2(DingDangSettingActivity.this, SettingsManager.dingdangRecognizeKey, checked);
+                SharedPrefs.putBoolean(DingDangSettingActivity.this, SettingsManager.dingdangRecognizeKey, checked);
                 settingsManager.setDingdangRecognize(checked);
             }
         });
         bindSwitch(R.id.setting_continuous_session, settingsManager.isContinuousSession(), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                SharedPrefs.putBoolean2(DingDangSettingActivity.this, SettingsManager.continuousSessionKey, checked);
+                SharedPrefs.putBoolean(DingDangSettingActivity.this, SettingsManager.continuousSessionKey, checked);
                 settingsManager.setContinuousSession(checked);
             }
         });
         bindSwitch(R.id.setting_auto_update, settingsManager.isAutoUpdate(), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                SharedPrefs.putBoolean2(DingDangSettingActivity.this, SettingsManager.autoUpdateKey, checked);
+                SharedPrefs.putBoolean(DingDangSettingActivity.this, SettingsManager.autoUpdateKey, checked);
                 settingsManager.setAutoUpdate(checked);
             }
         });

@@ -35,7 +35,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 int environment = checked ? 1 : 0;
-                SharedPrefs.putInt2(SpeakerSettingActivity.this, SettingsManager.environmentKey, environment);
+                SharedPrefs.putInt(SpeakerSettingActivity.this, SettingsManager.environmentKey, environment);
                 settingsManager.setEnvironment2(environment);
             }
         });
@@ -43,7 +43,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 int engine = checked ? 1 : 0;
-                SharedPrefs.putInt2(SpeakerSettingActivity.this, SettingsManager.engineKey, engine);
+                SharedPrefs.putInt(SpeakerSettingActivity.this, SettingsManager.engineKey, engine);
                 settingsManager.setEngine(engine);
             }
         });
@@ -51,7 +51,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 int speech = checked ? 1 : 0;
-                SharedPrefs.putInt2(SpeakerSettingActivity.this, SettingsManager.speechKey, speech);
+                SharedPrefs.putInt(SpeakerSettingActivity.this, SettingsManager.speechKey, speech);
                 settingsManager.setSpeech(speech);
             }
         });
@@ -59,14 +59,14 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 int flow = checked ? 1 : 0;
-                SharedPrefs.putInt2(SpeakerSettingActivity.this, SettingsManager.flowKey, flow);
+                SharedPrefs.putInt(SpeakerSettingActivity.this, SettingsManager.flowKey, flow);
                 settingsManager.setFlow(flow);
             }
         });
         bindSwitch(R.id.setting_ce_mode, settingsManager.isCeMode(), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                SharedPrefs.putBoolean2(SpeakerSettingActivity.this, SettingsManager.ceModeKey, checked);
+                SharedPrefs.putBoolean(SpeakerSettingActivity.this, SettingsManager.ceModeKey, checked);
                 settingsManager.setCeMode(checked);
             }
         });

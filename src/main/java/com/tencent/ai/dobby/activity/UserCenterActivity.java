@@ -116,7 +116,7 @@ public class UserCenterActivity extends BaseActivity implements
         imageTask.placeholderResId = 0;
         imageTask.width = MediaNavigator.getPixelSize(this, R.dimen.dingdang_user_header_icon_size);
         imageTask.height = imageTask.width;
-        imageTask.url = SharedPrefs.getString3(this, "user_header");
+        imageTask.url = SharedPrefs.getString(this, "user_header");
         // No saved avatar URL means no load is started, and the layout's own image stays.
         if (!TextUtils.isEmpty(imageTask.url)) {
             imageLoader.loadImage(imageTask, userHeaderIcon);
@@ -248,7 +248,7 @@ public class UserCenterActivity extends BaseActivity implements
         topAreaView = findViewById(R.id.user_center_top_area);
 
         nicknameText = (TextView) findViewById(R.id.user_nickname);
-        nicknameText.setText(SharedPrefs.getString3(this, "user_nickname"));
+        nicknameText.setText(SharedPrefs.getString(this, "user_nickname"));
 
         findViewById(R.id.backBtn).setOnClickListener(this);
 

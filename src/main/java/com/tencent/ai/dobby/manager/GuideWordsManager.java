@@ -165,7 +165,7 @@ public class GuideWordsManager implements Handler.Callback {
             case MSG_LOAD:
             {
                 // 判断是否已保存至数据库
-                boolean isSaved = SharedPrefs.getBoolean2(VoiceApplication.getInstance(),
+                boolean isSaved = SharedPrefs.getBoolean(VoiceApplication.getInstance(),
                         "key_is_init_guide_words", false);
                 List<GuideWordsDataHelper.GuideWord> guideWords;
                 if (isSaved) {
@@ -179,7 +179,7 @@ public class GuideWordsManager implements Handler.Callback {
                         guideWordsDao.saveToDatabase(guideWords);
                         // The flag is set only after words were saved, so an empty or failed asset
                         // load is retried on the next start.
-                        SharedPrefs.putBoolean2(VoiceApplication.getInstance(),
+                        SharedPrefs.putBoolean(VoiceApplication.getInstance(),
                                 "key_is_init_guide_words", true);
                     }
                 }

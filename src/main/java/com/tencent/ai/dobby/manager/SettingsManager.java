@@ -84,12 +84,12 @@ public class SettingsManager extends SettingsStore {
         if(getEnvironment() == -1){
             Logger.info("SettingsManager","内存里无Environment值，需要读取Sp");
 
-            int environment = SharedPrefs.getInt2(context, environmentKey, -1);
+            int environment = SharedPrefs.getInt(context, environmentKey, -1);
 
             if(environment == -1){
                 Logger.info("SettingsManager","Sp无Environment值，初始化Environment");
 
-                SharedPrefs.putInt2(context, environmentKey, 0);
+                SharedPrefs.putInt(context, environmentKey, 0);
                 environment = 0;
             }
 
@@ -101,12 +101,12 @@ public class SettingsManager extends SettingsStore {
         if(getEngine() == -1){
             Logger.info("SettingsManager","内存里无Engine值，需要读取Sp");
 
-            int engine = SharedPrefs.getInt2(context, engineKey, -1);
+            int engine = SharedPrefs.getInt(context, engineKey, -1);
 
             if(engine == -1){
                 Logger.info("SettingsManager","Sp无Engine值，初始化Engine");
 
-                SharedPrefs.putInt2(context, engineKey, 0);
+                SharedPrefs.putInt(context, engineKey, 0);
                 engine = 0;
             }
 
@@ -118,12 +118,12 @@ public class SettingsManager extends SettingsStore {
         if(getSpeech() == -1){
             Logger.info("SettingsManager","内存里无Speech值，需要读取Sp");
 
-            int speech = SharedPrefs.getInt2(context, speechKey, -1);
+            int speech = SharedPrefs.getInt(context, speechKey, -1);
 
             if(speech == -1){
                 Logger.info("SettingsManager","Sp无Speech值，初始化Speech");
 
-                SharedPrefs.putInt2(context, speechKey, 0);
+                SharedPrefs.putInt(context, speechKey, 0);
                 speech = 0;
             }
 
@@ -135,12 +135,12 @@ public class SettingsManager extends SettingsStore {
         if(getFlow() == -1){
             Logger.info("SettingsManager","内存里无Flow值，需要读取Sp");
 
-            int flow = SharedPrefs.getInt2(context, flowKey, -1);
+            int flow = SharedPrefs.getInt(context, flowKey, -1);
 
             if(flow == -1){
                 Logger.info("SettingsManager","Sp无Flow值，初始化Flow");
 
-                SharedPrefs.putInt2(context, flowKey, 0);
+                SharedPrefs.putInt(context, flowKey, 0);
                 flow = 0;
             }
 
@@ -154,12 +154,12 @@ public class SettingsManager extends SettingsStore {
         if(!isContinuousSession()){
             Logger.info("SettingsManager","内存里无ContinuousSession值，需要读取Sp");
 
-            boolean continuousSession = SharedPrefs.getBoolean2(context, continuousSessionKey, false);
+            boolean continuousSession = SharedPrefs.getBoolean(context, continuousSessionKey, false);
 
             if(!continuousSession){
                 Logger.info("SettingsManager","Sp无ContinuousSession值，初始化ContinuousSession");
 
-                SharedPrefs.putBoolean2(context, continuousSessionKey, false);
+                SharedPrefs.putBoolean(context, continuousSessionKey, false);
             }
 
             setContinuousSession(continuousSession);
@@ -170,13 +170,13 @@ public class SettingsManager extends SettingsStore {
         if(getContinuousExtraSeconds() == -1){
             Logger.info("SettingsManager","内存里无ContinuousExtraSeconds值，需要读取Sp");
 
-            int continuousExtraSeconds = SharedPrefs.getInt2(context, continuousExtraSecondsKey, -1);
+            int continuousExtraSeconds = SharedPrefs.getInt(context, continuousExtraSecondsKey, -1);
 
             if(continuousExtraSeconds == -1){
                 Logger.info("SettingsManager","Sp无ContinuousExtraSeconds值");
 
                 // Missing extra seconds defaults to 8, not 0, and that 8 is persisted.
-                SharedPrefs.putInt2(context, continuousExtraSecondsKey, 8);
+                SharedPrefs.putInt(context, continuousExtraSecondsKey, 8);
                 continuousExtraSeconds = 8;
             }
 
@@ -190,12 +190,12 @@ public class SettingsManager extends SettingsStore {
 
             // This read defaults to true, unlike the other boolean keys, so a missing key turns
             // wake-up on without writing anything to SharedPrefs.
-            boolean dingdangRecognize = SharedPrefs.getBoolean2(context, dingdangRecognizeKey, true);
+            boolean dingdangRecognize = SharedPrefs.getBoolean(context, dingdangRecognizeKey, true);
 
             if(!dingdangRecognize){
                 Logger.info("SettingsManager","Sp无DingdangRecognize值，初始化DingdangRecognize");
 
-                SharedPrefs.putBoolean2(context, dingdangRecognizeKey, false);
+                SharedPrefs.putBoolean(context, dingdangRecognizeKey, false);
             }
 
             setDingdangRecognize(dingdangRecognize);
@@ -206,12 +206,12 @@ public class SettingsManager extends SettingsStore {
         if(!isCeMode()){
             Logger.info("SettingsManager","内存里无CEMode值，需要读取Sp");
 
-            boolean ceMode = SharedPrefs.getBoolean2(context, ceModeKey, false);
+            boolean ceMode = SharedPrefs.getBoolean(context, ceModeKey, false);
 
             if(!ceMode){
                 Logger.info("SettingsManager","Sp无CEMode值，初始化CEMode");
 
-                SharedPrefs.putBoolean2(context, ceModeKey, false);
+                SharedPrefs.putBoolean(context, ceModeKey, false);
             }
 
             setCeMode(ceMode);
@@ -224,12 +224,12 @@ public class SettingsManager extends SettingsStore {
         if(!isAutoUpdate()){
             Logger.info("SettingsManager","内存里无AutoUpdate值，需要读取Sp");
 
-            boolean autoUpdate = SharedPrefs.getBoolean2(context, autoUpdateKey, false);
+            boolean autoUpdate = SharedPrefs.getBoolean(context, autoUpdateKey, false);
 
             if(!autoUpdate){
                 Logger.info("SettingsManager","Sp无AutoUpdate值，初始化AutoUpdate");
 
-                SharedPrefs.putBoolean2(context, autoUpdateKey, false);
+                SharedPrefs.putBoolean(context, autoUpdateKey, false);
             }else {
                 Logger.info("SettingsManager","WIFI自动更新已打开，自动检查更新");
                 UpdateManager.getInstance().startCheck(context);

@@ -223,13 +223,13 @@ public class DingDangReactModule extends ReactContextBaseJavaModule {
         WritableMap writableMap = Arguments.createMap();
 
         // Defaults to 1 so the first call ever reports a first entrance.
-        int isFirstEntrance = SharedPrefs.getInt2(application,
+        int isFirstEntrance = SharedPrefs.getInt(application,
                 "first_start_conversation", 1);
         writableMap.putInt("isFirstEntrance", isFirstEntrance);
         // Cleared right after reading, so only the first call returns 1.
-        SharedPrefs.putInt2(application, "first_start_conversation", 0);
+        SharedPrefs.putInt(application, "first_start_conversation", 0);
 
-        String nickName = SharedPrefs.getString3(application, "user_nickname");
+        String nickName = SharedPrefs.getString(application, "user_nickname");
         writableMap.putString("nickName", nickName);
 
         List<GuideWordsDataHelper.GuideWord> list = GuideWordsManager.getInstance().getRandomGuideWords2();

@@ -147,7 +147,7 @@ public class UserCenterTest {
         wakeUp.getSwitchView().performClick();
 
         assertEquals(!before, SettingsManager.getInstance().isDingdangRecognize());
-        assertEquals(!before, SharedPrefs.getBoolean2(app, SettingsManager.dingdangRecognizeKey, before));
+        assertEquals(!before, SharedPrefs.getBoolean(app, SettingsManager.dingdangRecognizeKey, before));
         // Switched back: the wake-up setting lives on in the process for the tests after this one.
         wakeUp.getSwitchView().performClick();
         assertEquals(before, SettingsManager.getInstance().isDingdangRecognize());

@@ -47,7 +47,7 @@ public class AutoUpdateTest {
     @Before
     public void setUp() throws Exception {
         server = WupServerStandIn.start();
-        SharedPrefs.putBoolean2(app, SettingsManager.autoUpdateKey, true);
+        SharedPrefs.putBoolean(app, SettingsManager.autoUpdateKey, true);
         Robolectric.buildActivity(DingDangMainActivity.class).setup();
     }
 

@@ -78,17 +78,17 @@ public class LocationManager implements Handler.Callback, TencentLocationListene
                 Logger.e(TAG, "successWrapper : " + location);
                 Logger.e(TAG, "经度：" + location.getLongitude());
                 Logger.e(TAG, "维度：" + location.getLatitude());
-                String city = SharedPrefs.getString3(context, "sp_key_city");
-                String district = SharedPrefs.getString3(context, "sp_key_district");
-                // City and district are read back with getString3, so whatever that returns for a
+                String city = SharedPrefs.getString(context, "sp_key_city");
+                String district = SharedPrefs.getString(context, "sp_key_district");
+                // City and district are read back with getString, so whatever that returns for a
                 // missing key is compared here. Saving and notifying happen only on a change, and
                 // only when a listener is set. With no listener nothing is stored, so the next fix
                 // sees the same change again.
                 if (!city.equals(location.getCity()) || !district.equals(location.getDistrict())) {
                     if (weatherListener != null) {
-                        SharedPrefs.putString2(context, "sp_key_gps", location.getLongitude() + "|" + location.getLatitude());
-                        SharedPrefs.putString2(context, "sp_key_city", location.getCity());
-                        SharedPrefs.putString2(context, "sp_key_district", location.getDistrict());
+                        SharedPrefs.putString(context, "sp_key_gps", location.getLongitude() + "|" + location.getLatitude());
+                        SharedPrefs.putString(context, "sp_key_city", location.getCity());
+                        SharedPrefs.putString(context, "sp_key_district", location.getDistrict());
                         Logger.e(TAG, "onLocationChanged mWeatherLocationListener:"+weatherListener);
                         weatherListener.onCityChanged();
                     }

@@ -309,7 +309,7 @@ public class ReminderManager implements AlarmListener {
     }
 
     private String getAlarmMusicUrl() {
-        String alarmMusicUrl = SharedPrefs.getString3(context, "key_alarm_music_url");
+        String alarmMusicUrl = SharedPrefs.getString(context, "key_alarm_music_url");
         if (TextUtils.isEmpty(alarmMusicUrl)) {
             // Type 2 picks alarm_default.mp3. The preference is checked first and the default is
             // only a fallback.

@@ -16,7 +16,7 @@ public class SharedPrefs {
     /**
      * apply() writes to disk in the background, so a process killed right away may lose the value.
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         pref.edit().putString(key, value).apply();
     }
@@ -24,12 +24,12 @@ public class SharedPrefs {
     /**
      * Returns an empty string when the key is absent.
      */
-    public static String getString3(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         return pref.getString(key, "");
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         pref.edit().putBoolean(key, value).apply();
     }
@@ -38,37 +38,37 @@ public class SharedPrefs {
      * The default is returned only when the key is absent; a stored value of another type throws
      * ClassCastException.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         return pref.getBoolean(key, defaultValue);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         pref.edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         return pref.getInt(key, defaultValue);
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         pref.edit().putFloat(key, value).apply();
     }
 
-    public static float getFloat2(Context context, String key, float defaultValue) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         return pref.getFloat(key, defaultValue);
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         pref.edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(DOBBY_PREF, 0);
         return pref.getLong(key, defaultValue);
     }

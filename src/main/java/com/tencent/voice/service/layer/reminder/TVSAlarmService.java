@@ -111,7 +111,7 @@ public class TVSAlarmService extends Service implements ConfigListener, ErrorHan
         Logger.info("TVSAlarmService", "onSetAlarmMusic , url : " + ext);
         String localFile = MusicDownloader.downloadAlarmMusic(context, ext);
         if (!TextUtils.isEmpty(localFile)) {
-            SharedPrefs.putString2(context, "key_alarm_music_url", localFile);
+            SharedPrefs.putString(context, "key_alarm_music_url", localFile);
         }
         TVSEvent ev = new TVSEvent();
         ev.serviceId = 3;

@@ -102,7 +102,7 @@ public class VolumeController implements StatusListener, ErrorHandler {
         // When set, the last saved level (or the middle one) is applied on start instead of
         // keeping the system level.
         if (restoreSavedVolume) {
-            curVolume = SharedPrefs.getFloat2(this.context, "key_volume", midVolume);
+            curVolume = SharedPrefs.getFloat(this.context, "key_volume", midVolume);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) curVolume, AudioManager.FLAG_PLAY_SOUND);
         } else {
             curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -160,7 +160,7 @@ public class VolumeController implements StatusListener, ErrorHandler {
             maxLimit = true;
         }
 
-        SharedPrefs.putFloat2(context, "key_volume", curVolume);
+        SharedPrefs.putFloat(context, "key_volume", curVolume);
 
         // The cast drops the fraction, e.g. 7 + 1.25 sets 8.
         setSystemVolume((int) curVolume);
@@ -185,7 +185,7 @@ public class VolumeController implements StatusListener, ErrorHandler {
         if (curVolume < minVolume) {
             curVolume = minVolume;
         }
-        SharedPrefs.putFloat2(context, "key_volume", curVolume);
+        SharedPrefs.putFloat(context, "key_volume", curVolume);
 
         // send to tvs
         sendVolumeEvent(5001, messageId, null, setSystemVolume((int) curVolume));
@@ -207,7 +207,7 @@ public class VolumeController implements StatusListener, ErrorHandler {
         curVolume = maxVolume;
         Logger.i(TAG, "onVolumeMax curVolume:" + curVolume);
 
-        SharedPrefs.putFloat2(context, "key_volume", curVolume);
+        SharedPrefs.putFloat(context, "key_volume", curVolume);
 
         setSystemVolume((int) maxVolume);
 
@@ -227,7 +227,7 @@ public class VolumeController implements StatusListener, ErrorHandler {
         curVolume = minVolume;
         Logger.i(TAG, "onVolumeMin curVolume:" + curVolume);
 
-        SharedPrefs.putFloat2(context, "key_volume", curVolume);
+        SharedPrefs.putFloat(context, "key_volume", curVolume);
 
         // send to tvs
         sendVolumeEvent(5003, messageId, null, setSystemVolume((int) minVolume));
@@ -243,7 +243,7 @@ public class VolumeController implements StatusListener, ErrorHandler {
         curVolume = midVolume;
         Logger.i(TAG, "onVolumeMid curVolume:" + curVolume);
 
-        SharedPrefs.putFloat2(context, "key_volume", curVolume);
+        SharedPrefs.putFloat(context, "key_volume", curVolume);
 
         // send to tvs
         sendVolumeEvent(5004, messageId, null, setSystemVolume((int) midVolume));

@@ -86,7 +86,7 @@ public class WakeUpManager {
             final String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             final String aiDir = externalDir + "/aifile";
             // Reads with this.context, which the caller sets before this method runs.
-            modelCopied = SharedPrefs.getBoolean2(this.context, "sp_key_modelfilecp", false);
+            modelCopied = SharedPrefs.getBoolean(this.context, "sp_key_modelfilecp", false);
             // Copies again when the flag is unset or the folder is missing, so a deleted folder is
             // restored.
             if (!modelCopied || !FileUtil.fileExists(aiDir)) {
@@ -108,7 +108,7 @@ public class WakeUpManager {
                         // Marked as done only once the copy has succeeded.
                         if (AssetCopier.copy(context, "aifile", externalDir)) {
                             modelCopied = true;
-                            SharedPrefs.putBoolean2(WakeUpManager.this.context, "sp_key_modelfilecp", modelCopied);
+                            SharedPrefs.putBoolean(WakeUpManager.this.context, "sp_key_modelfilecp", modelCopied);
                         }
                         return null;
                     }
