@@ -135,7 +135,7 @@ public class VoiceApplication extends DeviceApplication implements ReactApplicat
     private void initMainProcess() {
         BluetoothHeadsetManager.getInstance().setContext(this);
 
-        BluetoothCmdDispatcher.getInstance().init2(this);
+        BluetoothCmdDispatcher.getInstance().init(this);
         BluetoothScoManager.getInstance();
 
         MediaSessionManager.getInstance().start();

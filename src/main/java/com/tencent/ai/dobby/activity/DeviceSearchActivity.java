@@ -136,7 +136,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
             retryDialog.setTitleText(DeviceSearchActivity.this.getResources().getString(R.string.scan_device_timeout_title));
             // The Bluetooth path keeps discovery separate and does not stop the Wi-Fi search.
             // Pattern 4 overrides the message text set just above it.
-            if(isBluetoothSearch2()) {
+            if(isBluetoothSearch()) {
                 retryDialog.setMessageText(DeviceSearchActivity.this.getResources().getString(R.string.scan_bluetooth_device_not_found));
             } else {
                 VoiceApplication.getInstance().stopSearchDevices();
@@ -159,7 +159,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
                 public void onRetry() {
                     retryDialog.dismiss();
                     // 点击重新扫描按钮
-                    if(isBluetoothSearch2()) {
+                    if(isBluetoothSearch()) {
                         startSearchAnimation();
                         startDiscoveryWithPermission();
                         searchingTitle.setText(R.string.device_searching_title_for_dingdang_headset);
@@ -301,7 +301,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
         super.onCreate(savedInstanceState);
         // initViews is expected to run inside super.onCreate, because devicePattern and
         // deviceManager are read here.
-        if (isBluetoothSearch2()) {
+        if (isBluetoothSearch()) {
             this.initBluetoothAdapter();
             startDiscoveryWithPermission();
         } else {
@@ -338,7 +338,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
         super.onStart();
         Logger.info(TAG, "onStart() called");
 
-        if (isBluetoothSearch2()) {
+        if (isBluetoothSearch()) {
             Logger.info(TAG, "onStart() isBluetoothSearch");
             // If the pipe is already connected when the screen becomes visible again, the flow
             // skips ahead to the connected screen. The observers are still registered below so
@@ -366,7 +366,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
         super.onStop();
         Logger.info(TAG, "onStop() called");
 
-        if(isBluetoothSearch2()) {
+        if(isBluetoothSearch()) {
             this.unregisterBluetoothReceiver();
             AppLogicWupManager.getInstance().unregisterObserver(scanResultObserver);
             BluetoothPipe.getInstance().removeObserver(bluetoothPipeListener);
@@ -402,7 +402,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
         // = 15000 ms after the scan starts unless a found device removes it first.
         handler.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, remainingScanSeconds * 1000);
         startSearchAnimation();
-        if(isBluetoothSearch2()) {
+        if(isBluetoothSearch()) {
             searchingTitle.setText(R.string.device_searching_title_for_dingdang_headset);
         } else {
             searchingTitle.setText(R.string.device_searching);
@@ -458,7 +458,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
             myDevices = intent.getStringArrayListExtra(EXTRA_KEY_MY_DEVICES);
         }
 
-        if(isBluetoothSearch2()) {
+        if(isBluetoothSearch()) {
             searchingTitle.setText(R.string.device_searching_title_for_dingdang_headset);
             searchingDesc.setVisibility(View.VISIBLE);
         } else {
@@ -712,7 +712,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
             devices = scanResults;
             if(scanResults.size() != 0){
                 handler.removeMessages(MSG_CONNECT_TIMEOUT);
-                if(isBluetoothSearch2()) {
+                if(isBluetoothSearch()) {
                     searchingTitle.setText(R.string.device_searching_title_for_dingdang_headset);
                     searchingDesc.setVisibility(View.VISIBLE);
                     String desc = String.format(getResources().getString(R.string.device_searching_found_device_count),
@@ -741,7 +741,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
                 if (!devices.contains(device)) {
                     devices.add(device);
                     handler.removeMessages(MSG_CONNECT_TIMEOUT);
-                    if(isBluetoothSearch2()) {
+                    if(isBluetoothSearch()) {
                         searchingTitle.setText(R.string.device_searching_title_for_dingdang_headset);
                         searchingDesc.setVisibility(View.VISIBLE);
                         String desc = String.format(getResources().getString(R.string.device_searching_found_device_count),
@@ -789,7 +789,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
             deviceImage.setPlaceHolderDrawable(ResourceUtils.getDrawable(R.drawable.dingdang_device_icon_black));
 
             TextView deviceTitle = (TextView)convertView.findViewById(R.id.deviceTitle);
-            if(isBluetoothSearch2()) {
+            if(isBluetoothSearch()) {
                 deviceTitle.setText(device.deviceOem);
             } else {
                 Logger.info(TAG, "DeviceData = " + device);
@@ -947,7 +947,7 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
      * Patterns 2 and 3 both select the Bluetooth search path. This is checked on nearly every UI
      * update, and each call writes a log line.
      */
-    private boolean isBluetoothSearch2() {
+    private boolean isBluetoothSearch() {
         Logger.info(TAG, "isBluetoothSearch() devicePattern: " + devicePattern);
         return devicePattern == 3 || devicePattern == 2;
     }

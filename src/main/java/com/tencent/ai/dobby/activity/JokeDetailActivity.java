@@ -43,7 +43,7 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
         handleIntent(getIntent());
         // The UI is refreshed on both create and new intent, so a reused instance shows the latest
         // URL.
-        updateUI2();
+        updateUI();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
         super.onNewIntent(intent);
 
         handleIntent(intent);
-        updateUI2();
+        updateUI();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
      * Only one of the two image views is visible at a time. An empty URL changes nothing, so a new
      * intent without a URL keeps the previous image.
      */
-    private void updateUI2(){
+    private void updateUI(){
         Logger.log(TAG, "updateUI()... isGif = " + isGif + ", mURL = " + url);
         if (!TextUtils.isEmpty(url)) {
             if (isGif) {

@@ -208,7 +208,7 @@ public class NetworkListActivity extends DeviceBaseActivity
 
                 apAdapter.setItemClickListener(new ItemClickListener() {
                     @Override
-                    public void onItemClick2(View view, int position) {
+                    public void onItemClick(View view, int position) {
                         // 连接到设备的Wi-Fi
                         APListInfo.AplistBean aplistBean = apList.get(position);
                         String ssid = aplistBean.getSsid();
@@ -388,7 +388,7 @@ public class NetworkListActivity extends DeviceBaseActivity
     }
 
     public interface ItemClickListener {
-        void onItemClick2(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     private class ApListAdapter extends BaseAdapter {
@@ -450,7 +450,7 @@ public class NetworkListActivity extends DeviceBaseActivity
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(view, position);
+                        itemClickListener.onItemClick(view, position);
                     }
                 }
             });

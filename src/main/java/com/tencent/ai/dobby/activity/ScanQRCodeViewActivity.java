@@ -77,7 +77,7 @@ public class ScanQRCodeViewActivity extends BaseActivity implements View.OnClick
         Logger.verbose("ScanQRCodeViewActivity", "onDestroy");
     }
 
-    private void vibrate2()
+    private void vibrate()
     {
         Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         // A 200 ms vibration as feedback for a successful scan.
@@ -87,7 +87,7 @@ public class ScanQRCodeViewActivity extends BaseActivity implements View.OnClick
     @Override
     public void onScanQRCodeSuccess(String result) {
 
-        vibrate2();
+        vibrate();
 
         // The scanned text is saved as the express_num extra for exchange type 136. It is also
         // delivered to the scanQRCode callback before the page closes.

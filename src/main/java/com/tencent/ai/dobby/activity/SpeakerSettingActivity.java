@@ -36,7 +36,7 @@ public class SpeakerSettingActivity extends BaseActivity implements View.OnClick
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 int environment = checked ? 1 : 0;
                 SharedPrefs.putInt(SpeakerSettingActivity.this, SettingsManager.environmentKey, environment);
-                settingsManager.setEnvironment2(environment);
+                settingsManager.setEnvironment(environment);
             }
         });
         bindSwitch(R.id.setting_engine, settingsManager.getEngine() == 1, new CompoundButton.OnCheckedChangeListener() {

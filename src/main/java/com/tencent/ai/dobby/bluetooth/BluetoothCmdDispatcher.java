@@ -58,7 +58,7 @@ public class BluetoothCmdDispatcher {
      * Must run before a packet arrives; context stays null until then and startActivity would
      * fail.
      */
-    public void init2(Context context){
+    public void init(Context context){
         if(context == null){
             throw new NullPointerException("BluetoothCmdDispatcher init() context is NULL");
         }
@@ -68,10 +68,10 @@ public class BluetoothCmdDispatcher {
 
 
     public void onWakeUpEvent() {
-        startMainActivity2();
+        startMainActivity();
     }
 
-    private void startMainActivity2() {
+    private void startMainActivity() {
         boolean isLoggedIn = isLoggedIn();
         if(!isLoggedIn){
             Logger.log("BluetoothCmdDispatcher","startMainActivity() not logged in");

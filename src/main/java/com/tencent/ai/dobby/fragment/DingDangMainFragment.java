@@ -254,7 +254,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
 
         loadCardsFromDb();
 
-        initBluetooth2();
+        initBluetooth();
 
         addConnectedDevice();
 
@@ -287,7 +287,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
         cardAdapter.addFooterView(view);
     }
 
-    private void initBluetooth2() {
+    private void initBluetooth() {
         // Runs only once per fragment instance. On devices without Bluetooth the adapter stays
         // null, and the delayed start is never scheduled.
         if (bluetoothAdapter == null) {
@@ -310,7 +310,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startBluetooth2();
+                        startBluetooth();
                     }
                 }, 2000);
             }
@@ -911,7 +911,7 @@ public class DingDangMainFragment extends BaseFragment implements CardManager.Ca
     }
 
 
-    private void startBluetooth2() {
+    private void startBluetooth() {
         Logger.info(TAG, "startBluetooth() called");
         // No bonded-device work or enable request happens while a headset is connected.
         if (BluetoothScoManager.getInstance().isHeadsetConnected()) {

@@ -507,7 +507,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
     };
 
     /**
-     * bluetoothAdapter is dereferenced below without a null check, so initBluetooth3 must run
+     * bluetoothAdapter is dereferenced below without a null check, so initBluetooth must run
      * first and the device must have an adapter.
      */
     private void initViews(View rootView) {
@@ -730,7 +730,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
         }
     }
 
-    private void initBluetooth3() {
+    private void initBluetooth() {
         // Runs once per instance. Profile proxies are requested only when the device has an
         // adapter.
         if(bluetoothAdapter == null) {
@@ -810,11 +810,11 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
         public void update(Observable o, Object arg) {
             // The cast assumes every notice from the data manager carries a ConversationMessage.
             ConversationDataManager.ConversationMessage data = (ConversationDataManager.ConversationMessage) arg;
-            handleObserverData2(data);
+            handleObserverData(data);
         }
     };
 
-    private void handleObserverData2(ConversationDataManager.ConversationMessage data) {
+    private void handleObserverData(ConversationDataManager.ConversationMessage data) {
         Logger.d(TAG, "handleObserverData() called with: observerData = [" + data + "] mAdapter: " + deviceAdapter);
         if(deviceAdapter == null) {
             return;
@@ -873,7 +873,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
         return state;
     }
 
-    private void handleRequestBluetoothEnableResult2(int resultCode, Intent data) {
+    private void handleRequestBluetoothEnableResult(int resultCode, Intent data) {
         Logger.d(TAG, "handleRequestBluetoothEnableResult() called with: "
                 + "resultCode = [" + resultCode + "]"
                 + ", data = [" + data + "]");
@@ -952,7 +952,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
         switch (requestCode) {
             // 请求开启蓝牙的结果
             case 101:
-                handleRequestBluetoothEnableResult2(resultCode, data);
+                handleRequestBluetoothEnableResult(resultCode, data);
                 break;
 
             case 103:
@@ -1060,7 +1060,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
     public View buildView(LayoutInflater inflater, @Nullable ViewGroup container) {
         View mainView = inflater.inflate(R.layout.fragment_bluetooth, container, false);
         // The adapter must exist before initViews, which reads its state.
-        initBluetooth3();
+        initBluetooth();
         initViews(mainView);
         return mainView;
     }

@@ -80,7 +80,7 @@ public class GuideWordsManager implements Handler.Callback {
      * 或者：[首次加载] 从本地资源中
      * 或者：[非首次加载] 从数据库中
      */
-    public void loadGuideWords2() {
+    public void loadGuideWords() {
         Logger.i("GuideWordsManager", "loadGuideWords()... isInited = " + isInited());
         if (!isInited()) {
             // Clears any queued load request first, so repeated calls before the load finishes
@@ -93,7 +93,7 @@ public class GuideWordsManager implements Handler.Callback {
     /**
      * 抽取7条引导词
      */
-    public List<GuideWordsDataHelper.GuideWord> getRandomGuideWords2() {
+    public List<GuideWordsDataHelper.GuideWord> getRandomGuideWords() {
         Logger.i("GuideWordsManager", "getRandomGuideWords()... ");
         // The returned list is this shared field, not a copy, and the next call clears and refills
         // it.
@@ -129,7 +129,7 @@ public class GuideWordsManager implements Handler.Callback {
      * @param domain 域
      * @param action 指令
      */
-    public void updateHitGuideWords2(String domain, String action) {
+    public void updateHitGuideWords(String domain, String action) {
         Logger.i("GuideWordsManager", "updateHitGuideWords()... domain = " + domain + ", action = " + action);
         // Empty domain or action does nothing. Matching trims whitespace on both sides, so " a "
         // and "a" count as equal.

@@ -402,7 +402,7 @@ public class RecordUiManager implements Handler.Callback {
      * Replays the last UI event before restarting recognition, so the UI is in step before manual
      * mode is switched.
      */
-    public void setManualMode2(boolean isManual) {
+    public void setManualMode(boolean isManual) {
         if (lastUiEvent != null) {
             handleSpeakerUiStatus(lastUiEvent);
         }

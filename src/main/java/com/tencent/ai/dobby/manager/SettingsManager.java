@@ -93,7 +93,7 @@ public class SettingsManager extends SettingsStore {
                 environment = 0;
             }
 
-            setEnvironment2(environment);
+            setEnvironment(environment);
 
             Logger.info("SettingsManager","已设置内存Environment值:" + environment);
         }
@@ -252,7 +252,7 @@ public class SettingsManager extends SettingsStore {
      * Only 0 and 1 change the speech, run and login environments; any other value is stored but
      * changes nothing else.
      */
-    public void setEnvironment2(int environment) {
+    public void setEnvironment(int environment) {
         Logger.debug("SettingsManager", "setEnvironment() called with: mEnvironment = [" + environment + "]");
 
         this.environment = environment;

@@ -232,7 +232,7 @@ public class DingDangReactModule extends ReactContextBaseJavaModule {
         String nickName = SharedPrefs.getString(application, "user_nickname");
         writableMap.putString("nickName", nickName);
 
-        List<GuideWordsDataHelper.GuideWord> list = GuideWordsManager.getInstance().getRandomGuideWords2();
+        List<GuideWordsDataHelper.GuideWord> list = GuideWordsManager.getInstance().getRandomGuideWords();
         WritableArray recommendWriteArray = Arguments.createArray();
         // One recommended phrase is taken from each guide word.
         for (GuideWordsDataHelper.GuideWord data : list) {

@@ -22,7 +22,7 @@ public class ResourceUtils {
      * Resolved against the application context, so configuration overrides set only on an Activity
      * do not apply.
      */
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getAppContext().getResources().getString(resId);
     }
 
@@ -46,7 +46,7 @@ public class ResourceUtils {
         return BitmapFactory.decodeResource(getAppContext().getResources(), resId);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return getAppContext().getResources().getDisplayMetrics();
     }
 
@@ -55,6 +55,6 @@ public class ResourceUtils {
      * dp at 1.5 gives 4.5 + 0.5 → 5 px.
      */
     public static int dpToPx(int dp) {
-        return (int) (((float) dp * getDisplayMetrics2().density) + 0.5f);
+        return (int) (((float) dp * getDisplayMetrics().density) + 0.5f);
     }
 }

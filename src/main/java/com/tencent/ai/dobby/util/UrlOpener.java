@@ -11,7 +11,7 @@ import com.tencent.voice.service.layer.bluetooth.BluetoothScoManager;
 import com.tencent.voice.service.layer.tts.TtsPlaybackManager;
 
 public class UrlOpener {
-	public static void openUrl2(final String url) {
+	public static void openUrl(final String url) {
 		openUrlWithTitle(url, false);
 	}
 	

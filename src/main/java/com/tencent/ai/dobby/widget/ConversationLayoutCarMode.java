@@ -192,7 +192,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         switch (v.getId()) {
 
             case R.id.conversation_content_area: {
-                handleClickConversationLayout2();
+                handleClickConversationLayout();
             }
 
             break;
@@ -206,7 +206,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
      * Stops the recording if it is listening, or cancels the pending semantic result. Returns true
      * only when one of the two happened, and reports a stat only in that case.
      */
-    public boolean handleClickConversationLayout2() {
+    public boolean handleClickConversationLayout() {
 
         boolean isRecording = AIRecordManager.getInstance().isListening();
         Logger.debug(TAG, "handleClickConversationLayout()... isRecording = " + isRecording  +
@@ -262,7 +262,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
             case 2:
             case 0:
                 chatList.setVisibility(VISIBLE);
-                showBottomViews3(true);
+                showBottomViews(true);
                 break;
 
             case 3:
@@ -376,9 +376,9 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
         @Override
         public void update(Observable o, Object arg) {
             // Assumes every notification carries a Command; any other arg fails the cast, and a
-            // null arg throws in handleObserverData4.
+            // null arg throws in handleObserverData.
             ConversationDataManager.Command observerData = (ConversationDataManager.Command) arg;
-            handleObserverData4(observerData);
+            handleObserverData(observerData);
         }
     };
 
@@ -431,7 +431,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
     /**
      * Command codes: 1 insert, 2 update, 3 remove, 4 full refresh. Any other code is ignored.
      */
-    private void handleObserverData4(ConversationDataManager.Command observerData) {
+    private void handleObserverData(ConversationDataManager.Command observerData) {
         QRomLog.d(TAG, "handleObserverData() called with: observerData = [" + observerData + "]");
 
         int command = observerData.getCommand();
@@ -489,7 +489,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
                 + ", isNetworkConnected = " + isNetworkConnect);
 
         boolean isStartRecord = isNetworkConnect && willStartRecord;
-        switchRecordMode2(isStartRecord);
+        switchRecordMode(isStartRecord);
 
         if (isStartRecord) { //如果有网络,则开始语音识别
 
@@ -509,7 +509,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
                             // A granted start resets the count to 1 no matter how many taps came
                             // before.
                             startCount = 1;
-                            RecordUiManager.getInstance().setManualMode2(isManualMode);
+                            RecordUiManager.getInstance().setManualMode(isManualMode);
                         }
 
                     } else {
@@ -519,7 +519,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
 
                 @Override
                 public void onCancel() {
-                    switchRecordMode2(false);
+                    switchRecordMode(false);
                 }
             });
             // Requires that context is an Activity; any other context makes the cast throw.
@@ -533,7 +533,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
      * Always shows the bottom area. True gives a transparent background; false gives the drawable
      * background.
      */
-    private void showBottomViews3(boolean hintEventView) {
+    private void showBottomViews(boolean hintEventView) {
         Logger.debug(TAG, "showBottomViews()... isShowRecordEventView = " + hintEventView);
 
         bottomArea.setVisibility(VISIBLE);
@@ -546,7 +546,7 @@ public class ConversationLayoutCarMode extends RelativeLayout implements View.On
     }
 
 
-    private void switchRecordMode2(boolean bRecording) {
+    private void switchRecordMode(boolean bRecording) {
         Logger.debug(TAG, "switchRecordMode()... isStartRecord = " + bRecording);
 
         KeyboardUtil.hideKeyboard(getContext(), this);

@@ -169,7 +169,7 @@ public class ScanDeviceView extends LinearLayout {
     /**
      * 蓝牙连接建立失败
      */
-    public void onBluetoothConnectFailed2(BluetoothDevice device) {
+    public void onBluetoothConnectFailed(BluetoothDevice device) {
         Logger.debug("ScanDeviceView", "onBluetoothConnectFailed() called with: device = [" + device + "], mDeviceData: "
                 + deviceData);
         // Events for other devices are ignored; the address is compared with ssid.
@@ -188,7 +188,7 @@ public class ScanDeviceView extends LinearLayout {
     /**
      * 蓝牙连接建立成功
      */
-    public void onBluetoothConnected2(BluetoothDevice device) {
+    public void onBluetoothConnected(BluetoothDevice device) {
         Logger.debug("ScanDeviceView", "onBluetoothConnected() called with: device = [" + device + "], mDeviceData: "
                 + deviceData);
         if (device != null && deviceData != null && TextUtils.equals(device.getAddress(), deviceData.ssid)) {

@@ -186,14 +186,14 @@ public class ScanWifiDialog extends Dialog implements ScanDeviceView.ScanDeviceC
         // Results go to whichever page is visible; that view also checks the device address.
         ScanDeviceView view = getCurrentDeviceView();
         if (view != null) {
-            view.onBluetoothConnectFailed2(device);
+            view.onBluetoothConnectFailed(device);
         }
     }
 
     private void onDeviceConnected(BluetoothDevice device) {
         ScanDeviceView view = getCurrentDeviceView();
         if (view != null) {
-            view.onBluetoothConnected2(device);
+            view.onBluetoothConnected(device);
         }
     }
 

@@ -19,6 +19,6 @@ public class TVSAssistActivity extends Activity {
         setContentView(this.webView);
         Bundle bundle = getIntent().getBundleExtra("bundle");
         String url = bundle == null ? null : bundle.getString("url");
-        this.webView.start3(this, url);
+        this.webView.start(this, url);
     }
 }

@@ -90,7 +90,7 @@ public class TMSWebView extends WebView {
 		return this.webView;
 	}
 
-	public void start3(Activity activity, String url) {
+	public void start(Activity activity, String url) {
 		this.activity = activity;
 		this.url = url;
 		checkConnectivity();

@@ -116,7 +116,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
 
         AnimationDrawable animDrawable = null;
         if (wakeupDrawableRef == null || wakeupDrawableRef.get() == null) {
-            setEnterAnimation2();
+            setEnterAnimation();
             // The cast assumes the enter resource is an animation-list drawable.
             animDrawable = (AnimationDrawable) getBackground();
             wakeupDrawableRef = new SoftReference<>(animDrawable);
@@ -185,7 +185,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
         }
         AnimationDrawable animDrawable = null;
         if (logoDrawableRef == null || logoDrawableRef.get() == null) {
-            setExitAnimation2();
+            setExitAnimation();
             animDrawable = (AnimationDrawable) getBackground();
             logoDrawableRef = new SoftReference<>(animDrawable);
         } else {
@@ -300,7 +300,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
         }
     }
 
-    public void setEnterAnimation2() {
+    public void setEnterAnimation() {
         if (AnimConfig.debug)
             Log.d(TAG, "setEnterAnimation()... mAnimIconType = " + animIconType.name());
 
@@ -311,7 +311,7 @@ public class DingDangRecordView extends BaseDingDangRecordView {
         }
     }
 
-    public void setExitAnimation2() {
+    public void setExitAnimation() {
         if (AnimConfig.debug)
             Log.d(TAG, "setExitAnimation()... mAnimIconType = " + animIconType.name());
 

@@ -30,8 +30,8 @@ public class AstroCardHolder extends ConversationCardViewHolder {
         // A vertical container whose children are replaced on every bind.
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        int sidePadding= getResources2().getDimensionPixelSize(R.dimen.conversation_card_padding_left_right);
-        int defaultPddingTop=getResources2().getDimensionPixelSize(R.dimen.conversation_card_default_padding_top);
+        int sidePadding= getResources().getDimensionPixelSize(R.dimen.conversation_card_padding_left_right);
+        int defaultPddingTop=getResources().getDimensionPixelSize(R.dimen.conversation_card_default_padding_top);
         layout.setPadding(sidePadding,defaultPddingTop,sidePadding,defaultPddingTop);
         return layout;
     }

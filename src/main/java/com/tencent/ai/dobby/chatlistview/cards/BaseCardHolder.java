@@ -82,7 +82,7 @@ public abstract class BaseCardHolder extends RecyclerView.ViewHolder {
         return VoiceApplication.getInstance().getApplicationContext();
     }
 
-    protected Resources getResources2() {
+    protected Resources getResources() {
         return getContext().getResources();
     }
 

@@ -24,8 +24,8 @@ public class CardPaddingViewHolder extends CallListHolder
     protected View createContentView()
     {
         LinearLayout paddingLL = new LinearLayout(getContext());
-        int paddingLeftRight = getResources2().getDimensionPixelSize(R.dimen.conversation_card_padding_left_right);
-        int paddingTop = getResources2().getDimensionPixelSize(R.dimen.conversation_card_default_padding_top);
+        int paddingLeftRight = getResources().getDimensionPixelSize(R.dimen.conversation_card_padding_left_right);
+        int paddingTop = getResources().getDimensionPixelSize(R.dimen.conversation_card_default_padding_top);
         // The top padding value is used for the bottom as well.
         paddingLL.setPadding(paddingLeftRight, paddingTop, paddingLeftRight, paddingTop);
         return paddingLL;

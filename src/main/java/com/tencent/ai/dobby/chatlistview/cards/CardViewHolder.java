@@ -163,7 +163,7 @@ public abstract class CardViewHolder<T> extends ConversationCardViewHolder {
         final String url = getMoreUrl(data);
         // The large top margin is used unless the list spans several pages and the more item is
         // hidden.
-        int indicatorTop = getResources2().getDimensionPixelSize(R.dimen.conversation_card_indicator_margin_top_large);
+        int indicatorTop = getResources().getDimensionPixelSize(R.dimen.conversation_card_indicator_margin_top_large);
 
         if (itemCount > getItemsPerPage()) {
             pageIndicator.setDrawLine(true);
@@ -171,7 +171,7 @@ public abstract class CardViewHolder<T> extends ConversationCardViewHolder {
             if (isLoadMoreEnabled() && !TextUtils.isEmpty(url)) {
                 moreItem.setVisibility(View.VISIBLE);
             } else {
-                indicatorTop = getResources2().getDimensionPixelSize(R.dimen.conversation_card_indicator_margin_top_small);
+                indicatorTop = getResources().getDimensionPixelSize(R.dimen.conversation_card_indicator_margin_top_small);
                 moreItem.setVisibility(View.GONE);
             }
         } else {
@@ -186,7 +186,7 @@ public abstract class CardViewHolder<T> extends ConversationCardViewHolder {
             public void onClick(View v) {
                 // The click is dropped when a subclass intercepts it or when no URL is given.
                 if (!shouldInterceptMore(data) && !TextUtils.isEmpty(url)) {
-                    UrlOpener.openUrl2(url);
+                    UrlOpener.openUrl(url);
                 }
             }
         });

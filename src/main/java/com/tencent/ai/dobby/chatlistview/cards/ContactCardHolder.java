@@ -23,8 +23,8 @@ public class ContactCardHolder extends CallListHolder {
     @Override
     protected View createContentView() {
         RelativeLayout layout = new RelativeLayout(getContext());
-        int sidePadding=getResources2().getDimensionPixelSize(R.dimen.conversation_card_padding_left_right);
-        int defaultPddingTop=getResources2().getDimensionPixelSize(R.dimen.conversation_card_default_padding_top);
+        int sidePadding=getResources().getDimensionPixelSize(R.dimen.conversation_card_padding_left_right);
+        int defaultPddingTop=getResources().getDimensionPixelSize(R.dimen.conversation_card_default_padding_top);
         layout.setPadding(sidePadding,defaultPddingTop,sidePadding,defaultPddingTop);
         return layout;
     }

@@ -16,7 +16,7 @@ public abstract class ConversationCardViewHolder extends BaseCardHolder
     public ConversationCardViewHolder(ViewGroup parent)
     {
         super(parent);
-        Resources resources = getResources2();
+        Resources resources = getResources();
         int marginLeftRight = resources.getDimensionPixelSize(R.dimen.card_view_padding_left);
         itemView.setPadding(marginLeftRight, 0, marginLeftRight, 0);
         // Reads the existing padding first, because setBackgroundResource can replace it with the
@@ -38,7 +38,7 @@ public abstract class ConversationCardViewHolder extends BaseCardHolder
     @Override
     public LinearLayout.LayoutParams adjustParams(LinearLayout.LayoutParams layoutParams)
     {
-        layoutParams.setMargins(0, getResources2().getDimensionPixelSize(R.dimen.dp_6), 0, 0);
+        layoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dp_6), 0, 0);
         return layoutParams;
     }
 
@@ -49,7 +49,7 @@ public abstract class ConversationCardViewHolder extends BaseCardHolder
     public int measureWidth(ViewGroup parentView)
     {
         // Subtracts the side padding applied in the constructor, once for each side.
-        return super.measureWidth(parentView) - (getResources2().getDimensionPixelSize(R.dimen.card_view_padding_left) * 2);
+        return super.measureWidth(parentView) - (getResources().getDimensionPixelSize(R.dimen.card_view_padding_left) * 2);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ExpressViewHolder extends ConversationCardViewHolder implements OnC
             @Override
             public void onClick(View v) {
                 // The detail URL comes from the view tag set in onBind.
-                UrlOpener.openUrl2((String) v.getTag());
+                UrlOpener.openUrl((String) v.getTag());
             }
         });
 
@@ -117,7 +117,7 @@ public class ExpressViewHolder extends ConversationCardViewHolder implements OnC
 
             @Override
             public void onClick(View v) {
-                UrlOpener.openUrl2((String) v.getTag());
+                UrlOpener.openUrl((String) v.getTag());
             }
         });
     }

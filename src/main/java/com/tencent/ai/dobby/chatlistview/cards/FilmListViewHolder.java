@@ -102,7 +102,7 @@ public class FilmListViewHolder extends CardViewHolder<VideoDataItem>
             @Override
             public void onClick(View v)
             {
-                UrlOpener.openUrl2(item.sPlayUrl);
+                UrlOpener.openUrl(item.sPlayUrl);
             }
         });
 

@@ -73,7 +73,7 @@ public class FlightCardViewHolder extends CardViewHolder<ComplexCommCardItem> {
                 public void onClick(View v) {
                     // Taps that are too fast are ignored, so the URL is not opened twice.
                     if (ActionThrottle.allowAction()) {
-                        UrlOpener.openUrl2(item.strDestURL);
+                        UrlOpener.openUrl(item.strDestURL);
                     }
                 }
             });

@@ -74,7 +74,7 @@ public class GameStrategyCardViewHolder extends CardViewHolder {
 
                 @Override
                 public void onClick(View v) {
-                    UrlOpener.openUrl2(news.getDetailUrl());
+                    UrlOpener.openUrl(news.getDetailUrl());
                 }
             });
 
@@ -94,7 +94,7 @@ public class GameStrategyCardViewHolder extends CardViewHolder {
                 @Override
                 public void onClick(View v) {
                     // Clicking a gift opens its icon URL, the same value used for the cover image.
-                    UrlOpener.openUrl2(gift.getIconUrl());
+                    UrlOpener.openUrl(gift.getIconUrl());
                 }
             });
 
@@ -135,7 +135,7 @@ public class GameStrategyCardViewHolder extends CardViewHolder {
 
                 @Override
                 public void onClick(View v) {
-                    UrlOpener.openUrl2(live.getLiveUrl());
+                    UrlOpener.openUrl(live.getLiveUrl());
                 }
             });
 

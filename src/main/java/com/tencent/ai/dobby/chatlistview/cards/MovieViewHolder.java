@@ -162,7 +162,7 @@ public class MovieViewHolder extends CardViewHolder {
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlOpener.openUrl2(link);
+                UrlOpener.openUrl(link);
             }
         });
         // 如果有购票链接才显示购买按钮
@@ -170,7 +170,7 @@ public class MovieViewHolder extends CardViewHolder {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlOpener.openUrl2(sBuyLink);
+                UrlOpener.openUrl(sBuyLink);
             }
         });
         // The buy button shows only with a non-empty buy link and a nonzero iBuyFlag; a flag other
@@ -204,7 +204,7 @@ public class MovieViewHolder extends CardViewHolder {
         cinemaItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlOpener.openUrl2(link);
+                UrlOpener.openUrl(link);
             }
         });
         return cinemaItemView;

@@ -61,13 +61,13 @@ public class NavigationViewHolder extends ConversationCardViewHolder
             @Override
             public void onClick(View view)
             {
-                UrlOpener.openUrl2(info.strDestURL);
+                UrlOpener.openUrl(info.strDestURL);
             }
         });
         // The URL is opened once when the answer's card is first bound; a rebind does not open it
         // again.
         if (openedData.add(data)) {
-            UrlOpener.openUrl2(info.strDestURL);
+            UrlOpener.openUrl(info.strDestURL);
         }
     }
 }

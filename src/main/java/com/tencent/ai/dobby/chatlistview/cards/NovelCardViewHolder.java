@@ -62,7 +62,7 @@ public class NovelCardViewHolder extends CardViewHolder<NovelItem> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlOpener.openUrl2(item.url);
+                UrlOpener.openUrl(item.url);
             }
         });
         return view;

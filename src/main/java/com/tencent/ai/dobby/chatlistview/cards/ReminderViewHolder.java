@@ -26,7 +26,7 @@ public class ReminderViewHolder extends TextAnswerHolder
         Logger.log("ReminderParamViewHolder", "bindViewHolderBase()... url = " + url);
         if (!TextUtils.isEmpty(url))
         {
-            UrlOpener.openUrl2(url);
+            UrlOpener.openUrl(url);
         }
     }
 }

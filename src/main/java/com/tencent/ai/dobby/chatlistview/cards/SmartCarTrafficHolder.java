@@ -62,7 +62,7 @@ public class SmartCarTrafficHolder extends ConversationCardViewHolder {
                     if (TextUtils.isEmpty(url)) {
                         Logger.info("SmartCarTrafficViewHold", "url is NULL");
                     } else {
-                        UrlOpener.openUrl2(url);
+                        UrlOpener.openUrl(url);
                     }
                 } else {
                     Logger.info("SmartCarTrafficViewHold", "tag: " + obj);

@@ -120,7 +120,7 @@ public class SportsListAdapter extends CardViewHolder<SportsItem> {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(finalUrl)) {
-                    UrlOpener.openUrl2(finalUrl);
+                    UrlOpener.openUrl(finalUrl);
                 }
 
             }

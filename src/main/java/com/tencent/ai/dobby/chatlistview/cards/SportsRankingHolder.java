@@ -49,7 +49,7 @@ public class SportsRankingHolder extends ConversationCardViewHolder {
             @Override
             public void onClick(View v) {
                 String url = (String) v.getTag();
-                UrlOpener.openUrl2(url);
+                UrlOpener.openUrl(url);
             }
         });
     }

@@ -172,7 +172,7 @@ public class TrainListAdapter extends CardViewHolder<TrainInfo> {
         trainItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlOpener.openUrl2(info.buyTicketUrl);
+                UrlOpener.openUrl(info.buyTicketUrl);
             }
         });
         return trainItem;

@@ -127,7 +127,7 @@ public class AstroIntroductView extends LinearLayout implements View.OnClickList
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        UrlOpener.openUrl2(url);
+        UrlOpener.openUrl(url);
     }
 
     /**

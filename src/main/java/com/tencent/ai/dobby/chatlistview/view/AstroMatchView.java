@@ -78,6 +78,6 @@ public class AstroMatchView extends LinearLayout implements View.OnClickListener
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        UrlOpener.openUrl2(url);
+        UrlOpener.openUrl(url);
     }
 }

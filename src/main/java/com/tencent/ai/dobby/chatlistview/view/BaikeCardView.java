@@ -70,7 +70,7 @@ public class BaikeCardView extends DobbyLinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (! TextUtils.isEmpty(moreUrl)) {
-            UrlOpener.openUrl2(moreUrl);
+            UrlOpener.openUrl(moreUrl);
         }
     }
 }

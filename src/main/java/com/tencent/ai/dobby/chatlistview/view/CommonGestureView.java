@@ -167,7 +167,7 @@ public class CommonGestureView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (moreUrl != null) {
-                        UrlOpener.openUrl2(moreUrl);
+                        UrlOpener.openUrl(moreUrl);
                     }
                     if (moreDetailListener != null) {
                         moreDetailListener.onMoreDetailClick(v);

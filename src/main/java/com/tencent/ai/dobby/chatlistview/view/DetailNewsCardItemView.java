@@ -40,7 +40,7 @@ public class DetailNewsCardItemView extends AbsPageItemView implements  View.OnC
      * A null item only logs, but the view tag is still set to null. Playing takes priority over
      * clicked when choosing colors.
      */
-    public void updateUI3(MediaData item){
+    public void updateUI(MediaData item){
         this.mediaData = item;
         if (mediaData != null) {
             if (mediaData.isPlaying()){
@@ -103,7 +103,7 @@ public class DetailNewsCardItemView extends AbsPageItemView implements  View.OnC
         post(new Runnable() {
             @Override
             public void run() {
-                updateUI3(mediaData);
+                updateUI(mediaData);
             }
         });
     }

@@ -78,7 +78,7 @@ public class FlightCardItemView extends AbsPageItemView implements View.OnClickL
             post(new Runnable() {
                 @Override
                 public void run() {
-                    UrlOpener.openUrl2((String) view.getTag());
+                    UrlOpener.openUrl((String) view.getTag());
                 }
             });
         }

@@ -117,7 +117,7 @@ public class LotteryCardView extends LinearLayout implements View.OnClickListene
         Logger.log("updateUI","onClick:");
         if (ActionThrottle.allowAction()) {
             Logger.log("updateUI","onClick1:");
-            UrlOpener.openUrl2((String) v.getTag());
+            UrlOpener.openUrl((String) v.getTag());
         }
     }
 

@@ -93,7 +93,7 @@ public class MediaTemplateItemView extends AbsPageItemView {
             @Override
             public void onClick(View v) {
                 if(ActionThrottle.allowAction()){
-                    UrlOpener.openUrl2((String) v.getTag());
+                    UrlOpener.openUrl((String) v.getTag());
                 }
             }
         });

@@ -83,7 +83,7 @@ public class MediaTemplateOneView extends AbsPageItemView {
 				public void onClick(View v) {
 					if(ActionThrottle.allowAction()) {
 						String url = (String) v.getTag();
-						UrlOpener.openUrl2(url);
+						UrlOpener.openUrl(url);
 					}
 				}
 			});

@@ -158,7 +158,7 @@ public class NewsCardItemView extends AbsPageItemView implements View.OnClickLis
                     if (!TextUtils.isEmpty(mediaData.sNewsUrl)) {
                         mediaData.isClicked = true;
                         newsContentView.setTextColor(VoiceApplication.getInstance().getResources().getColor(R.color.news_item_clicked_color));
-                        UrlOpener.openUrl2(mediaData.sNewsUrl);
+                        UrlOpener.openUrl(mediaData.sNewsUrl);
                         return;
                     }
                     // 没有新闻链接时改为播放
@@ -176,7 +176,7 @@ public class NewsCardItemView extends AbsPageItemView implements View.OnClickLis
                         mediaData.isClicked = true;
                         newsContentView.setTextColor(VoiceApplication.getInstance().getResources().getColor(R.color.news_item_clicked_color));
                         newsFromView.setTextColor(VoiceApplication.getInstance().getResources().getColor(R.color.news_item_clicked_color));
-                        UrlOpener.openUrl2(mediaData.sNewsUrl);
+                        UrlOpener.openUrl(mediaData.sNewsUrl);
                     }
                 }
                 return;

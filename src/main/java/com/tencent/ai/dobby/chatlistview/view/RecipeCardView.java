@@ -73,7 +73,7 @@ public class RecipeCardView extends AbsPageItemView implements View.OnClickListe
         // The throttle drops rapid repeat clicks so a page is not opened twice.
         if (ActionThrottle.allowAction()) {
             if (null != view.getTag() && view.getTag() instanceof String) {
-                UrlOpener.openUrl2((String) view.getTag());
+                UrlOpener.openUrl((String) view.getTag());
             }
         }
     }

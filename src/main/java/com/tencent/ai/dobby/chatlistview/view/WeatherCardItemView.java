@@ -283,7 +283,7 @@ public class WeatherCardItemView extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (!TextUtils.isEmpty(moreUrl) && ActionThrottle.allowAction()) {
-            UrlOpener.openUrl2(moreUrl);
+            UrlOpener.openUrl(moreUrl);
         }
     }
 }

@@ -27,7 +27,7 @@ public class NewsCardViewHolder extends BaseMediaViewHolder {
             mediaData = data;
             newsCardView = (DetailNewsCardItemView) itemView;
             newsCardView.setNeedSpaceLine(false);
-            newsCardView.updateUI3(data);
+            newsCardView.updateUI(data);
         }
     }
 
