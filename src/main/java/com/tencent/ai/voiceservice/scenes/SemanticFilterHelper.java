@@ -11,7 +11,7 @@ public final class SemanticFilterHelper {
     public static String action;
     public static String json;
 
-    public static void set2(String service, String action, String json) {
+    public static void set(String service, String action, String json) {
         Logger.info("ReactSemanticFilterHelp", "set() called with: service = [" + service + "], action = [" + action + "], json = [" + json + "]");
         // A music play_songid request is logged as an error and leaves the stored values
         // unchanged.

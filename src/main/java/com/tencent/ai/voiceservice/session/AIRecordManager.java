@@ -1044,7 +1044,7 @@ public class AIRecordManager
 
             parseStartTime = System.currentTimeMillis();
 
-            SemanticFilterHelper.set2(request.service, request.action, request.rawJson);
+            SemanticFilterHelper.set(request.service, request.action, request.rawJson);
 
             if (null != callback)
                callback.onSemanticResult(request, display);

@@ -38,13 +38,13 @@ public class DoubanManager {
             if ("action".equals(key)) {
                 // The whole Uri is passed on because some actions, such as "purchase", read more
                 // parameters from it.
-                handleAction2(value, uri);
+                handleAction(value, uri);
                 break;
             }
         }
     }
 
-    private void handleAction2(String actionValue, Uri uri) {
+    private void handleAction(String actionValue, Uri uri) {
         Logger.debug("DouBanManager", "handleAction() called with: actionValue = [" + actionValue + "], uri = [" + uri + "]");
         // A switch on a String throws NullPointerException for a null value. Here the value comes
         // from a present "action" key, so it can still be null only if the Uri itself yields null

@@ -39,7 +39,7 @@ public class LocationManager implements Handler.Callback, TencentLocationListene
     public LocationManager(Context context) {
         this.context = context;
         locationUtils = new LocationUtils(context);
-        // Start and stop requests run in order on this thread, so startLocation2 and stopLocation
+        // Start and stop requests run in order on this thread, so startLocation and stopLocation
         // never run at the same time as each other.
         HandlerThread thread = new HandlerThread("ai_location");
         thread.start();
@@ -145,7 +145,7 @@ public class LocationManager implements Handler.Callback, TencentLocationListene
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case START_LOCATION:
-                startLocation2();
+                startLocation();
                 break;
             case STOP_LOCATION:
                 stopLocation();
@@ -156,7 +156,7 @@ public class LocationManager implements Handler.Callback, TencentLocationListene
         return true;
     }
 
-    private void startLocation2() {
+    private void startLocation() {
         Logger.d(TAG, "startLocation() called");
         stopped = false;
         // The request is made up to 3 times. The loop stops early when startUpdates returns 0 or

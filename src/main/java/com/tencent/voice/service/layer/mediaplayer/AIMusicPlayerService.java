@@ -68,7 +68,7 @@ public class AIMusicPlayerService extends Service {
         // While Bluetooth SCO is on, "play_prompt" uses a separate map entry. For example,
         // "play_prompt" maps to "play_promptinternal_temp_bluetooth_tag", so the normal prompt
         // player is kept and used again once SCO turns off.
-        return isBluetoothPrompt2(tag) ? players.get(tag+"internal_temp_bluetooth_tag") : players.get(tag);
+        return isBluetoothPrompt(tag) ? players.get(tag+"internal_temp_bluetooth_tag") : players.get(tag);
     }
 
     private BaseMediaPlayer createTtsPlayer(String tag) {
@@ -80,7 +80,7 @@ public class AIMusicPlayerService extends Service {
         return player;
     }
 
-    private boolean isBluetoothPrompt2(String tag) {
+    private boolean isBluetoothPrompt(String tag) {
         boolean isBluetoothScoConnected = BluetoothScoManager.getInstance().isBluetoothScoOn();
         Logger.d("AIMusicPlayerService", "isBluetoothPrompt() called with: tag = [" + tag + "], isBluetoothScoConnected = [" + isBluetoothScoConnected + "]");
         return "play_prompt".equals(tag) && isBluetoothScoConnected;
@@ -102,7 +102,7 @@ public class AIMusicPlayerService extends Service {
             int currentPlayType = player != null ? player.getPlayerType() : -1;
             if (currentPlayType != playType) {
                 BaseMediaPlayer oldPlayer = player;
-                boolean isBluetoothPrompt = isBluetoothPrompt2(tag);
+                boolean isBluetoothPrompt = isBluetoothPrompt(tag);
                 Logger.d("AIMusicPlayerService", "setPlayData() called with: isBluetoothPrompt = [" + isBluetoothPrompt + "], currentPlayType: " + currentPlayType);
                 switch (playType) {
                     case 1: {

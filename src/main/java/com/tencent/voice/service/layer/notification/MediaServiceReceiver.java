@@ -89,7 +89,7 @@ public class MediaServiceReceiver extends BroadcastReceiver {
 
                     // The shade is collapsed first so the detail screen is not left hidden behind
                     // the expanded notification panel.
-                    collapseStatusBar2(context);
+                    collapseStatusBar(context);
 
                     Intent myIntent = new Intent("com.tencent.ai.dingdang.music.detail.action.notify");
                     try {
@@ -124,7 +124,7 @@ public class MediaServiceReceiver extends BroadcastReceiver {
         }
     }
 
-    private void collapseStatusBar2(Context context) {
+    private void collapseStatusBar(Context context) {
 
         Logger.info("MediaServiceReceiver", "collapseStatusBar()...");
         try {

@@ -129,7 +129,7 @@ public class PromptManager implements ActionHandler {
         if (mCurUIEvent != null) {
             Logger.info("VoicePromptManager", "onHandlePrompt mCurUIEvent=" + mCurUIEvent.mName + " " + mCurUIEvent.mCode);
             Logger.info("VoicePromptManager", "onHandlePrompt sCurSoundUrl=" + mCurSoundUrl + " sCurSpeakUrl=" + mCurSpeakUrl);
-            returnValue = playSoundAndSpeak2();
+            returnValue = playSoundAndSpeak();
         }
         return returnValue;
     }
@@ -139,7 +139,7 @@ public class PromptManager implements ActionHandler {
      * connected; otherwise the speak clip. Each URL is cleared once started, so the onComplete
      * callback advances to the next clip, and once both are gone it reports event 10001.
      */
-    private boolean playSoundAndSpeak2() {
+    private boolean playSoundAndSpeak() {
         boolean returnValue = false;
         boolean isBluetoothHeadsetConnected = BluetoothScoManager.getInstance().isHeadsetConnected();
         Logger.debug("VoicePromptManager", "playSoundAndSpeak() called sCurSoundUrl: " + mCurSoundUrl + ", sCurSpeakUrl: " + mCurSpeakUrl + ", isBluetoothHeadsetConnected: " + isBluetoothHeadsetConnected);
@@ -327,7 +327,7 @@ public class PromptManager implements ActionHandler {
             Logger.debug("VoicePromptManager", "onCompletion() called with: player = [" + player + "]");
             // Chains playback: the sound clip's completion starts the speak clip, and the speak
             // clip's completion sends 10001.
-            playSoundAndSpeak2();
+            playSoundAndSpeak();
         }
 
         @Override

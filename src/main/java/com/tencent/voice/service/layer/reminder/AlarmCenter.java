@@ -186,7 +186,7 @@ public class AlarmCenter {
      * Runs on a background task. Only the first alarm id in the group reaches the listener;
      * exceptions are logged and dropped.
      */
-    protected void handleAlarm2(final int serviceId, final String groupKey, final long atTimeMillis) {
+    protected void handleAlarm(final int serviceId, final String groupKey, final long atTimeMillis) {
         AsyncTaskCompat<Void, Void, Void> task = new AsyncTaskCompat<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {

@@ -18,7 +18,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
             String action = data.getAction();
             // A missing extra becomes 0 or null. requestCode is only logged and is not passed on
-            // to handleAlarm2.
+            // to handleAlarm.
             int serviceId = data.getIntExtra("EXTRA_KEY_ALARM_SERVICE_ID", 0);
             int requestCode = data.getIntExtra("EXTRA_KEY_ALARM_ID", 0);
             String group = data.getStringExtra("EXTRA_KEY_GROUP");
@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     ", alarmId: " + requestCode + ", atTimeMillis:" + atTimeMillis);
 
             Logger.debug("DobbyAlarmReceiver", "onReceive AT_TIME : " + DateTimeUtils.formatFullDateTime(atTimeMillis));
-            AlarmCenter.getInstance(context).handleAlarm2(serviceId, group, atTimeMillis);
+            AlarmCenter.getInstance(context).handleAlarm(serviceId, group, atTimeMillis);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -149,7 +149,7 @@ public class TranslateManager implements ContextListener, UIHandler.UiMessageLis
             if (!TextUtils.isEmpty(text)) {
                 final String finalText;
                 // Screen-off case: an extra notice is appended to the spoken text.
-                if (!ScreenStatusTools.isScreenOn2(context)) {
+                if (!ScreenStatusTools.isScreenOn(context)) {
                     finalText = text + "\u624b\u673a\u89e3\u9501\u540e\u624d\u80fd\u4f7f\u7528\u82f1\u8bd1\u4e2d";
                 } else {
                     finalText = text;

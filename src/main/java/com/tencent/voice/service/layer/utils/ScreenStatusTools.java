@@ -17,7 +17,7 @@ public final class ScreenStatusTools {
      * 屏幕是否亮着
      * 返回true，表示至少有一个显示屏不处于关闭状态；context为null时返回true
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
 
         Logger.log("PhoneStatusTools", "isScreenOn() called with: context = [" + context + ']');
         // A null context is treated as screen on.
