@@ -28,19 +28,23 @@ import qrom.component.wup.QRomWupDataBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothServiceTest {
 
-    @Test
-    public void getDataIsAnsweredWithTheDeviceHeader() throws Exception {
+    /** The service starts and a phone connects to the RFCOMM server socket it listens on. */
+    private static BluetoothSocket phoneConnects() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothService service = Robolectric.buildService(BluetoothService.class, new Intent()).create().startCommand(0, 1).get();
 
-        // a phone connects to the RFCOMM server socket the service listens on
         Field acceptThread = BluetoothService.class.getDeclaredField("acceptThread");
         acceptThread.setAccessible(true);
         Object thread = acceptThread.get(service);
         Field serverSocket = thread.getClass().getDeclaredField("serverSocket");
         serverSocket.setAccessible(true);
-        BluetoothSocket socket = shadowOf((BluetoothServerSocket) serverSocket.get(thread)).deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:55"));
+        return shadowOf((BluetoothServerSocket) serverSocket.get(thread)).deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:55"));
+    }
+
+    @Test
+    public void getDataIsAnsweredWithTheDeviceHeader() throws Exception {
+        BluetoothSocket socket = phoneConnects();
         shadowOf(socket).getInputStreamFeeder().write("getData".getBytes());
         InputStream answer = shadowOf(socket).getOutputStreamSink();
         for (int i = 0; i < 500 && answer.available() == 0; i++) {
@@ -58,15 +62,7 @@ public class BluetoothServiceTest {
 
     @Test
     public void phoneHangingUpAfterGetDataLeavesTheServiceRunning() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothService service = Robolectric.buildService(BluetoothService.class, new Intent()).create().startCommand(0, 1).get();
-        Field acceptThread = BluetoothService.class.getDeclaredField("acceptThread");
-        acceptThread.setAccessible(true);
-        Object thread = acceptThread.get(service);
-        Field serverSocket = thread.getClass().getDeclaredField("serverSocket");
-        serverSocket.setAccessible(true);
-        BluetoothSocket socket = shadowOf((BluetoothServerSocket) serverSocket.get(thread)).deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:55"));
+        BluetoothSocket socket = phoneConnects();
 
         // the phone asks once and hangs up: the stream ends
         OutputStream phone = shadowOf(socket).getInputStreamFeeder();

@@ -193,7 +193,7 @@ public class SpeechSdkTest {
     }
 
     @Test
-    public void wakeupWordReachesTheListener() throws Exception {
+    public void wakeupWordReachesTheListenerEachTimeItIsSaid() throws Exception {
         AtwSession atw = new AtwSession(app, app.getFilesDir().getPath(), new IAtwListener() {
             @Override
             public void onAtwInited(boolean success, int code) {
@@ -209,27 +209,6 @@ public class SpeechSdkTest {
         assertTrue(atw.start() == 0);
         SpeechEngine.setHeardWakeupWord("你好小助");
         assertEquals(0, atw.appendAudioData(new byte[32000], 32000));
-        assertEquals("wakeup 你好小助", next());
-        atw.release();
-    }
-
-    @Test
-    public void wakeupWordIsHeardAgainAfterAWakeup() throws Exception {
-        AtwSession atw = new AtwSession(app, app.getFilesDir().getPath(), new IAtwListener() {
-            @Override
-            public void onAtwInited(boolean success, int code) {
-                events.add("atw inited " + success);
-            }
-
-            @Override
-            public void onAtwWakeup(WakeupRsp rsp) {
-                events.add("wakeup " + rsp.sText);
-            }
-        });
-        assertEquals("atw inited true", next());
-        atw.start();
-        SpeechEngine.setHeardWakeupWord("你好小助");
-        atw.appendAudioData(new byte[32000], 32000);
         assertEquals("wakeup 你好小助", next());
         // The microphone goes on feeding the engine; the word is said a second time.
         SpeechEngine.setHeardWakeupWord("你好小助");

@@ -87,6 +87,31 @@ public class AlbumAnalyzeTest {
         return calendar.getTimeInMillis();
     }
 
+    /** The phone's album is this provider's; the album analyzer reads it to the end. */
+    private static void analyze(Class<? extends ContentProvider> album) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(album));
+        final boolean[] finished = {false};
+        AlbumAnalyzeManager manager = AlbumAnalyzeManager.getInstance();
+        manager.setCallback(new AlbumAnalyzeManager.Callback2() {
+            @Override
+            public void onProgress(String name) {
+            }
+
+            @Override
+            public void onFinished() {
+                finished[0] = true;
+            }
+        });
+
+        assertTrue(manager.init(Robolectric.buildActivity(Activity.class).setup().get()));
+        for (int i = 0; i < 250 && !finished[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(finished[0]);
+    }
+
     private static ArrayList<Photo> search(String type, String date) {
         AnswerScene.Result result = new AnswerScene.Result();
         result.type = type;
@@ -96,29 +121,9 @@ public class AlbumAnalyzeTest {
 
     @Test
     public void cameraPhotosAreClassifiedAndFoundByTagAndDay() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(CameraAlbum.class));
         ShadowClassifierXnet.see("/sdcard/DCIM/Camera/cat.jpg", "猫", "动物");
         ShadowClassifierXnet.see("/sdcard/DCIM/Camera/beach.jpg", "海滩", "风景");
-        final boolean[] finished = {false};
-        AlbumAnalyzeManager manager = AlbumAnalyzeManager.getInstance();
-        manager.setCallback(new AlbumAnalyzeManager.Callback2() {
-            @Override
-            public void onProgress(String name) {
-            }
-
-            @Override
-            public void onFinished() {
-                finished[0] = true;
-            }
-        });
-
-        assertTrue(manager.init(Robolectric.buildActivity(Activity.class).setup().get()));
-        for (int i = 0; i < 250 && !finished[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(finished[0]);
+        analyze(CameraAlbum.class);
 
         assertEquals("/sdcard/DCIM/Camera/cat.jpg", search("动物", "").get(0).getPath());
         assertEquals(1, search("风景", "").size());
@@ -128,28 +133,8 @@ public class AlbumAnalyzeTest {
 
     @Test
     public void aPhotoTheClassifierCannotReadLeavesTheOthersFoundByTag() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(AlbumWithBlurredPhoto.class));
         ShadowClassifierXnet.see("/sdcard/DCIM/Camera/dinner.jpg", "美食", "人物");
-        final boolean[] finished = {false};
-        AlbumAnalyzeManager manager = AlbumAnalyzeManager.getInstance();
-        manager.setCallback(new AlbumAnalyzeManager.Callback2() {
-            @Override
-            public void onProgress(String name) {
-            }
-
-            @Override
-            public void onFinished() {
-                finished[0] = true;
-            }
-        });
-
-        assertTrue(manager.init(Robolectric.buildActivity(Activity.class).setup().get()));
-        for (int i = 0; i < 250 && !finished[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(finished[0]);
+        analyze(AlbumWithBlurredPhoto.class);
 
         assertEquals("/sdcard/DCIM/Camera/dinner.jpg", search("美食", "").get(0).getPath());
     }
