@@ -620,7 +620,6 @@ public class QBWebImageViewBase extends ImageView implements ControllerListener<
 		fixY = ifFixY;
 	}
 
-	private Bitmap scaledBitmap = null;
 
 	@Override
 	public Drawable buildDrawable(BitmapController dataSource, Bitmap image) {
@@ -637,10 +636,8 @@ public class QBWebImageViewBase extends ImageView implements ControllerListener<
 				float scaleH = this.getHeight() / (float) bitmap.getHeight();
 				android.graphics.Matrix matrix = new android.graphics.Matrix();
 				matrix.postScale(scaleH, scaleH);
-				Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				image = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), matrix, true);
-				this.scaledBitmap = scaledBitmap;
-				image = scaledBitmap;
 			}
 		}
 		if (dataSource != null) {
