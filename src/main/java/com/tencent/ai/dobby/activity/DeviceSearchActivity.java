@@ -274,9 +274,6 @@ public class DeviceSearchActivity extends DeviceBaseActivity implements  View
         @Override
         public void onConnectFailed(int reason, BluetoothDevice device) {
             Logger.info(TAG, "onBluetoothPipeConnectFailed() called with: reason = [" + reason + "], device = [" + device + "]");
-            if (loadingDialog != null) {
-                loadingDialog.dismiss();
-            }
             onBluetoothConnectFailed(device, ERROR_CODE_CONNECT_FAILED);
         }
 

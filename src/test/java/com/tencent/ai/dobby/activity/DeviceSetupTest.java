@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.tencent.ai.dobby.R;
 import com.tencent.ai.dobby.manager.DeviceInfo;
 import com.tencent.ai.dobby.manager.DingdangDeviceManager;
+import com.tencent.ai.dobby.permission.RetryDialog;
 import com.tencent.ai.dobby.permission.TipDialog;
 import com.tencent.ai.dobby.widget.DeviceViewPager;
 import com.tencent.ai.dobby.widget.ScanWifiDialog;
@@ -301,8 +302,8 @@ public class DeviceSetupTest {
         assertEquals("dsn-9", bound.devInfo.strDSN);
     }
 
-    @Test
-    public void whitelistedHeadsetIsFoundConnectedAndShownConnected() throws Exception {
+    /** The whitelisted headset is found on the headset search and the user taps connect on its row. */
+    private DeviceSearchActivity headsetTapped(BluetoothDevice headset) throws Exception {
         GetGeneralMsgResponse whitelist = new GetGeneralMsgResponse();
         whitelist.msgVec = new ArrayList<>(Arrays.asList(new GeneralMsgItem("1", "{\"vecWhitelistItem\":[{\"strBrand\":\"Dingdang\","
                 + "\"strImageUrl\":\"\",\"strMacAddr\":\"00:11:22:33:AA:BB\",\"strModel\":\"H1\",\"strVersion\":\"1\",\"iWhitelist\":1}]}")));
@@ -313,12 +314,17 @@ public class DeviceSetupTest {
         DeviceSearchTipsActivity tips = open(DeviceSearchTipsActivity.class, next(choice));
         tips.findViewById(R.id.next_btn).performClick();
         DeviceSearchActivity search = open(DeviceSearchActivity.class, next(tips));
-
-        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB");
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
         ListView found = search.findViewById(R.id.wifi_listview);
         waitFor(() -> found.getAdapter().getCount() == 1);
         row(search, R.id.wifi_listview, 0).findViewById(R.id.addBtn).performClick();
+        return search;
+    }
+
+    @Test
+    public void whitelistedHeadsetIsFoundConnectedAndShownConnected() throws Exception {
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB");
+        DeviceSearchActivity search = headsetTapped(headset);
 
         // The headset connects; the voice layer opens its pipe, as BluetoothScoManager does on that
         // broadcast (its receiver belongs to the first test's application).
@@ -330,5 +336,16 @@ public class DeviceSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing() && connected.isFinishing());
         BluetoothPipe.getInstance().closeSocket();
+    }
+
+    @Test
+    public void headsetWhosePipeFailsIsOfferedARetry() throws Exception {
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB");
+        headsetTapped(headset);
+        // The headset refuses the pipe: its socket is closed before the voice layer connects.
+        headset.createRfcommSocketToServiceRecord(CommandManager.SPP_UUID).close();
+        BluetoothPipe.getInstance().startConnect(headset);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RetryDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
