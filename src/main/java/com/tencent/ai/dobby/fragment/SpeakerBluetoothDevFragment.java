@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.ai.dobby.R;
+import com.tencent.ai.dobby.bluetooth.BluetoothCmdDispatcher;
 import com.tencent.ai.dobby.bluetooth.BluetoothDeviceInfo;
 import com.tencent.ai.dobby.bluetooth.ConversationDataManager;
 import com.tencent.ai.dobby.fragment.device.DeviceListAdapter;
@@ -110,11 +111,15 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
         }
 
         // The item length picks the subclass: 2 is battery, 3 is brand and 4 is model. Each cast
-        // relies on the pipe building that subclass for that length, and any other length is
-        // ignored.
+        // relies on the pipe building that subclass for that length. 1 is the headset's wake-up,
+        // passed on to the dispatcher whose listener this one stands in for while attached; any
+        // other length is ignored.
         private void handleTlvItems(TlvPackage tlvPackage) {
             for(BaseData data : tlvPackage.getItems()) {
                 switch (data.getLength()) {
+                    case 1:
+                        BluetoothCmdDispatcher.getInstance().onWakeUpEvent();
+                        break;
                     case 2:
                         BatteryData batteryData = (BatteryData)data;
                         // The battery value is cast to int for display, so any fraction is
@@ -1021,6 +1026,7 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
         ConversationDataManager.getInstance().clear();
         ConversationDataManager.getInstance().requestClear();
         BluetoothPipe.getInstance().addObserver(connectFailListener);
+        BluetoothPipe.getInstance().setPacketListener(tlvListener);
         registerBluetoothReceiver();
     }
 
@@ -1032,6 +1038,8 @@ public class SpeakerBluetoothDevFragment extends BaseFragment {
         // this fragment after it detaches.
         ConversationDataManager.getInstance().deleteObserver(dataObserver);
         BluetoothPipe.getInstance().removeObserver(connectFailListener);
+        // The pipe keeps one packet listener, so the wake-up dispatcher is given it back.
+        BluetoothCmdDispatcher.getInstance().init(getActivity());
         unregisterBluetoothReceiver();
     }
 
