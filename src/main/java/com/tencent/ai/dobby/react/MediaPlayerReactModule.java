@@ -94,8 +94,7 @@ public class MediaPlayerReactModule extends ReactContextBaseJavaModule implement
         Logger.info(TAG, "stopPlayer");
         MediaData mediaData = readableMap2MediaData(media);
         if (mediaData != null){
-            // Stop uses the same helper call as start, passing group and media.
-            MediaPlayHelper.playMedia(mediaData.getGroupId(),mediaData);
+            MediaPlayHelper.playMediaSilently(mediaData.getGroupId(),mediaData);
         }
     }
 

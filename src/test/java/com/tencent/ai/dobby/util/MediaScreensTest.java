@@ -1,6 +1,7 @@
 package com.tencent.ai.dobby.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,20 @@ public class MediaScreensTest {
         row(list, 1).performClick();
         open(DingdangMediaDetailActivity.class);
         waitUntilPlaying("m2");
+    }
+
+    @Test
+    public void javaScriptStopsTheSongItStarted() throws Exception {
+        WritableMap song = Arguments.createMap();
+        song.putString("groupId", "group-1");
+        song.putString("mediaId", "m1");
+        module.startPlayer(song);
+        waitUntilPlaying("m1");
+
+        module.stopPlayer(song);
+        waitFor(() -> !VoiceMusicPlayer.getInstance().isPlaying("music"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(VoiceMusicPlayer.getInstance().isPlaying("music"));
     }
 
     @Test
