@@ -201,4 +201,21 @@ public class ImageCacheTest {
         });
         assertEquals(1, hits.get());
     }
+
+    @Test
+    public void mediaNotificationFetchesTheNextAlbumPictureAfterAFailedOne() throws Exception {
+        String base = serve(png(6, 6, Color.BLUE));
+        MediaData media = new MediaData();
+        media.sMedia = "Song";
+        media.sAlbumPic = base + "/missing.png";
+        MediaNotification.getInstance().onUpdataMediaNotify(media, true);
+        waitFor(() -> hits.get() == 1);
+
+        // the player keeps updating the notification; the next song's picture is fetched
+        media.sAlbumPic = base + "/image";
+        waitFor(() -> {
+            MediaNotification.getInstance().onUpdataMediaNotify(media, true);
+            return hits.get() == 2;
+        });
+    }
 }

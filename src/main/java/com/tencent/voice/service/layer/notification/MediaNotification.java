@@ -258,14 +258,15 @@ public class MediaNotification extends Notification {
 
                             Logger.info(TAG, "onUpdataMediaNotify()... onExecuteTaskEnd...");
 
+                            // The flag is cleared whether or not a bitmap arrived, so a failed
+                            // load does not block later ones.
+                            mIsLoadingImage = false;
                             if (null != drawable) {
 
                                 remoteViews.setImageViewBitmap(
                                         ResourceIds.ViewIds.widget_album,
                                         drawable.getBitmap());
-                                // The flag is cleared only when a bitmap arrives, and the
-                                // notification is then rebuilt so the new image shows.
-                                mIsLoadingImage = false;
+                                // The notification is then rebuilt so the new image shows.
                                 try {
                                     onCreateMediaNotify();
                                 } catch (OutOfMemoryError e) {
