@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -159,7 +160,12 @@ public class DownloadDialog extends Dialog implements View.OnClickListener, c_2
                                     b_2 iDownloaderInfo = (b_2) taskInfo;
                                     if (apkInfo.downloadUrl.equals(iDownloaderInfo.a_6()) && FileUtil.fileExists(iDownloaderInfo.e())) {
                                         Logger.log("DownloadDialog", "\u4efb\u52a1\u5df2\u4e0b\u8f7d\u5b8c\u6210\uff0c\u76f4\u63a5\u5b89\u88c5");
-                                        showDownloadComplete(iDownloaderInfo);
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                showDownloadComplete(iDownloaderInfo);
+                                            }
+                                        });
                                         return;
                                     }
                                     else {
