@@ -38,7 +38,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 
     public IndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = getResources().obtainAttributes(attrs,
+        TypedArray ta = context.obtainStyledAttributes(attrs,
                 StyleAttrs.StyleableAttrs.IndicatorView);
         int count = ta.getIndexCount();
         for (int i = 0; i < count; i++) {
@@ -65,6 +65,9 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
     }
 
     private void updateItemSize() {
+        if (indicatorDrawable == null) {
+            return;
+        }
         itemSize = Math.max(indicatorDrawable.getIntrinsicWidth(), indicatorDrawable.getIntrinsicHeight());
         indicatorDrawable.setBounds(0, 0, indicatorDrawable.getIntrinsicWidth(),
                 indicatorDrawable.getIntrinsicWidth());
@@ -119,7 +122,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
         canvas.save();
         int offsetStart = measuredWidth / 2 - contentWidth / 2;
         canvas.translate(offsetStart + getPaddingLeft(), getPaddingTop());
-        if (pageCount != 1) {
+        if (pageCount != 1 && indicatorDrawable != null) {
             for (int i = 0; i < pageCount; i++) {
                 indicatorDrawable.setState(EMPTY_STATE_SET);
                 indicatorDrawable.draw(canvas);
