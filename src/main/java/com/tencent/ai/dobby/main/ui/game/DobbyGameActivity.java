@@ -266,18 +266,25 @@ public class DobbyGameActivity extends Activity
 							
 							if (success && res.iRet == 0) {
 								
-								// This transaction is built and committed inside the callback, not
-								// posted through handler like the other page switches.
-								FragmentTransaction fragmentTransaction = getFragmentManager()
-										.beginTransaction();
-								// The result is passed through a static setter before the fragment
-								// is created.
-								GameRankFragment.setRankRes(res);
-								GameRankFragment gameRankFragment = new GameRankFragment();
-								
-								fragmentTransaction.replace(R.id.image_game_frame,
-										gameRankFragment, "gamerankfragment");
-								fragmentTransaction.commit();
+								// The transaction is posted through handler to the main thread, like
+								// the other page switches, and is dropped once the activity is gone.
+								handler.post(new Runnable() {
+									public void run() {
+										if (DobbyGameActivity.this.isDestroyed()) {
+											return;
+										}
+										FragmentTransaction fragmentTransaction = getFragmentManager()
+												.beginTransaction();
+										// The result is passed through a static setter before the fragment
+										// is created.
+										GameRankFragment.setRankRes(res);
+										GameRankFragment gameRankFragment = new GameRankFragment();
+										
+										fragmentTransaction.replace(R.id.image_game_frame,
+												gameRankFragment, "gamerankfragment");
+										fragmentTransaction.commitAllowingStateLoss();
+									}
+								});
 								
 								
 							} else {
