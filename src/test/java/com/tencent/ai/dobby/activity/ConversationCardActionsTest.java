@@ -26,6 +26,7 @@ import com.tencent.ai.dobby.chatlistview.cards.BaseCardHolder;
 import com.tencent.ai.dobby.chatlistview.cards.CardViewHolderFactory;
 import com.tencent.ai.dobby.chatlistview.cards.ExpressParamCardViewHolder;
 import com.tencent.ai.dobby.chatlistview.cards.FlightParamViewHolder;
+import com.tencent.ai.dobby.chatlistview.cards.GameStrategyCardViewHolder;
 import com.tencent.ai.dobby.chatlistview.cards.JokeCardViewHolder;
 import com.tencent.ai.dobby.chatlistview.cards.MusicSearchCardViewHolder;
 import com.tencent.ai.dobby.chatlistview.cards.NewsCardViewHolder;
@@ -234,6 +235,16 @@ public class ConversationCardActionsTest {
         assertFalse(await(media, false).isPlaying());
         tap(card.itemView.findViewById(R.id.music_content_layout));
         assertTrue(await(media, true).isPlaying());
+    }
+
+    @Test
+    public void gameGiftOpensItsPage() throws Exception {
+        BaseCardHolder card = card("游戏礼包", "{\"rc\":0,\"service\":\"game\",\"operation\":\"search_gamegift\",\"session\":true,"
+                + "\"semantic\":{\"slots\":[]},\"data\":{\"vecGameGifts\":[{\"iRealId\":1,\"iUnusedCount\":1,\"iUsedCount\":0,"
+                + "\"lGivenTime\":0,\"strDetailUrl\":\"http://127.0.0.1/gift.html\",\"strGiftBagId\":\"g1\",\"strIconUrl\":\"\","
+                + "\"strPlatform\":\"\",\"strSummary\":\"\",\"strTitle\":\"礼包\"}]}}", GameStrategyCardViewHolder.class);
+        tap((View) card.itemView.findViewById(R.id.title).getParent());
+        assertEquals("http://127.0.0.1/gift.html", started().getStringExtra("url"));
     }
 
     /** In the time picker the form opened, picks tomorrow at 08:30 and taps finish. */

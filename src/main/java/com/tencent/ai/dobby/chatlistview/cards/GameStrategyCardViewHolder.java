@@ -93,8 +93,7 @@ public class GameStrategyCardViewHolder extends CardViewHolder {
 
                 @Override
                 public void onClick(View v) {
-                    // Clicking a gift opens its icon URL, the same value used for the cover image.
-                    UrlOpener.openUrl(gift.getIconUrl());
+                    UrlOpener.openUrl(gift.getDetailUrl());
                 }
             });
 

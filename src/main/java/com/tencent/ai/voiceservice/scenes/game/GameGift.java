@@ -2,7 +2,7 @@ package com.tencent.ai.voiceservice.scenes.game;
 
 /**
  * One gift-bag entry from a "search_gamegift" response, filled field by field by GameScene; only
- * icon, summary and title have getters.
+ * detail URL, icon, summary and title have getters.
  */
 public class GameGift {
 
@@ -35,6 +35,10 @@ public class GameGift {
 
     public void setGivenTime(int givenTime) {
         this.givenTime = givenTime;
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
     }
 
     public void setDetailUrl(String detailUrl) {
