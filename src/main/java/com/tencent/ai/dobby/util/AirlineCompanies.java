@@ -84,18 +84,19 @@ public class AirlineCompanies {
 	}
 	
 	/**
-	 * Returns 0 for a null or empty name and 1 for any other name, whether or not it is in the
-	 * list; the loop only stops early and does not change the result.
+	 * Returns the list index of the trimmed name, or 0 (the "all airlines" entry) for a null,
+	 * empty or unknown name.
 	 */
 	public static int containsAirlineName(String airlineName) {
 		int index = 0;
 		if(!TextUtils.isEmpty(airlineName)) {
 			for(String appName : airlineNames) {
 				if(TextUtils.equals(airlineName.trim(), appName)) {
-					break;
+					return index;
 				}
+				index++;
 			}
-			return 1;
+			return 0;
 		}
 		return index;
 	}

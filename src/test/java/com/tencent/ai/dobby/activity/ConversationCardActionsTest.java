@@ -311,6 +311,17 @@ public class ConversationCardActionsTest {
         assertEquals(tomorrow("yyyy年MM月dd日") + "08点30分", sent.get("datetime"));
     }
 
+    @Test
+    public void airlinePickerOpensAtTheAirlineAskedFor() throws Exception {
+        BaseCardHolder card = card("海南航空的航班", "{\"rc\":0,\"service\":\"flight\",\"operation\":\"search_flight\","
+                + "\"session\":false,\"semantic\":{\"slots\":[{\"name\":\"airline\",\"slot_struct\":3,\"values\":"
+                + "[{\"original_text\":\"海南航空股份有限公司\",\"number_type\":1}]}]},\"tips\":\"从哪里出发\"}", FlightParamViewHolder.class);
+        tap(card.itemView.findViewById(R.id.flight_airline_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals("海南航空股份有限公司",
+                ((TextView) card.itemView.findViewById(R.id.flight_airline_edittext)).getText().toString());
+    }
+
     /**
      * Taps the contact on the card the phone service gives for the code (144 call, 145 message).
      * No cloud answer reaches the phone service's cards in this app (no scene hands it the answer),
