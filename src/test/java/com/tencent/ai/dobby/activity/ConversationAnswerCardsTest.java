@@ -131,6 +131,9 @@ public class ConversationAnswerCardsTest {
                 {"flight 203", answer("flight", "search_ticket", "\"tips\":\"有两个航班\",\"data\":{\"vFlightList\":[{\"strFlightNo\":\"CA1\",\"vPolicyInfoList\":[],"
                         + "\"sOrigin\":{\"sAirport\":{\"strAirportName\":\"首都\"}},\"sDestination\":{\"sAirport\":{\"strAirportName\":\"浦东\"}}}]}"),
                         FlightTicketCardViewHolder.class, "首都"},
+                {"flight without quote 203", answer("flight", "search_ticket", "\"tips\":\"有一个航班\",\"data\":{\"vFlightList\":[{\"strFlightNo\":\"CA1\",\"vPolicyInfoList\":[],"
+                        + "\"sOrigin\":{\"sAirport\":{\"strAirportName\":\"首都\"}},\"sDestination\":{\"sAirport\":{\"strAirportName\":\"浦东\"}}}]}"),
+                        FlightTicketCardViewHolder.class, "暂无报价"},
                 {"flight form 204", form(answer("flight", "search_ticket", "\"tips\":\"去哪里\"")), FlightParamViewHolder.class, "请选择城市"},
                 {"restaurant 206", answer("restaurant", "search", "\"data\":{\"strAllUrl\":\"\",\"vBusinessList\":[{\"nAvgPrice\":50,"
                         + "\"nDistance\":1,\"nHasCoupon\":0,\"nHasDeal\":0,\"nPoiDistance\":1,\"nReviewCount\":1,\"strAddress\":\"\","
@@ -160,6 +163,9 @@ public class ConversationAnswerCardsTest {
     }
 
     private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }

@@ -115,7 +115,6 @@ public class FlightCardItemView extends AbsPageItemView implements View.OnClickL
         if (lowPrice > 0) {
             priceView.setText(String.valueOf(lowPrice));
         } else {
-            priceHiddenView.setVisibility(View.GONE);
             priceView.setText("暂无报价");
         }
 
