@@ -486,9 +486,12 @@ public class AudioTrackPlayer implements AudioManager.OnAudioFocusChangeListener
 	private void notifyChunkDone(AudioData audioData){
 		if (listener != null) {
 			try {
-				// Sleeps on the worker thread for the output latency so onChunkEnded fires roughly
-				// when audio is actually heard, delaying the next write by the same time.
-				Thread.sleep(getLatencyMs());
+				// After the last chunk the worker sleeps for the output latency so onChunkEnded
+				// fires roughly when the end is heard; other chunks are not held up, so the next
+				// write follows at once.
+				if (audioData.isEnd) {
+					Thread.sleep(getLatencyMs());
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
