@@ -79,6 +79,12 @@ public class SpeechPlayer {
         }
     }
 
+    public synchronized void resume() {
+        if (track != null) {
+            track.play();
+        }
+    }
+
     /**
      * Returns 21000 (success); a listener still playing hears the interruption.
      */

@@ -264,7 +264,7 @@ public class TtsSolution implements Handler.Callback {
 
     private void pauseCurrentEngine() {
         if (!useLocalEngine) {
-            onlineEngine.getSpeed();
+            onlineEngine.pausePlayback();
         } else {
             localEngine.pausePlayback();
         }
@@ -285,9 +285,9 @@ public class TtsSolution implements Handler.Callback {
 
     private void resumeCurrentEngine() {
         if (!useLocalEngine) {
-            onlineEngine.getVolume();
+            onlineEngine.resumePlayback();
         } else {
-            localEngine.getSpeed();
+            localEngine.resumePlayback();
         }
     }
 

@@ -78,8 +78,8 @@ public class OfflineTtsSolution extends BaseValidator implements Handler.Callbac
      */
     public int create(String resFilePath) {
         int errCode;
-        // Every public entry point repeats this library-loaded check, so a failed native load
-        // always yields 20002 instead of a native call.
+        // Every public entry point that reaches the native library repeats this library-loaded
+        // check, so a failed native load always yields 20002 instead of a native call.
         if (!offlineInterface.isLoadSuccess()) {
             errCode = 20002;
         } else {
@@ -153,6 +153,20 @@ public class OfflineTtsSolution extends BaseValidator implements Handler.Callbac
             return 20002;
         }
         return SpeechPlayer.getInstance(SpeechManager.getApplication()).getSpeed();
+    }
+
+    /**
+     * Pauses the current playback.
+     */
+    public void pausePlayback() {
+        SpeechPlayer.getInstance(SpeechManager.getApplication()).pause();
+    }
+
+    /**
+     * Resumes the paused playback.
+     */
+    public void resumePlayback() {
+        SpeechPlayer.getInstance(SpeechManager.getApplication()).resume();
     }
 
     /**

@@ -175,6 +175,13 @@ public class OnlineTtsSolution extends BaseValidator implements Handler.Callback
         SpeechPlayer.getInstance(SpeechManager.getApplication()).pause();
     }
 
+    /**
+     * Resumes the paused playback.
+     */
+    public void resumePlayback() {
+        SpeechPlayer.getInstance(SpeechManager.getApplication()).resume();
+    }
+
     public int release() {
         int errCode;
         synchronized (listeners) {
