@@ -85,6 +85,17 @@ public class TtsDataCache implements SpeechRequester.Callback, SpeechRequester.L
     }
 
     /**
+     * Queues a text to be synthesized ahead of playback; getSegments gives its audio once the last
+     * chunk is in.
+     */
+    public synchronized void addText(String text) {
+        if (!textQueue.contains(text)) {
+            textQueue.add(text);
+        }
+        startNextRequest();
+    }
+
+    /**
      * 从缓存中取已合成完的数据
      */
     public synchronized List<AudioTrackPlayer.AudioData> getSegments(String text) {
