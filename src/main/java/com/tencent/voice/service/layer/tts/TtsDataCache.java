@@ -66,10 +66,12 @@ public class TtsDataCache implements SpeechRequester.Callback, SpeechRequester.L
     }
 
     @Override
-    public void onTextFailed(String text, Object seq) {
+    public synchronized void onTextFailed(String text, Object seq) {
         Logger.info(TAG, "onTextToSpeechFailed, text : " + text);
 
-        // A failed text does not block the queue; the next unfinished text is requested at once.
+        // A failed text leaves the queue, so it does not block it; the next unfinished text is
+        // requested at once.
+        textQueue.remove(text);
         startNextRequest();
     }
 
