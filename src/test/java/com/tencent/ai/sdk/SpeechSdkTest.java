@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 
 import DalvaNix.Semantic;
 import DalvaNix.SemanticSlot;
@@ -16,6 +19,7 @@ import com.tencent.ai.sdk.atw.AtwSession;
 import com.tencent.ai.sdk.atw.IAtwListener;
 import com.tencent.ai.sdk.atw.WakeupRsp;
 import com.tencent.ai.sdk.config.AppConfig;
+import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.recognition.ITrListener;
 import com.tencent.ai.sdk.recognition.TrSemantic;
 import com.tencent.ai.sdk.recognition.TrSession;
@@ -156,6 +160,7 @@ public class SpeechSdkTest {
             }
         }, app.getFilesDir().getPath());
         assertEquals("tts inited true 21000", next());
+        tts.setAudioFocusType(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         assertEquals(21000, tts.startSpeak("你好。今天晴。明天下雨。", new ITtsListener() {
             @Override
             public void onProgressReturn(int progress, int beginIndex) {
@@ -190,6 +195,10 @@ public class SpeechSdkTest {
         assertEquals("data end=true", next());
         assertArrayEquals(new byte[] {3, 4}, data.poll());
         assertEquals("completed", next());
+        // The speech took the audio focus of the type asked for (from the phone's audio service
+        // as the SDK, started once per process, sees it).
+        AudioManager audio = (AudioManager) SpeechManager.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(audio).getLastAudioFocusRequest().durationHint);
     }
 
     @Test

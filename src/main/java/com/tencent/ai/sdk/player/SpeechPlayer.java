@@ -25,6 +25,8 @@ public class SpeechPlayer {
     private ITtsListener listener;
     private int volume = 100;
     private int speed = 50;
+    // 0 requests no audio focus
+    private int focusType = 0;
 
     private SpeechPlayer(Context context) {
         this.context = context;
@@ -57,6 +59,10 @@ public class SpeechPlayer {
             track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, size, AudioTrack.MODE_STREAM);
             applySettings();
+            if (focusType != 0) {
+                ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+                        .requestAudioFocus(null, AudioManager.STREAM_MUSIC, focusType);
+            }
         }
         LogUtils.debug("SpeechPlayer", "play msgId=" + message.msgId + " bytes=" + data.length + " end=" + end);
         if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
@@ -131,6 +137,14 @@ public class SpeechPlayer {
         applySettings();
     }
 
+    /**
+     * Audio focus type, such as AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, requested while a track
+     * plays; it takes effect from the next track.
+     */
+    public synchronized void setAudioFocusType(int focusType) {
+        this.focusType = focusType;
+    }
+
     private void applySettings() {
         if (track != null) {
             track.setVolume(volume / 100f);
@@ -147,6 +161,9 @@ public class SpeechPlayer {
             }
             track.release();
             track = null;
+            if (focusType != 0) {
+                ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
+            }
         }
     }
 }

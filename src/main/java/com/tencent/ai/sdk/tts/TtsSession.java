@@ -243,7 +243,7 @@ public class TtsSession extends BaseValidator {
             mTtsSolution = TtsSolution.getInstance();
         }
 
-        mTtsSolution.setSpeed(audioStreamType);
+        mTtsSolution.setAudioFocusType(audioStreamType);
     }
 
     /**

@@ -278,6 +278,10 @@ public class TtsSolution implements Handler.Callback {
         localEngine.setVolume(volume);
     }
 
+    public void setAudioFocusType(int focusType) {
+        localEngine.setAudioFocusType(focusType);
+    }
+
     public int resumeSpeak() {
         sendHandler.sendEmptyMessage(2);
         return 21000;

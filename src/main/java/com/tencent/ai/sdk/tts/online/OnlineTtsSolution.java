@@ -348,6 +348,10 @@ public class OnlineTtsSolution extends BaseValidator implements Handler.Callback
         SpeechPlayer.getInstance(SpeechManager.getApplication()).setSpeed(speed);
     }
 
+    public void setAudioFocusType(int focusType) {
+        SpeechPlayer.getInstance(SpeechManager.getApplication()).setAudioFocusType(focusType);
+    }
+
     private void cancelIfCurrent(int msgId) {
         // Playback is stopped only for the active request; the native synthesis is not cancelled
         // here.
