@@ -36,9 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -161,6 +165,9 @@ public class SpeechSdkTest {
         }, app.getFilesDir().getPath());
         assertEquals("tts inited true 21000", next());
         tts.setAudioFocusType(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        tts.setStreamType(AudioManager.STREAM_NOTIFICATION);
+        final List<Integer> streams = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> streams.add(track.getAudioAttributes().getVolumeControlStream()));
         assertEquals(21000, tts.startSpeak("你好。今天晴。明天下雨。", new ITtsListener() {
             @Override
             public void onProgressReturn(int progress, int beginIndex) {
@@ -199,6 +206,8 @@ public class SpeechSdkTest {
         // as the SDK, started once per process, sees it).
         AudioManager audio = (AudioManager) SpeechManager.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(audio).getLastAudioFocusRequest().durationHint);
+        // It played on the stream asked for.
+        assertEquals(Arrays.asList(AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_NOTIFICATION), streams);
     }
 
     @Test

@@ -27,6 +27,7 @@ public class SpeechPlayer {
     private int speed = 50;
     // 0 requests no audio focus
     private int focusType = 0;
+    private int streamType = AudioManager.STREAM_MUSIC;
 
     private SpeechPlayer(Context context) {
         this.context = context;
@@ -56,12 +57,12 @@ public class SpeechPlayer {
             trackRate = rate;
             int size = Math.max(AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT), 4096);
-            track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, AudioFormat.CHANNEL_OUT_MONO,
+            track = new AudioTrack(streamType, rate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, size, AudioTrack.MODE_STREAM);
             applySettings();
             if (focusType != 0) {
                 ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
-                        .requestAudioFocus(null, AudioManager.STREAM_MUSIC, focusType);
+                        .requestAudioFocus(null, streamType, focusType);
             }
         }
         LogUtils.debug("SpeechPlayer", "play msgId=" + message.msgId + " bytes=" + data.length + " end=" + end);
@@ -143,6 +144,13 @@ public class SpeechPlayer {
      */
     public synchronized void setAudioFocusType(int focusType) {
         this.focusType = focusType;
+    }
+
+    /**
+     * Audio stream type, such as AudioManager.STREAM_MUSIC, that the next track plays on.
+     */
+    public synchronized void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 
     private void applySettings() {

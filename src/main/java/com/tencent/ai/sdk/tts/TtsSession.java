@@ -256,7 +256,7 @@ public class TtsSession extends BaseValidator {
             mTtsSolution = TtsSolution.getInstance();
         }
 
-        mTtsSolution.setVolume(audioStreamType);
+        mTtsSolution.setStreamType(audioStreamType);
     }
 
 

@@ -282,6 +282,10 @@ public class TtsSolution implements Handler.Callback {
         localEngine.setAudioFocusType(focusType);
     }
 
+    public void setStreamType(int streamType) {
+        localEngine.setStreamType(streamType);
+    }
+
     public int resumeSpeak() {
         sendHandler.sendEmptyMessage(2);
         return 21000;

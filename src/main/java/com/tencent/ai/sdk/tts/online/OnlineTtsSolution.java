@@ -352,6 +352,10 @@ public class OnlineTtsSolution extends BaseValidator implements Handler.Callback
         SpeechPlayer.getInstance(SpeechManager.getApplication()).setAudioFocusType(focusType);
     }
 
+    public void setStreamType(int streamType) {
+        SpeechPlayer.getInstance(SpeechManager.getApplication()).setStreamType(streamType);
+    }
+
     private void cancelIfCurrent(int msgId) {
         // Playback is stopped only for the active request; the native synthesis is not cancelled
         // here.
