@@ -366,10 +366,6 @@ public class SrService extends ServiceBase implements AIRecordManager.RecordCall
             stopRingingIfNeeded();
             Logger.info(TAG, "onRecordTimeout end : " + describeState());
         }
-        // The state is finished and background recognition stopped before onRecordError runs, so
-        // onRecordError sees the idle state and its finishFormerRecord does nothing further.
-        finishFormerRecord();
-        stopBgRecognize(false);
         // OnRecordTimeout->onError->finishFormerRecord
         onRecordError(1002, "没有听清你说什么，请重试");
     }
