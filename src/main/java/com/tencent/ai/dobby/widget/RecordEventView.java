@@ -82,10 +82,9 @@ public class RecordEventView extends ImageView implements Handler.Callback, View
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if(validEvent && eventCallback != null){
-                    // Restarts the timeout on release, so a later message marks the next gesture
-                    // invalid only if it comes too late.
+                    // A release in time cancels the timeout, so it cannot fire after the gesture
+                    // or mark the next one invalid.
                     timer.removeMessages(TimerMsg.VALID_EVENT_TIMEOUT);
-                    timer.sendEmptyMessageDelayed(TimerMsg.VALID_EVENT_TIMEOUT, TimerMsg.VALID_EVENT_TIMEOUT_DELAY);
                     if(longClicked){
                         eventCallback.onEndLongEvent();
                     } else {
