@@ -115,13 +115,20 @@ public class NetSession  extends Session{
 	}
 
 	/**
-	 * A graceful close queues CLOSE_DATA behind pending buffers. An immediate close drops them
-	 * without closing any open files.
+	 * A graceful close queues CLOSE_DATA behind pending buffers. An immediate close drops them,
+	 * closing each so its open file is released.
 	 */
 	public void close(boolean immediately) {
 		isOpen = false;
 		if (immediately) {
-			writeQueue.clear();
+			NetDataBuffer bf;
+			while ((bf = writeQueue.poll()) != null) {
+				try {
+					bf.close();
+				} catch (Throwable t) {
+					// the buffer is dropped either way
+				}
+			}
 			SelectionKey key = selectionKey;
 			if (key != null) {
 				processor.scheduleCancel(key);
