@@ -176,16 +176,13 @@ public class DobbyGameActivity extends Activity
         
         mLoading = GameLoadingDialogs.createLoadingDialog(this);
 
-		// Any extras bundle without "fragmentname" equal to "rank" loads no fragment at all; only
-		// a missing bundle posts LOAD_START_FRAGMENT.
+		// Loads the rank page when the extras' "fragmentname" is "rank", else the start page.
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
-			String fragementName = bundle.getString("fragmentname");
-			if (!TextUtils.isEmpty(fragementName) && fragementName.equals("rank")) {
-				Message msgRank = Message.obtain();
-				msgRank.what = LOAD_RANK_FRAGMENT;
-				handler.sendMessage(msgRank);
-			}
+		String fragementName = bundle != null ? bundle.getString("fragmentname") : null;
+		if (!TextUtils.isEmpty(fragementName) && fragementName.equals("rank")) {
+			Message msgRank = Message.obtain();
+			msgRank.what = LOAD_RANK_FRAGMENT;
+			handler.sendMessage(msgRank);
 		} else {
 			Message msgStart = Message.obtain();
 			msgStart.what = LOAD_START_FRAGMENT;
