@@ -37,7 +37,7 @@ public class AlbumAnalyzeManager implements LoaderManager.LoaderCallbacks {
     private final String TAG = "AlbumAnalyzeManager";
     private ClassifierXnet classifier;
     private static AlbumAnalyzeManager instance;
-    private boolean running = true;
+    private volatile boolean running = true;
     private String[] PROJECTION = new String[]{MediaStore.Files.FileColumns._ID,
             MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
             MediaStore.Files.FileColumns.DATA,
@@ -265,18 +265,31 @@ public class AlbumAnalyzeManager implements LoaderManager.LoaderCallbacks {
     @Override
     public void onLoadFinished(final Loader loader, final Object data) {
 
+        // The loader closes the previous cursor once this returns, so a scan over it stops first.
+        onLoaderReset(loader);
         processCursor(loader, (Cursor) data);
 
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-
+        // The loader closes the cursor once this returns: the scan reading it ends its current
+        // photo and stops before that.
+        if (loaderThread != null) {
+            boolean wasRunning = running;
+            running = false;
+            try {
+                loaderThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            running = wasRunning;
+        }
     }
 
     /**
-     * Runs the scan on a new thread each call. A second call while one is still running starts
-     * another thread over the same fields.
+     * Runs the scan on a new thread each call. onLoadFinished stops the previous scan before
+     * calling it.
      */
     public void processCursor(final Loader<Cursor> loader, final Cursor cursor) {
         loaderThread = new Thread(new Runnable() {
