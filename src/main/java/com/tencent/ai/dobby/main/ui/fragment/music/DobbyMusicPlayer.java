@@ -467,8 +467,8 @@ public class DobbyMusicPlayer extends Service {
         /**
          * Playback is not started here. The track is requested from MusicApi by id: type 0 is a
          * song, type 1 is a show with a programId; other types are skipped but still reported. For
-         * a null item, a next/prev request object is built, yet requestPlay is called with a null
-         * id and "next" in both directions.
+         * a null item, requestPlay is called with a null id and the "next" or "prev" action chosen
+         * by direction.
          */
         private void playSong(MusicItem item,boolean direction){
             if(item != null){
@@ -505,7 +505,7 @@ public class DobbyMusicPlayer extends Service {
                     request.source.service = "music";
                     request.items = music;
                     music.add(item2);
-                    MusicApi.getInstance().requestPlay(null, "play_songid", "next");
+                    MusicApi.getInstance().requestPlay(null, "play_songid", item2.action);
 
                 } catch (Exception e) {
                     e.printStackTrace();
