@@ -253,7 +253,7 @@ public class DobbyMusicPlayer extends Service {
                     request.cueCmd.appId = "music";
                     request.semanticData = new Vector<>();
                     request.semanticData.add(paasUnderstandData);
-                    ((MusicTracker) TrackerInitializer.get(1016).getTracker()).report(null, "play_songid", "next");
+                    ((MusicTracker) TrackerInitializer.get(1016).getTracker()).report(null, "play_songid", paasUnderstandData.cmdId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
