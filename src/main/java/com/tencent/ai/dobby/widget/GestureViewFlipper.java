@@ -111,7 +111,7 @@ public class GestureViewFlipper extends FrameLayout implements SelectionCallback
         listeners.add(listener);
     }
 
-    public void setParallax(int parallax) {
+    public void setParallax(float parallax) {
         this.parallax = parallax;
     }
 
