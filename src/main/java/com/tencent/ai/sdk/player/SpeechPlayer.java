@@ -22,6 +22,7 @@ public class SpeechPlayer {
     private final Context context;
     private AudioTrack track;
     private int trackRate;
+    private long framesWritten;
     private ITtsListener listener;
     private int volume = 100;
     private int speed = 50;
@@ -55,6 +56,7 @@ public class SpeechPlayer {
         if (track == null || trackRate != rate) {
             closeTrack();
             trackRate = rate;
+            framesWritten = 0;
             int size = Math.max(AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT), 4096);
             track = new AudioTrack(streamType, rate, AudioFormat.CHANNEL_OUT_MONO,
@@ -70,7 +72,19 @@ public class SpeechPlayer {
             track.play();
         }
         track.write(data, 0, data.length);
+        framesWritten += data.length / 2;
         if (end) {
+            // The written audio plays out before the track is released: a stopped streaming track
+            // still plays what it holds, which takes the unplayed frames at the playback rate.
+            long unplayed = framesWritten - track.getPlaybackHeadPosition();
+            track.stop();
+            if (unplayed > 0) {
+                try {
+                    Thread.sleep(unplayed * 1000 / (trackRate * (50 + speed) / 100));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             closeTrack();
             ITtsListener done = listener;
             listener = null;
