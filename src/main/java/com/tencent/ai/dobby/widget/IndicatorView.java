@@ -146,6 +146,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
             pageCount = pagerAdapter.getCount();
             viewPager.setOnPageChangeListener(this);
             currentPage = viewPager.getCurrentItem();
+            requestLayout();
             invalidate();
         }
     }
