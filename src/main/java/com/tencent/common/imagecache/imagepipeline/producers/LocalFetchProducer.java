@@ -36,10 +36,9 @@ public abstract class LocalFetchProducer implements Producer<CloseableReference<
                 getProducerName(), requestId) {
             @Override
             protected void onFailure(Exception e) {
-                // This does not fail the consumer. onFetchCompleted decides what follows, and the
-                // base version does nothing.
+                // onFetchCompleted decides what follows: the base version fails the consumer.
                 listener.onProducerFinishWithFailure(requestId, getProducerName(), e, listener.requiresExtraMap(requestId) ? getExtraMapOnFailure(e) : null);
-                onFetchCompleted(consumer, context, CacheKey.forRequest(imageRequest));
+                onFetchCompleted(consumer, context, CacheKey.forRequest(imageRequest), e);
             }
 
             @Override
@@ -82,10 +81,11 @@ public abstract class LocalFetchProducer implements Producer<CloseableReference<
     }
 
     /**
-     * Called only after a failed fetch. The default does nothing, and subclasses override it to
-     * continue the request elsewhere.
+     * Called only after a failed fetch. The default fails the consumer with the fetch's exception,
+     * and subclasses override it to continue the request elsewhere.
      */
-    protected void onFetchCompleted(Consumer<CloseableReference<PooledByteBuffer>> consumer, ProducerContext producerContext, CacheKey cacheKey) {
+    protected void onFetchCompleted(Consumer<CloseableReference<PooledByteBuffer>> consumer, ProducerContext producerContext, CacheKey cacheKey, Exception e) {
+        consumer.onFailure(e);
     }
 
     /**

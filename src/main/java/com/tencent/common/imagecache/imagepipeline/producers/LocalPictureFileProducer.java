@@ -58,7 +58,7 @@ public class LocalPictureFileProducer extends LocalFetchProducer {
     }
 
     @Override
-    protected void onFetchCompleted(Consumer<CloseableReference<PooledByteBuffer>> consumer, ProducerContext producerContext, CacheKey cacheKey) {
+    protected void onFetchCompleted(Consumer<CloseableReference<PooledByteBuffer>> consumer, ProducerContext producerContext, CacheKey cacheKey, Exception e) {
         // Uses the cache key and target file of the same request that just failed to load from
         // disk.
         nextProducer.produceResults(new DiskCacheWriteConsumer(consumer, cacheKey, producerContext.getImageRequest().getTargetFile()), producerContext);

@@ -42,7 +42,6 @@ public abstract class StatefulProducerRunnable<T> implements Runnable {
         } catch (Exception e) {
             state.set(FINISHED);
             onFailure(e);
-            consumer.onFailure(e);
             return;
         }
         if (!state.compareAndSet(STARTED, FINISHED)) {
@@ -68,8 +67,13 @@ public abstract class StatefulProducerRunnable<T> implements Runnable {
         listener.onProducerFinishWithSuccess(requestId, producerName, null);
     }
 
+    /**
+     * Reports the failure and fails the consumer. An override that passes the request on elsewhere
+     * leaves the consumer to that.
+     */
     protected void onFailure(Exception e) {
         listener.onProducerFinishWithFailure(requestId, producerName, e, getExtraMapOnFailure(e));
+        consumer.onFailure(e);
     }
 
     protected Map<String, String> getExtraMapOnFailure(Exception e) {
