@@ -1,6 +1,6 @@
 package com.tencent.common.imagecache.imagepipeline.producers;
 
-import com.tencent.common.imagecache.cache.base.CacheKey;
+import com.tencent.common.imagecache.cache.common.CacheKey;
 import com.tencent.common.imagecache.common.CloseableReference;
 import com.tencent.common.imagecache.common.CountingOutputStream;
 import com.tencent.common.imagecache.common.FLog;
