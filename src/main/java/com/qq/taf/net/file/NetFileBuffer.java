@@ -1,12 +1,14 @@
 package com.qq.taf.net.file;
 
+import java.io.EOFException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.WritableByteChannel;
 
 /**
  * Sends a region of a file. Each write advances offset and shrinks length, so hasRemaining turns
- * false once the region is fully sent.
+ * false once the region is fully sent. A region that reaches past the end of the file fails the
+ * write with EOFException once the end is reached.
  */
 public class NetFileBuffer implements NetDataBuffer {
 	private long offset;
@@ -37,6 +39,9 @@ public class NetFileBuffer implements NetDataBuffer {
 			// transferTo may send fewer bytes than asked. The remainder goes out in later calls.
 			long write = channel.transferTo(offset, length,
 					writableByteChannel);
+			if (write == 0 && offset >= channel.size()) {
+				throw new EOFException("file ends before " + length + " bytes at " + offset);
+			}
 			offset += write;
 			length -= write;
 
