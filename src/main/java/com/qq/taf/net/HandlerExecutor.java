@@ -1,5 +1,9 @@
 package com.qq.taf.net;
 
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -21,6 +25,12 @@ public class HandlerExecutor {
 	 * 业务处理器
 	 */
 	private Handler handler;
+	
+	/**
+	 * Events of each session waiting behind the one that is queued or running. A session is in the
+	 * map while one of its events is, so its events run one at a time, in the order they came.
+	 */
+	private final Map<Session, Queue<Runnable>> sessionEvents = new HashMap<Session, Queue<Runnable>>();
 	
 	/**
 	 * Used only by HandlerPseudoExecutor. executorService and handler stay null, so the subclass
@@ -58,9 +68,9 @@ public class HandlerExecutor {
 	 * @param throwable
 	 */
 	public void exceptionCaught(Session session, Throwable throwable){
-		// Every event is queued on one shared pool. With more than one thread, events of the same
-		// session may run out of order or at the same time.
-		this.executorService.submit(new ExceptionCaught(session, throwable));
+		// Every event is queued on one shared pool, but the events of one session run one at a time,
+		// in order (see submit).
+		submit(session, new ExceptionCaught(session, throwable));
 	}
 	
 	/**
@@ -69,7 +79,7 @@ public class HandlerExecutor {
 	 * @param message
 	 */
 	public void messageRecieved(Session session, Object message){
-		this.executorService.submit(new MessageRecieved(session, message));
+		submit(session, new MessageRecieved(session, message));
 	}
 	
 	/**
@@ -77,7 +87,7 @@ public class HandlerExecutor {
 	 * @param session
 	 */
 	public void sessionClosed(Session session){
-		this.executorService.submit(new SessionClosed(session));
+		submit(session, new SessionClosed(session));
 	}
 	
 	/**
@@ -85,7 +95,24 @@ public class HandlerExecutor {
 	 * @param session
 	 */
 	public void sessionOpened(Session session){
-		this.executorService.submit(new SessionOpened(session));
+		submit(session, new SessionOpened(session));
+	}
+	
+	/**
+	 * Queues the event on the pool, or behind the session's event that is queued or running.
+	 * @param session
+	 * @param event
+	 */
+	private void submit(Session session, Runnable event){
+		synchronized(sessionEvents){
+			Queue<Runnable> waiting = sessionEvents.get(session);
+			if(waiting != null){
+				waiting.add(event);
+				return;
+			}
+			sessionEvents.put(session, new LinkedList<Runnable>());
+		}
+		this.executorService.submit(new SessionEvent(session, event));
 	}
 	
 	/**
@@ -125,6 +152,36 @@ public class HandlerExecutor {
 			return new Thread(r, this.name + "-Executor-" + this.num.getAndIncrement());
 		}
 
+	}
+	
+	/**
+	 * Runs one event of a session, then queues the session's next waiting event on the pool.
+	 *
+	 */
+	private class SessionEvent implements Runnable{
+
+		private Session session;
+		private Runnable event;
+		
+		public SessionEvent(Session session, Runnable event){
+			this.session = session;
+			this.event = event;
+		}
+		
+		@Override
+		public void run() {
+			this.event.run();
+			Runnable next;
+			synchronized(sessionEvents){
+				next = sessionEvents.get(this.session).poll();
+				if(next == null){
+					sessionEvents.remove(this.session);
+					return;
+				}
+			}
+			executorService.submit(new SessionEvent(this.session, next));
+		}
+		
 	}
 	
 	/**
