@@ -86,8 +86,11 @@ public class DeviceApplicationTest {
         while (DeviceApplication.uuidList.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertEquals("uuid:speaker-1", DeviceApplication.uuidList.get(0));
-        assertEquals("Speaker-Test", DeviceApplication.devicesMap.get("uuid:speaker-1").a_8().d());
+        // The speaker is listed and announced under the application's lock: taking it waits for both.
+        synchronized (application) {
+            assertEquals("uuid:speaker-1", DeviceApplication.uuidList.get(0));
+            assertEquals("Speaker-Test", DeviceApplication.devicesMap.get("uuid:speaker-1").a_8().d());
+        }
         shadowOf(Looper.getMainLooper()).idle();
         List<Intent> broadcasts = shadowOf(application).getBroadcastIntents();
         boolean announced = false;
